@@ -1,0 +1,49 @@
+package me.zalverel.module.guess.soccer.topspot;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.zalverel.bean.resp.TopSpotOneResp;
+import me.zalverel.module.guess.soccer.topspot.adapter.TopSpotOneAdapter;
+
+public class TopSpotListOneFragment extends BaseTopSpotFragment {
+
+    private TopSpotOneAdapter topSpotOneAdapter;
+    private List<TopSpotOneResp.DataBean.RanklistBean> mDatas = new ArrayList<>();
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Runs before onCreateView, so rankType is set in time for the header and the request. The
+        // argument comes from TopSpotMainFragment.initFragment.
+        rankType = getArguments().getInt("rankType");
+    }
+
+    @Override
+    protected void topSpotData(String result) {
+        Gson gson = new Gson();
+        TopSpotOneResp topSpotOneResp = gson.fromJson(result, TopSpotOneResp.class);
+        TopSpotOneResp.DataBean data = topSpotOneResp.getData();
+        List<TopSpotOneResp.DataBean.RanklistBean> ranklist = data.getRanklist();
+        // The old rows are cleared only when the new list is non-empty. An empty response leaves
+        // the old rows and appends nothing.
+        if(ranklist.size() > 0)
+            mDatas.clear();
+        mDatas.addAll(ranklist);
+        topSpotOneAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void initAdapter() {
+        // The adapter shares mDatas, so topSpotData edits it in place and notifies rather than
+        // replacing it.
+        topSpotOneAdapter = new TopSpotOneAdapter(getContext(),mDatas,-1,-1);
+        lvTopSpot.setAdapter(topSpotOneAdapter);
+        getData(false);
+    }
+}

@@ -1,0 +1,48 @@
+package me.zalverel.module.guess.soccer.topspot;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.zalverel.bean.resp.TopSpotThreeResp;
+import me.zalverel.module.guess.soccer.topspot.adapter.TopSpotThreeAdapter;
+
+public class TopSpotListThreeFragment extends BaseTopSpotFragment {
+    private TopSpotThreeAdapter topSpotThreeAdapter;
+    private List<TopSpotThreeResp.DataBean.RanklistBean> mDatas = new ArrayList<>();
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Runs before onCreateView, so rankType is set in time for the header and the request.
+        // TopSpotMainFragment passes 4 here.
+        rankType = getArguments().getInt("rankType");
+    }
+
+    @Override
+    protected void topSpotData(String result) {
+        Gson gson = new Gson();
+        TopSpotThreeResp topSpotThreeResp = gson.fromJson(result, TopSpotThreeResp.class);
+        TopSpotThreeResp.DataBean data = topSpotThreeResp.getData();
+        List<TopSpotThreeResp.DataBean.RanklistBean> ranklist = data.getRanklist();
+        // The old rows are cleared only when the new list is non-empty. An empty response leaves
+        // the old rows and appends nothing.
+        if(ranklist.size() > 0)
+            mDatas.clear();
+        mDatas.addAll(ranklist);
+        topSpotThreeAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void initAdapter() {
+        // The adapter shares mDatas, so topSpotData edits it in place and notifies rather than
+        // replacing it.
+        topSpotThreeAdapter = new TopSpotThreeAdapter(getContext(),mDatas,-1,-1);
+        lvTopSpot.setAdapter(topSpotThreeAdapter);
+        getData(false);
+    }
+}

@@ -1,0 +1,49 @@
+package me.zalverel.module.guess.soccer.topspot;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.zalverel.bean.resp.TopSpotTwoResp;
+import me.zalverel.module.guess.soccer.topspot.adapter.TopSpotTwoAdapter;
+
+public class TopSpotListTwoFragment extends BaseTopSpotFragment {
+    private TopSpotTwoAdapter topSpotTwoAdapter;
+    private List<TopSpotTwoResp.DataBean.RanklistBean> mDatas = new ArrayList<>();
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Runs before onCreateView, so rankType is set in time for the header and the request.
+        // TopSpotMainFragment passes 3 here.
+        rankType = getArguments().getInt("rankType");
+    }
+
+    @Override
+    protected void topSpotData(String result) {
+        Gson gson = new Gson();
+        TopSpotTwoResp topSpotTwoResp = gson.fromJson(result, TopSpotTwoResp.class);
+        TopSpotTwoResp.DataBean data = topSpotTwoResp.getData();
+        List<TopSpotTwoResp.DataBean.RanklistBean> ranklist = data.getRanklist();
+        // The old rows are cleared only when the new list is non-empty. An empty response leaves
+        // the old rows and appends nothing.
+        if(ranklist.size() > 0)
+            mDatas.clear();
+        mDatas.addAll(ranklist);
+        topSpotTwoAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void initAdapter() {
+        // The adapter shares mDatas, so topSpotData edits it in place and notifies rather than
+        // replacing it.
+        topSpotTwoAdapter = new TopSpotTwoAdapter(getContext(),mDatas,-1,-1);
+        lvTopSpot.setAdapter(topSpotTwoAdapter);
+        getData(false);
+    }
+
+}

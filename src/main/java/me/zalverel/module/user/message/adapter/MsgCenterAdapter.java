@@ -1,0 +1,75 @@
+package me.zalverel.module.user.message.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import java.util.List;
+
+import me.zalverel.adapter.common.CommonListAdapter;
+import me.zalverel.adapter.common.ListViewHolder;
+import me.zalverel.bean.resp.MsgBodyBean;
+import me.zalverel.bean.resp.NoticeResp;
+import me.zalverel.hci.HciApplication;
+import me.zalverel.hci.R;
+import me.zalverel.module.user.message.MsgCenterActivity;
+import me.zalverel.utils.TimeUtils;
+
+/**
+ * Description: 用户中心-》消息中心
+ */
+public class MsgCenterAdapter extends CommonListAdapter<NoticeResp.DataBean.NoticeListBean> {
+
+    private String msgDetailsSeeStr;
+
+    public MsgCenterAdapter(Context context, List<NoticeResp.DataBean.NoticeListBean> list, int layoutId) {
+        super(context, list, layoutId);
+
+        msgDetailsSeeStr = HciApplication.getContext().getResources().getString(R.string.msgDetailsSeeStr);
+    }
+
+    @Override
+    public void convert(int position, NoticeResp.DataBean.NoticeListBean bean, ListViewHolder holder) {
+        //时间标题
+        if (bean.isShowHeadTime()) {
+            holder.setVisible(R.id.tvHeadTime, true);
+            holder.setText(R.id.tvHeadTime, bean.getHeadTime());
+        } else {
+            holder.setVisible(R.id.tvHeadTime, false);
+        }
+        //选中框
+        if (MsgCenterActivity.check) {
+            // Selection mode is the static MsgCenterActivity.check flag, shared by every list that
+            // reads it. The checked state comes from the bean, so it survives view recycling.
+            CheckBox checkBox = holder.getView(R.id.cbRead);
+            holder.setVisible(R.id.cbRead, true);
+            checkBox.setChecked(bean.isCheck());
+        } else
+            holder.setVisible(R.id.cbRead, false);
+        //标题
+        holder.setText(R.id.tvTitle, bean.getTitle());
+        //消息时间
+        holder.setText(R.id.tvTime, TimeUtils.getStrTime(bean.getCtime(), true));
+        //消息内容
+        String body = bean.getBody();
+        // The details link is appended only when a body exists, after setText so it trails the
+        // message. An empty body leaves tvContent unchanged.
+        if (!TextUtils.isEmpty(body)) {
+            TextView tvContent = holder.getView(R.id.tvContent);
+
+            MsgBodyBean bodyBean = new Gson().fromJson(body, MsgBodyBean.class);
+            tvContent.setText(bodyBean.getMsg());
+            //查看详情
+            SpannableString spannableString = new SpannableString(msgDetailsSeeStr);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF3EAAFE")), 0, msgDetailsSeeStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            tvContent.append(spannableString);
+        }
+    }
+}
