@@ -46,6 +46,14 @@ public class ShareModel {
 	}
 
 
+	/**
+	 * 即 setUrl：分享接口返回的链接
+	 */
+	public void setShareUrl(String url) {
+		setUrl(url);
+	}
+
+
 	public String getImageUrl() {
 		return imageUrl;
 	}
@@ -96,6 +104,14 @@ public class ShareModel {
 	}
 	
 	
+	/**
+	 * 与 newShareModel(title, text, imageUrl, url) 相同
+	 */
+	public static ShareModel create(String title, String text, String imageUrl, String url){
+		return newShareModel(title, text, imageUrl, url);
+	}
+
+
 	/**
 	 * imageId is set after setImageUrl, so the given id replaces the logo fallback chosen for an
 	 * empty imageUrl.

@@ -15,7 +15,7 @@ import java.util.List;
 
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 
 public class ShareQQUtil {
 
@@ -93,7 +93,7 @@ public class ShareQQUtil {
 				((Activity)context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						T.ToastShow(HciApplication.getContext(),R.string.mobileQQ_hint,0);
+						ToastUtil.show(HciApplication.getContext(),R.string.mobileQQ_hint,0);
 					}
 				});
 			}
@@ -151,7 +151,7 @@ public class ShareQQUtil {
 				((Activity)context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						T.ToastShow(HciApplication.getContext(),R.string.mobileQQ_hint,0);
+						ToastUtil.show(HciApplication.getContext(),R.string.mobileQQ_hint,0);
 					}
 				});
 			}
@@ -206,7 +206,7 @@ public class ShareQQUtil {
 				((Activity)context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						T.ToastShow(HciApplication.getContext(),R.string.mobileQQ_hint,0);
+						ToastUtil.show(HciApplication.getContext(),R.string.mobileQQ_hint,0);
 					}
 				});
 			}
@@ -254,7 +254,7 @@ public class ShareQQUtil {
 				((Activity)context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						T.ToastShow(HciApplication.getContext(),R.string.mobileQQ_hint,0);
+						ToastUtil.show(HciApplication.getContext(),R.string.mobileQQ_hint,0);
 					}
 				});
 			}

@@ -18,7 +18,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
+import me.zalverel.views.htmltext.BitmapUtil;
 
 /**
  * Singleton that turns a ShareContent into a WeChat SendMessageToWX request. Text is sent on the
@@ -78,7 +79,7 @@ public class WechatShareManager {
             mWXApi = null;
         }
         if (mWXApi == null) {
-            mWXApi = HciApplication.getInstanceIWXAPI();
+            mWXApi = HciApplication.getWxApi();
         }
     }
 
@@ -400,7 +401,7 @@ public class WechatShareManager {
         // On this early return msg gets no media object or thumbnail from here, but the callers
         // still send it.
         if (thumb == null && filePath == null) {
-            T.ToastShow(HciApplication.getContext(), "图片不能为空",
+            ToastUtil.show(HciApplication.getContext(), "图片不能为空",
                     Toast.LENGTH_SHORT, new boolean[]{true});
             return;
         } else {

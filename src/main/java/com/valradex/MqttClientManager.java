@@ -9,12 +9,12 @@ import java.util.List;
 import java.util.UUID;
 
 import me.zalverel.bean.req.ConfigurationInfoParams;
-import me.zalverel.util.AppVersionUtil;
-import me.zalverel.util.LogUtil;
-import me.zalverel.util.UserPrefs;
+import me.zalverel.utils.SystemUtil;
+import me.zalverel.utils.LogUtil;
+import me.zalverel.utils.UserPrefs;
 import me.zalverel.hci.HciApplication;
-import me.zalverel.task.ConfigurationTask;
-import me.zalverel.task.TokenCheckCallback;
+import me.zalverel.asyncTask.ConfigurationInfoTask;
+import me.zalverel.asyncTask.AsyncTaskListener;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Process-wide holder of one MqttAndroidClient; connection settings come from the JSON in
  * HciApplication.mqttDns.
  */
-public class MqttClientManager {
+public class MqttClientManager extends MqttManager {
 
     public static final String KEY_PREFIX = "b";
 
@@ -79,7 +79,7 @@ public class MqttClientManager {
             String uuid = UUID.randomUUID().toString().replaceAll("-", "");
             String versionName = null;
             if (context != null) {
-                versionName = AppVersionUtil.getVersionName(context);
+                versionName = SystemUtil.getVersionName(context);
             }
             if (versionName != null){
                 clientId = "android/" + uuid + "/" + versionName;
@@ -102,10 +102,10 @@ public class MqttClientManager {
             client = new MqttAndroidClient(context, serverUri, clientId);
             client.setCallback(callback);
             connectOptions = new MqttConnectOptions();
-            connectOptions.a(false);
-            connectOptions.b(true);
-            connectOptions.b(60);
-            connectOptions.a(30);
+            connectOptions.setCleanSession(false);
+            connectOptions.setAutomaticReconnect(true);
+            connectOptions.setConnectionTimeout(60);
+            connectOptions.setKeepAliveInterval(30);
             // 设置用户名
             connectOptions.setUserName(username);
             // 设置密码
@@ -207,10 +207,10 @@ public class MqttClientManager {
         return false;
     }
     private void fetchConfiguration() {
-        ConfigurationTask task = new ConfigurationTask(context);
-        task.setCallback(new TokenCheckCallback() {
+        ConfigurationInfoTask task = new ConfigurationInfoTask(context);
+        task.setListener(new AsyncTaskListener() {
             @Override
-            public void onDataLoaded(HashMap<String, Object> data) {
+            public void onSuccess(HashMap<String, Object> data) {
                 try {
                     // A missing or non-boolean status throws and is caught below, as do wrong
                     // types in data; then no reconnect happens.
@@ -239,7 +239,7 @@ public class MqttClientManager {
             }
 
             @Override
-            public void onDataFailed(HashMap<String, Object> result) {
+            public void onFailure(HashMap<String, Object> result) {
                 UserPrefs prefs = UserPrefs.getInstance();
                 prefs.putString("single_betting_limit", "");
                 prefs.putString("combi_max_selectable", "");

@@ -2,7 +2,7 @@ package com.valradex;
 
 import android.content.Context;
 
-import me.zalverel.util.LogUtil;
+import me.zalverel.utils.LogUtil;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
@@ -35,7 +35,7 @@ public class MqttEventCallback implements MqttCallbackExtended {
             MqttMessageEvent event = new MqttMessageEvent();
             event.setTopic(topic);
             event.setPayload(payload);
-            EventBus.getDefault().d(event);
+            EventBus.getDefault().post(event);
         } catch (Exception e) {
             e.printStackTrace();
         }

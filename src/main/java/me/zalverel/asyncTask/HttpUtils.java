@@ -15,7 +15,7 @@ import me.zalverel.bean.resp.BaseResp;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.utils.DialogUtil;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 
 import org.json.JSONObject;
 
@@ -81,7 +81,7 @@ public class HttpUtils
                         loadDialog.dismiss();
                         loadDialog = null;
 					}
-                    L.e(HttpUtils.class.getSimpleName(),"response="+response.toString());
+                    LogUtil.e(HttpUtils.class.getSimpleName(),"response="+response.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -105,7 +105,7 @@ public class HttpUtils
             }
         });
         
-        L.e(HttpUtils.class.getSimpleName(),"jsonReq="+jsonReq+"  ,url="+url);
+        LogUtil.e(HttpUtils.class.getSimpleName(),"jsonReq="+jsonReq+"  ,url="+url);
     }
 
     /**
@@ -122,7 +122,7 @@ public class HttpUtils
             {
 
                 super.onSuccess(statusCode, response);
-                L.e(HttpUtils.class.getSimpleName(),"response="+response.toString());
+                LogUtil.e(HttpUtils.class.getSimpleName(),"response="+response.toString());
                 callback.onSuccess(gson.fromJson(response.toString(), clazz));
 
             }
@@ -133,7 +133,7 @@ public class HttpUtils
                 callback.onFail(statusCode, error_msg);
             }
         });
-        L.e(HttpUtils.class.getSimpleName(),"jsonReq="+jsonReq+"  ,url="+url);
+        LogUtil.e(HttpUtils.class.getSimpleName(),"jsonReq="+jsonReq+"  ,url="+url);
     }
 
     /**
@@ -159,7 +159,7 @@ public class HttpUtils
                         loadDialog.dismiss();
                         loadDialog = null;
 					}
-                    L.e(HttpUtils.class.getSimpleName(),"response="+response.toString());
+                    LogUtil.e(HttpUtils.class.getSimpleName(),"response="+response.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -181,7 +181,7 @@ public class HttpUtils
 				}
             }
         });
-        L.e(HttpUtils.class.getSimpleName(),"jsonReq="+jsonReq+"  ,url="+url);
+        LogUtil.e(HttpUtils.class.getSimpleName(),"jsonReq="+jsonReq+"  ,url="+url);
     }
 
     /**

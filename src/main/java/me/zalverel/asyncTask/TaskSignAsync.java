@@ -11,7 +11,7 @@ import me.zalverel.bean.req.UserReq;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.utils.SharedPreferencesHelper;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -48,12 +48,12 @@ public class TaskSignAsync extends BaseAsync_VVT_Task<String[]> {
         // Dismisses the dialog before any toast or event.
         super.onPostExecute(result);
         if (result == null) {
-            T.ToastShow(HciApplication.getContext(), R.string.user_exception, 0, new boolean[]{true});
+            ToastUtil.show(HciApplication.getContext(), R.string.user_exception, 0, new boolean[]{true});
             EventBus.getDefault().post(new MessageFragmentEvent(0));
         } else if (!TextUtils.isEmpty(result[0])) {
             taskSignSuccess(result[0]);
         } else {
-            T.ToastShow(HciApplication.getContext(), result[1], 0, new boolean[]{true});
+            ToastUtil.show(HciApplication.getContext(), result[1], 0, new boolean[]{true});
         }
     }
 

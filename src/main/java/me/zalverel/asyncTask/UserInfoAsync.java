@@ -5,7 +5,7 @@ import java.util.HashMap;
 import me.zalverel.api.User;
 import me.zalverel.bean.MessageUserEvent;
 import me.zalverel.bean.req.UserReq;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.SharedPreferencesHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,7 +36,7 @@ public class UserInfoAsync extends ApiBaseAsyncTask {
         try {
             // Wrapping the map lets the nested maps be read with getJSONObject below.
             JSONObject jsonObject = new JSONObject(result);
-            L.e("zq",jsonObject.toString());
+            LogUtil.e("zq",jsonObject.toString());
             // getBoolean throws if status is missing or not a boolean; the catch then skips
             // everything.
             if (jsonObject.getBoolean("status")) {

@@ -31,7 +31,7 @@ import me.zalverel.bean.resp.BaseResp;
 import me.zalverel.bean.resp.CustomerConfigResp;
 import me.zalverel.bean.resp.SignInListResp;
 import me.zalverel.module.user.login.AuthTokenTask;
-import me.zalverel.module.user.login.SignInDialog;
+import me.zalverel.module.popup.sign.SignInDialog;
 import me.zalverel.task.HttpManager;
 import me.zalverel.task.ResultCallback;
 import me.zalverel.task.TokenCheckCallback;
@@ -39,7 +39,6 @@ import me.zalverel.utils.ApiUrls;
 import me.zalverel.utils.AppConfig;
 import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.StatusBarUtil;
-import me.zalverel.utils.StatusBarUtil2;
 import me.zalverel.utils.ToastUtil;
 import me.zalverel.utils.UserPrefs;
 import me.zalverel.views.X5WebView;
@@ -54,14 +53,14 @@ import org.greenrobot.eventbus.Subscribe;
 public class HciActivity extends AppCompatActivity {
     public String baseUrl = AppConfig.baseUrl;
 
-    protected com.b.a.a.a_2 myOkHttp;
+    protected com.zalverel.hn.myokhttp.MyOkHttp myOkHttp;
     protected Intent service;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is passed on first, whatever its request code.
-        com.e.g.a(requestCode, resultCode, data);
+        com.share.ShareQQUtil.onActivityResult(requestCode, resultCode, data);
 
         // Request code 17 triggers a token check; when the check passes, the sign-in list follows.
         if (requestCode == 17) {
@@ -96,7 +95,7 @@ public class HciActivity extends AppCompatActivity {
         }
         // Requests issued with this activity as the first argument are cancelled here with the
         // same object.
-        HttpManager.getInstance().cancel(this);
+        HttpManager.getInstance().cancelRequest(this);
         super.onDestroy();
     }
 
@@ -154,7 +153,7 @@ public class HciActivity extends AppCompatActivity {
     }
 
     protected void initView() {
-        StatusBarUtil2.setStatusBar(this);
+        StatusBarUtil.initWindows(this);
     }
 
     public void initStatusBar(View statusBarView, Context context, int colorId) {

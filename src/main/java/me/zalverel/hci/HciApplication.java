@@ -21,6 +21,9 @@ import com.tencent.smtt.sdk.TbsListener;
 
 import java.util.List;
 
+import com.zalverel.hn.myokhttp.MyOkHttp;
+
+import me.zalverel.task.HttpManager;
 import me.zalverel.utils.AppConfig;
 import me.zalverel.utils.AppInfoUtil;
 import me.zalverel.utils.LogUtil;
@@ -42,6 +45,8 @@ public class HciApplication extends Application {
     public static String appKey = "";
     public static String mqttDns = "";
     public static boolean x5Initialized;
+    public static String versionName = BuildConfig.VERSION_NAME;
+    public static String versionCode = String.valueOf(BuildConfig.VERSION_CODE);
 
     private String channelId = "YOUR_BUGLY_APP_ID";
 
@@ -56,6 +61,18 @@ public class HciApplication extends Application {
 
     public static Context getAppContext() {
         return appContext;
+    }
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    public static HciApplication getInstance() {
+        return (HciApplication) appContext;
+    }
+
+    public static MyOkHttp getMyOkHttp() {
+        return HttpManager.getInstance().getClient();
     }
 
     @Override

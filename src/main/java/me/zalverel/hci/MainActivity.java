@@ -48,7 +48,7 @@ import me.zalverel.bean.NewsFragmentEvent;
 import me.zalverel.bean.req.MoneyBallParams;
 import me.zalverel.bean.req.UserReq;
 import me.zalverel.bean.resp.BaseResp;
-import me.zalverel.bean.resp.FundRecordListResp;
+import me.zalverel.bean.AccountDetailsBean;
 import me.zalverel.bean.resp.H5UriDataBean;
 import me.zalverel.bean.resp.MessageListBean;
 import me.zalverel.bean.resp.MsgCenterResp;
@@ -116,15 +116,15 @@ import me.zalverel.task.AuthTokenTask;
 import me.zalverel.task.FragmentEventTask;
 import me.zalverel.task.HttpManager;
 import me.zalverel.task.ResultCallback;
-import me.zalverel.util.ApiUrls;
-import me.zalverel.util.AppConfig;
-import me.zalverel.util.AppVersionUtil;
-import me.zalverel.util.JsonUtil;
-import me.zalverel.util.LogUtil;
-import me.zalverel.util.PermissionUtil;
-import me.zalverel.util.StatusBarUtil2;
-import me.zalverel.util.ToastUtil;
-import me.zalverel.util.UserPrefs;
+import me.zalverel.utils.ApiUrls;
+import me.zalverel.utils.AppConfig;
+import me.zalverel.utils.SystemUtil;
+import me.zalverel.utils.GsonImpl;
+import me.zalverel.utils.LogUtil;
+import me.zalverel.utils.PermissionUtil;
+import me.zalverel.utils.StatusBarUtil;
+import me.zalverel.utils.ToastUtil;
+import me.zalverel.utils.UserPrefs;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -265,7 +265,7 @@ public class MainActivity extends HciActivity {
                 JSONObject obj = new JSONObject();
                 obj.put("totalBeans", ((HashMap) userBeans.get("data")).get("goldBeans"));
                 obj.put("hotMatchData", tsJson);
-                obj.put("loginSignList", JsonUtil.getInstance().toJson(taskSignInfoList));
+                obj.put("loginSignList", GsonImpl.get().toJson(taskSignInfoList));
                 EventBus.getDefault().d(new MessageFragmentEvent(31, obj));
             } catch (Exception e) {
             }
@@ -494,7 +494,7 @@ public class MainActivity extends HciActivity {
             e.printStackTrace();
         }
         moneyBallParams.setApp_id(channel);
-        HttpManager.getInstance().request(this, ApiUrls.APP_VERSION_CHECK, moneyBallParams, VersionCheckResp.class, new ResultCallback() {
+        HttpManager.getInstance().request(this, ApiUrls.VERSION_CHECK, moneyBallParams, VersionCheckResp.class, new ResultCallback() {
             @Override
             public void onSuccess(BaseResp response) {
                 try {
@@ -502,7 +502,7 @@ public class MainActivity extends HciActivity {
                     Log.d("appVersionCheck", result.toString());
                     if (result.getStatus().equals("200")) {
                         String version_code = result.getData().getVersion_code();
-                        int localCode = AppVersionUtil.getVersionCode(activityContext);
+                        int localCode = SystemUtil.getVersionCode(activityContext);
                         if (localCode < Integer.valueOf(version_code)) {
                             UpdateVersionDialogFragment updateVersionDialogFragment = new UpdateVersionDialogFragment();
                             Bundle fgData = new Bundle();
@@ -595,7 +595,7 @@ public class MainActivity extends HciActivity {
                     getSupportFragmentManager().c();
                 }
                 if (getSupportFragmentManager().a(R.id.main_container) instanceof AgentFragment) {
-                    StatusBarUtil2.setColor(this, R.color.colorStatusMain);
+                    StatusBarUtil.setColor(this, R.color.colorStatusMain);
                 }
                 if (pendingLocation.contains("user/usersetting")) {
                     EventBus.getDefault().d(new MessageUserEvent(4));
@@ -618,7 +618,7 @@ public class MainActivity extends HciActivity {
             case 0:
                 getSupportFragmentManager().c();
                 if ((getSupportFragmentManager().a(R.id.main_container)) instanceof AgentFragment) {
-                    StatusBarUtil2.setColor(this, R.color.colorStatusMain);
+                    StatusBarUtil.setColor(this, R.color.colorStatusMain);
                 }
                 break;
             case 2:
@@ -826,7 +826,7 @@ public class MainActivity extends HciActivity {
                 break;
             case 71:
                 showFragment(transaction, new AgentFragment());
-                StatusBarUtil2.setColor(this, R.color.color_1A1A1A);
+                StatusBarUtil.setColor(this, R.color.color_1A1A1A);
                 break;
             case 72:
                 showFadeFragment(transaction, new AgentPopupFragment());
@@ -1004,7 +1004,7 @@ public class MainActivity extends HciActivity {
     protected void replaceWithAccountFragment(FragmentTransaction transaction, String json, Fragment accountFragment) {
         Bundle data = new Bundle();
         data.putSerializable("accountInfo",
-                JsonUtil.getInstance().fromJson(json, FundRecordListResp.DataBean.RecordListBean.class));
+                GsonImpl.get().toObject(json, AccountDetailsBean.accountInfo.class));
         accountFragment.setArguments(data);
         transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit, R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit);
         transaction.a(R.id.main_container, accountFragment);
@@ -1070,7 +1070,7 @@ public class MainActivity extends HciActivity {
 
     private void requestPhoneStatePermission() {
         if (!PermissionUtil.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
-            PermissionUtil.request(this, Manifest.permission.READ_PHONE_STATE, 300);
+            PermissionUtil.requestPermission(this, Manifest.permission.READ_PHONE_STATE, 300);
         }
     }
 

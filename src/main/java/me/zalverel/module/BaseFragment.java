@@ -22,8 +22,8 @@ import com.tencent.smtt.utils.TbsLog;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.utils.Constant;
-import me.zalverel.utils.L;
-import me.zalverel.utils.StatusBarCompat;
+import me.zalverel.utils.LogUtil;
+import me.zalverel.utils.StatusBarUtil;
 import me.zalverel.views.MyAlertDialog;
 import me.zalverel.views.X5WebView;
 
@@ -100,7 +100,7 @@ public abstract class BaseFragment extends Fragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-                L.d("error" + errorCode);
+                LogUtil.d("error" + errorCode);
             }
 
             @Override
@@ -156,9 +156,9 @@ public abstract class BaseFragment extends Fragment {
      * 设置视图适应状态栏和bar高度
      */
     public void initStatusBar(View view, Context context, @Nullable int id) {
-        if (StatusBarCompat.isStatusBarSetable()) {
+        if (StatusBarUtil.isSupported()) {
             view.setVisibility(View.VISIBLE);
-            view.getLayoutParams().height = StatusBarCompat.getStatusBarHeight(context);
+            view.getLayoutParams().height = StatusBarUtil.getStatusBarHeight(context);
             // An id of 0 keeps the existing background. Any other value must be a color resource
             // id.
             if (id != 0) {

@@ -53,7 +53,7 @@ public abstract class CallbackTask<T> extends AsyncTask {
         if (!showLoadDialog) return;
         try {
             if (dialog == null) {
-                dialog = DialogUtil.createLoadDialog(context, loadStrId, Gravity.CENTER);
+                dialog = DialogUtil.loadingDialog(context, loadStrId, Gravity.CENTER);
                 if (!canceledOnTouchOutside) {
                     dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
                     dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -36,7 +36,7 @@ public abstract class GenericDialogTask<T> extends AsyncTask<Void, Void, T> {
         if (!showLoadDialog) return;
         try {
             if (dialog == null) {
-                dialog = DialogUtil.createLoadDialog(context, loadStrId, Gravity.CENTER);
+                dialog = DialogUtil.loadingDialog(context, loadStrId, Gravity.CENTER);
                 if (!canceledOnTouchOutside) {
                     dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
                     dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -7,6 +7,8 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 
 import com.google.gson.Gson;
+import com.zalverel.hn.myokhttp.MyOkHttp;
+import com.zalverel.hn.myokhttp.response.JsonResponseHandler;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +30,7 @@ public class HttpManager {
      * release builds a new manager and client.
      */
     private static HttpManager instance;
-    private com.b.a.a.a_2 httpClient;
+    private MyOkHttp httpClient;
     private Gson gson = null;
     /**
      * One dialog is shared by all dialog requests. A second request while one is showing reuses
@@ -42,12 +44,12 @@ public class HttpManager {
             gson = new Gson();
         }
         if (httpClient == null) {
-            OkHttpClient okHttpClient = new OkHttpClient.Builder().c(false).a(15, TimeUnit.SECONDS).build();
-            httpClient = new com.b.a.a.a_2(okHttpClient);
+            OkHttpClient okHttpClient = new OkHttpClient.Builder().retryOnConnectionFailure(false).connectTimeout(15, TimeUnit.SECONDS).build();
+            httpClient = new MyOkHttp(okHttpClient);
         }
     }
 
-    public com.b.a.a.a_2 getHttpClient() {
+    public MyOkHttp getClient() {
         return this.httpClient;
     }
 
@@ -62,7 +64,7 @@ public class HttpManager {
     public void cancelRequest(Object tag) {
         // The null check keeps cancelRequest callable on a manager that was released.
         if (httpClient != null) {
-            httpClient.a(tag);
+            httpClient.cancel(tag);
         }
     }
 
@@ -71,7 +73,7 @@ public class HttpManager {
      * guards against that.
      */
     public void release() {
-        httpClient.c();
+        httpClient.cancelAll();
         httpClient = null;
         instance = null;
     }
@@ -79,12 +81,12 @@ public class HttpManager {
     //json请求
     public <T extends BaseResp, M extends BaseParams> void request(Object tag, String url, M params, final Class<T> cls, final ResultCallback resultCallback) {
         // The params are serialized with Gson. The same tag object is what cancelRequest later
-        // hands to httpClient.a.
+        // hands to httpClient.cancel.
         String jsonReq = gson.toJson(params);
-        httpClient.b().a(tag).a(url).b(jsonReq).a(new com.b.a.a.d.c_2() {
+        httpClient.post().tag(tag).url(url).jsonParams(jsonReq).enqueue(new JsonResponseHandler() {
             @Override
-            public void a(int statusCode, JSONObject response) {
-                super.a(statusCode, response);
+            public void onSuccess(int statusCode, JSONObject response) {
+                super.onSuccess(statusCode, response);
 
                 LogUtil.debug(HttpManager.class.getSimpleName(), "response=" + response.toString());
                 // The JSON body is parsed again into cls. response must be non-null, since
@@ -93,7 +95,7 @@ public class HttpManager {
             }
 
             @Override
-            public void a(int statusCode, String errorResponse) {
+            public void onFailure(int statusCode, String errorResponse) {
                 resultCallback.onFail(statusCode, errorResponse);
             }
         });
@@ -104,10 +106,10 @@ public class HttpManager {
     public <T extends BaseResp, M extends BaseParams> void requestWithDialog(Context context, int loadStrId, boolean show, boolean cancelable, Object tag, String url, M params, final Class<T> cls, final ResultCallback resultCallback) {
         showLoadDialog(context, loadStrId, show, cancelable);
         String jsonReq = gson.toJson(params);
-        httpClient.b().a(tag).a(url).b(jsonReq).a(new com.b.a.a.d.c_2() {
+        httpClient.post().tag(tag).url(url).jsonParams(jsonReq).enqueue(new JsonResponseHandler() {
             @Override
-            public void a(int statusCode, JSONObject response) {
-                super.a(statusCode, response);
+            public void onSuccess(int statusCode, JSONObject response) {
+                super.onSuccess(statusCode, response);
                 // onSuccess runs before the dialog is dismissed, so the dialog is still showing
                 // during the callback. An exception thrown there skips the dismissal.
                 resultCallback.onSuccess(gson.fromJson(response.toString(), cls));
@@ -123,7 +125,7 @@ public class HttpManager {
             }
 
             @Override
-            public void a(int statusCode, String errorResponse) {
+            public void onFailure(int statusCode, String errorResponse) {
                 // On failure the dialog is dismissed before onFail is called.
                 try {
                     if (dialog != null) {
@@ -145,10 +147,10 @@ public class HttpManager {
         // already showing, that one is reused with its own text.
         showLoadDialog(context, R.string.load_pay, true, cancelable);
         String jsonReq = gson.toJson(params);
-        httpClient.b().a(tag).a(url).b(jsonReq).a(new com.b.a.a.d.c_2() {
+        httpClient.post().tag(tag).url(url).jsonParams(jsonReq).enqueue(new JsonResponseHandler() {
             @Override
-            public void a(int statusCode, JSONObject response) {
-                super.a(statusCode, response);
+            public void onSuccess(int statusCode, JSONObject response) {
+                super.onSuccess(statusCode, response);
                 resultCallback.onSuccess(gson.fromJson(response.toString(), cls));
                 try {
                     if (dialog != null) {
@@ -162,7 +164,7 @@ public class HttpManager {
             }
 
             @Override
-            public void a(int statusCode, String errorResponse) {
+            public void onFailure(int statusCode, String errorResponse) {
                 // Here onFail runs before dismissal, so the dialog is still visible during the
                 // failure callback.
                 resultCallback.onFail(statusCode, errorResponse);
@@ -190,7 +192,7 @@ public class HttpManager {
                 // Only a newly built dialog gets the cancelable settings; a reused one keeps those
                 // of the request that created it.
                 if (dialog == null) {
-                    dialog = DialogUtil.createLoadDialog(context, loadStrId, Gravity.CENTER);
+                    dialog = DialogUtil.loadingDialog(context, loadStrId, Gravity.CENTER);
                     if (!cancelable) {
                         dialog.setCanceledOnTouchOutside(cancelable);
                         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -44,7 +44,7 @@ public abstract class LoadDialogTask extends AsyncTask<Void, Void, HashMap<Strin
         if (!isShowLoadDialog) return;
         try {
             if (loadDialog == null) {
-                loadDialog = DialogUtil.createLoadDialog(context, loadStrId, Gravity.CENTER);
+                loadDialog = DialogUtil.loadingDialog(context, loadStrId, Gravity.CENTER);
                 // Only the non-cancelable case changes the dialog; otherwise it keeps whatever
                 // createLoadDialog set up.
                 if (!canceledOnTouchOutside) {

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import me.zalverel.api.User;
 import me.zalverel.bean.MessageUserEvent;
 import me.zalverel.bean.req.UserReq;
-import me.zalverel.utils.JsonUtil;
+import me.zalverel.utils.GsonImpl;
 import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.UserPrefs;
 
@@ -51,7 +51,7 @@ public class UserInfoTask extends LoadDialogTask {
                 if (resultMap.get("data") == null) return;
                 // data is serialized to JSON text and parsed again to get JSONObject accessors for
                 // its nested maps.
-                JSONObject jsonObjectData = new JSONObject(JsonUtil.getInstance().toJson(resultMap.get("data")));
+                JSONObject jsonObjectData = new JSONObject(GsonImpl.get().toJson(resultMap.get("data")));
                 // Every key up to the first put is required. A missing key or an unconvertible
                 // type throws before any value is stored, so UserPrefs stays unchanged.
                 JSONObject jsonObjectLevel = jsonObjectData.getJSONObject("levelInfo");

@@ -1,7 +1,6 @@
 package me.zalverel.utils;
 
 import android.content.Context;
-import android.text.Html;
 
 import me.zalverel.hci.BuildConfig;
 
@@ -28,13 +27,15 @@ public class AppConfig {
     public static String SPORT_IMAGE_URL = "";
     public static String SPORT_BIG_IMAGE_URL = "";
 
-    public static Html.ImageGetter imageGetter;
+    /** 新闻正文图片的相对地址以它为基址 */
+    public static String imageGetter = "";
 
     public static void setBaseUrl(String url, Context context) {
         baseUrl = url;
         BASE_URL = url;
         webBaseUrl = url;
         H5_URL = url;
+        imageGetter = url;
         VERSION_LIST_URL = url + "/app/android/version.json";
         TEAM_LOGO_URL = url + "/soccer/team/";
         TEAM_ICON_URL = TEAM_LOGO_URL;
@@ -45,6 +46,7 @@ public class AppConfig {
         Constant.setBaseUrl(url);
         UrlUtil.setBaseUrl(url);
         UrlUtil.setBaseApi(Constant.BASE_API);
+        ApiUrls.setBaseUrl(url);
         if (debug) {
             UserPrefs.init(context);
             UserPrefs.getInstance().put("baseUrl", url);

@@ -15,7 +15,7 @@ public class ClipUtils {
         ClipData copyData = ClipData.newPlainText("Label", copyStr);// 文本型的ClipData
         copy.setPrimaryClip(copyData);
         // The success toast uses the application context, not the caller's.
-        T.ToastShow(HciApplication.getContext(),R.string.copyTextSuccess, Toast.LENGTH_SHORT,true);
+        ToastUtil.show(HciApplication.getContext(),R.string.copyTextSuccess, Toast.LENGTH_SHORT,true);
 
     }
 }

@@ -140,6 +140,55 @@ public class DialogUtil {
         return dialog;
 
     }
+    /**
+     * 同 loadingDialog，供请求任务显示加载框
+     */
+    public static Dialog createLoadDialog(Context mContext, int resText, int gravity) {
+        return loadingDialog(mContext, resText, gravity);
+    }
+
+    /**
+     * 同 newAlertDialog
+     */
+    public static Dialog create(Context mContext, int gravity, int resTitle, String content) {
+        return newAlertDialog(mContext, gravity, resTitle, content);
+    }
+
+    /**
+     * 同 newAlertDialog
+     */
+    public static Dialog createDialog(Context mContext, int gravity, int resTitle, String content) {
+        return newAlertDialog(mContext, gravity, resTitle, content);
+    }
+
+    /**
+     * 显示提示框（newAlertDialog）
+     */
+    public static void showMessage(Context mContext, int gravity, int resTitle, String content) {
+        newAlertDialog(mContext, gravity, resTitle, content).show();
+    }
+
+    /**
+     * 同 showNoticeDialog
+     */
+    public static void showMessage(Context mContext, String title, String content) {
+        showNoticeDialog(mContext, title, content);
+    }
+
+    /**
+     * 同 dialog：“提示”标题、一个确定按钮
+     */
+    public static void showMessage(Context context, int msg) {
+        dialog(context, msg);
+    }
+
+    /**
+     * 同 showNoticeDialog
+     */
+    public static void showMessageDialog(Context mContext, String title, String content) {
+        showNoticeDialog(mContext, title, content);
+    }
+
     public static void dialog(Context context, int msg) {
         MatchAlertDialog.Builder builder = new MatchAlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.hint)).setContent(context.getResources().getString(msg)).setConfirmButton(context.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
@@ -175,5 +224,33 @@ public class DialogUtil {
                 drawable.stop();
             }
         }
+    }
+
+    /**
+     * 同 setLoadingAnim
+     */
+    public static void setLoading(ImageView imgLoading, boolean show) {
+        setLoadingAnim(imgLoading, show);
+    }
+
+    /**
+     * 同 setLoadingAnim
+     */
+    public static void showLoading(ImageView imgLoading, boolean show) {
+        setLoadingAnim(imgLoading, show);
+    }
+
+    /**
+     * 同 setLoadingAnim
+     */
+    public static void setLoadingVisible(ImageView imgLoading, boolean show) {
+        setLoadingAnim(imgLoading, show);
+    }
+
+    /**
+     * 同 setLoadingAnim
+     */
+    public static void setLoadingAnimation(ImageView imgLoading, boolean show) {
+        setLoadingAnim(imgLoading, show);
     }
 }

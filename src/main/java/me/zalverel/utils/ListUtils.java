@@ -59,4 +59,11 @@ public class ListUtils {
         }
         return result;
     }
+
+    /**
+     * 同 splitList
+     */
+    public static <T> List<List<T>> split(List<T> list, int groupSize) {
+        return splitList(list, groupSize);
+    }
 }

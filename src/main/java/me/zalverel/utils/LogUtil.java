@@ -18,6 +18,10 @@ public class LogUtil {
         }
     }
 
+    public static void d(String msg) {
+        d(TAG, msg);
+    }
+
     public static void debug(String msg) {
         d(TAG, msg);
     }
@@ -38,5 +42,9 @@ public class LogUtil {
 
     public static void e(String msg) {
         Log.e(TAG, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
     }
 }

@@ -543,5 +543,17 @@ public class PhoneInfoUtils {
         return 0;
     }
 
+    /**
+     * 是否为手机号：1 开头的 11 位数字，第二位 3-9
+     */
+    public static boolean isMobile(String phone) {
+        return phone != null && phone.matches("^1[3-9]\\d{9}$");
+    }
 
+    /**
+     * 是否为电话号码：手机号，或带区号的固定电话（如 010-12345678）
+     */
+    public static boolean isPhoneNumber(String phone) {
+        return isMobile(phone) || (phone != null && phone.matches("^0\\d{2,3}-?\\d{7,8}$"));
+    }
 }

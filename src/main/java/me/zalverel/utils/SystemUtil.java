@@ -44,4 +44,34 @@ public class SystemUtil
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+    /**
+     * 应用版本名，取不到时为空串
+     */
+    public static String getVersionName(Context context)
+    {
+        String[] versions = getVersionValue(context);
+        return versions == null ? "" : versions[1];
+    }
+
+    /**
+     * 应用版本号，取不到时为 0
+     */
+    public static int getVersionCode(Context context)
+    {
+        String[] versions = getVersionValue(context);
+        return versions == null ? 0 : Integer.parseInt(versions[0]);
+    }
+
+    /**
+     * 让 view 获得焦点并弹出软键盘
+     */
+    public static void showKeyboard(View view)
+    {
+        view.requestFocus();
+        InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (inputMethodManager != null) {
+            inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
 }

@@ -435,4 +435,18 @@ public class TimeUtils
         long dtz = today.getTime() - ((today.getTime() + 8* 3600000) % (24* 3600000));
         return dtz;
     }
+
+    /**
+     * 播放进度（毫秒）转为 mm:ss 或 HH:mm:ss
+     */
+    public static String formatTime(int timeMs){
+        return Formatter.formatTime(timeMs);
+    }
+
+    /**
+     * 同 formatTime
+     */
+    public static String formatDuration(int timeMs){
+        return Formatter.formatTime(timeMs);
+    }
 }

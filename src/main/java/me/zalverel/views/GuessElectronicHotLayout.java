@@ -3,7 +3,7 @@ package me.zalverel.views;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import me.zalverel.hci.R;
 import me.zalverel.module.guess.fragment.GuessFragment;
 
 public class GuessElectronicHotLayout extends LinearLayout implements
-        ViewPager.f {
+        ViewPager.OnPageChangeListener {
     private ViewPager viewPager;
     private DotView dotView;
     private List<Fragment> fragments = new ArrayList<>();
@@ -48,7 +48,7 @@ public class GuessElectronicHotLayout extends LinearLayout implements
      */
     private void initViews() {
         viewPager = (ViewPager) findViewById(R.id.vpElectronic);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         dotView = (DotView) findViewById(R.id.dotView);
     }
 
@@ -56,7 +56,7 @@ public class GuessElectronicHotLayout extends LinearLayout implements
      * 设置滚动的项：赛事列表
      */
     public void setEvents(final List<EventListBean> events,
-                          String sportFid, k fragmentManager) {
+                          String sportFid, FragmentManager fragmentManager) {
         // Without a fragment manager nothing changes, not even sportFid, and the old pages stay.
         if (fragmentManager == null) {
             return;
@@ -94,28 +94,28 @@ public class GuessElectronicHotLayout extends LinearLayout implements
         fragments.add(fragment);
 
         // The whole list is passed on each page, so three events pass it three times.
-        org.greenrobot.eventbus.c_2.a().e(events);
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(events);
     }
 
     // 页面选中回调
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         dotView.setCheckDot(position);
         //选择后统计推荐球动作
         HashMap data = new HashMap<>();
         // Zero-based and sent as text, so the second page reports "1".
         data.put("soccer_recommend_index", position + "");
-        com.obsalor.a_2.a(this.getContext(), "soccer_guess_recommend", data);
+        com.obsalor.JEventUtils.onCountEvent(this.getContext(), "soccer_guess_recommend", data);
     }
 
     @Override
-    public void a(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
                   int positionOffsetPixels) {
 
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -37,7 +37,7 @@ import me.zalverel.module.news.live.LiveListFragment;
 import me.zalverel.module.news.live.VodListFragment;
 import me.zalverel.module.news.live.listener.NavigationInterceptListener;
 import me.zalverel.utils.DialogUtil;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.PageUtil;
 import me.zalverel.utils.StatusBarUtil;
 import me.zalverel.views.DoNotSlipViewPager;
@@ -275,7 +275,7 @@ public class MiNewsMainFragment extends BaseFragment implements View.OnClickList
             // Only the message of a non-null failure map is logged. The error view is shown either
             // way.
             if (ResultMap!=null){
-                L.e("index",(String)ResultMap.get("msg"));
+                LogUtil.e("index",(String)ResultMap.get("msg"));
             }
             DialogUtil.setLoadingAnim(loading, false);
             ll_loading.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.bean.instantscore.MatchScoreItemInfoDB;
 import me.zalverel.hci.R;
 import me.zalverel.module.competition.adapter.MatchListInfoAdapter;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.SharedPreferencesHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -350,7 +350,7 @@ public abstract class BaseInstantScoreFragment extends Fragment implements Adapt
                     mockStrList.addAll(httpData);
                 }
             } else {
-                L.d(TAG + "-- ::httpData is null");
+                LogUtil.d(TAG + "-- ::httpData is null");
             }
             if (instantDetailReq.getPage() == pageIndex) {
                 // Fewer than 15 rows, e.g. 9, turns pull-up loading off. Replies for an older page

@@ -16,7 +16,7 @@ import me.zalverel.bean.resp.MQTTScoreEvent;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.competition.adapter.MatchListInfoAdapter;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.TimeUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -101,7 +101,7 @@ public class MatchInstantFragment extends BaseInstantScoreFragment {
     public void MQTTMsgEvent(MQTTMessage message) {
         if (scoreTopicName != null && scoreTopicName.length > 0) {
             for (int i = 0; i < scoreTopicName.length; i++) {
-                L.e("mqtt", "即时比分和时间主题  " + message.getTopic() + "   消息" + message.getMessage());
+                LogUtil.e("mqtt", "即时比分和时间主题  " + message.getTopic() + "   消息" + message.getMessage());
                 // Only the first row whose topic matches is updated, then the loop stops.
                 if (message.getTopic().equals(scoreTopicName[i])) {
                     MQTTScoreEvent scoreEvent = new Gson().fromJson(message.getMessage(), MQTTScoreEvent.class);

@@ -38,7 +38,7 @@ import me.zalverel.module.news.live.LiveListFragment;
 import me.zalverel.module.news.live.VodListFragment;
 import me.zalverel.module.news.live.listener.NavigationInterceptListener;
 import me.zalverel.utils.DialogUtil;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.PageUtil;
 import me.zalverel.utils.StatusBarUtil;
 import me.zalverel.views.DoNotSlipViewPager;
@@ -238,7 +238,7 @@ public class NewsMainFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onFailure(HashMap<String, Object> result) {
                 if (result != null) {
-                    L.e("index", (String) result.get("msg"));
+                    LogUtil.e("index", (String) result.get("msg"));
                 }
                 DialogUtil.setLoadingAnim(loading, false);
                 ll_loading.setVisibility(View.GONE);

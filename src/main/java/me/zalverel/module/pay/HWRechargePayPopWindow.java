@@ -44,7 +44,7 @@ import me.zalverel.bean.resp.PayWayResp;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.pay.adapter.PayWayAdapter;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -411,7 +411,7 @@ public class HWRechargePayPopWindow extends DialogFragment implements AdapterVie
             }else{
                 // A null response closes the dialog and shows a network-error toast.
                 dismiss();
-                T.ToastShow(HciApplication.getContext(), R.string.net_exception, Toast.LENGTH_SHORT, new boolean[]{true});
+                ToastUtil.show(HciApplication.getContext(), R.string.net_exception, Toast.LENGTH_SHORT, new boolean[]{true});
             }
         }
     }

@@ -45,7 +45,7 @@ import me.zalverel.bean.resp.PayWayResp;
 import me.zalverel.hci.R;
 import me.zalverel.module.pay.adapter.PayWayAdapter;
 import me.zalverel.utils.GlideLoadUtils;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -330,7 +330,7 @@ public class RechargePayPopWindow extends DialogFragment implements AdapterView.
             // The map must hold a Boolean under "status"; if it is missing, unboxing throws.
             if ((boolean) result.get("status")) {
                 org.json.JSONObject jsonObject = new org.json.JSONObject(result);
-                L.e("zq",jsonObject.toString());
+                LogUtil.e("zq",jsonObject.toString());
                 Gson gson = new Gson();
                 OrderPayResp orderPayResp = gson.fromJson(jsonObject.toString(), OrderPayResp.class);
                 // The map is turned into JSON and parsed again so Gson can build the typed

@@ -33,7 +33,7 @@ import java.util.Map;
 import me.zalverel.bean.MessageEvent;
 import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.bean.event.RefreshEvent;
-import me.zalverel.bean.req.CurrentFragmentEvent;
+import me.zalverel.bean.CurrentFragmentEvent;
 import me.zalverel.bean.resp.PayResult;
 import me.zalverel.utils.UserPrefs;
 import me.zalverel.hci.HciApplication;

@@ -17,7 +17,7 @@ import com.valradex.MQTTMessage;
 
 import me.zalverel.hci.R;
 import me.zalverel.utils.DisplayUtil;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -47,7 +47,7 @@ public class MsgDialog extends DialogFragment implements View.OnClickListener {
         msgCount = getArguments().getInt("msgCount",0);
         if (null != topicName) {
             for (String str : topicName) {
-                L.e("mqtt", "msgDialog=" + str);
+                LogUtil.e("mqtt", "msgDialog=" + str);
             }
         }
     }

@@ -44,17 +44,17 @@ import me.zalverel.bean.resp.MsgCenterResp;
 import me.zalverel.bean.resp.MsgListParams;
 import me.zalverel.bean.resp.UpdateVersionResp;
 import me.zalverel.bean.resp.VersionCheckResp;
-import me.zalverel.util.ApiUrls;
-import me.zalverel.util.AppConfig;
-import me.zalverel.util.AppVersionUtil;
-import me.zalverel.util.ImageLoader;
-import me.zalverel.util.LogUtil;
-import me.zalverel.util.LoginNavigator;
-import me.zalverel.util.LoginUtils;
-import me.zalverel.util.PermissionUtil;
-import me.zalverel.util.StatusBarUtil2;
-import me.zalverel.util.ToastUtil;
-import me.zalverel.util.UserPrefs;
+import me.zalverel.utils.ApiUrls;
+import me.zalverel.utils.AppConfig;
+import me.zalverel.utils.SystemUtil;
+import me.zalverel.utils.GlideLoadUtils;
+import me.zalverel.utils.LogUtil;
+import me.zalverel.utils.LoginUtil;
+import me.zalverel.utils.PageUtil;
+import me.zalverel.utils.PermissionUtil;
+import me.zalverel.utils.StatusBarUtil;
+import me.zalverel.utils.ToastUtil;
+import me.zalverel.utils.UserPrefs;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.MainActivity;
 import me.zalverel.hci.R;
@@ -246,7 +246,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         MoneyBallParams params = new MoneyBallParams();
         params.setNav_key("user");
         HttpManager.getInstance().request(this,
-                ApiUrls.USER_NAV,
+                ApiUrls.CUSTOMER_NAV,
                 params,
                 CustomerNavResp.class,
                 new ResultCallback() {
@@ -420,7 +420,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             if (headPic.equals("")) {
                 userLogoView.setImageResource(R.drawable.user_head);
             } else {
-                ImageLoader.getInstance().load(getContext(), headPic, userLogoView);
+                GlideLoadUtils.getInstance().glideLoad(getContext(), headPic, userLogoView);
             }
         } else {
             loggedInView.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
     public void openGuessList() {
         // Returns without posting when needLogin reports that a login is required.
-        if (LoginNavigator.needLogin(this, 17)) {
+        if (LoginUtil.showLoginWindowFragment(this, 17)) {
             return;
         }
         EventBus.getDefault().post(new MessageFragmentEvent(15));
@@ -459,7 +459,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onResume() {
         super.onResume();
-        StatusBarUtil2.setStatusBarMode(getActivity(), 0x100);
+        StatusBarUtil.setStatusBarView(getActivity(), 0x100);
         // Coco and fund balance loads need both uid and token. A logged-out user gets the zeros
         // set in refreshUserInfo instead.
         if (!"".equals(UserPrefs.getInstance().get("uid", ""))
@@ -505,7 +505,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.userLogo:
                 attrs.put("user_item", "my_avatar");
-                LoginUtils.postIfLogin(this, 17, new MessageFragmentEvent(19), true);
+                PageUtil.openFragment(this, 17, new MessageFragmentEvent(19), true);
                 break;
             case R.id.viewNoLogin:
                 attrs.put("user_item", "my_avatar");
@@ -513,7 +513,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.viewMsg:
                 attrs.put("user_item", "inform");
-                LoginUtils.postIfLogin(this, 17, new MessageFragmentEvent(36), true);
+                PageUtil.openFragment(this, 17, new MessageFragmentEvent(36), true);
                 break;
             case R.id.viewGold:
                 attrs.put("user_item", "doug_number");
@@ -521,7 +521,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 break;
 
             case R.id.viewCoco:
-                if (!LoginUtils.isLogin(this, 17)) {
+                if (!PageUtil.isFragmentLogin(this, 17)) {
                     // Without a login the tap ends here, but the analytics event below is still
                     // sent.
                     break;
@@ -545,7 +545,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.viewUserRecharge:
                 attrs.put("user_item", "diamond_gain");
-                LoginUtils.postIfLogin(this, 17, new MessageFragmentEvent(18), true);
+                PageUtil.openFragment(this, 17, new MessageFragmentEvent(18), true);
                 break;
             default:
                 break;
@@ -571,7 +571,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
      */
     public void sendCocoPosition(int position) {
         // Returns without posting when needLogin reports that a login is required.
-        if (LoginNavigator.needLogin(this, 17)) {
+        if (LoginUtil.showLoginWindowFragment(this, 17)) {
             return;
         }
         JSONObject data = new JSONObject();
@@ -617,10 +617,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 // goes on to the login check.
                 UserPrefs.getInstance().put("unRead", 0);
                 refreshUserInfo();
-                LoginNavigator.needLogin(UserFragment.this, 17);
+                LoginUtil.showLoginWindowFragment(UserFragment.this, 17);
                 break;
             case 6:
-                LoginNavigator.needLogin(UserFragment.this, 17);
+                LoginUtil.showLoginWindowFragment(UserFragment.this, 17);
                 break;
             case 7:
                 loadCocoNav();
@@ -679,13 +679,13 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         Map<String, String> attrs = new HashMap<>();
         if ("u_mission".equals(tpl)) {                       //每日任务
             attrs.put("user_item", "daily_task");
-            LoginUtils.postIfLogin(this, 17, new MessageFragmentEvent(104), true);
+            PageUtil.openFragment(this, 17, new MessageFragmentEvent(104), true);
         } else if ("u_safe".equals(tpl)) {                   //账户安全
             attrs.put("user_item", "account_security");
-            LoginUtils.postIfLogin(this, 17, new MessageFragmentEvent(13), true);
+            PageUtil.openFragment(this, 17, new MessageFragmentEvent(13), true);
         } else if ("u_plan_prop".equals(tpl)) {              //个人方案
             attrs.put("user_item", "my_scheme");
-            LoginUtils.postIfLogin(this, 17, new MessageFragmentEvent(17), true);
+            PageUtil.openFragment(this, 17, new MessageFragmentEvent(17), true);
         } else if ("u_guess".equals(tpl)) {                   //猜单记录
             attrs.put("user_item", "my_guess");
             openGuessList();
@@ -694,13 +694,13 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             sendCocoPosition(0);
         } else if ("u_coupon".equals(tpl)) {                 //优惠券
             attrs.put("user_item", "my_discount");
-            LoginUtils.postIfLogin(this, 17, new MessageFragmentEvent(109), true);
+            PageUtil.openFragment(this, 17, new MessageFragmentEvent(109), true);
         } else if ("u_order".equals(tpl)) {                 //我的订单
             attrs.put("user_item", "my_order");
-            LoginUtils.postIfLogin(this, 17, new MessageFragmentEvent(26), true);
+            PageUtil.openFragment(this, 17, new MessageFragmentEvent(26), true);
         } else if ("u_vip".equals(tpl)) {                    //会员等级
             attrs.put("user_item", "member_ship_privileges");
-            LoginUtils.openUrlIfLogin(this, 17, url, R.string.title_UserLevel, true);
+            PageUtil.openXPopFragment(this, 17, url, R.string.title_UserLevel, true);
         } else if ("u_about".equals(tpl)) {                          //关于我们
             attrs.put("user_item", "about_us");
             EventBus.getDefault().post(new MessageFragmentEvent(21));
@@ -725,7 +725,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         // This value is kept when the package lookup throws NameNotFoundException.
         String subchannel = "YOUR_APP_ID";
         try {
-            subchannel = HciApplication.getAppId(getActivity().getPackageManager()
+            subchannel = HciApplication.channelIdFor(getActivity().getPackageManager()
                     .getApplicationInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA)
                     .metaData.getString("JPUSH_CHANNEL"));
         } catch (PackageManager.NameNotFoundException e) {
@@ -748,7 +748,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                                 // lower than the server's. For example, local 12 against "13"
                                 // opens it, while local 13 against "13" shows the toast. A
                                 // non-numeric version_code throws and is caught below.
-                                if (AppVersionUtil.getVersionCode(context) < Integer
+                                if (SystemUtil.getVersionCode(context) < Integer
                                         .valueOf(versionCheckResp.getData().getVersion_code())) {
                                     UpdateVersionDialogFragment alert = new UpdateVersionDialogFragment();
                                     Bundle bundle = new Bundle();
@@ -796,7 +796,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             return;
         }
         lastClickTime = System.currentTimeMillis();
-        if (!LoginUtils.isLogin(this, 17)) {
+        if (!PageUtil.isFragmentLogin(this, 17)) {
             return;
         }
         // The diamond and beans recharge targets need only a login, not a coco binding, so they
@@ -804,7 +804,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         if ("coco_diamonds".equals(tpl)) {      //钻石充值
             Map<String, String> attrs = new HashMap<>();
             attrs.put("user_item", "diamond_gain");
-            LoginUtils.postIfLogin(this, 17, new MessageFragmentEvent(18), true);
+            PageUtil.openFragment(this, 17, new MessageFragmentEvent(18), true);
             return;
         } else if ("cc_beans_top_up".equals(tpl)) {       //彩豆充值
             Intent intent = new Intent(getContext(), BeansRechargeActivity.class);

@@ -17,8 +17,8 @@ import me.zalverel.task.ResultCallback;
 import me.zalverel.bean.MessageUserEvent;
 import me.zalverel.bean.req.CocoDetailsReq;
 import me.zalverel.bean.resp.BaseResp;
-import me.zalverel.util.ApiUrls;
-import me.zalverel.util.DialogUtil;
+import me.zalverel.utils.ApiUrls;
+import me.zalverel.utils.DialogUtil;
 import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.R;
 

@@ -15,7 +15,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import java.lang.ref.WeakReference;
 
-import me.zalverel.util.DialogUtil;
+import me.zalverel.utils.DialogUtil;
 import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.R;
 import me.zalverel.views.X5WebView;

@@ -38,13 +38,13 @@ import me.zalverel.task.LoadDialogTask;
 import me.zalverel.task.TaskShareTask;
 import me.zalverel.bean.MessageEvent;
 import me.zalverel.bean.MessageFragmentEvent;
-import me.zalverel.bean.req.CurrentFragmentEvent;
+import me.zalverel.bean.CurrentFragmentEvent;
 import me.zalverel.bean.req.ShareReq;
 import me.zalverel.utils.AppConfig;
 import me.zalverel.utils.DialogUtil;
 import me.zalverel.utils.LogUtil;
-import me.zalverel.utils.LoginNavigator;
-import me.zalverel.utils.StatusBarUtil2;
+import me.zalverel.utils.LoginUtil;
+import me.zalverel.utils.StatusBarUtil;
 import me.zalverel.utils.ToastUtil;
 import me.zalverel.utils.UserPrefs;
 import me.zalverel.hci.HciActivity;
@@ -102,7 +102,7 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_x5_guess);
-        StatusBarUtil2.setColor(this, R.color.color_title);
+        StatusBarUtil.setColor(this, R.color.color_title);
 
         llLoading = (LinearLayout) findViewById(R.id.ll_loading);
         loading = (ImageView) findViewById(R.id.loading);
@@ -155,11 +155,11 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
         if (!(("").equals(style)) && "default".equals(style)) {
             llTitle.setVisibility(View.VISIBLE);
             rlTitle.setVisibility(View.GONE);
-            StatusBarUtil2.setTranslucent(this);
+            StatusBarUtil.setTranslucent(this);
         } else {
             llTitle.setVisibility(View.GONE);
             rlTitle.setVisibility(View.VISIBLE);
-            StatusBarUtil2.setColor(this, R.color.color_title);
+            StatusBarUtil.setColor(this, R.color.color_title);
         }
     }
 
@@ -519,7 +519,7 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
 
         @JavascriptInterface
         public void hLogin() {
-            LoginNavigator.login(X5GuessActivity.this, x5GuessRequest);
+            LoginUtil.showLoginWindowActivity(X5GuessActivity.this, x5GuessRequest);
         }
 
         @JavascriptInterface

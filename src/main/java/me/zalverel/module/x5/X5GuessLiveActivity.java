@@ -25,8 +25,8 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import me.zalverel.d.DialogUtil;
-import me.zalverel.d.LogUtil;
+import me.zalverel.utils.DialogUtil;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.R;
 

@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.ShareListener;
-import com.e.ShareModel;
-import com.e.SharePopupWindow;
+import com.share.ShareListener;
+import com.share.ShareModel;
+import com.share.SharePopupWindow;
 import com.obsalor.AnalyticsTracker;
 import com.obsalor.JPushManager;
 import com.tencent.smtt.export.external.interfaces.JsResult;
@@ -38,13 +38,13 @@ import java.util.HashMap;
 import me.zalverel.api.ShareApi;
 import me.zalverel.bean.MessageEvent;
 import me.zalverel.bean.MessageFragmentEvent;
-import me.zalverel.bean.req.CurrentFragmentEvent;
+import me.zalverel.bean.CurrentFragmentEvent;
 import me.zalverel.bean.req.ShareReq;
 import me.zalverel.utils.AppConfig;
 import me.zalverel.utils.DialogUtil;
 import me.zalverel.utils.LogUtil;
-import me.zalverel.utils.LoginNavigator;
-import me.zalverel.utils.StatusBarUtil2;
+import me.zalverel.utils.LoginUtil;
+import me.zalverel.utils.StatusBarUtil;
 import me.zalverel.utils.ToastUtil;
 import me.zalverel.utils.UserPrefs;
 import me.zalverel.hci.HciActivity;
@@ -100,7 +100,7 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_x5_pop);
-        StatusBarUtil2.setStatusBarColor(this,R.color.color_title);
+        StatusBarUtil.setColor(this,R.color.color_title);
         llLoading = (LinearLayout) findViewById(R.id.ll_loading);
         loading = (ImageView) findViewById(R.id.loading);
         tvTitle = (TextView) findViewById(R.id.tvTitle);
@@ -243,7 +243,7 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
         });
     }
 
-    class shareApiAsync extends LoadDialogTask<Void, HashMap<String, Object>> {
+    class shareApiAsync extends LoadDialogTask {
         boolean dataException = false;
         String shareResultStr;
         shareApiAsync(String shareResultStr) {
@@ -487,7 +487,7 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
 
         @android.webkit.JavascriptInterface
         public void hLogin() {
-            LoginNavigator.navigateToLogin(X5PopActivity.this, x5PopRequest);
+            LoginUtil.showLoginWindowActivity(X5PopActivity.this, x5PopRequest);
         }
 
         @android.webkit.JavascriptInterface

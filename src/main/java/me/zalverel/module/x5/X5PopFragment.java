@@ -34,13 +34,13 @@ import me.zalverel.api.ShareApi;
 import me.zalverel.bean.MessageEvent;
 import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.bean.MessageUserEvent;
-import me.zalverel.bean.req.CurrentFragmentEvent;
+import me.zalverel.bean.CurrentFragmentEvent;
 import me.zalverel.bean.req.ShareReq;
-import me.zalverel.util.LoginNavigator;
-import me.zalverel.util.UserPrefs;
-import me.zalverel.util.ToastUtil;
-import me.zalverel.util.DialogUtil;
-import me.zalverel.util.LogUtil;
+import me.zalverel.utils.LoginUtil;
+import me.zalverel.utils.UserPrefs;
+import me.zalverel.utils.ToastUtil;
+import me.zalverel.utils.DialogUtil;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.BaseFragment;
@@ -612,7 +612,7 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
         @JavascriptInterface
         //调用用户登录模块完成对用户的登录操作
         public void hLogin() {
-            LoginNavigator.startLogin(X5PopFragment.this, x5Request);
+            LoginUtil.showLoginWindowFragment(X5PopFragment.this, x5Request);
         }
 
         @JavascriptInterface

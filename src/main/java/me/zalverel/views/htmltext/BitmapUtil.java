@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
@@ -12,6 +13,7 @@ import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,7 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 
 public class BitmapUtil {
 
@@ -134,9 +136,9 @@ public class BitmapUtil {
                 fos.write(b);
                 // 及时关闭流
                 fos.close();
-                L.d("图片已成功保存到" + filePath);
+                LogUtil.d("图片已成功保存到" + filePath);
             } else {
-                L.d("SD卡不存在或者不可读写");
+                LogUtil.d("SD卡不存在或者不可读写");
             }
         } catch (Exception e) {
         }
@@ -186,5 +188,23 @@ public class BitmapUtil {
             }
         }
         return data;
+    }
+
+    // 读取本地图片
+    public static Bitmap getImage(String filePath) {
+        return BitmapFactory.decodeFile(filePath);
+    }
+
+    // 压缩成不超过 maxBytes 的 JPEG 数据
+    public static byte[] bitmapToByteArray(Bitmap bmp, int maxBytes) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int quality = 100;
+        bmp.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        while (out.size() > maxBytes && quality > 10) {
+            out.reset();
+            quality -= 10;
+            bmp.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        }
+        return out.toByteArray();
     }
 }

@@ -31,7 +31,7 @@ import me.zalverel.hci.R;
 import me.zalverel.utils.GlideLoadUtils;
 import me.zalverel.utils.PageUtil;
 import me.zalverel.utils.SharedPreferencesHelper;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -395,7 +395,7 @@ public class MatchListInfoAdapter extends BaseAdapter {
 			// A null or empty result, or one without "status", shows the network error and leaves
 			// the list unchanged.
 			if (resultMap == null || resultMap.size() == 0 || !resultMap.containsKey("status")) {
-				T.ToastShow(HciApplication.getContext(), R.string.networkErrorPrompt, Toast.LENGTH_SHORT, true);
+				ToastUtil.show(HciApplication.getContext(), R.string.networkErrorPrompt, Toast.LENGTH_SHORT, true);
 				return;
 			}
 			// "status" must hold a Boolean; any other type throws ClassCastException here.

@@ -51,7 +51,7 @@ import me.zalverel.module.guess.soccer.SoccerMainActivity;
 import me.zalverel.module.store.goodsDetail.GoodsDetailActivity;
 import me.zalverel.utils.GlideImageLoader;
 import me.zalverel.utils.GsonImpl;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.PageUtil;
 import me.zalverel.utils.SharedPreferencesHelper;
 import me.zalverel.utils.StatusBarUtil;
@@ -223,7 +223,7 @@ public class GuessMainFragment extends BaseFragment implements OnBannerListener,
             @Override
             public void onFailure(HashMap<String, Object> map) {
                 if(map!=null){
-                    L.e("zq",(String) map.get("msg"));
+                    LogUtil.e("zq",(String) map.get("msg"));
                 }
             }
         });
@@ -467,7 +467,7 @@ public class GuessMainFragment extends BaseFragment implements OnBannerListener,
                 if (url.contains("{uid}"))url = url.replace("{uid}",uid);
                 if (url.contains("{token}"))url = url.replace("{token}",token);
                 if (url.contains("{nonceStr}"))url = url.replace("{nonceStr}",System.currentTimeMillis()+"");
-                L.e("zq",allurl);
+                LogUtil.e("zq",allurl);
                 JSONObject object = new JSONObject();
                 try {
                     object.put("location", url);

@@ -27,7 +27,7 @@ import me.zalverel.module.guess.adapter.GuessListInfoAdapter;
 import me.zalverel.module.guess.adapter.ViewGuessTopHolder;
 import me.zalverel.utils.DialogUtil;
 import me.zalverel.utils.GsonImpl;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -225,7 +225,7 @@ public abstract class BaseMatchFragment extends Fragment {
                 if (httpData.containsKey("data"))
                     resultData = (ArrayList<HashMap<String, Object>>) httpData.get("data");
             } else {
-                L.d(TAG + "-- ::httpData is null");
+                LogUtil.d(TAG + "-- ::httpData is null");
             }
 
             int size = 0;

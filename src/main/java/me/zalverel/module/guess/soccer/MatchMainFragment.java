@@ -33,7 +33,7 @@ import me.zalverel.module.guess.soccer.allCompetition.AllMatchFragment;
 import me.zalverel.module.guess.soccer.rollball_series.RollBallNewEditionFragment;
 import me.zalverel.module.guess.soccer.rollball_series.SeriesFragment;
 import me.zalverel.utils.DialogUtil;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.MoneyBallConstant;
 
 import org.greenrobot.eventbus.EventBus;
@@ -136,7 +136,7 @@ public class MatchMainFragment extends BaseFragment implements View.OnClickListe
             public void onFail(int statusCode, String error_msg) {
                 DialogUtil.setLoadingAnim(loading, false);
                 viewNetworkNull.setVisibility(View.VISIBLE);
-                L.e("statusCode=" + statusCode + "  ,error_msg=" + error_msg);
+                LogUtil.e("statusCode=" + statusCode + "  ,error_msg=" + error_msg);
             }
         });
     }

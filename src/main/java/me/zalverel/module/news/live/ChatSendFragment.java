@@ -44,8 +44,8 @@ import me.zalverel.utils.GsonImpl;
 import me.zalverel.utils.MoneyBallConstant;
 import me.zalverel.utils.NetworkUtil;
 import me.zalverel.utils.SharedPreferencesHelper;
-import me.zalverel.utils.SoftKeyboardUtil;
-import me.zalverel.utils.T;
+import me.zalverel.utils.SystemUtil;
+import me.zalverel.utils.ToastUtil;
 import me.zalverel.views.CirclePageIndicator;
 import me.zalverel.views.KeyboardListenRelativeLayout;
 
@@ -285,7 +285,7 @@ public class ChatSendFragment extends DialogFragment implements View.OnClickList
                 switch (currentSelect) {
                     case SELECT_MESSAGE://打开键盘
                         editMsg.requestFocus();
-                        SoftKeyboardUtil.ShowKeyboard(editMsg);
+                        SystemUtil.showKeyboard(editMsg);
                         imgExpression.setImageResource(R.drawable.expression_2);
                         textExpression.setTextColor(getResources().getColor(R.color.defaultGrayText));
                         break;
@@ -323,7 +323,7 @@ public class ChatSendFragment extends DialogFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.viewRoot://键盘背景--关闭键盘
-                SoftKeyboardUtil.closeKeyboard(HciApplication.getContext(), keyboardListenRelativeLayout);
+                SystemUtil.hideKeyboard(keyboardListenRelativeLayout);
                 dismiss();
                 break;
             case R.id.editMsg:
@@ -336,7 +336,7 @@ public class ChatSendFragment extends DialogFragment implements View.OnClickList
                 // The network check comes first, so an offline tap does not start the one-second
                 // window.
                 if (!NetworkUtil.isNetworkAvailable(getContext())) {
-                    T.ToastShow(HciApplication.getContext(), "网络连接已断开", Toast.LENGTH_SHORT, true);
+                    ToastUtil.show(HciApplication.getContext(), "网络连接已断开", Toast.LENGTH_SHORT, true);
                     return;
                 }
                 // A second tap within 1000 ms of the last accepted tap is ignored. A value of 0
@@ -357,7 +357,7 @@ public class ChatSendFragment extends DialogFragment implements View.OnClickList
         // The layout listener is removed with the fragment, and the keyboard is closed so it does
         // not outlive the dialog.
         view.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
-        SoftKeyboardUtil.closeKeyboard(HciApplication.getContext(), keyboardListenRelativeLayout);
+        SystemUtil.hideKeyboard(keyboardListenRelativeLayout);
         super.onDestroy();
     }
 
@@ -372,7 +372,7 @@ public class ChatSendFragment extends DialogFragment implements View.OnClickList
     private void openExpression() {
         currentSelect = SELECT_EXPRESSION;
         isShowExpression = true;
-        SoftKeyboardUtil.closeKeyboard(HciApplication.getContext(), keyboardListenRelativeLayout);
+        SystemUtil.hideKeyboard(keyboardListenRelativeLayout);
         imgExpression.setImageResource(R.drawable.expression);
         textExpression.setTextColor(getResources().getColor(R.color.defaultMainText));
         handler.postDelayed(new Runnable() {
@@ -385,7 +385,7 @@ public class ChatSendFragment extends DialogFragment implements View.OnClickList
 
     private void closeExpression() {
         currentSelect = SELECT_MESSAGE;
-        SoftKeyboardUtil.ShowKeyboard(editMsg);
+        SystemUtil.showKeyboard(editMsg);
         // A panel that is INVISIBLE is left as it is, and any other state becomes GONE.
         if (viewExpressionContent.getVisibility() != View.INVISIBLE)
             viewExpressionContent.setVisibility(View.GONE);
@@ -397,12 +397,12 @@ public class ChatSendFragment extends DialogFragment implements View.OnClickList
     private void sendContent() {
         // Empty input is checked again here even though Send is disabled while the text is empty.
         if (editMsg.getText().toString().length() <= 0) {
-            T.ToastShow(HciApplication.getContext(), R.string.funBallSendContentNullPrompt, Toast.LENGTH_SHORT, false);
+            ToastUtil.show(HciApplication.getContext(), R.string.funBallSendContentNullPrompt, Toast.LENGTH_SHORT, false);
             return;
         }
         // The dialog closes before the request is sent, and the text is still read from editMsg
         // afterwards.
-        SoftKeyboardUtil.closeKeyboard(HciApplication.getContext(), editMsg);
+        SystemUtil.hideKeyboard(editMsg);
         dismiss();
         LiveChatSendReq msg = new LiveChatSendReq(roomId, "TXT", editMsg.getText().toString(), "0", competitionId);
         HttpUtils httpUtils = HttpUtils.getInstance();
@@ -431,13 +431,13 @@ public class ChatSendFragment extends DialogFragment implements View.OnClickList
                         return;
                     }
                     // Any other status shows the server's message.
-                    T.ToastShow(HciApplication.getContext(), cmrb.getMsg(), Toast.LENGTH_SHORT, true);
+                    ToastUtil.show(HciApplication.getContext(), cmrb.getMsg(), Toast.LENGTH_SHORT, true);
                 }
             }
 
             @Override
             public void onFail(int code, String msg) {
-                T.ToastShow(HciApplication.getContext(), "发送失败", Toast.LENGTH_SHORT, true);
+                ToastUtil.show(HciApplication.getContext(), "发送失败", Toast.LENGTH_SHORT, true);
             }
         });
     }

@@ -30,8 +30,8 @@ import me.zalverel.utils.GsonImpl;
 import me.zalverel.utils.MoneyBallConstant;
 import me.zalverel.utils.NetworkUtil;
 import me.zalverel.utils.SharedPreferencesHelper;
-import me.zalverel.utils.SoftKeyboardUtil;
-import me.zalverel.utils.T;
+import me.zalverel.utils.SystemUtil;
+import me.zalverel.utils.ToastUtil;
 import me.zalverel.views.KeyboardListenRelativeLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -133,7 +133,7 @@ public class FullChatSendDialog extends DialogFragment implements View.OnClickLi
         // Focus comes first so the keyboard opens on this field. The close path above depends on
         // that keyboard later being hidden.
         etMsg.requestFocus();
-        SoftKeyboardUtil.ShowKeyboard(etMsg);
+        SystemUtil.showKeyboard(etMsg);
     }
 
     @Override
@@ -146,13 +146,13 @@ public class FullChatSendDialog extends DialogFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.viewRoot:
-                SoftKeyboardUtil.closeKeyboard(HciApplication.getContext(), keyboardListenRelativeLayout);
+                SystemUtil.hideKeyboard(keyboardListenRelativeLayout);
                 dismiss();
                 dialogChangeListener.dialogDismiss();
                 break;
             case R.id.tvSend:
                 if (!NetworkUtil.isNetworkAvailable(context)) {//网络是否已连接网络
-                    T.ToastShow(HciApplication.getContext(), "网络连接已断开", 0, new boolean[]{true});
+                    ToastUtil.show(HciApplication.getContext(), "网络连接已断开", 0, new boolean[]{true});
                     return;
                 }
 
@@ -162,7 +162,7 @@ public class FullChatSendDialog extends DialogFragment implements View.OnClickLi
                 String token = "" + SharedPreferencesHelper.getInstance().getData("token", "");
 
                 if (uid.equals("") || token.equals("")) {
-                    T.ToastShow(HciApplication.getContext(), "请先登录", 0, new boolean[]{true});
+                    ToastUtil.show(HciApplication.getContext(), "请先登录", 0, new boolean[]{true});
                     return;
                 }
 
@@ -174,13 +174,13 @@ public class FullChatSendDialog extends DialogFragment implements View.OnClickLi
     private void sendContent() {
         // Only empty text is rejected. Whitespace-only text is sent.
         if (etMsg.getText().toString().length() <= 0) {
-            T.ToastShow(HciApplication.getContext(), R.string.funBallSendContentNullPrompt, 0, new boolean[]{false});
+            ToastUtil.show(HciApplication.getContext(), R.string.funBallSendContentNullPrompt, 0, new boolean[]{false});
             return;
         }
 
         // The dialog closes before the request goes out, so results are reported only by toast or
         // EventBus, never in this view.
-        SoftKeyboardUtil.closeKeyboard(HciApplication.getContext(), etMsg);
+        SystemUtil.hideKeyboard(etMsg);
         dismiss();
         dialogChangeListener.dialogDismiss();
 
@@ -212,13 +212,13 @@ public class FullChatSendDialog extends DialogFragment implements View.OnClickLi
                     mqttMessageHistory.setMessage(GsonImpl.get().toJson(chatBean));
                     EventBus.getDefault().post(mqttMessageHistory);
                 } else {//失败
-                    T.ToastShow(HciApplication.getContext(), respBean.getMsg(), 0, new boolean[]{true});
+                    ToastUtil.show(HciApplication.getContext(), respBean.getMsg(), 0, new boolean[]{true});
                 }
             }
 
             @Override
             public void onFail(int status, String msg) {
-                T.ToastShow(HciApplication.getContext(), "发送失败", 0, new boolean[]{true});
+                ToastUtil.show(HciApplication.getContext(), "发送失败", 0, new boolean[]{true});
             }
         });
     }

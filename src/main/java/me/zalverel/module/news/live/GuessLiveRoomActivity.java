@@ -82,28 +82,27 @@ import me.zalverel.module.guess.task.GuessNavTask;
 import me.zalverel.module.guess.task.WalletTask;
 import me.zalverel.module.news.live.adapter.GiftPagerAdapter;
 import me.zalverel.module.news.live.adapter.QualityAdapter;
-import me.zalverel.module.news.live.event.HideImageEvent;
-import me.zalverel.module.news.live.event.X5FragmentEvent;
-import me.zalverel.module.news.live.listener.DialogDismissListener;
-import me.zalverel.module.news.live.listener.ImageExpandListener;
+import me.zalverel.module.news.live.event.LiveAnchorX5Event;
+import me.zalverel.module.news.live.event.LiveRoomX5Event;
+import me.zalverel.module.news.live.listener.DialogChangeListener;
+import me.zalverel.module.news.live.listener.ExpandImageListener;
 import me.zalverel.module.news.live.player.LivePlayerController;
-import me.zalverel.net.ProgressTask;
-import me.zalverel.net.RequestCallback;
-import me.zalverel.net.RequestManager;
-import me.zalverel.net.ShareRewardTask;
-import me.zalverel.net.TaskCallback;
+import me.zalverel.task.LoadDialogTask;
+import me.zalverel.task.ResultCallback;
+import me.zalverel.task.HttpManager;
+import me.zalverel.task.TaskShareTask;
+import me.zalverel.task.TokenCheckCallback;
 import me.zalverel.utils.ApiUrls;
-import me.zalverel.utils.AppUtils;
-import me.zalverel.utils.CustomToast;
-import me.zalverel.utils.JsonUtils;
+import me.zalverel.utils.SystemUtil;
+import me.zalverel.utils.GsonImpl;
 import me.zalverel.utils.ListUtils;
-import me.zalverel.utils.LogUtils;
-import me.zalverel.utils.LoginUtils;
-import me.zalverel.utils.NetworkUtils;
-import me.zalverel.utils.PreferenceUtils;
-import me.zalverel.utils.StatusBarUtils;
+import me.zalverel.utils.LogUtil;
+import me.zalverel.utils.PageUtil;
+import me.zalverel.utils.NetworkUtil;
+import me.zalverel.utils.UserPrefs;
+import me.zalverel.utils.StatusBarUtil;
 import me.zalverel.utils.TimeUtils;
-import me.zalverel.utils.ToastUtils;
+import me.zalverel.utils.ToastUtil;
 import me.zalverel.views.CirclePageIndicator;
 import me.zalverel.views.gif.GiftItemView;
 
@@ -113,7 +112,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GuessLiveRoomActivity extends HciActivity implements View.OnClickListener, QualityAdapter.OnQualityClickListener, ImageExpandListener, DialogDismissListener {
+public class GuessLiveRoomActivity extends HciActivity implements View.OnClickListener, QualityAdapter.OnQualityClickListener, ExpandImageListener, DialogChangeListener {
 
     private SeekBar progressBar;
     private TextView currentPositionText;
@@ -276,7 +275,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
         //注册EventBus
         EventBus.a().a(this);
         //状态栏处理
-        StatusBarUtils.setTranslucent(this);
+        StatusBarUtil.setTranslucent(this);
         //初始化播放器
         playerController = LivePlayerController.getInstance();
         playerController.setActivity(this);
@@ -350,7 +349,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
 
     private void loadGiftList() {
         BaseParams params = new BaseParams();
-        RequestManager.getInstance().post(this, ApiUrls.GIFT_LIST, params, GiftInfoBean.class, new RequestCallback() {
+        HttpManager.getInstance().request(this, ApiUrls.GIFT_LIST, params, GiftInfoBean.class, new ResultCallback() {
             @Override
             public void onSuccess(BaseResp resp) {
                 GiftInfoBean infoBean = (GiftInfoBean) resp;
@@ -375,7 +374,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(int errorCode, String errorReason) {
+            public void onFail(int errorCode, String errorReason) {
                 // A failed load leaves any earlier gift pages in place.
                 giftLoaded = false;
             }
@@ -395,7 +394,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
         // roomId must be a decimal integer string; parseInt throws NumberFormatException on null
         // or any other text. The same rule applies everywhere roomId2 is parsed.
         LiveRoomInfoReq req = new LiveRoomInfoReq(Integer.parseInt(roomId2));
-        RequestManager.getInstance().post(this, ApiUrls.ROOM_INFO, req, LiveRoomInfoBean.class, new RequestCallback() {
+        HttpManager.getInstance().request(this, ApiUrls.ROOM_INFO, req, LiveRoomInfoBean.class, new ResultCallback() {
             @Override
             public void onSuccess(BaseResp resp) {
                 if (!preview) {
@@ -432,14 +431,14 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
 
                         watchCountText.setText(roomInfo.getData().getViews_num());
                         //解析视频流地址
-                        qualities = JsonUtils.getInstance().fromJsonList(roomInfo.getData().getLive_url(), QualityBean.class);
+                        qualities = GsonImpl.get().toList(roomInfo.getData().getLive_url(), QualityBean.class);
                         // An empty stream list shows the "not home" texts and leaves the player
                         // without a URL. Any exception in this block, parsing included, is caught
                         // below, so the callback returns quietly.
                         if (qualities.size() <= 0) {
                             failureText.setText("主播暂不在家");
                             errorAlterText.setText("观看其他");
-                            ToastUtils.show(HciApplication.getAppContext(), "获取视频出错", Toast.LENGTH_SHORT, new boolean[]{true});
+                            ToastUtil.show(HciApplication.getAppContext(), "获取视频出错", Toast.LENGTH_SHORT, new boolean[]{true});
                             return;
                         }
                         // Defaults to the first stream, then switches to an entry whose id is
@@ -466,7 +465,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(int errorCode, String errorReason) {
+            public void onFail(int errorCode, String errorReason) {
 
             }
         });
@@ -474,13 +473,13 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
 
     private void leaveRoom() {
         LiveRoomInfoReq req = new LiveRoomInfoReq(Integer.parseInt(roomId2));
-        RequestManager.getInstance().post(this, ApiUrls.LEAVE_ROOM, req, BaseResp.class, new RequestCallback() {
+        HttpManager.getInstance().request(this, ApiUrls.LEAVE_ROOM, req, BaseResp.class, new ResultCallback() {
             @Override
             public void onSuccess(BaseResp resp) {
             }
 
             @Override
-            public void onFailure(int errorCode, String errorReason) {
+            public void onFail(int errorCode, String errorReason) {
 
             }
         });
@@ -506,13 +505,13 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
 
     private void loadHomeNav() {
         final GuessNavTask task = new GuessNavTask(this, false);
-        task.setCallback(new TaskCallback() {
+        task.setCallback(new TokenCheckCallback() {
             @Override
             public void onSuccess(HashMap<String, Object> resultMap) {
                 if (resultMap != null) {
-                    LogUtils.d(JsonUtils.getInstance().toJson(resultMap));
+                    LogUtil.d(GsonImpl.get().toJson(resultMap));
                     // The result map is turned back into JSON so Gson can bind it to HomeNavBean.
-                    homeNav = new Gson().fromJson(JsonUtils.getInstance().toJson(resultMap), HomeNavBean.class);
+                    homeNav = new Gson().fromJson(GsonImpl.get().toJson(resultMap), HomeNavBean.class);
                     if (homeNav == null || homeNav.getData() == null || homeNav.getData().getNavlist() == null)
                         return;
                     navList = homeNav.getData().getNavlist();
@@ -526,12 +525,12 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(HashMap<String, Object> resultMap) {
-                LogUtils.d(resultMap.toString());
+            public void onFail(HashMap<String, Object> resultMap) {
+                LogUtil.d(resultMap.toString());
             }
         });
         // Any sportTag other than "e_sport", null included, loads the soccer tab set.
-        task.execute(new GuessNavReq("e_sport".equals(sportTag) ? "live_info_e_sport" : "live_info_soccer", AppUtils.getVersionName(this)));
+        task.execute(new GuessNavReq("e_sport".equals(sportTag) ? "live_info_e_sport" : "live_info_soccer", SystemUtil.getVersionName(this)));
     }
 
     protected void showFragment(FragmentTransaction fragmentTransaction, Fragment fragment) {
@@ -553,7 +552,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             int stackCount = getSupportFragmentManager().e();
             if (emojiShown) {
-                EventBus.a().d(new HideImageEvent(HideImageEvent.Type.HIDE_IMAGE));
+                EventBus.a().d(new LiveAnchorX5Event(LiveAnchorX5Event.OptionType.HIDE_IMAGE));
                 emojiShown = false;
                 return false;
             } else if (stackCount > 0) {
@@ -561,7 +560,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
                 return false;
             } else if (fullScreen) {
                 if (screenLocked) {
-                    ToastUtils.show(HciApplication.getAppContext(), "请先解除屏幕锁定", Toast.LENGTH_SHORT, new boolean[]{true});
+                    ToastUtil.show(HciApplication.getAppContext(), "请先解除屏幕锁定", Toast.LENGTH_SHORT, new boolean[]{true});
                     return false;
                 }
                 hideFullOptions();
@@ -601,7 +600,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventX5Fragment(X5FragmentEvent event) {
+    public void onEventX5Fragment(LiveRoomX5Event event) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
         if ("addImpression".equals(event.getType())) {
             Bundle bundle = new Bundle();
@@ -646,7 +645,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
             }
         } else if ("-1".equals(event.getType())) {
             //network disconnected
-            ToastUtils.show(HciApplication.getAppContext(), "网络连接已断开", Toast.LENGTH_SHORT, new boolean[]{true});
+            ToastUtil.show(HciApplication.getAppContext(), "网络连接已断开", Toast.LENGTH_SHORT, new boolean[]{true});
         } else if ("0".equals(event.getType())) {
             // Once the user has chosen to play from the prompt, later type "0" events are ignored
             // for the rest of this activity.
@@ -717,12 +716,12 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
     public void enterFullScreen() {
         cancelHideFullOption();
         // Pushes the full-screen top bar below the status bar, then restarts the 5 s auto-hide.
-        GuessLiveRoomActivity.setViewMargins(fullOptionTopView, 0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
+        GuessLiveRoomActivity.setViewMargins(fullOptionTopView, 0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
         fullOptionView.setVisibility(View.VISIBLE);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            me.nereo.multi_image_selector.c.c_2.a(this, true);
+            me.nereo.multi_image_selector.utils.SystemBarUtils.setTranslucentStatus(this, true);
         }
         controlsVisible = true;
         scheduleHideFullOption();
@@ -780,7 +779,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
                 showFullView();
                 break;
             case R.id.imgFans:
-                if (!LoginUtils.checkLogin(GuessLiveRoomActivity.this)) {
+                if (!PageUtil.isLogin(GuessLiveRoomActivity.this)) {
                     return;
                 }
                 followAnchor();
@@ -799,12 +798,12 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
                 showQualityList();
                 break;
             case R.id.tvSendGift:
-                if (-1 == NetworkUtils.getNetworkType(GuessLiveRoomActivity.this)) {
-                    ToastUtils.show(HciApplication.getAppContext(), "网络连接已断开", Toast.LENGTH_SHORT, new boolean[]{true});
+                if (-1 == NetworkUtil.getNetworkType(GuessLiveRoomActivity.this)) {
+                    ToastUtil.show(HciApplication.getAppContext(), "网络连接已断开", Toast.LENGTH_SHORT, new boolean[]{true});
                     return;
                 }
 
-                if (!LoginUtils.checkLogin(GuessLiveRoomActivity.this)) {
+                if (!PageUtil.isLogin(GuessLiveRoomActivity.this)) {
                     return;
                 }
 
@@ -821,8 +820,8 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
                 new SendMessageDialog(this, GuessLiveRoomActivity.this, roomId2, roomInfo.getData().getCompetition_id(), roomTopic).show(getSupportFragmentManager(), "");
                 break;
             case R.id.viewNotWifiPlay:
-                if (!NetworkUtils.isConnected(this)) {
-                    ToastUtils.show(HciApplication.getAppContext(), "视频加载失败，请检查您的网络连接", Toast.LENGTH_SHORT, new boolean[]{true});
+                if (!NetworkUtil.isNetworkAvailable(this)) {
+                    ToastUtil.show(HciApplication.getAppContext(), "视频加载失败，请检查您的网络连接", Toast.LENGTH_SHORT, new boolean[]{true});
                     return;
                 }
                 hideNotWifi();
@@ -969,12 +968,12 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
                 giftLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.ivReport:
-                if (-1 == NetworkUtils.getNetworkType(GuessLiveRoomActivity.this)) {
-                    CustomToast.makeText(context, Gravity.CENTER, -1, GuessLiveRoomActivity.this.getString(R.string.networkErrorPrompt)).show();
+                if (-1 == NetworkUtil.getNetworkType(GuessLiveRoomActivity.this)) {
+                    ToastUtil.show(context, GuessLiveRoomActivity.this.getString(R.string.networkErrorPrompt), Toast.LENGTH_SHORT);
                     return;
                 }
 
-                if (!LoginUtils.checkLogin(GuessLiveRoomActivity.this)) {
+                if (!PageUtil.isLogin(GuessLiveRoomActivity.this)) {
                     return;
                 }
 
@@ -1135,9 +1134,9 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
 
     private void setupGiftPager() {
         giftAdapter = new GiftPagerAdapter(this, giftList);
-        giftAdapter.setOnGiftSelectListener(new GiftPagerAdapter.OnGiftSelectListener() {
+        giftAdapter.setListener(new GiftPagerAdapter.GiftListItemListener() {
             @Override
-            public void onGiftSelected(String id, String name) {
+            public void onItemClick(String id, String name) {
                 giftId = id;
                 giftName = name;
             }
@@ -1155,7 +1154,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
         contentContainer.addView(fullView);
         // 横屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        StatusBarUtils.hideStatusBar(this);
+        StatusBarUtil.setFullScreen(this);
         // 全屏
         fullScreen = true;
 
@@ -1184,10 +1183,10 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
     }
 
     private void sendGift() {
-        String uid = (String) PreferenceUtils.getInstance().get("uid", "");
+        String uid = (String) UserPrefs.getInstance().get("uid", "");
         String anchorId = roomInfo.getData().getAnchor_id() + "";
         SendGiftReq req = new SendGiftReq(giftId, "1", uid, "" + anchorId, roomId2);
-        RequestManager.getInstance().post(this, ApiUrls.SEND_GIFT, req, GiftInfoBean.class, new RequestCallback() {
+        HttpManager.getInstance().request(this, ApiUrls.SEND_GIFT, req, GiftInfoBean.class, new ResultCallback() {
             @Override
             public void onSuccess(BaseResp resp) {
                 GiftInfoBean infoBean = (GiftInfoBean) resp;
@@ -1197,13 +1196,13 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
                         giftShown = false;
                     }
                 } else {
-                    ToastUtils.show(HciApplication.getAppContext(), infoBean.getMsg(), Toast.LENGTH_SHORT, new boolean[]{true});
+                    ToastUtil.show(HciApplication.getAppContext(), infoBean.getMsg(), Toast.LENGTH_SHORT, new boolean[]{true});
                 }
             }
 
             @Override
-            public void onFailure(int errorCode, String errorReason) {
-                ToastUtils.show(HciApplication.getAppContext(), "发送失败", Toast.LENGTH_SHORT, new boolean[]{true});
+            public void onFail(int errorCode, String errorReason) {
+                ToastUtil.show(HciApplication.getAppContext(), "发送失败", Toast.LENGTH_SHORT, new boolean[]{true});
             }
         });
     }
@@ -1217,7 +1216,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        StatusBarUtils.setColor(this, R.color.black);
+        StatusBarUtil.setColor(this, R.color.black);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         // Every entry into full screen inflates a new fullView, and this removes it, while the
         // fields keep pointing at the old views. The player moves back to playView.
@@ -1240,7 +1239,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
             };
         }
 
-        ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.a);
+        ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_BILI);
         try {
             loader.load(source);
         } catch (IllegalDataException e) {
@@ -1255,28 +1254,28 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
      * Each incoming item goes to both views; barrageMode decides which one is visible.
      */
     private void addDanmakuItem(boolean showRank, String content, String uid) {
-        String myUid = (String) PreferenceUtils.getInstance().get("uid", "");
-        BaseDanmaku danmaku = danmakuContext.t.a(1);
+        String myUid = (String) UserPrefs.getInstance().get("uid", "");
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
         // Without a created item or a full-screen danmaku view the text is dropped.
         if (danmaku == null || danmakuFullView == null) {
             return;
         }
-        danmaku.b = content;
-        danmaku.l = 5;
-        danmaku.w = showRank;
-        danmaku.d(danmakuFullView.getCurrentTime() + 1200);
-        danmaku.j = 40;
-        danmaku.h = 0;
-        danmaku.k = 0;
+        danmaku.text = content;
+        danmaku.padding = 5;
+        danmaku.isLive = showRank;
+        danmaku.setTime(danmakuFullView.getCurrentTime() + 1200);
+        danmaku.textSize = 40;
+        danmaku.textShadowColor = 0;
+        danmaku.borderColor = 0;
 
         // A uid equal to the stored one selects the color_ffff5555 resource; any other uid gets
         // white.
         if (myUid.equals(uid)) {
-            danmaku.e = getResources().getColor(R.color.color_ffff5555);
-            danmaku.m = 1;
+            danmaku.textColor = getResources().getColor(R.color.color_ffff5555);
+            danmaku.priority = 1;
         } else {
-            danmaku.e = Color.WHITE;
-            danmaku.m = 0;
+            danmaku.textColor = Color.WHITE;
+            danmaku.priority = 0;
         }
 
         danmakuFullView.addDanmaku(danmaku);
@@ -1289,12 +1288,12 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
 
             danmakuFullView.setCallback(new DrawHandler.Callback() {
                 @Override
-                public void a() {
-                    danmakuFullView.a();
+                public void prepared() {
+                    danmakuFullView.start();
                 }
 
                 @Override
-                public void b() {
+                public void drawingFinished() {
 
                 }
 
@@ -1309,8 +1308,8 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
                 }
             });
             danmakuFullView.prepare(danmakuParser, danmakuContext);
-            danmakuFullView.b(false);
-            danmakuFullView.a(true);
+            danmakuFullView.showFPS(false);
+            danmakuFullView.enableDanmakuDrawingCache(true);
         }
     }
 
@@ -1319,12 +1318,12 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
             danmakuParser = loadDanmakuParser(getResources().openRawResource(R.raw.comments));
             danmakuTopView.setCallback(new DrawHandler.Callback() {
                 @Override
-                public void a() {
-                    danmakuTopView.a();
+                public void prepared() {
+                    danmakuTopView.start();
                 }
 
                 @Override
-                public void b() {
+                public void drawingFinished() {
 
                 }
 
@@ -1340,8 +1339,8 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
             });
 
             danmakuTopView.prepare(danmakuParser, danmakuContext);
-            danmakuTopView.b(false);
-            danmakuTopView.a(true);
+            danmakuTopView.showFPS(false);
+            danmakuTopView.enableDanmakuDrawingCache(true);
         }
     }
 
@@ -1428,11 +1427,11 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<>();
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
-        danmakuContext.setDanmakuStyle(2, 3.0f).a(false).b(1.2f).a(1.2f).setMaximumLines(maxLinesPair).preventOverlapping(overlappingEnablePair).a(10);
+        danmakuContext.setDanmakuStyle(2, 3.0f).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.2f).setScaleTextSize(1.2f).setMaximumLines(maxLinesPair).preventOverlapping(overlappingEnablePair).setDanmakuMargin(10);
 
         // Type 0 shows the prompt overlay and leaves pendingRefresh false, so loadHomeNav() will
         // not attach playback.
-        if (NetworkUtils.getNetworkType(this) == 0) {
+        if (NetworkUtil.getNetworkType(this) == 0) {
             showPlayError();
             if (fullScreen) {
                 showNotWifi();
@@ -1651,16 +1650,16 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
     public void updateDanmakuVisibility() {
         if (barrageMode == 0) {
             barrageIcon.setImageResource(R.drawable.danmaku_show);
-            danmakuFullView.b();
-            danmakuTopView.c();
+            danmakuFullView.show();
+            danmakuTopView.hide();
         } else if (1 == barrageMode) {
             barrageIcon.setImageResource(R.drawable.danmaku_top);
-            danmakuFullView.c();
-            danmakuTopView.b();
+            danmakuFullView.hide();
+            danmakuTopView.show();
         } else if (2 == barrageMode) {
             barrageIcon.setImageResource(R.drawable.danmaku_hide);
-            danmakuFullView.c();
-            danmakuTopView.c();
+            danmakuFullView.hide();
+            danmakuTopView.hide();
         }
     }
 
@@ -1806,7 +1805,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
             // cancels do nothing here.
             @Override
             public void onComplete(Object value) {
-                ShareRewardTask task = new ShareRewardTask(7);
+                TaskShareTask task = new TaskShareTask(7);
                 task.execute();
                 Map<String, String> params = new HashMap<>();
                 params.put("anchor_id", roomInfo.getData().getAnchor_id());
@@ -1825,26 +1824,26 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
     }
 
     private void followAnchor() {
-        AnchorFansReq req = new AnchorFansReq((String) PreferenceUtils.getInstance().get("uid", ""), roomInfo.getData().getAnchor_id() + "");
-        RequestManager.getInstance().post(this, ApiUrls.FOLLOW_ANCHOR, req, BaseResp.class, new RequestCallback() {
+        AnchorFansReq req = new AnchorFansReq((String) UserPrefs.getInstance().get("uid", ""), roomInfo.getData().getAnchor_id() + "");
+        HttpManager.getInstance().request(this, ApiUrls.FOLLOW_ANCHOR, req, BaseResp.class, new ResultCallback() {
             @Override
             public void onSuccess(BaseResp resp) {
             }
 
             @Override
-            public void onFailure(int errorCode, String errorReason) {
+            public void onFail(int errorCode, String errorReason) {
 
             }
         });
     }
 
     @Override
-    public void onImageExpand() {
+    public void alreadyExpandImage() {
         emojiShown = true;
     }
 
     @Override
-    public void onImageCollapse() {
+    public void exitExpandImage() {
         emojiShown = false;
     }
 
@@ -1889,7 +1888,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDialogDismiss() {
+    public void dialogDismiss() {
         hideFullOptions();
     }
 
@@ -1908,7 +1907,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
             // In full screen, every outcome hides the controls again.
             @Override
             public void onComplete(Object value) {
-                ShareRewardTask task = new ShareRewardTask(7);
+                TaskShareTask task = new TaskShareTask(7);
                 task.execute();
                 hideFullOptions();
             }
@@ -1930,7 +1929,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
     public void onEventRoom(MqttMessageEvent event) {
         if (roomTopic.equals(event.getTopic())) {
             try {
-                LiveRoomChatBean dataBean = JsonUtils.getInstance().fromJson(event.getMessage(), LiveRoomChatBean.class);
+                LiveRoomChatBean dataBean = GsonImpl.get().toObject(event.getMessage(), LiveRoomChatBean.class);
                 // WATCH updates the count and stops. GIFT animates only in full screen and only
                 // when the gift view exists. TXT becomes a danmaku. Any parse or view error is
                 // logged and the message dropped.
@@ -1966,27 +1965,27 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
 
     private void loadWalletBalance() {
         WalletTask task = new WalletTask(this, false);
-        task.setCallback(new TaskCallback() {
+        task.setCallback(new TokenCheckCallback() {
             @Override
             public void onSuccess(HashMap<String, Object> resultMap) {
                 // Called each time the gift panel opens, so the balance is refreshed on every
                 // open.
-                WalletResp infoBean = new Gson().fromJson(JsonUtils.getInstance().toJson(resultMap), WalletResp.class);
+                WalletResp infoBean = new Gson().fromJson(GsonImpl.get().toJson(resultMap), WalletResp.class);
                 goldBeansText.setText("金豆：" + infoBean.getData().getGoldBeans());
             }
 
             @Override
-            public void onFailure(HashMap<String, Object> resultMap) {
+            public void onFail(HashMap<String, Object> resultMap) {
 
             }
         });
         task.execute(new UserReq());
     }
 
-    class ShareInfoTask extends ProgressTask<Void, HashMap<String, Object>> {
+    class ShareInfoTask extends LoadDialogTask {
 
         ShareInfoTask() {
-            super(context, R.string.share_init, true, true);
+            super(GuessLiveRoomActivity.this, R.string.share_init, true, true);
         }
 
         @Override
@@ -1999,7 +1998,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
         protected void onPostExecute(HashMap<String, Object> result) {
             super.onPostExecute(result);
             if (result == null) {
-                CustomToast.makeText(context, Gravity.CENTER, -1, getString(R.string.networkErrorPrompt)).show();
+                ToastUtil.show(context, getString(R.string.networkErrorPrompt), Toast.LENGTH_SHORT);
             } else {
                 // Share dialogs open only when status is true and the data has a Url. The dialog
                 // matches the current screen mode at the moment the response arrives.

@@ -42,7 +42,7 @@ import me.zalverel.utils.ListUtils;
 import me.zalverel.utils.MoneyBallConstant;
 import me.zalverel.utils.NetworkUtil;
 import me.zalverel.utils.SharedPreferencesHelper;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 import me.zalverel.views.CirclePageIndicator;
 import me.zalverel.views.gif.GiftItemView;
 
@@ -159,7 +159,7 @@ public class LandscapeGiftListDialog extends DialogFragment implements View.OnCl
         switch (v.getId()) {
             case R.id.tvSendGift:
                 if (!NetworkUtil.isNetworkAvailable(getContext())) {//网络是否已连接网络
-                    T.ToastShow(HciApplication.getContext(), "网络连接已断开", 0, new boolean[]{true});
+                    ToastUtil.show(HciApplication.getContext(), "网络连接已断开", 0, new boolean[]{true});
                     return;
                 }
 
@@ -167,7 +167,7 @@ public class LandscapeGiftListDialog extends DialogFragment implements View.OnCl
                 String token = "" + SharedPreferencesHelper.getInstance().getData("token", "");
 
                 if (uid.equals("") || token.equals("")) {
-                    T.ToastShow(HciApplication.getContext(), "请先登录", 0, new boolean[]{true});
+                    ToastUtil.show(HciApplication.getContext(), "请先登录", 0, new boolean[]{true});
                     return;
                 }
 
@@ -196,13 +196,13 @@ public class LandscapeGiftListDialog extends DialogFragment implements View.OnCl
                     // through onEventRoom.
                     if (llGift != null) llGift.setVisibility(View.GONE);
                 } else {//失败
-                    T.ToastShow(HciApplication.getContext(), "发送失败", 0, new boolean[]{true});
+                    ToastUtil.show(HciApplication.getContext(), "发送失败", 0, new boolean[]{true});
                 }
             }
 
             @Override
             public void onFail(int status, String msg) {
-                T.ToastShow(HciApplication.getContext(), "发送失败", 0, new boolean[]{true});
+                ToastUtil.show(HciApplication.getContext(), "发送失败", 0, new boolean[]{true});
             }
         });
     }

@@ -33,7 +33,7 @@ import me.zalverel.module.news.live.event.MyFavX5Event;
 import me.zalverel.module.news.live.listener.ExpandImageListener;
 import me.zalverel.utils.CacheUtil;
 import me.zalverel.utils.DialogUtil;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.LoginUtil;
 import me.zalverel.utils.PageUtil;
 import me.zalverel.utils.SharedPreferencesHelper;
@@ -207,7 +207,7 @@ public class LiveAnchorX5Fragment extends BaseFragment implements View.OnClickLi
                 loading.clearAnimation();
                 String pageUrl = webView.getUrl();
                 // 日志中去掉带 token 的参数
-                L.e(pageUrl != null && pageUrl.indexOf('?') >= 0 ? pageUrl.substring(0, pageUrl.indexOf('?')) : pageUrl);
+                LogUtil.e(pageUrl != null && pageUrl.indexOf('?') >= 0 ? pageUrl.substring(0, pageUrl.indexOf('?')) : pageUrl);
             }
         }
     }
@@ -297,7 +297,7 @@ public class LiveAnchorX5Fragment extends BaseFragment implements View.OnClickLi
             if ("".equals(uid)) {
                 return false;
             }
-            L.e("BaseFragment", data);
+            LogUtil.e("BaseFragment", data);
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 JSONObject args = jsonObject.getJSONObject("args");

@@ -26,7 +26,7 @@ import me.zalverel.module.news.live.event.LiveGuessEvent;
 import me.zalverel.module.news.live.event.LiveRoomX5Event;
 import me.zalverel.utils.CacheUtil;
 import me.zalverel.utils.DialogUtil;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.LoginUtil;
 import me.zalverel.utils.PageUtil;
 import me.zalverel.utils.SharedPreferencesHelper;
@@ -170,7 +170,7 @@ public class LiveGuessX5Fragment extends BaseFragment implements View.OnClickLis
                 loading.clearAnimation();
                 String pageUrl = webView.getUrl();
                 // 日志中去掉带 token 的参数
-                L.e(pageUrl != null && pageUrl.indexOf('?') >= 0 ? pageUrl.substring(0, pageUrl.indexOf('?')) : pageUrl);
+                LogUtil.e(pageUrl != null && pageUrl.indexOf('?') >= 0 ? pageUrl.substring(0, pageUrl.indexOf('?')) : pageUrl);
             }
         }
     }

@@ -29,7 +29,7 @@ import me.zalverel.module.BaseFragment;
 import me.zalverel.module.news.live.adapter.LiveListAdapter;
 import me.zalverel.utils.MoneyBallConstant;
 import me.zalverel.utils.NetworkUtil;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -100,7 +100,7 @@ public class LiveListFragment extends BaseFragment {
                 JEventUtils.onCountEvent(getContext(), "home_live_room_id", stringStringMap);
 
                 if (!NetworkUtil.isNetworkAvailable(getContext())) {
-                    T.ToastShow(HciApplication.getContext(), "网络连接已断开", 0, new boolean[]{true});
+                    ToastUtil.show(HciApplication.getContext(), "网络连接已断开", 0, new boolean[]{true});
                     return;
                 }
                 // Clicks within 1500 ms of the last accepted one are ignored, and 0 means nothing

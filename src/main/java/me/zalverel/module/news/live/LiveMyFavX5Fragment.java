@@ -26,7 +26,7 @@ import me.zalverel.module.news.live.event.LiveAnchorX5Event;
 import me.zalverel.module.news.live.event.MyFavX5Event;
 import me.zalverel.utils.CacheUtil;
 import me.zalverel.utils.DialogUtil;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.LoginUtil;
 import me.zalverel.utils.SharedPreferencesHelper;
 import me.zalverel.views.X5WebView;
@@ -234,7 +234,7 @@ public class LiveMyFavX5Fragment extends BaseFragment implements View.OnClickLis
                 fragment.mWebView.setVisibility(View.VISIBLE);
                 fragment.llLoading.setVisibility(View.GONE);
                 fragment.loading.clearAnimation();
-                L.e(webView.getUrl());
+                LogUtil.e(webView.getUrl());
             }
         }
     }

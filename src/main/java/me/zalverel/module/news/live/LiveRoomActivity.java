@@ -60,22 +60,22 @@ import me.zalverel.bean.QualityBean;
 import me.zalverel.bean.SendGiftReq;
 import me.zalverel.bean.req.AnchorFansReq;
 import me.zalverel.bean.req.BaseParams;
-import me.zalverel.bean.req.CurrentFragmentEvent;
+import me.zalverel.bean.CurrentFragmentEvent;
 import me.zalverel.bean.req.RoomTabReq;
 import me.zalverel.bean.req.ShareReq;
 import me.zalverel.bean.req.UserReq;
 import me.zalverel.bean.resp.BaseResp;
 import me.zalverel.bean.resp.WalletResp;
-import me.zalverel.util.ApiUrls;
-import me.zalverel.util.DialogUtil;
-import me.zalverel.util.ListUtil;
-import me.zalverel.util.JsonUtil;
-import me.zalverel.util.LoginUtils;
-import me.zalverel.util.NetworkUtils;
-import me.zalverel.util.StatusBarUtil2;
-import me.zalverel.util.TimeUtils;
-import me.zalverel.util.ToastUtil;
-import me.zalverel.util.UserPrefs;
+import me.zalverel.utils.ApiUrls;
+import me.zalverel.utils.DialogUtil;
+import me.zalverel.utils.ListUtils;
+import me.zalverel.utils.GsonImpl;
+import me.zalverel.utils.PageUtil;
+import me.zalverel.utils.NetworkUtil;
+import me.zalverel.utils.StatusBarUtil;
+import me.zalverel.utils.TimeUtils;
+import me.zalverel.utils.ToastUtil;
+import me.zalverel.utils.UserPrefs;
 import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
@@ -84,13 +84,13 @@ import me.zalverel.module.guess.soccer.matchdetail.analysis.IntroduceFragment;
 import me.zalverel.module.guess.soccer.matchdetail.analysis.MatchAnalyseFragment;
 import me.zalverel.module.guess.soccer.matchdetail.scheme.MatchSchemeFragment;
 import me.zalverel.module.betting.BettingDialog;
-import me.zalverel.module.news.live.adapter.GiftAdapter;
+import me.zalverel.module.news.live.adapter.GiftPagerAdapter;
 import me.zalverel.module.news.live.adapter.QualityAdapter;
-import me.zalverel.module.news.live.event.ImageEvent;
-import me.zalverel.module.news.live.event.LiveEvent;
+import me.zalverel.module.news.live.event.LiveAnchorX5Event;
+import me.zalverel.module.news.live.event.LiveRoomX5Event;
 import me.zalverel.module.news.live.player.LivePlayer;
-import me.zalverel.module.news.live.listener.OnExpandImageListener;
-import me.zalverel.module.news.live.listener.OnLiveBackListener;
+import me.zalverel.module.news.live.listener.ExpandImageListener;
+import me.zalverel.module.news.live.listener.DialogChangeListener;
 import me.zalverel.module.news.live.guess.RollGuessFragment;
 import me.zalverel.task.HttpManager;
 import me.zalverel.task.LoadDialogTask;
@@ -106,7 +106,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LiveRoomActivity extends HciActivity implements View.OnClickListener, QualityAdapter.OnQualitySelectListener, OnExpandImageListener, OnLiveBackListener {
+public class LiveRoomActivity extends HciActivity implements View.OnClickListener, QualityAdapter.OnQualitySelectListener, ExpandImageListener, DialogChangeListener {
     private MqttClientManager mqttManager;
     private String roomTopic;
     private Context context;
@@ -231,12 +231,12 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     private String selectedGiftId;
     private String selectedGiftName;
     /**
-     * Pages of the gift grid. This list is shared with GiftAdapter and is refilled, never
+     * Pages of the gift grid. This list is shared with GiftPagerAdapter and is refilled, never
      * reassigned.
      */
     private List<List<GiftInfoBean.DataBean.ListBean>> giftPages = new ArrayList<>();
 
-    private GiftAdapter giftAdapter;
+    private GiftPagerAdapter giftAdapter;
     private boolean giftsLoaded = false;
 
 
@@ -249,7 +249,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_room);
         context = this;
-        StatusBarUtil2.setTransparent(this);
+        StatusBarUtil.initWindows(this);
         player = LivePlayer.create();
         player.setListener(this);
         Intent intent = getIntent();
@@ -336,9 +336,9 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 giftsLoaded = true;
                 giftPages.clear();
                 // giftPages is refilled in place rather than replaced, because this same list
-                // instance was handed to GiftAdapter in initGiftPager. Pages are cut with a chunk
+                // instance was handed to GiftPagerAdapter in initGiftPager. Pages are cut with a chunk
                 // size of 7.
-                giftPages.addAll(ListUtil.split(data.getData().getList(), 7));
+                giftPages.addAll(ListUtils.splitList(data.getData().getList(), 7));
                 if (giftAdapter != null) {
                     giftAdapter.c();
                 }
@@ -408,7 +408,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                         }
                         watchCountText.setText(roomInfo.getData().getViews_num());
 
-                        qualities = JsonUtil.getInstance().parseList(roomInfo.getData().getLive_url(), QualityBean.class);
+                        qualities = GsonImpl.get().toList(roomInfo.getData().getLive_url(), QualityBean.class);
                         // When the quality list is empty, the error texts and a toast are shown
                         // and play() is never called.
                         if (qualities.size() <= 0){
@@ -459,7 +459,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         } catch (Exception e) {
         }
         LiveRoomInfoReq req = new LiveRoomInfoReq(id);
-        HttpManager.getInstance().request(LiveRoomActivity.this, ApiUrls.REPORT_LEAVE, req, BaseResp.class, new ResultCallback() {
+        HttpManager.getInstance().request(LiveRoomActivity.this, ApiUrls.LEAVE_ROOM, req, BaseResp.class, new ResultCallback() {
             @Override
             public void onSuccess(BaseResp data) {
             }
@@ -537,8 +537,8 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             int size = getSupportFragmentManager().e();
             if (imageExpanded) {
-                EventBus.a().d(new ImageEvent(ImageEvent.Action.HIDE_IMAGE));
-                // imageExpanded is cleared here directly as well as through onExpandImageHide.
+                EventBus.a().d(new LiveAnchorX5Event(LiveAnchorX5Event.OptionType.HIDE_IMAGE));
+                // imageExpanded is cleared here directly as well as through exitExpandImage.
                 imageExpanded = false;
             } else if (size > 0) {
                 getSupportFragmentManager().c();
@@ -581,7 +581,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventX5Fragment(LiveEvent event) {
+    public void onEventX5Fragment(LiveRoomX5Event event) {
         FragmentTransaction transaction = getSupportFragmentManager().a();
         if ("addImpression".equals(event.getType())) {
             Bundle bundle = new Bundle();
@@ -723,7 +723,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 fullQualityPanel.setVisibility(View.GONE);
                 break;
             case R.id.imgFans:
-                if(!LoginUtils.isLoggedIn(this)){
+                if(!PageUtil.isLogin(this)){
                     return;
                 }
                 followAnchor();
@@ -737,7 +737,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 //播放暂停事件
                 break;
             case R.id.viewNotWifiPlay:
-                if (!NetworkUtils.isWifi(this)) {
+                if (!NetworkUtil.isWifi(this)) {
                     ToastUtil.show(HciApplication.getAppContext(), "视频加载失败，请检查您的网络连接", Toast.LENGTH_SHORT, true);
                     break;
                 }
@@ -826,11 +826,11 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 showPlayerControls();
                 break;
             case R.id.ivReport:
-                if (-1 == NetworkUtils.getNetworkType(this)) {
+                if (-1 == NetworkUtil.getNetworkType(this)) {
                     DialogUtil.createDialog(context, 17, -1, getString(R.string.networkErrorPrompt)).show();
                     break;
                 }
-                if(!LoginUtils.isLoggedIn(this)){
+                if(!PageUtil.isLogin(this)){
                     return;
                 }
                 Bundle bundle = new Bundle();
@@ -904,11 +904,11 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
             case R.id.tvSendGift:
                 // Before sending, this requires a network, a login and a chosen gift. An empty id
                 // counts as not chosen.
-                if (-1 == NetworkUtils.getNetworkType(this)) {
+                if (-1 == NetworkUtil.getNetworkType(this)) {
                     ToastUtil.show(HciApplication.getAppContext(), "网络连接已断开", Toast.LENGTH_SHORT, true);
                     break;
                 }
-                if(!LoginUtils.isLoggedIn(this)){
+                if(!PageUtil.isLogin(this)){
                     return;
                 }
                 if (selectedGiftId == null || "".equals(selectedGiftId)) {
@@ -1068,10 +1068,10 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
      * selected gift is held in fields until exitFullscreen clears it.
      */
     private void initGiftPager() {
-        giftAdapter = new GiftAdapter(LiveRoomActivity.this, giftPages);
-        giftAdapter.setOnGiftSelectListener(new GiftAdapter.OnGiftSelectListener() {
+        giftAdapter = new GiftPagerAdapter(LiveRoomActivity.this, giftPages);
+        giftAdapter.setListener(new GiftPagerAdapter.GiftListItemListener() {
             @Override
-            public void onGiftSelected(String giftId, String giftName) {
+            public void onItemClick(String giftId, String giftName) {
                 selectedGiftId = giftId;
                 selectedGiftName = giftName;
             }
@@ -1092,7 +1092,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         fullscreenView = LayoutInflater.from(this).inflate(R.layout.live_full_view, null, false);
         fullscreenContainer.addView(fullscreenView);
         setRequestedOrientation(0);
-        StatusBarUtil2.hideStatusBar(this);
+        StatusBarUtil.setFullScreen(this);
         fullscreen = true;
         // The order matters here. The views must be bound before refreshProgress and initGiftPager
         // use them, and before the player is attached to fullPlayView.
@@ -1146,7 +1146,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         getWindow().setAttributes(attrs);
         getWindow().clearFlags(512);
         setRequestedOrientation(1);
-        StatusBarUtil2.setStatusBarColor(this, R.color.black);
+        StatusBarUtil.setColor(this, R.color.black);
         getWindow().getDecorView().setSystemUiVisibility(1536);
         // fullscreenView and fullPlayView still refer to the removed overlay after this. Code that
         // checks those fields instead of fullscreen still reaches the detached views.
@@ -1166,12 +1166,12 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         if (is == null) {
             return new BaseDanmakuParser() {
                 @Override
-                protected Danmakus e() {
+                protected Danmakus parse() {
                     return new Danmakus();
                 }
             };
         }
-        ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.a);
+        ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_BILI);
         try {
             loader.load(is);
         } catch (IllegalDataException e) {
@@ -1186,27 +1186,27 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
 
     private void sendDanmaku(boolean islive, String danmakuText, String uid) {
         String userId = (String) UserPrefs.getInstance().get("uid", "");
-        BaseDanmaku danmaku = danmakuConfig.t.createDanmaku(1);
+        BaseDanmaku danmaku = danmakuConfig.mDanmakuFactory.createDanmaku(1);
         // Nothing is shown until an overlay has supplied danmakuView. The same danmaku object is
         // added to both the full view and the top view.
         if (danmaku == null || danmakuView == null) {
             return;
         }
-        danmaku.b = danmakuText;
-        danmaku.l = 5;
-        danmaku.w = islive;
-        danmaku.d(danmakuView.getCurrentTime() + 1200);
-        danmaku.j = 40.0f;
-        danmaku.h = 0;
-        danmaku.k = 0;
+        danmaku.text = danmakuText;
+        danmaku.padding = 5;
+        danmaku.isLive = islive;
+        danmaku.setTime(danmakuView.getCurrentTime() + 1200);
+        danmaku.textSize = 40.0f;
+        danmaku.textShadowColor = 0;
+        danmaku.borderColor = 0;
         // A message whose uid equals the stored uid takes the color_ffff5555 branch, so the
         // viewer's own messages look different from everyone else's.
         if (userId.equals(uid)) {
-            danmaku.e = getResources().getColor(R.color.color_ffff5555);
-            danmaku.m = 1;
+            danmaku.textColor = getResources().getColor(R.color.color_ffff5555);
+            danmaku.priority = 1;
         } else {
-            danmaku.e = -1;
-            danmaku.m = 0;
+            danmaku.textColor = -1;
+            danmaku.priority = 0;
         }
         danmakuView.addDanmaku(danmaku);
         danmakuTopView.addDanmaku(danmaku);
@@ -1219,8 +1219,8 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
             danmakuParser = createDanmakuParser(getResources().openRawResource(R.raw.comments));
             danmakuView.setCallback(new DrawHandler.Callback() {
                 @Override
-                public void a() {
-                    danmakuView.a();
+                public void prepared() {
+                    danmakuView.start();
                 }
 
                 @Override
@@ -1232,12 +1232,12 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void b() {
+                public void drawingFinished() {
                 }
             });
             danmakuView.prepare(danmakuParser, danmakuConfig);
-            danmakuView.b(false);
-            danmakuView.a(true);
+            danmakuView.showFPS(false);
+            danmakuView.enableDanmakuDrawingCache(true);
         }
     }
 
@@ -1246,8 +1246,8 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
             danmakuParser = createDanmakuParser(getResources().openRawResource(R.raw.comments));
             danmakuTopView.setCallback(new DrawHandler.Callback() {
                 @Override
-                public void a() {
-                    danmakuTopView.a();
+                public void prepared() {
+                    danmakuTopView.start();
                 }
 
                 @Override
@@ -1259,12 +1259,12 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void b() {
+                public void drawingFinished() {
                 }
             });
             danmakuTopView.prepare(danmakuParser, danmakuConfig);
-            danmakuTopView.b(false);
-            danmakuTopView.a(true);
+            danmakuTopView.showFPS(false);
+            danmakuTopView.enableDanmakuDrawingCache(true);
         }
     }
 
@@ -1368,11 +1368,11 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
 
-        danmakuConfig.setDanmakuStyle(2, 3.0f).a(false).b(1.2f).a(1.2f).a(maxlinesMap).b(overlappingEnablePair).a(10);
+        danmakuConfig.setDanmakuStyle(2, 3.0f).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.2f).setScaleTextSize(1.2f).setMaximumLines(maxlinesMap).preventOverlapping(overlappingEnablePair).setDanmakuMargin(10);
 
         // If the network type is 0 at startup, the error view is shown and playReady stays false.
         // Any other type allows playback at once.
-        if (NetworkUtils.getNetworkType(this) == 0) {
+        if (NetworkUtil.getNetworkType(this) == 0) {
             showErrorView();
             if (fullscreen) {
                 showFullErrorView();
@@ -1479,10 +1479,10 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     public void enterFullscreenUi() {
         cancelHideFullOptions();
         fullOptionView.setVisibility(View.VISIBLE);
-        setViewMargins(fullOptionTop, 0, StatusBarUtil2.getStatusBarHeight(this), 0, 0);
+        setViewMargins(fullOptionTop, 0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
         getWindow().getDecorView().setSystemUiVisibility(1280);
         if (Build.VERSION.SDK_INT >= 19) {
-            me.nereo.multi_image_selector.c.c_2.a(this, true);
+            me.nereo.multi_image_selector.utils.SystemBarUtils.setTranslucentStatus(this, true);
         }
         fullOptionsVisible = true;
         scheduleHideFullOptions();
@@ -1725,16 +1725,16 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     public void updateDanmakuMode() {
         if (barrageMode == 0) {
             barrageIcon.setImageResource(R.drawable.danmaku_show);
-            danmakuView.b();
-            danmakuTopView.c();
+            danmakuView.show();
+            danmakuTopView.hide();
         } else if (1 == barrageMode) {
             barrageIcon.setImageResource(R.drawable.danmaku_top);
-            danmakuView.c();
-            danmakuTopView.b();
+            danmakuView.hide();
+            danmakuTopView.show();
         } else if (2 == barrageMode) {
             barrageIcon.setImageResource(R.drawable.danmaku_hide);
-            danmakuView.c();
-            danmakuTopView.c();
+            danmakuView.hide();
+            danmakuTopView.hide();
         }
 
     }
@@ -1933,12 +1933,12 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     }
 
     @Override
-    public void onExpandImageShow() {
+    public void alreadyExpandImage() {
         imageExpanded = true;
     }
 
     @Override
-    public void onExpandImageHide() {
+    public void exitExpandImage() {
         imageExpanded = false;
     }
 
@@ -1982,7 +1982,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     }
 
     @Override
-    public void onLiveBack() {
+    public void dialogDismiss() {
         hideFullOptions();
     }
 
@@ -2052,7 +2052,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         // The MQTT manager is shared, so only messages for this room's topic are handled here.
         if (roomTopic.equals(event.getTopic())) {
             try {
-                final LiveRoomChatBean bean = JsonUtil.getInstance().parse(event.getMessage(), LiveRoomChatBean.class);
+                final LiveRoomChatBean bean = GsonImpl.get().toObject(event.getMessage(), LiveRoomChatBean.class);
                 // WATCH only updates the viewer count and stops. GIFT animates only while in
                 // fullscreen. TXT becomes a danmaku. A message that fails to parse is printed and
                 // dropped.
@@ -2098,7 +2098,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
             public void onSuccess(HashMap<String, Object> data) {
                 // The wallet map is serialized back to JSON and read into WalletResp.
                 // goldBeansText exists only in the overlay, which is the only place ivGift is.
-                WalletResp walletResp = new Gson().fromJson(JsonUtil.getInstance().toJson(data), WalletResp.class);
+                WalletResp walletResp = new Gson().fromJson(GsonImpl.get().toJson(data), WalletResp.class);
                 goldBeansText.setText("金豆：" + walletResp.getData().getGoldBeans());
             }
 

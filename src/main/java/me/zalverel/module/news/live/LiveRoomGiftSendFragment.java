@@ -36,7 +36,7 @@ import me.zalverel.module.news.live.listener.MsgSendEventListener;
 import me.zalverel.utils.MoneyBallConstant;
 import me.zalverel.utils.NetworkUtil;
 import me.zalverel.utils.SharedPreferencesHelper;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 import me.zalverel.views.CirclePageIndicator;
 
 import org.greenrobot.eventbus.EventBus;
@@ -213,13 +213,13 @@ public class LiveRoomGiftSendFragment extends DialogFragment implements View.OnC
                 GiftInfoBean giftBuyInfoBean = (GiftInfoBean) obj;
                 // Any status other than 200 shows the server's message as a toast.
                 if (200 != giftBuyInfoBean.getStatus()) {
-                    T.ToastShow(HciApplication.getContext(), giftBuyInfoBean.getMsg(), 0, new boolean[]{true});
+                    ToastUtil.show(HciApplication.getContext(), giftBuyInfoBean.getMsg(), 0, new boolean[]{true});
                 }
             }
             @Override
             public void onFail(int stateCode, String msg) {
                 canSend = true;
-                T.ToastShow(HciApplication.getContext(), "发送失败", 0, new boolean[]{true});
+                ToastUtil.show(HciApplication.getContext(), "发送失败", 0, new boolean[]{true});
             }
         });
     }
@@ -265,7 +265,7 @@ public class LiveRoomGiftSendFragment extends DialogFragment implements View.OnC
                 break;
             case R.id.textSend:
                 if (!NetworkUtil.isNetworkAvailable(getContext())) {
-                    T.ToastShow(HciApplication.getContext(), "网络连接已断开", 0, new boolean[]{true});
+                    ToastUtil.show(HciApplication.getContext(), "网络连接已断开", 0, new boolean[]{true});
                     return;
                 }
                 // Nothing is sent until a gift has been picked.

@@ -26,7 +26,7 @@ import me.zalverel.module.BaseFragment;
 import me.zalverel.module.news.live.event.LiveRoomX5Event;
 import me.zalverel.utils.CacheUtil;
 import me.zalverel.utils.DialogUtil;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.PageUtil;
 import me.zalverel.utils.SharedPreferencesHelper;
 import me.zalverel.views.X5WebView;
@@ -137,7 +137,7 @@ public class LiveRoomX5Fragment extends BaseFragment implements View.OnClickList
                 fragment.mWebView.setVisibility(View.VISIBLE);
                 fragment.llLoading.setVisibility(View.GONE);
                 fragment.loading.clearAnimation();
-                L.e(view.getUrl());
+                LogUtil.e(view.getUrl());
             }
         }
     }
@@ -192,7 +192,7 @@ public class LiveRoomX5Fragment extends BaseFragment implements View.OnClickList
             if("".equals(SharedPreferencesHelper.getInstance().getData("uid",""))){
                 return false;
             }
-            L.e("BaseFragment",json);
+            LogUtil.e("BaseFragment",json);
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 JSONObject argsJson = jsonObject.getJSONObject("args");

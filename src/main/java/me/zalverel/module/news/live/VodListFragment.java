@@ -65,7 +65,7 @@ import me.zalverel.utils.Formatter;
 import me.zalverel.utils.MoneyBallConstant;
 import me.zalverel.utils.NetworkUtil;
 import me.zalverel.utils.StatusBarUtil;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -792,7 +792,7 @@ public class VodListFragment extends BaseFragment implements VodHolder.OnClickLi
                 break;
             case R.id.not_wifi:
                 if (!NetworkUtil.isNetworkAvailable(getContext())) {
-                    T.ToastShow(HciApplication.getContext(), "视频加载失败，请检查您的网络连接", Toast.LENGTH_SHORT, true);
+                    ToastUtil.show(HciApplication.getContext(), "视频加载失败，请检查您的网络连接", Toast.LENGTH_SHORT, true);
                     return;
                 }
                 // The confirmation stops later NETWORK_MOBILE events from prompting again.
@@ -927,7 +927,7 @@ public class VodListFragment extends BaseFragment implements VodHolder.OnClickLi
                 break;
             case NETWORK_NONE//网络断开时
             :
-                T.ToastShow(HciApplication.getContext(), "网络连接已断开", Toast.LENGTH_SHORT, true);
+                ToastUtil.show(HciApplication.getContext(), "网络连接已断开", Toast.LENGTH_SHORT, true);
                 break;
             case EXIT_FULL:
                 exitFullScreen();
@@ -946,7 +946,7 @@ public class VodListFragment extends BaseFragment implements VodHolder.OnClickLi
             removeRefreshDelayed();
             // With no network the spinner is closed and page stays unchanged.
             if (getContext() != null && !NetworkUtil.isNetworkAvailable(getContext())) {
-                T.ToastShow(HciApplication.getContext(), "刷新失败，请检查您的网络情况", Toast.LENGTH_SHORT, true);
+                ToastUtil.show(HciApplication.getContext(), "刷新失败，请检查您的网络情况", Toast.LENGTH_SHORT, true);
                 viewRefresh.finishRefreshing();
                 return;
             }
@@ -959,7 +959,7 @@ public class VodListFragment extends BaseFragment implements VodHolder.OnClickLi
         public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
             super.onRefreshLoadMore(materialRefreshLayout);
             if (!NetworkUtil.isNetworkAvailable(getContext())) {
-                T.ToastShow(HciApplication.getContext(), "加载失败，请检查您的网络情况", Toast.LENGTH_SHORT, true);
+                ToastUtil.show(HciApplication.getContext(), "加载失败，请检查您的网络情况", Toast.LENGTH_SHORT, true);
                 viewRefresh.finishRefreshing();
                 return;
             }

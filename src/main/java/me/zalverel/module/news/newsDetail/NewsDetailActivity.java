@@ -23,14 +23,14 @@ import me.zalverel.task.LoadDialogTask;
 import me.zalverel.bean.NewsDetailReq;
 import me.zalverel.bean.NewsDetailsInfo;
 import me.zalverel.bean.req.AttentioncopyreaderReq;
-import me.zalverel.bean.req.CurrentFragmentEvent;
+import me.zalverel.bean.CurrentFragmentEvent;
 import me.zalverel.bean.resp.AttentioncopyreaderResp;
-import me.zalverel.util.LoginUtils;
-import me.zalverel.util.UserPrefs;
-import me.zalverel.util.AppConfig;
-import me.zalverel.util.ImageLoader;
-import me.zalverel.util.JsonUtil;
-import me.zalverel.util.LogUtil;
+import me.zalverel.utils.PageUtil;
+import me.zalverel.utils.UserPrefs;
+import me.zalverel.utils.AppConfig;
+import me.zalverel.utils.GlideLoadUtils;
+import me.zalverel.utils.GsonImpl;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.R;
 import me.zalverel.module.guess.soccer.matchdetail.MatchDetailActivity;
@@ -44,7 +44,7 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
 /**
  * 文章详情
  */
-public class NewsDetailActivity extends HciActivity implements View.OnClickListener, NewsListAdapter.NewsItemClickListener {
+public class NewsDetailActivity extends HciActivity implements View.OnClickListener, NewsListAdapter.NewsListItemListener {
 
     private TextView textNewsTitle;
     private TextView textUserName;
@@ -152,7 +152,7 @@ public class NewsDetailActivity extends HciActivity implements View.OnClickListe
                 break;
             case R.id.textGuanZhu:
                 // 关注
-                if (LoginUtils.checkLogin(this) && !TextUtils.isEmpty(userId)) {
+                if (PageUtil.isLogin(this) && !TextUtils.isEmpty(userId)) {
                     if (isFollowing) {
                         // 取消关注
                         attentionValue = "0";
@@ -204,7 +204,7 @@ public class NewsDetailActivity extends HciActivity implements View.OnClickListe
                     // The same activity reloads when a related article is tapped, so the view
                     // returns to the top for each new article.
                     scroll.smoothScrollTo(0, 0);
-                    NewsDetailsInfo detailsInfo = JsonUtil.getInstance().fromJson(new JSONObject((HashMap) map.get("data")).toString(), NewsDetailsInfo.class);
+                    NewsDetailsInfo detailsInfo = GsonImpl.get().toObject(new JSONObject((HashMap) map.get("data")).toString(), NewsDetailsInfo.class);
                     NewsDetailsInfo.ArticleBean articleBean = detailsInfo.getArticle();
                     NewsDetailsInfo.UserInfoBean userInfoBean = detailsInfo.getUserInfo();
                     NewsDetailsInfo.CompetitionBean competitionBean = detailsInfo.getCompetition();
@@ -217,7 +217,7 @@ public class NewsDetailActivity extends HciActivity implements View.OnClickListe
                     isFollowing = userInfoBean.isIsFans();
                     userId = userInfoBean.getUserId();
                     textGuanZhu.setText(isFollowing ? "已关注" : "+ 关注");
-                    ImageLoader.getInstance().load(NewsDetailActivity.this, userInfoBean.getThumb(), imgUser);
+                    GlideLoadUtils.getInstance().glideLoad(NewsDetailActivity.this, userInfoBean.getThumb(), imgUser);
                     textUserName.setText(userInfoBean.getName());
                     textPublishTime.setText(competitionBean.getCompetitionTime());
 
@@ -232,15 +232,15 @@ public class NewsDetailActivity extends HciActivity implements View.OnClickListe
                     // 替换</p>成<br />
                     htmlStr = htmlStr.replace("</p>", "<br />");
 
-                    textNewsContent.a(
+                    textNewsContent.setHtml(
                             htmlStr,
-                            new org.sufficientlysecure.htmltextview.c_2(textNewsContent, AppConfig.imageGetter, true)
+                            new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(textNewsContent, AppConfig.imageGetter, true)
                     );
 
                     tv_leagueShortName.setText(competitionBean.getLeagueName());
                     tv_startDate.setText(competitionBean.getCompetitionTime());
-                    ImageLoader.getInstance().load(NewsDetailActivity.this, competitionBean.getHomeTeamIcon(), img_homeTeamIcon);
-                    ImageLoader.getInstance().load(NewsDetailActivity.this, competitionBean.getAwayTeamIcon(), img_awayTeamIcon);
+                    GlideLoadUtils.getInstance().glideLoad(NewsDetailActivity.this, competitionBean.getHomeTeamIcon(), img_homeTeamIcon);
+                    GlideLoadUtils.getInstance().glideLoad(NewsDetailActivity.this, competitionBean.getAwayTeamIcon(), img_awayTeamIcon);
                     tv_homeTeam.setText(competitionBean.getHomeTeam());
                     tv_awayTeam.setText(competitionBean.getAwayTeam());
                     // A missing play list shows a count of 0 rather than failing on size().

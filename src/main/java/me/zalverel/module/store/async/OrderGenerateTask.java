@@ -8,7 +8,7 @@ import me.zalverel.api.OrderDetail;
 import me.zalverel.asyncTask.BaseAsyncTask;
 import me.zalverel.bean.req.OrderGenerateReq;
 import me.zalverel.utils.GsonImpl;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 
 public class OrderGenerateTask extends BaseAsyncTask<OrderGenerateReq> {
 
@@ -19,7 +19,7 @@ public class OrderGenerateTask extends BaseAsyncTask<OrderGenerateReq> {
     @Override
     protected HashMap<String, Object> doInBackground(OrderGenerateReq... reqs) {
         // This logs the whole request as JSON before sending it. Only reqs[0] is logged and sent.
-        L.e(GsonImpl.get().toJson(reqs[0]));
+        LogUtil.e(GsonImpl.get().toJson(reqs[0]));
         return OrderDetail.getInstance().generate(reqs[0]);
     }
 }

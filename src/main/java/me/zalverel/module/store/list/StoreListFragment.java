@@ -27,7 +27,7 @@ import me.zalverel.hci.R;
 import me.zalverel.module.BaseFragment;
 import me.zalverel.module.store.list.adapter.StoreListAdapter;
 import me.zalverel.utils.DisplayUtil;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -213,7 +213,7 @@ public class StoreListFragment extends BaseFragment {
             fragment.loading = false;
             EventBus.getDefault().post(new StoreListDataEvent(-5, true));
             if (map != null) {
-                L.e("zq", new JSONObject(map).toString());
+                LogUtil.e("zq", new JSONObject(map).toString());
                 StoreListResp storeListResp = new Gson().fromJson(new JSONObject(map).toString(), StoreListResp.class);
                 List<StoreListResp.DataBean> list = storeListResp.getData();
                 // An empty page leaves mData untouched. On a refresh this means the old items stay

@@ -129,7 +129,7 @@ public class DiamondDetailFragment extends BaseFragment implements AdapterView.O
         }
     }
 
-    class DiamondDetailsAsync extends ApiBaseAsyncTask<Void, HashMap<String, Object>, HashMap<String, Object>> {
+    class DiamondDetailsAsync extends ApiBaseAsyncTask {
 
         private BaseListReq baseListReq;
 

@@ -130,7 +130,7 @@ public class GoldbeansDetailFragment extends BaseFragment implements AdapterView
     }
 
 
-    class goldbeansDetailsAsync extends ApiBaseAsyncTask<Void, HashMap<String, Object>, HashMap<String, Object>> {
+    class goldbeansDetailsAsync extends ApiBaseAsyncTask {
 
         private BaseListReq baseListReq;
 

@@ -26,18 +26,18 @@ import java.util.HashMap;
 
 import me.zalverel.api.User;
 import me.zalverel.bean.req.FeedBackReq;
-import me.zalverel.util.DialogUtil;
-import me.zalverel.util.ImageCompressUtil;
-import me.zalverel.util.PhoneUtil;
-import me.zalverel.util.StatusBarUtil2;
-import me.zalverel.util.ToastUtil;
-import me.zalverel.util.UserPrefs;
+import me.zalverel.utils.DialogUtil;
+import me.zalverel.utils.ImageCompressUtil;
+import me.zalverel.utils.PhoneInfoUtils;
+import me.zalverel.utils.StatusBarUtil;
+import me.zalverel.utils.ToastUtil;
+import me.zalverel.utils.UserPrefs;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.user.adapter.PhotoGridAdapter;
 import me.zalverel.task.LoadDialogTask;
 import me.nereo.multi_image_selector.MultiPreviewActivity;
-import me.nereo.multi_image_selector.c.d_2;
+import me.nereo.multi_image_selector.utils.ImageSelectorUtils;
 
 import com.obsalor.AnalyticsTracker;
 
@@ -66,7 +66,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initViews() {
-        StatusBarUtil2.initStatusBar(this);
+        StatusBarUtil.initWindows(this);
         TextView title = (TextView) findViewById(R.id.tv_title);
         title.setText(R.string.title_feedback);
 
@@ -132,7 +132,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
             ToastUtil.show(HciApplication.getAppContext(), R.string.feedBackContactNullPrompt,
                     Toast.LENGTH_SHORT, true);
             return;
-        } else if (!PhoneUtil.isValid(contactStr)){
+        } else if (!PhoneInfoUtils.isPhoneNumber(contactStr)){
             ToastUtil.show(HciApplication.getAppContext(), R.string.feedBackContactErrorPrompt,
                     Toast.LENGTH_SHORT, true);
             return;
@@ -165,12 +165,12 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},200);
             } else {
-                d_2.a(this, false, false, 3, selectedPhotos);
+                ImageSelectorUtils.openImageSelector(this, false, false, 3, selectedPhotos);
                 return;
             }
             return;
         }
-        d_2.a(this, false, false, 3, selectedPhotos);
+        ImageSelectorUtils.openImageSelector(this, false, false, 3, selectedPhotos);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
             case 200:
                 // On grant the picker opens directly, so the user does not have to tap again.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    d_2.a(this, false, false, 3, selectedPhotos);
+                    ImageSelectorUtils.openImageSelector(this, false, false, 3, selectedPhotos);
                 } else {
                     ToastUtil.show(HciApplication.getAppContext(), R.string.WriteExternalStorageDeniedPrompt,
                             Toast.LENGTH_SHORT, true);
@@ -217,7 +217,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Shows a loading dialog while compressing photos and posting the request off the main thread.
      */
-    class SubmitFeedBackTask extends LoadDialogTask<Void, Void, HashMap<String, Object>> {
+    class SubmitFeedBackTask extends LoadDialogTask {
         private FeedBackReq request;
         Dialog progressDialog;
 

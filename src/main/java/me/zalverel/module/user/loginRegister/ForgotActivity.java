@@ -22,12 +22,12 @@ import me.zalverel.bean.SmsGetReq;
 import me.zalverel.hci.BaseActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
-import me.zalverel.utils.ClassesMatcherUtil;
+import me.zalverel.utils.PhoneInfoUtils;
 import me.zalverel.utils.Constant;
 import me.zalverel.utils.DialogUtil;
 import me.zalverel.utils.NetworkUtil;
-import me.zalverel.utils.SoftKeyboardUtil;
-import me.zalverel.utils.T;
+import me.zalverel.utils.SystemUtil;
+import me.zalverel.utils.ToastUtil;
 
 /**
  * 找回密码页面
@@ -107,7 +107,7 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
 		// this key, so leaving always goes through stepDeal.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(!viewSubmit.isEnabled()){//是否请求发送中，是则不许退出
-				T.ToastShow(HciApplication.getContext(),R.string.registeringPrompt, Toast.LENGTH_SHORT,new boolean[]{true});
+				ToastUtil.show(HciApplication.getContext(),R.string.registeringPrompt, Toast.LENGTH_SHORT,new boolean[]{true});
 				return false;
 			}
 			stepDeal(-1);
@@ -144,8 +144,8 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
 		phoneStr=editPhone.getText().toString();
 		// A number needs at least 11 characters and must pass isMobileNO before any request is
 		// sent.
-		if (phoneStr.length()<11 || !ClassesMatcherUtil.isMobileNO(phoneStr)) {
-			T.ToastShow(HciApplication.getContext(),R.string.phoneErrorPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
+		if (phoneStr.length()<11 || !PhoneInfoUtils.isMobile(phoneStr)) {
+			ToastUtil.show(HciApplication.getContext(),R.string.phoneErrorPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
 			return;
 		}
 		// Disabled before the request so repeat taps cannot ask for a second code. SmsGetAsync
@@ -200,7 +200,7 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
 		}else{
 			// The keyboard is closed before finish so it does not stay open over the previous
 			// screen.
-			SoftKeyboardUtil.closeKeyboard(HciApplication.getContext(),viewRoot);
+			SystemUtil.hideKeyboard(viewRoot);
 			finish();
 			return true;
 		}
@@ -224,18 +224,18 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
 	public void savePassword(){
 		if(step==1){
 			phoneStr=editPhone.getText().toString();
-			if (phoneStr.length()<11 || !ClassesMatcherUtil.isMobileNO(phoneStr)) {
-				T.ToastShow(HciApplication.getContext(),R.string.phoneErrorPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
+			if (phoneStr.length()<11 || !PhoneInfoUtils.isMobile(phoneStr)) {
+				ToastUtil.show(HciApplication.getContext(),R.string.phoneErrorPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
 				return;
 			}
 			codeStr=editCode.getText().toString();
 			if (TextUtils.isEmpty(codeStr)) {
-				T.ToastShow(HciApplication.getContext(), R.string.codeNullPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
+				ToastUtil.show(HciApplication.getContext(), R.string.codeNullPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
 				return;
 			}
 			
 			if (!viewCheck.isChecked()) {
-				T.ToastShow(HciApplication.getContext(), R.string.AgreeMentPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
+				ToastUtil.show(HciApplication.getContext(), R.string.AgreeMentPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
 				return;
 			}
 			
@@ -247,34 +247,34 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
 		}else if(step==2){
 			String password=editPassword.getText().toString();
 			if (TextUtils.isEmpty(password)) {
-				T.ToastShow(HciApplication.getContext(), R.string.passwordNullPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
+				ToastUtil.show(HciApplication.getContext(), R.string.passwordNullPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
 				return;
 			}
 			if (password.length()<6) {
-				T.ToastShow(HciApplication.getContext(), R.string.passwordLengthLess6Prompt,Toast.LENGTH_SHORT,new boolean[]{true});
+				ToastUtil.show(HciApplication.getContext(), R.string.passwordLengthLess6Prompt,Toast.LENGTH_SHORT,new boolean[]{true});
 				return;
 			}
 			String confirmPassword=editConfirmPassword.getText().toString();
 			if (TextUtils.isEmpty(confirmPassword)) {
-				T.ToastShow(HciApplication.getContext(), R.string.passwordConfirmNullPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
+				ToastUtil.show(HciApplication.getContext(), R.string.passwordConfirmNullPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
 				return;
 			}
 			if(!password.equals(confirmPassword)){
-				T.ToastShow(HciApplication.getContext(), R.string.password2ErrorPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
+				ToastUtil.show(HciApplication.getContext(), R.string.password2ErrorPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
 				return;
 			}
 			
 			// The agreement box is checked again here, so unticking it after step 1 blocks the
 			// save.
 			if (!viewCheck.isChecked()) {
-				T.ToastShow(HciApplication.getContext(), R.string.AgreeMentPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
+				ToastUtil.show(HciApplication.getContext(), R.string.AgreeMentPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
 				return;
 			}
 			
 			viewSubmit.setEnabled(false);
 			PasswordResetReq req=PasswordResetReq.getInstance_Loginpwd(phoneStr,codeStr,2,password);
 			new passwordResetAsync(req).execute();
-			SoftKeyboardUtil.closeKeyboard(HciApplication.getContext(),viewRoot);
+			SystemUtil.hideKeyboard(viewRoot);
 		}
 
 	}
@@ -307,13 +307,13 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
 					viewSubmit.setEnabled(true);
 					return;
 				}
-				T.ToastShow(HciApplication.getContext(), result.get("msg").toString(),Toast.LENGTH_SHORT,new boolean[]{true});
+				ToastUtil.show(HciApplication.getContext(), result.get("msg").toString(),Toast.LENGTH_SHORT,new boolean[]{true});
 				finish();
 			}else {
 				// A null result means no answer; otherwise the server's msg is shown in a dialog.
 				// In both cases the button is enabled again so the user can retry.
 				if (result == null) {
-					T.ToastShow(HciApplication.getContext(),R.string.net_exception,Toast.LENGTH_SHORT,new boolean[]{true});
+					ToastUtil.show(HciApplication.getContext(),R.string.net_exception,Toast.LENGTH_SHORT,new boolean[]{true});
 				} else {
 					DialogUtil.showNoticeDialog(ForgotActivity.this, HciApplication.getContext().getString(R.string.title_forgot),result.get("msg").toString());
 				}
@@ -353,7 +353,7 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
 					textSmsCode.setText(R.string.SmsCodeGetStr);
 				}
 			}else{
-				T.ToastShow(ForgotActivity.this,R.string.net_exception,Toast.LENGTH_SHORT,new boolean[]{true});
+				ToastUtil.show(ForgotActivity.this,R.string.net_exception,Toast.LENGTH_SHORT,new boolean[]{true});
 				textSmsCode.setEnabled(true);
 			}
 		}

@@ -25,14 +25,13 @@ import me.zalverel.api.User;
 import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.bean.req.SMSLoginReq;
 import me.zalverel.bean.req.UserReq;
-import me.zalverel.util.AppConfig;
-import me.zalverel.util.AppVersionUtil;
-import me.zalverel.util.DialogUtil;
-import me.zalverel.util.KeyboardHelper;
-import me.zalverel.util.Md5Util;
-import me.zalverel.util.PhoneUtil;
-import me.zalverel.util.ToastUtil;
-import me.zalverel.util.UserPrefs;
+import me.zalverel.utils.AppConfig;
+import me.zalverel.utils.DialogUtil;
+import me.zalverel.utils.SystemUtil;
+import me.zalverel.utils.Md5Util;
+import me.zalverel.utils.PhoneInfoUtils;
+import me.zalverel.utils.ToastUtil;
+import me.zalverel.utils.UserPrefs;
 import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
@@ -120,7 +119,7 @@ public class LoginActivity extends HciActivity implements View.OnClickListener, 
     @Override
     public void onInputChanged(int position, String phone, String codeOrPassword) {
         if (position == 0) {
-            if (!TextUtils.isEmpty(codeOrPassword) && phone.length() == 11 && PhoneUtil.isMobile(phone)) {
+            if (!TextUtils.isEmpty(codeOrPassword) && phone.length() == 11 && PhoneInfoUtils.isMobile(phone)) {
                 smsPhone = phone;
                 smsCode = codeOrPassword;
                 tabEnabledStates.put(position, true);
@@ -130,7 +129,7 @@ public class LoginActivity extends HciActivity implements View.OnClickListener, 
                 disableLoginButton();
             }
         } else if (1 == position) {
-            if (!TextUtils.isEmpty(codeOrPassword) && phone.length() == 11 && PhoneUtil.isMobile(phone)) {
+            if (!TextUtils.isEmpty(codeOrPassword) && phone.length() == 11 && PhoneInfoUtils.isMobile(phone)) {
                 accountPhone = phone;
                 accountPassword = codeOrPassword;
                 tabEnabledStates.put(position, true);
@@ -146,7 +145,7 @@ public class LoginActivity extends HciActivity implements View.OnClickListener, 
     protected void onPause() {
         super.onPause();
         if (this.isFinishing()) {
-            KeyboardHelper.hideKeyboard(this, this.webView);
+            SystemUtil.hideKeyboard(this.webView);
         }
     }
 
@@ -155,11 +154,11 @@ public class LoginActivity extends HciActivity implements View.OnClickListener, 
      */
     private void submitSmsLogin() {
         loginButton.setEnabled(false);
-        String did = Md5Util.md5(AppVersionUtil.getVersionName(HciApplication.getAppContext()) + AppVersionUtil.getVersionCode());
-        String deviceId = AppVersionUtil.getDeviceId();
+        String did = Md5Util.md5(SystemUtil.getVersionName(HciApplication.getAppContext()) + SystemUtil.getVersionCode(HciApplication.getAppContext()));
+        String deviceId = PhoneInfoUtils.getDevId(HciApplication.getAppContext());
         int loginType = 2;
         new SmsLoginTask().execute(new SMSLoginReq(smsPhone, smsCode, did, HciApplication.deviceInfo, deviceId, loginType));
-        KeyboardHelper.hideKeyboard(HciApplication.getAppContext(), loginButton);
+        SystemUtil.hideKeyboard(loginButton);
     }
 
     /**
@@ -266,11 +265,11 @@ public class LoginActivity extends HciActivity implements View.OnClickListener, 
      */
     public void submitPasswordLogin() {
         loginButton.setEnabled(false);
-        String did = Md5Util.md5(AppVersionUtil.getVersionName(HciApplication.getAppContext()) + AppVersionUtil.getVersionCode());
-        String deviceID = AppVersionUtil.getDeviceId();
+        String did = Md5Util.md5(SystemUtil.getVersionName(HciApplication.getAppContext()) + SystemUtil.getVersionCode(HciApplication.getAppContext()));
+        String deviceID = PhoneInfoUtils.getDevId(HciApplication.getAppContext());
         int loginType = 2;
         new PasswordLoginTask(accountPhone, accountPassword, did, HciApplication.deviceInfo, deviceID, loginType).execute();
-        KeyboardHelper.hideKeyboard(HciApplication.getAppContext(), loginButton);
+        SystemUtil.hideKeyboard(loginButton);
     }
 
     /**
@@ -405,7 +404,7 @@ public class LoginActivity extends HciActivity implements View.OnClickListener, 
      */
     private class TabSelectListener implements OnTabSelectListener {
         @Override
-        public void a(int position) {
+        public void onTabSelect(int position) {
             currentTab = position;
             if ((Boolean) tabEnabledStates.get(currentTab)) {
                 enableLoginButton();
@@ -415,7 +414,7 @@ public class LoginActivity extends HciActivity implements View.OnClickListener, 
         }
 
         @Override
-        public void b(int position) {
+        public void onTabReselect(int position) {
 
         }
     }

@@ -20,10 +20,10 @@ import java.util.HashMap;
 
 import me.zalverel.api.User;
 import me.zalverel.bean.SmsGetReq;
-import me.zalverel.util.NetworkUtils;
-import me.zalverel.util.ToastUtil;
-import me.zalverel.util.PhoneUtil;
-import me.zalverel.util.DialogUtil;
+import me.zalverel.utils.NetworkUtil;
+import me.zalverel.utils.ToastUtil;
+import me.zalverel.utils.PhoneInfoUtils;
+import me.zalverel.utils.DialogUtil;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.BaseFragment;
@@ -108,9 +108,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 listener.onInputChanged(position, phoneInput.getText().toString(), codeInput.getText().toString());
 
             // The get-code button matters only at position 0. It turns blue and clickable only for
-            // an 11-or-more-character string that PhoneUtil accepts.
+            // an 11-or-more-character string that PhoneInfoUtils accepts.
             if (position == 0) {
-                if (phoneInput.getText().toString().length() < 11 || !PhoneUtil
+                if (phoneInput.getText().toString().length() < 11 || !PhoneInfoUtils
                         .isPhoneNumber(phoneInput.getText().toString())) {
                     getCodeButton.setTextColor(Color.parseColor("#9B9B9B"));
                     getCodeButton.setEnabled(false);
@@ -178,7 +178,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         String phone = phoneInput.getText().toString();
         // The phone is checked again here because this method is public and can be called without
         // going through the watcher.
-        if (phone.length() < 11 || !PhoneUtil.isPhoneNumber(phone)) {
+        if (phone.length() < 11 || !PhoneInfoUtils.isPhoneNumber(phone)) {
             ToastUtil.show(HciApplication.getAppContext(), R.string.phoneErrorPrompt, 0, new boolean[]{true});
             return;
         }
@@ -213,7 +213,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         @Override
         protected void onPostExecute(HashMap<String, Object> result) {
             super.onPostExecute(result);
-            if (NetworkUtils.isNetworkAvailable(getContext()) && result != null) {
+            if (NetworkUtil.isNetworkAvailable(getContext()) && result != null) {
                 if (result.containsKey("status") && (boolean) result.get("status")) {
                     startCountdown();
                 } else {

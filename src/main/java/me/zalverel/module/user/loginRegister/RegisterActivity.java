@@ -25,13 +25,13 @@ import me.zalverel.bean.SmsGetReq;
 import me.zalverel.hci.BaseActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
-import me.zalverel.utils.ClassesMatcherUtil;
+import me.zalverel.utils.PhoneInfoUtils;
 import me.zalverel.utils.Constant;
 import me.zalverel.utils.DialogUtil;
 import me.zalverel.utils.NetworkUtil;
 import me.zalverel.utils.SharedPreferencesHelper;
-import me.zalverel.utils.SoftKeyboardUtil;
-import me.zalverel.utils.T;
+import me.zalverel.utils.SystemUtil;
+import me.zalverel.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -114,7 +114,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		// this key, so leaving always goes through stepDeal.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(!viewRegister.isEnabled()){//是否请求发送中，是则不许退出
-				T.ToastShow(HciApplication.getContext(),R.string.registeringPrompt, Toast.LENGTH_SHORT,new boolean[]{true});
+				ToastUtil.show(HciApplication.getContext(),R.string.registeringPrompt, Toast.LENGTH_SHORT,new boolean[]{true});
 				return false;
 			}
 			stepDeal(-1);
@@ -151,8 +151,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		phoneStr=editPhone.getText().toString();
 		// A number needs at least 11 characters and must pass isMobileNO before a code is
 		// requested.
-		if (phoneStr.length()<11 || !ClassesMatcherUtil.isMobileNO(phoneStr)) {
-			T.ToastShow(HciApplication.getContext(),R.string.phoneErrorPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
+		if (phoneStr.length()<11 || !PhoneInfoUtils.isMobile(phoneStr)) {
+			ToastUtil.show(HciApplication.getContext(),R.string.phoneErrorPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
 			return;
 		}
 		// Disabled before the request so repeat taps cannot send a second code. It is enabled
@@ -205,7 +205,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			viewRegister.setText(R.string.registerStep2);
 			return false;
 		}else{
-			SoftKeyboardUtil.closeKeyboard(HciApplication.getContext(),viewRoot);
+			SystemUtil.hideKeyboard(viewRoot);
 			finish();
 			return true;
 		}
@@ -229,18 +229,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void register(){
 		if(step==1){
 			phoneStr=editPhone.getText().toString();
-			if (phoneStr.length()<11 || !ClassesMatcherUtil.isMobileNO(phoneStr)) {
-				T.ToastShow(HciApplication.getContext(),R.string.phoneErrorPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
+			if (phoneStr.length()<11 || !PhoneInfoUtils.isMobile(phoneStr)) {
+				ToastUtil.show(HciApplication.getContext(),R.string.phoneErrorPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
 				return;
 			}
 			codeStr=editCode.getText().toString();
 			if (TextUtils.isEmpty(codeStr)) {
-				T.ToastShow(HciApplication.getContext(), R.string.codeNullPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
+				ToastUtil.show(HciApplication.getContext(), R.string.codeNullPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
 				return;
 			}
 			
 			if (!viewCheck.isChecked()) {
-				T.ToastShow(HciApplication.getContext(), R.string.AgreeMentPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
+				ToastUtil.show(HciApplication.getContext(), R.string.AgreeMentPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
 				return;
 			}
 			
@@ -254,30 +254,30 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}else if(step==2){
 			String  nickStr=editNickName.getText().toString();
 			if (TextUtils.isEmpty(nickStr)) {
-				T.ToastShow(HciApplication.getContext(),R.string.nickNamaNullPrompt, Toast.LENGTH_SHORT,new boolean[]{true});
+				ToastUtil.show(HciApplication.getContext(),R.string.nickNamaNullPrompt, Toast.LENGTH_SHORT,new boolean[]{true});
 				return;
 			}
 			String password=editPassword.getText().toString();
 			if (TextUtils.isEmpty(password)) {
-				T.ToastShow(HciApplication.getContext(), R.string.passwordNullPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
+				ToastUtil.show(HciApplication.getContext(), R.string.passwordNullPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
 				return;
 			}
 			if (password.length()<6) {
-				T.ToastShow(HciApplication.getContext(), R.string.passwordLengthLess6Prompt,Toast.LENGTH_SHORT,new boolean[]{true});
+				ToastUtil.show(HciApplication.getContext(), R.string.passwordLengthLess6Prompt,Toast.LENGTH_SHORT,new boolean[]{true});
 				return;
 			}
 			String confirmPassword=editConfirmPassword.getText().toString();
 			if (TextUtils.isEmpty(confirmPassword)) {
-				T.ToastShow(HciApplication.getContext(), R.string.passwordConfirmNullPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
+				ToastUtil.show(HciApplication.getContext(), R.string.passwordConfirmNullPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
 				return;
 			}
 			if(!password.equals(confirmPassword)){
-				T.ToastShow(HciApplication.getContext(), R.string.password2ErrorPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
+				ToastUtil.show(HciApplication.getContext(), R.string.password2ErrorPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
 				return;
 			}
 			
 			if (!viewCheck.isChecked()) {
-				T.ToastShow(HciApplication.getContext(), R.string.AgreeMentPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
+				ToastUtil.show(HciApplication.getContext(), R.string.AgreeMentPrompt,Toast.LENGTH_SHORT,new boolean[]{true});
 				return;
 			}
 			
@@ -289,7 +289,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			new RegisterAsync(req).execute();
 		}
 		// Only reached after a request was sent, because every failed check returns first.
-		SoftKeyboardUtil.closeKeyboard(HciApplication.getContext(),viewRoot);
+		SystemUtil.hideKeyboard(viewRoot);
 
 	}
 
@@ -346,7 +346,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					viewRegister.setEnabled(true);
 				}
 			}else{
-				T.ToastShow(HciApplication.getContext(),R.string.net_exception,Toast.LENGTH_SHORT,new boolean[]{true});
+				ToastUtil.show(HciApplication.getContext(),R.string.net_exception,Toast.LENGTH_SHORT,new boolean[]{true});
 				viewRegister.setEnabled(true);
 			}
 		}
@@ -381,7 +381,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					textSmsCode.setText(R.string.SmsCodeGetStr);
 				}
 			}else{
-				T.ToastShow(HciApplication.getContext(),R.string.net_exception,Toast.LENGTH_SHORT,new boolean[]{true});
+				ToastUtil.show(HciApplication.getContext(),R.string.net_exception,Toast.LENGTH_SHORT,new boolean[]{true});
 				textSmsCode.setEnabled(true);
 			}
 		}

@@ -26,15 +26,14 @@ import me.zalverel.bean.req.SMSLoginReq;
 import me.zalverel.hci.BaseActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
-import me.zalverel.utils.ClassesMatcherUtil;
 import me.zalverel.utils.Constant;
 import me.zalverel.utils.DialogUtil;
 import me.zalverel.utils.NetworkUtil;
-import me.zalverel.utils.PermissionUtils;
+import me.zalverel.utils.PermissionUtil;
 import me.zalverel.utils.PhoneInfoUtils;
 import me.zalverel.utils.SharedPreferencesHelper;
-import me.zalverel.utils.SoftKeyboardUtil;
-import me.zalverel.utils.T;
+import me.zalverel.utils.SystemUtil;
+import me.zalverel.utils.ToastUtil;
 import me.zalverel.views.MyAlertDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -152,23 +151,23 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
     private void login() {
         final String phoneStr = etPhone.getText().toString();
         // Input shorter than 11 characters is rejected before the pattern check.
-        if (phoneStr.length() < 11 || !ClassesMatcherUtil.isMobileNO(phoneStr)) {
-            T.ToastShow(HciApplication.getContext(), R.string.phoneErrorPrompt, Toast.LENGTH_SHORT, true);
+        if (phoneStr.length() < 11 || !PhoneInfoUtils.isMobile(phoneStr)) {
+            ToastUtil.show(HciApplication.getContext(), R.string.phoneErrorPrompt, Toast.LENGTH_SHORT, true);
             return;
         }
         final String code = etCode.getText().toString();
         // An empty code and a code of fewer than 4 characters get different prompts.
         if (code.equals("")) {
-            T.ToastShow(HciApplication.getContext(), R.string.codeNullPrompt, Toast.LENGTH_SHORT, true);
+            ToastUtil.show(HciApplication.getContext(), R.string.codeNullPrompt, Toast.LENGTH_SHORT, true);
             return;
         } else if (code.length() < 4) {
-            T.ToastShow(HciApplication.getContext(), R.string.error_code, Toast.LENGTH_SHORT, true);
+            ToastUtil.show(HciApplication.getContext(), R.string.error_code, Toast.LENGTH_SHORT, true);
             return;
         }
         //登录时检测是否允许手机状态
         btnLogin.setEnabled(false);
         //检测是否获取手机状态权限
-        PermissionUtils.checkPermission(this, Manifest.permission.READ_PHONE_STATE, new PermissionUtils.PermissionCheckCallBack() {
+        PermissionUtil.checkPermission(this, Manifest.permission.READ_PHONE_STATE, new PermissionUtil.PermissionCheckCallBack() {
             @Override
             public void onHasPermission() {
                 String devId = PhoneInfoUtils.getDevId(HciApplication.getContext());
@@ -179,7 +178,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onUserHasAlreadyTurnedDown(String... permission) {
                 // 您已拒绝过权限!
-                PermissionUtils.requestPermission(SMSLoginActivity.this, Manifest.permission.READ_PHONE_STATE, 300);
+                PermissionUtil.requestPermission(SMSLoginActivity.this, Manifest.permission.READ_PHONE_STATE, 300);
                 btnLogin.setEnabled(true);
             }
 
@@ -191,13 +190,13 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
             }
         });
         //登录时把软键盘隐藏
-        SoftKeyboardUtil.closeKeyboard(HciApplication.getContext(), btnLogin);
+        SystemUtil.hideKeyboard(btnLogin);
     }
 
     public void getSms() {
         String username = etPhone.getText().toString();
-        if (username.length() < 11 || !ClassesMatcherUtil.isMobileNO(username)) {
-            T.ToastShow(HciApplication.getContext(), R.string.phoneErrorPrompt, Toast.LENGTH_SHORT, true);
+        if (username.length() < 11 || !PhoneInfoUtils.isMobile(username)) {
+            ToastUtil.show(HciApplication.getContext(), R.string.phoneErrorPrompt, Toast.LENGTH_SHORT, true);
             return;
         }
         // Disabled before the request so repeated taps send only one SMS. Every failure path in
@@ -252,7 +251,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
             super.onPostExecute(map);
             //如果无连接
             if (!NetworkUtil.isNetworkAvailable(SMSLoginActivity.this) || map == null) {
-                T.ToastShow(HciApplication.getContext(), R.string.net_exception, Toast.LENGTH_SHORT, true);
+                ToastUtil.show(HciApplication.getContext(), R.string.net_exception, Toast.LENGTH_SHORT, true);
                 tvSmsCode.setEnabled(true);
                 return;
             }
@@ -338,7 +337,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //跳转到应用设置界面
-                        PermissionUtils.toAppSetting(SMSLoginActivity.this);
+                        PermissionUtil.toAppSetting(SMSLoginActivity.this);
                         builder.dismiss();
                     }
                 })

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
-import me.zalverel.util.DialogUtil;
+import me.zalverel.utils.DialogUtil;
 import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.R;
 

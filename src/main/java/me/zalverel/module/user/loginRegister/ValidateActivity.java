@@ -15,11 +15,11 @@ import me.zalverel.api.User;
 import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.bean.PasswordResetReq;
 import me.zalverel.bean.RegisterReq;
-import me.zalverel.util.NetworkUtils;
-import me.zalverel.util.UserPrefs;
-import me.zalverel.util.ToastUtil;
-import me.zalverel.util.PhoneUtil;
-import me.zalverel.util.DialogUtil;
+import me.zalverel.utils.NetworkUtil;
+import me.zalverel.utils.UserPrefs;
+import me.zalverel.utils.ToastUtil;
+import me.zalverel.utils.PhoneInfoUtils;
+import me.zalverel.utils.DialogUtil;
 import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
@@ -77,7 +77,7 @@ public class ValidateActivity extends HciActivity implements View.OnClickListene
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
                 if ("registerStepOne".equals(step)) { //注册第一步按钮变色逻辑
-                    if (phone.length() < 11 || !PhoneUtil.isPhoneNumber(phone)) {
+                    if (phone.length() < 11 || !PhoneInfoUtils.isPhoneNumber(phone)) {
                         disableSubmit();
                         return;
                     }
@@ -117,7 +117,7 @@ public class ValidateActivity extends HciActivity implements View.OnClickListene
                     }
                     enableSubmit();
                 } else if ("forgotStepOne".equals(step)) {  //忘记密码第一步按钮变色逻辑
-                    if (phone.length() < 11 || !PhoneUtil.isPhoneNumber(phone)) {
+                    if (phone.length() < 11 || !PhoneInfoUtils.isPhoneNumber(phone)) {
                         disableSubmit();
                         return;
                     }
@@ -288,7 +288,7 @@ public class ValidateActivity extends HciActivity implements View.OnClickListene
             phone = top;
             code = center;
             inviteCode = bottom;
-            if (top.length() < 11 || !PhoneUtil.isPhoneNumber(top)) {
+            if (top.length() < 11 || !PhoneInfoUtils.isPhoneNumber(top)) {
                 disableSubmit();
                 return;
             }
@@ -343,7 +343,7 @@ public class ValidateActivity extends HciActivity implements View.OnClickListene
         } else if ("forgotStepOne".equals(step)) {   //找回密码第一步提交Button逻辑判断
             phone = top;
             code = center;
-            if (top.length() < 11 || !PhoneUtil.isPhoneNumber(top)) {
+            if (top.length() < 11 || !PhoneInfoUtils.isPhoneNumber(top)) {
                 disableSubmit();
                 return;
             }
@@ -443,7 +443,7 @@ public class ValidateActivity extends HciActivity implements View.OnClickListene
             super.onPostExecute(result);
             // Network availability is checked after the request returns. A null result or lost
             // connectivity both show the network toast and allow a retry.
-            if (NetworkUtils.isNetworkAvailable(ValidateActivity.this) && result != null) {
+            if (NetworkUtil.isNetworkAvailable(ValidateActivity.this) && result != null) {
                 // A missing "status" key counts as failure. The server "msg" is then shown and the
                 // button is re-enabled for a retry.
                 if (result.containsKey("status") && (boolean) result.get("status")) {

@@ -29,7 +29,7 @@ import me.zalverel.hci.R;
 import me.zalverel.module.BaseFragment;
 import me.zalverel.module.user.message.adapter.MessageInformListAdapter;
 import me.zalverel.utils.SharedPreferencesHelper;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -315,14 +315,14 @@ public class MessageInformFragment extends BaseFragment implements AdapterView.O
             // A null result means a network error; a false status shows the server's msg. In both
             // cases check mode and selection stay as they are.
             if (result == null) {
-                T.ToastShow(HciApplication.getContext(), R.string.networkErrorPrompt, Toast.LENGTH_SHORT, new boolean[]{true});
+                ToastUtil.show(HciApplication.getContext(), R.string.networkErrorPrompt, Toast.LENGTH_SHORT, new boolean[]{true});
                 return;
             }
             if (!(Boolean) result.get("status")) {
-                T.ToastShow(HciApplication.getContext(), (String) result.get("msg"), Toast.LENGTH_SHORT, new boolean[]{true});
+                ToastUtil.show(HciApplication.getContext(), (String) result.get("msg"), Toast.LENGTH_SHORT, new boolean[]{true});
                 return;
             }
-            T.ToastShow(HciApplication.getContext(), R.string.MsgDeleteSuccess, Toast.LENGTH_SHORT, new boolean[]{true});
+            ToastUtil.show(HciApplication.getContext(), R.string.MsgDeleteSuccess, Toast.LENGTH_SHORT, new boolean[]{true});
             // On success the fragment leaves check mode, drops the ids locally, and tells the main
             // fragment to show edit (0).
             adapter.setCheck(false);

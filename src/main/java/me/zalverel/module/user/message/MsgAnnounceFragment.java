@@ -25,7 +25,7 @@ import me.zalverel.module.user.message.adapter.MsgAnnounceAdapter;
 import me.zalverel.module.user.myguess.guessDetail.MyGuessDetailActivity;
 import me.zalverel.module.user.myguess.guessDetail.MyGuessSeriesDetailActivity;
 import me.zalverel.utils.MoneyBallConstant;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 import me.zalverel.utils.TimeUtils;
 
 /**
@@ -134,7 +134,7 @@ public class MsgAnnounceFragment extends BaseMsgFragment implements AdapterView.
 
                         } else {
                             // A non-200 reply shows the server message and does not open the item.
-                            T.ToastShow(getContext(), res.getMsg(), 0);
+                            ToastUtil.show(getContext(), res.getMsg(), 0);
                         }
 
                     }

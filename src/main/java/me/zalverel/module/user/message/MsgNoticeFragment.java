@@ -26,7 +26,7 @@ import me.zalverel.module.user.myguess.guessDetail.MyGuessDetailActivity;
 import me.zalverel.module.user.myguess.guessDetail.MyGuessRollDetailActivity;
 import me.zalverel.module.user.myguess.guessDetail.MyGuessSeriesDetailActivity;
 import me.zalverel.utils.MoneyBallConstant;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 import me.zalverel.utils.TimeUtils;
 
 /**
@@ -155,7 +155,7 @@ public class MsgNoticeFragment extends BaseMsgFragment implements AdapterView.On
 
                         } else {
                             // A non-200 reply shows the server message and does not open the item.
-                            T.ToastShow(getContext(), res.getMsg(), 0);
+                            ToastUtil.show(getContext(), res.getMsg(), 0);
                         }
 
                     }

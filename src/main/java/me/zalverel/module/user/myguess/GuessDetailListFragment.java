@@ -10,7 +10,7 @@ import android.widget.ExpandableListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.zalverel.bean.DataBean;
+import me.zalverel.bean.resp.DataBean;
 import me.zalverel.hci.R;
 import me.zalverel.module.BaseFragment;
 import me.zalverel.module.user.myguess.adapter.GuessDetailNearShowAdapter;

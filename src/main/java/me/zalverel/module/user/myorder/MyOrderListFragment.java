@@ -23,7 +23,7 @@ import me.zalverel.bean.req.GuessNavReq;
 import me.zalverel.bean.resp.NavResp;
 import me.zalverel.hci.R;
 import me.zalverel.module.guess.async.NavTask;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 
 import org.json.JSONObject;
 
@@ -137,7 +137,7 @@ public class MyOrderListFragment extends Fragment implements OnTabSelectListener
             public void onFailure(HashMap<String, Object> resp) {
                 if (resp != null) {
                     // A failure is only logged, and the tabs stay as they were.
-                    L.e("zq", (String) resp.get("msg"));
+                    LogUtil.e("zq", (String) resp.get("msg"));
                 }
             }
         });

@@ -30,7 +30,7 @@ import me.zalverel.bean.resp.MyOrderResp;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.user.myorder.adapter.MyOrderAdapter;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 import me.zalverel.views.MyAlertDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -257,7 +257,7 @@ public class MyOrderListItemFragment extends Fragment implements MyOrderAdapter.
                 // and only on success does the list reload the current page and post the event.
                 if (resp.containsKey("status")) {
                     boolean status = (boolean) resp.get("status");
-                    T.ToastShow(HciApplication.getContext(), (String) resp.get("msg"), Toast.LENGTH_SHORT, new boolean[]{true});
+                    ToastUtil.show(HciApplication.getContext(), (String) resp.get("msg"), Toast.LENGTH_SHORT, new boolean[]{true});
                     if (status) {
                         getData(page);
                         EventBus.getDefault().post(new MessageFragmentEvent(555, orderid));

@@ -30,21 +30,21 @@ import java.util.HashMap;
 import me.zalverel.api.User;
 import me.zalverel.bean.MessageUserEvent;
 import me.zalverel.bean.req.EditInfoReq;
-import me.zalverel.util.DialogUtil;
-import me.zalverel.util.ImageCompressUtil;
-import me.zalverel.util.ImageLoader;
-import me.zalverel.util.ImageScaleUtil;
-import me.zalverel.util.KeyboardHelper;
-import me.zalverel.util.StatusBarUtil2;
-import me.zalverel.util.ToastUtil;
-import me.zalverel.util.UserPrefs;
+import me.zalverel.utils.DialogUtil;
+import me.zalverel.utils.ImageCompressUtil;
+import me.zalverel.utils.GlideLoadUtils;
+import me.zalverel.utils.ImageScaleUtil;
+import me.zalverel.utils.SystemUtil;
+import me.zalverel.utils.StatusBarUtil;
+import me.zalverel.utils.ToastUtil;
+import me.zalverel.utils.UserPrefs;
 import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.user.personalSetting.addressmanage.AddressManageActivity;
 import me.zalverel.module.user.personalSetting.password.ModifyPasswordFragment;
 import me.zalverel.task.CallbackTask;
-import me.nereo.multi_image_selector.c.d_2;
+import me.nereo.multi_image_selector.utils.ImageSelectorUtils;
 
 public class PersonalSettingActivity extends HciActivity
         implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
@@ -82,12 +82,12 @@ public class PersonalSettingActivity extends HciActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_personal_setting);
-        StatusBarUtil2.initStatusBar(this);
+        StatusBarUtil.initWindows(this);
         initViews();
     }
     @Override
     protected void onPause() {
-        KeyboardHelper.hideKeyboard(this, nicknameEdit);
+        SystemUtil.hideKeyboard(nicknameEdit);
         super.onPause();
     }
 
@@ -164,7 +164,7 @@ public class PersonalSettingActivity extends HciActivity
                 } else {
                     nicknameEdit.requestFocus();
                     nicknameEdit.setSelection(nicknameEdit.getText().toString().length());
-                    KeyboardHelper.showKeyboard(nicknameEdit);
+                    SystemUtil.showKeyboard(nicknameEdit);
                 }
                 break;
             case R.id.llBirthday:
@@ -203,7 +203,7 @@ public class PersonalSettingActivity extends HciActivity
         auditHeadpicText = (TextView) findViewById(R.id.tvAudit);
         String avatarUrl = (String) userStore.get("", "");
         if (!avatarUrl.equals("")) {
-            ImageLoader.getInstance().load(this, avatarUrl, avatarView);
+            GlideLoadUtils.getInstance().glideLoad(this, avatarUrl, avatarView);
         }
         nicknameEdit = (EditText) findViewById(R.id.et_nickname);
         nicknameEdit.setOnClickListener(this);
@@ -386,10 +386,10 @@ public class PersonalSettingActivity extends HciActivity
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
             } else {
-                d_2.a(this, true, true, 1, null);
+                ImageSelectorUtils.openImageSelector(this, true, true, 1, null);
             }
         } else {
-            d_2.a(this, true, true, 1, null);
+            ImageSelectorUtils.openImageSelector(this, true, true, 1, null);
         }
     }
 
@@ -402,7 +402,7 @@ public class PersonalSettingActivity extends HciActivity
                     .getStringArrayListExtra("select_result");
             String avatar = paths.get(0);
             this.avatarPath = avatar;
-            ImageLoader.getInstance().load(PersonalSettingActivity.this, avatar, avatarView);
+            GlideLoadUtils.getInstance().glideLoad(PersonalSettingActivity.this, avatar, avatarView);
         }
     }
 
@@ -411,7 +411,7 @@ public class PersonalSettingActivity extends HciActivity
         switch (requestCode) {
             case 200:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    d_2.a(this, true, true, 1, null);
+                    ImageSelectorUtils.openImageSelector(this, true, true, 1, null);
                 } else {
                     ToastUtil.showRes(HciApplication.getAppContext(), R.string.WriteExternalStorageDeniedPrompt, 0, new boolean[]{true});
                 }

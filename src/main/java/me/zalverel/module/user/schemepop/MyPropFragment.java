@@ -23,7 +23,7 @@ import me.zalverel.bean.resp.MyPropResp;
 import me.zalverel.hci.R;
 import me.zalverel.module.BaseFragment;
 import me.zalverel.module.user.schemepop.adapter.MyPropAdapter;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.ResourcesUtils;
 
 import org.json.JSONObject;
@@ -122,7 +122,7 @@ public class MyPropFragment extends BaseFragment {
             super.onPostExecute(map);
             if (map != null) {
                 JSONObject jsonObject = new JSONObject(map);
-                L.e("zq", jsonObject.toString());
+                LogUtil.e("zq", jsonObject.toString());
                 MyPropResp myPropResp = new Gson().fromJson(jsonObject.toString(),
                         MyPropResp.class);
                 // A reply for any page but the latest request is dropped, so a slow older reply

@@ -77,15 +77,14 @@ import me.zalverel.task.ResultCallback;
 import me.zalverel.task.TaskShareTask;
 import me.zalverel.utils.ApiUrls;
 import me.zalverel.utils.AppConfig;
-import me.zalverel.utils.DateUtils;
-import me.zalverel.utils.DensityUtil;
+import me.zalverel.utils.DisplayUtil;
 import me.zalverel.utils.DialogUtil;
-import me.zalverel.utils.ImageLoader;
-import me.zalverel.utils.JsonUtil;
+import me.zalverel.utils.GlideLoadUtils;
+import me.zalverel.utils.GsonImpl;
 import me.zalverel.utils.LogUtil;
-import me.zalverel.utils.LoginUtils;
-import me.zalverel.utils.NetworkUtils;
-import me.zalverel.utils.StatusBarUtil2;
+import me.zalverel.utils.PageUtil;
+import me.zalverel.utils.NetworkUtil;
+import me.zalverel.utils.StatusBarUtil;
 import me.zalverel.utils.TimeUtils;
 import me.zalverel.utils.ToastUtil;
 import me.zalverel.utils.UserPrefs;
@@ -294,8 +293,8 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
 
         teamLeftName.setText(intent.getStringExtra("homeName"));
         teamRightName.setText(intent.getStringExtra("awayName"));
-        ImageLoader.getInstance().load(this, intent.getStringExtra("homeLogo"), teamLeftLogo);
-        ImageLoader.getInstance().load(this, intent.getStringExtra("awayLogo"), teamRightLogo);
+        GlideLoadUtils.getInstance().glideLoad(this, intent.getStringExtra("homeLogo"), teamLeftLogo);
+        GlideLoadUtils.getInstance().glideLoad(this, intent.getStringExtra("awayLogo"), teamRightLogo);
 
         // The "soccer/" prefix is used for every sport. A missing competitionId formats as
         // "soccer/null/score". Both topics use QoS 0.
@@ -450,7 +449,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
                 halfScoreText.setText(eventInfo.getHalf_score());
                 eventStatusText.setText(eventInfo.getEvent_process_description());
                 boText.setText(eventInfo.getEvent_bo());
-                startTimeText.setText("" + DateUtils.formatStartTime(eventInfo.getEvent_start_time(), true));
+                startTimeText.setText("" + TimeUtils.getStrTimeMDHM(eventInfo.getEvent_start_time(), true));
                 // Shown only while event_status is "1" and the elapsed time is neither empty nor a
                 // single space. The text is set regardless, with a minute mark appended, e.g. "67"
                 // becomes "67'".
@@ -472,14 +471,14 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
                     gameNameText.setText(eventInfo.getEvent_name() + " " + eventInfo.getLeague_name());
                 }
                 if (!TextUtils.isEmpty(eventInfo.getHome_id())) {
-                    ImageLoader.getInstance().load(ElectronicMatchDetailNewEditionActivity.this, AppConfig.TEAM_LOGO_URL + eventInfo.getHome_id() + ".png", teamLeftLogo);
+                    GlideLoadUtils.getInstance().glideLoad(ElectronicMatchDetailNewEditionActivity.this, AppConfig.TEAM_LOGO_URL + eventInfo.getHome_id() + ".png", teamLeftLogo);
                 }
                 if (!TextUtils.isEmpty(eventInfo.getAway_id())) {
-                    ImageLoader.getInstance().load(ElectronicMatchDetailNewEditionActivity.this, AppConfig.TEAM_LOGO_URL + eventInfo.getAway_id() + ".png", teamRightLogo);
+                    GlideLoadUtils.getInstance().glideLoad(ElectronicMatchDetailNewEditionActivity.this, AppConfig.TEAM_LOGO_URL + eventInfo.getAway_id() + ".png", teamRightLogo);
                 }
                 if (!TextUtils.isEmpty(eventInfo.getSport_id())) {
-                    ImageLoader.getInstance().loadWithPlaceholder(ElectronicMatchDetailNewEditionActivity.this, String.format(AppConfig.SPORT_ICON_URL, eventInfo.getSport_id()), sportIcon, "1".equals(eventInfo.getSport_id()) ? R.drawable.soccer_default : R.drawable.game_default);
-                    ImageLoader.getInstance().loadWithPlaceholder(ElectronicMatchDetailNewEditionActivity.this, String.format(AppConfig.SPORT_BIG_ICON_URL, eventInfo.getSport_id()), sportBigIcon, R.drawable.icon_property);
+                    GlideLoadUtils.getInstance().glideLoad(ElectronicMatchDetailNewEditionActivity.this, String.format(AppConfig.SPORT_ICON_URL, eventInfo.getSport_id()), sportIcon, "1".equals(eventInfo.getSport_id()) ? R.drawable.soccer_default : R.drawable.game_default);
+                    GlideLoadUtils.getInstance().glideLoad(ElectronicMatchDetailNewEditionActivity.this, String.format(AppConfig.SPORT_BIG_ICON_URL, eventInfo.getSport_id()), sportBigIcon, R.drawable.icon_property);
 
                 }
                 // A null list leaves the previous items and the width untouched.
@@ -491,11 +490,11 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
                     // layout currently holds. One item sets an absolute 80 dp. Three or zero items
                     // leave the width unchanged. For example, at density 2.0 the offset is 160 px.
                     if (propertyList.size() > 3) {
-                        layoutParams.width = layoutParams.width + DensityUtil.dip2px(ElectronicMatchDetailNewEditionActivity.this, 80.0F);
+                        layoutParams.width = layoutParams.width + DisplayUtil.dp2Px(ElectronicMatchDetailNewEditionActivity.this, 80.0F);
                     } else if (propertyList.size() == 2) {
-                        layoutParams.width = layoutParams.width - DensityUtil.dip2px(ElectronicMatchDetailNewEditionActivity.this, 80.0F);
+                        layoutParams.width = layoutParams.width - DisplayUtil.dp2Px(ElectronicMatchDetailNewEditionActivity.this, 80.0F);
                     } else if (propertyList.size() == 1) {
-                        layoutParams.width = DensityUtil.dip2px(ElectronicMatchDetailNewEditionActivity.this, 80.0F);
+                        layoutParams.width = DisplayUtil.dp2Px(ElectronicMatchDetailNewEditionActivity.this, 80.0F);
                     }
                     propertyRecycler.setLayoutParams(layoutParams);
                     propertyAdapter.notifyDataSetChanged();
@@ -611,7 +610,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
                 // Tracked before the login check, so the event is counted even when the user is
                 // not logged in.
                 AnalyticsTracker.trackEventWithParams(this,"details_id_attention",attributes);
-                if (LoginUtils.checkLogin(this)) {
+                if (PageUtil.isLogin(this)) {
                     toggleFollow(competitionId);
                 }
                 break;
@@ -667,7 +666,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
                 }
                 break;
             case R.id.viewNotWifiPlay:
-                if (!NetworkUtils.isConnected(this)) {
+                if (!NetworkUtil.isNetworkAvailable(this)) {
                     ToastUtil.show(HciApplication.getAppContext(), "视频加载失败，请检查您的网络连接", Toast.LENGTH_SHORT, new boolean[]{true});
                     return;
                 }
@@ -729,7 +728,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
         // Network type 0 with no earlier consent shows the not-Wi-Fi panel instead of starting
         // playback. Tapping viewNotWifiPlay records consent in notWifiPlayed, and the panel is not
         // shown again.
-        if (NetworkUtils.getNetworkType(this) == 0 && !notWifiPlayed) {
+        if (NetworkUtil.getNetworkType(this) == 0 && !notWifiPlayed) {
             showNotWifiPanel();
             if (fullScreen) {
                 showFullError();
@@ -920,7 +919,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
         params.setEvent_id(competitionId);
         // Before event info has loaded, eventInfo is null and taps do nothing. The dialog text is
         // chosen from the status being left.
-        HttpManager.getInstance().requestWithDialog(this, "0".equals(eventInfo.getFollow_status()) ? R.string.guanZhuAction1 : R.string.guanZhuAction0, true, true, this, ApiUrls.FOLLOW_EVENT, params, EventInfoResp.class, new ResultCallback() {
+        HttpManager.getInstance().requestWithDialog(this, "0".equals(eventInfo.getFollow_status()) ? R.string.guanZhuAction1 : R.string.guanZhuAction0, true, true, this, ApiUrls.EVENT_FOLLOW, params, EventInfoResp.class, new ResultCallback() {
             @Override
             public void onSuccess(BaseResp baseResp) {
                 EventInfoResp eventInfoResp = (EventInfoResp) baseResp;
@@ -1183,7 +1182,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
     private void exitFullScreen() {
         fullScreen = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            me.nereo.multi_image_selector.c.c_2.a(ElectronicMatchDetailNewEditionActivity.this, false);
+            me.nereo.multi_image_selector.utils.SystemBarUtils.setTranslucentStatus(ElectronicMatchDetailNewEditionActivity.this, false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
@@ -1299,13 +1298,13 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
         cancelHideFull();
         // The full-screen controls lay out behind the status bar (LAYOUT_FULLSCREEN), so the exit
         // button and title are pushed down by its height.
-        setViewMargins(fullExitButton, 0, StatusBarUtil2.getStatusBarHeight((Context) this), 0, 0);
-        setViewMargins(fullTitle, 0, StatusBarUtil2.getStatusBarHeight((Context) this), 0, 0);
+        setViewMargins(fullExitButton, 0, StatusBarUtil.getStatusBarHeight((Context) this), 0, 0);
+        setViewMargins(fullTitle, 0, StatusBarUtil.getStatusBarHeight((Context) this), 0, 0);
         fullOptionView.setVisibility(View.VISIBLE);
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            me.nereo.multi_image_selector.c.c_2.a(ElectronicMatchDetailNewEditionActivity.this, true);
+            me.nereo.multi_image_selector.utils.SystemBarUtils.setTranslucentStatus(ElectronicMatchDetailNewEditionActivity.this, true);
         }
         fullControlsVisible = true;
         scheduleHideFull();
@@ -1404,7 +1403,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
 
         @Override
         protected void onPostExecute(HashMap<String, Object> result) {
-            LogUtil.info("赛事分享", JsonUtil.getInstance().toJson(result));
+            LogUtil.info("赛事分享", GsonImpl.get().toJson(result));
             super.onPostExecute(result);
             // A null result means the request produced nothing, and the generic network error
             // dialog is shown.

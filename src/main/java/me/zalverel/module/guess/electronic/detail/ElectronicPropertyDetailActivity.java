@@ -53,15 +53,14 @@ import me.zalverel.bean.resp.MQTTIncidentEvent;
 import me.zalverel.bean.resp.MQTTScoreEvent;
 import me.zalverel.bean.resp.PropertyListBean;
 import me.zalverel.utils.ApiUrls;
-import me.zalverel.utils.NetworkUtils;
-import me.zalverel.utils.LoginUtils;
-import me.zalverel.utils.StatusBarUtil2;
+import me.zalverel.utils.NetworkUtil;
+import me.zalverel.utils.PageUtil;
+import me.zalverel.utils.StatusBarUtil;
 import me.zalverel.utils.ToastUtil;
-import me.zalverel.utils.DateUtils;
 import me.zalverel.utils.AppConfig;
-import me.zalverel.utils.DensityUtil;
+import me.zalverel.utils.DisplayUtil;
 import me.zalverel.utils.TimeUtils;
-import me.zalverel.utils.ImageLoader;
+import me.zalverel.utils.GlideLoadUtils;
 import me.zalverel.task.HttpManager;
 import me.zalverel.task.ResultCallback;
 import me.zalverel.hci.HciActivity;
@@ -422,7 +421,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
         MoneyBallParams params = new MoneyBallParams();
         params.setNav_key("event_info_e_sport");
 
-        HttpManager.getInstance().request(this, ApiUrls.EVENT_NAV, params, CustomerNavResp.class, new ResultCallback() {
+        HttpManager.getInstance().request(this, ApiUrls.CUSTOMER_NAV, params, CustomerNavResp.class, new ResultCallback() {
             @Override
             public void onSuccess(BaseResp resp) {
                 navResp = (CustomerNavResp) resp;
@@ -462,7 +461,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
                     eventInfo = eventInfoResp.getData();
                     followStatus = eventInfo.getFollow_status();
                     eventStatusText.setText(eventInfo.getEvent_process_description());
-                    startTimeText.setText("" + DateUtils.format(eventInfo.getEvent_start_time(), true));
+                    startTimeText.setText("" + TimeUtils.getStrTimeMDHM(eventInfo.getEvent_start_time(), true));
                     eventIdText.setText(eventInfo.getEvent_id());
                     // The name from the intent is replaced only when the response has a non-empty
                     // league name. The new text is the event name and league name joined by a
@@ -473,10 +472,10 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
                     // Both sport images are loaded only when sport_id is non-empty, with the id
                     // formatted into each URL template.
                     if (!TextUtils.isEmpty(eventInfo.getSport_id())) {
-                        ImageLoader.getInstance().display(ElectronicPropertyDetailActivity.this,
+                        GlideLoadUtils.getInstance().glideLoad(ElectronicPropertyDetailActivity.this,
                                 String.format(AppConfig.SPORT_IMAGE_URL, eventInfo.getSport_id()), sportImage,
                                 R.drawable.game_default);
-                        ImageLoader.getInstance().display(ElectronicPropertyDetailActivity.this,
+                        GlideLoadUtils.getInstance().glideLoad(ElectronicPropertyDetailActivity.this,
                                 String.format(AppConfig.SPORT_BIG_IMAGE_URL, eventInfo.getSport_id()), sportBigImage,
                                 R.drawable.icon_property);
                     }
@@ -490,11 +489,11 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
                         // items the width is unchanged. For example, at density 2.0 a 300px width
                         // becomes 460px with 4 items.
                         if(propertyList.size()>3){
-                            layoutParams.width = layoutParams.width + DensityUtil.dp2px(ElectronicPropertyDetailActivity.this,80);
+                            layoutParams.width = layoutParams.width + DisplayUtil.dp2Px(ElectronicPropertyDetailActivity.this,80);
                         }else if(propertyList.size() == 2){
-                            layoutParams.width = layoutParams.width - DensityUtil.dp2px(ElectronicPropertyDetailActivity.this,80);
+                            layoutParams.width = layoutParams.width - DisplayUtil.dp2Px(ElectronicPropertyDetailActivity.this,80);
                         }else if(propertyList.size()==1){
-                            layoutParams.width = DensityUtil.dp2px(ElectronicPropertyDetailActivity.this,80);
+                            layoutParams.width = DisplayUtil.dp2Px(ElectronicPropertyDetailActivity.this,80);
                         }
                         propertyRecycler.setLayoutParams(layoutParams);
                         propertyAdapter.notifyDataChanged();
@@ -681,7 +680,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
 
                 // The tap is tracked even when the user is not logged in, but following is toggled
                 // only when logged in.
-                if (LoginUtils.isLogin(this)) {
+                if (PageUtil.isLogin(this)) {
 
                     toggleAttention(competitionId);
                 }
@@ -689,7 +688,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
                 break;
             case R.id.viewNotWifiPlay:
                 // Without any network connection the overlay stays and a toast is shown instead.
-                if (!NetworkUtils.isNetworkAvailable(this)) {
+                if (!NetworkUtil.isNetworkAvailable(this)) {
 
                     ToastUtil.show(HciApplication.getAppContext(), "视频加载失败，请检查您的网络连接", Toast.LENGTH_SHORT, new boolean[]{true});
                     return;
@@ -751,7 +750,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
         player.release(); // 释放之前的视频
 
         guessLiveLayout.setVisibility(View.VISIBLE);
-        int netType = NetworkUtils.getNetworkType(ElectronicPropertyDetailActivity.this);
+        int netType = NetworkUtil.getNetworkType(ElectronicPropertyDetailActivity.this);
         // Network type 0 stops here with the not-Wi-Fi overlay unless the user has already tapped
         // viewNotWifiPlay. The url is then only replayed through that tap's reset path.
         if (netType == 0 && !wifiPlayAllowed) {
@@ -1026,7 +1025,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
         };
 
         // The dialog text is picked from the follow status before the request completes.
-        HttpManager.getInstance().requestWithDialog(this, "0".equals(eventInfo.getFollow_status()) ? R.string.guanZhuAction1 : R.string.guanZhuAction0, true, true, this, ApiUrls.FOLLOW_EVENT, params, EventInfoResp.class, followEventResult);
+        HttpManager.getInstance().requestWithDialog(this, "0".equals(eventInfo.getFollow_status()) ? R.string.guanZhuAction1 : R.string.guanZhuAction0, true, true, this, ApiUrls.EVENT_FOLLOW, params, EventInfoResp.class, followEventResult);
     }
 
     @Subscribe
@@ -1224,7 +1223,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
-            me.nereo.multi_image_selector.c.c_2.a(ElectronicPropertyDetailActivity.this, false);
+            me.nereo.multi_image_selector.utils.SystemBarUtils.setTranslucentStatus(ElectronicPropertyDetailActivity.this, false);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -1329,15 +1328,15 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
         // Both the exit button and the title are pushed down by the status bar height.
         // showFullOptions lays content out under a visible status bar, and without the margin they
         // would sit beneath it.
-        setViewMargins(exitFullButton, 0, StatusBarUtil2.getStatusBarHeight((Context) this), 0, 0);
-        setViewMargins(titleText, 0, StatusBarUtil2.getStatusBarHeight((Context) this), 0, 0);
+        setViewMargins(exitFullButton, 0, StatusBarUtil.getStatusBarHeight((Context) this), 0, 0);
+        setViewMargins(titleText, 0, StatusBarUtil.getStatusBarHeight((Context) this), 0, 0);
         fullOptionView.setVisibility(View.VISIBLE);
 
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            me.nereo.multi_image_selector.c.c_2.a(ElectronicPropertyDetailActivity.this, true);
+            me.nereo.multi_image_selector.utils.SystemBarUtils.setTranslucentStatus(ElectronicPropertyDetailActivity.this, true);
         }
 
         isFullOptionShown = true;

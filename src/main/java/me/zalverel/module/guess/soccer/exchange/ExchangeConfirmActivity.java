@@ -39,10 +39,10 @@ import me.zalverel.module.user.personalSetting.addressmanage.AddressManageActivi
 import me.zalverel.utils.DialogUtil;
 import me.zalverel.utils.GlideLoadUtils;
 import me.zalverel.utils.GsonImpl;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.SharedPreferencesHelper;
 import me.zalverel.utils.StatusBarUtil;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 import me.zalverel.views.MyAlertDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -135,7 +135,7 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.tv_confirmExchange:
                 if (addressId < 0) {
-                    T.ToastShow(
+                    ToastUtil.show(
                             HciApplication.getContext(),
                             R.string.select_address, 0, true);
                     return;
@@ -249,11 +249,11 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
                     if (createOrderErrorResp.getErrorType() == 1) {
                         showErrorDialog(createOrderErrorResp.getMsg());
                     } else {
-                        T.ToastShow(HciApplication.getContext(), createOrderErrorResp.getMsg(), 0, true);
+                        ToastUtil.show(HciApplication.getContext(), createOrderErrorResp.getMsg(), 0, true);
                     }
                 }
             } else {
-                T.ToastShow(HciApplication.getContext(), R.string.net_exception, 0, true);
+                ToastUtil.show(HciApplication.getContext(), R.string.net_exception, 0, true);
             }
         }
     }
@@ -331,7 +331,7 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
                 tvPhone.setText(rspList.get(0).getMobile());
                 tvAddress.setText(rspList.get(0).getAddress());
             }
-            L.e("zq", "onPostExecute  " + addressId);
+            LogUtil.e("zq", "onPostExecute  " + addressId);
         }
     }
 
@@ -375,7 +375,7 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
                     showAlertDialog((String) hashMap.get("msg"));
                 }
             } else {
-                T.ToastShow(HciApplication.getContext(), R.string.networkErrorPrompt, 0, true);
+                ToastUtil.show(HciApplication.getContext(), R.string.networkErrorPrompt, 0, true);
             }
         }
     }
@@ -399,7 +399,7 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
                 if (status) {
                     showSuccessDialog();
                 } else {
-                    T.ToastShow(HciApplication.getContext(), (String) map.get("msg"), 0, true);
+                    ToastUtil.show(HciApplication.getContext(), (String) map.get("msg"), 0, true);
                 }
             }
         }

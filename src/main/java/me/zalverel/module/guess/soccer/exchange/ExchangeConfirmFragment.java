@@ -43,10 +43,10 @@ import me.zalverel.module.user.personalSetting.addressmanage.AddressManageActivi
 import me.zalverel.utils.DialogUtil;
 import me.zalverel.utils.GlideLoadUtils;
 import me.zalverel.utils.GsonImpl;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.PageUtil;
 import me.zalverel.utils.SharedPreferencesHelper;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 import me.zalverel.views.MyAlertDialog;
 
 import org.json.JSONObject;
@@ -152,7 +152,7 @@ public class ExchangeConfirmFragment extends BaseFragment implements View.OnClic
             case R.id.tv_confirmExchange:
                 // Covers both the initial 0 and a picker result that carried no "id" extra.
                 if(addressId < 1){
-                    T.ToastShow(HciApplication.getContext(), R.string.select_address, Toast.LENGTH_SHORT, new boolean[]{true});
+                    ToastUtil.show(HciApplication.getContext(), R.string.select_address, Toast.LENGTH_SHORT, new boolean[]{true});
                 }else{
                     String uid = (String) helper.getData("uid", "");
                     String token = (String) helper.getData("token", "");
@@ -160,7 +160,7 @@ public class ExchangeConfirmFragment extends BaseFragment implements View.OnClic
                     new CreateOrderTask().execute(new
                             CreateOrderReq(uid, token, addressId, Integer.valueOf(id), 1,
                             orderDetailResp.getGoodsspecid()));
-                    L.e("zq", "CreateOrderTask  " + addressId);
+                    LogUtil.e("zq", "CreateOrderTask  " + addressId);
                 }
                 break;
         }
@@ -267,13 +267,13 @@ public class ExchangeConfirmFragment extends BaseFragment implements View.OnClic
                     if (createOrderErrorResp.getErrorType() == 1) {
                         showErrorDialog(createOrderErrorResp.getMsg());
                     } else {
-                        T.ToastShow(HciApplication.getContext(), createOrderErrorResp
+                        ToastUtil.show(HciApplication.getContext(), createOrderErrorResp
                                 .getMsg(), Toast
                                 .LENGTH_SHORT, new boolean[]{true});
                     }
                 }
             } else {
-                T.ToastShow(HciApplication.getContext(), R.string.net_exception, Toast
+                ToastUtil.show(HciApplication.getContext(), R.string.net_exception, Toast
                         .LENGTH_SHORT, new boolean[]{true});
             }
         }
@@ -294,7 +294,7 @@ public class ExchangeConfirmFragment extends BaseFragment implements View.OnClic
                 if ((boolean) hashMap.get("status")) {
                     showSuccessDialog();
                 } else {
-                    T.ToastShow(HciApplication.getContext(), (String) hashMap.get("msg"),
+                    ToastUtil.show(HciApplication.getContext(), (String) hashMap.get("msg"),
                             Toast.LENGTH_SHORT, new boolean[]{true});
                 }
             }
@@ -341,7 +341,7 @@ public class ExchangeConfirmFragment extends BaseFragment implements View.OnClic
                     showAlertDialog((String) maps.get("msg"));
                 }
             } else {
-                T.ToastShow(HciApplication.getContext(), R.string.networkErrorPrompt,
+                ToastUtil.show(HciApplication.getContext(), R.string.networkErrorPrompt,
                         Toast.LENGTH_SHORT, new boolean[]{true});
             }
         }
@@ -420,7 +420,7 @@ public class ExchangeConfirmFragment extends BaseFragment implements View.OnClic
                             tvAddress.setText(data.get(0).getAddress());
                         }
                     }
-                    L.e("zq", "onPostExecute  " + addressId);
+                    LogUtil.e("zq", "onPostExecute  " + addressId);
                 }
             }
         }

@@ -26,7 +26,7 @@ import me.zalverel.utils.GlideImageLoader;
 import me.zalverel.utils.GsonImpl;
 import me.zalverel.utils.PageUtil;
 import me.zalverel.utils.StatusBarUtil;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 
 import org.json.JSONObject;
 import org.sufficientlysecure.htmltextview.HtmlHttpImageGetter;
@@ -183,7 +183,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
                     showAlertDialog((String) maps.get("msg"));
                 }
             } else {
-                T.ToastShow(HciApplication.getContext(), R.string.networkErrorPrompt,
+                ToastUtil.show(HciApplication.getContext(), R.string.networkErrorPrompt,
                         Toast.LENGTH_SHORT, new boolean[]{true});
             }
         }

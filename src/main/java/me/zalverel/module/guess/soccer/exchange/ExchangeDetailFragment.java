@@ -25,7 +25,7 @@ import me.zalverel.utils.DialogUtil;
 import me.zalverel.utils.GlideImageLoader;
 import me.zalverel.utils.GsonImpl;
 import me.zalverel.utils.PageUtil;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 
 import org.json.JSONObject;
 
@@ -181,7 +181,7 @@ public class ExchangeDetailFragment extends Fragment implements View.OnClickList
                     showAlertDialog((String) map.get("msg"));
                 }
             } else {
-                T.ToastShow(HciApplication.getContext(), R.string.networkErrorPrompt, Toast.LENGTH_SHORT, true);
+                ToastUtil.show(HciApplication.getContext(), R.string.networkErrorPrompt, Toast.LENGTH_SHORT, true);
             }
         }
     }

@@ -72,14 +72,13 @@ import me.zalverel.task.ResultCallback;
 import me.zalverel.task.TaskShareTask;
 import me.zalverel.utils.ApiUrls;
 import me.zalverel.utils.AppConfig;
-import me.zalverel.utils.DateUtils;
 import me.zalverel.utils.DialogUtil;
-import me.zalverel.utils.ImageLoader;
-import me.zalverel.utils.JsonUtil;
+import me.zalverel.utils.GlideLoadUtils;
+import me.zalverel.utils.GsonImpl;
 import me.zalverel.utils.LogUtil;
-import me.zalverel.utils.LoginUtils;
-import me.zalverel.utils.NetworkUtils;
-import me.zalverel.utils.StatusBarUtil2;
+import me.zalverel.utils.PageUtil;
+import me.zalverel.utils.NetworkUtil;
+import me.zalverel.utils.StatusBarUtil;
 import me.zalverel.utils.TimeUtils;
 import me.zalverel.utils.ToastUtil;
 import me.zalverel.utils.UserPrefs;
@@ -351,8 +350,8 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
 
         homeNameView.setText(intent.getStringExtra("homeName"));
         awayNameView.setText(intent.getStringExtra("awayName"));
-        ImageLoader.getInstance().display(this, intent.getStringExtra("homeLogo"), homeLogo);
-        ImageLoader.getInstance().display(this, intent.getStringExtra("awayLogo"), awayLogo);
+        GlideLoadUtils.getInstance().glideLoad(this, intent.getStringExtra("homeLogo"), homeLogo);
+        GlideLoadUtils.getInstance().glideLoad(this, intent.getStringExtra("awayLogo"), awayLogo);
 
         // One topic per match. Competition "123" gives "soccer/123/score". A null id gives
         // "soccer/null/score".
@@ -457,7 +456,7 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
                 halfScoreView.setVisibility(TextUtils.isEmpty(eventInfo.getHalf_score()) ? View.GONE : View.VISIBLE);
                 halfScoreView.setText(eventInfo.getHalf_score());
                 eventStatusView.setText(eventInfo.getEvent_process_description());
-                startTimeView.setText("" + DateUtils.formatDate(eventInfo.getEvent_start_time(), true));
+                startTimeView.setText("" + TimeUtils.getStrTimeMDHM(eventInfo.getEvent_start_time(), true));
                 // Elapsed time is hidden when event_status is "2" or the value is empty or a
                 // single space. Otherwise "67" is shown as "67'".
                 elapsedTimeView.setVisibility(("2".equals(eventInfo.getEvent_status()) || TextUtils.isEmpty(eventInfo.getEvent_elapsed_time()) || " ".equals(eventInfo.getEvent_elapsed_time())) ? View.GONE : View.VISIBLE);
@@ -483,14 +482,14 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
                 if (!TextUtils.isEmpty(eventInfo.getHome_id())) {
                     // The logo URL is TEAM_LOGO_URL + team id + ".png", e.g. id 88 gives
                     // TEAM_LOGO_URL + "88.png".
-                    ImageLoader.getInstance().display(MatchDetailNewEditionActivity.this, AppConfig.TEAM_LOGO_URL + eventInfo.getHome_id() + ".png", homeLogo);
+                    GlideLoadUtils.getInstance().glideLoad(MatchDetailNewEditionActivity.this, AppConfig.TEAM_LOGO_URL + eventInfo.getHome_id() + ".png", homeLogo);
                 }
                 if (!TextUtils.isEmpty(eventInfo.getAway_id())) {
-                    ImageLoader.getInstance().display(MatchDetailNewEditionActivity.this, AppConfig.TEAM_LOGO_URL + eventInfo.getAway_id() + ".png", awayLogo);
+                    GlideLoadUtils.getInstance().glideLoad(MatchDetailNewEditionActivity.this, AppConfig.TEAM_LOGO_URL + eventInfo.getAway_id() + ".png", awayLogo);
                 }
                 if (!TextUtils.isEmpty(eventInfo.getSport_id())) {
                     // SPORT_ICON_URL is a format string filled with the sport id.
-                    ImageLoader.getInstance().display(MatchDetailNewEditionActivity.this, String.format(AppConfig.SPORT_ICON_URL, eventInfo.getSport_id()), sportIcon, R.drawable.soccer_default);
+                    GlideLoadUtils.getInstance().glideLoad(MatchDetailNewEditionActivity.this, String.format(AppConfig.SPORT_ICON_URL, eventInfo.getSport_id()), sportIcon, R.drawable.soccer_default);
                 }
                 if (!TextUtils.isEmpty(eventInfo.getHome_team())) {
                     homeNameView.setText(eventInfo.getHome_team());
@@ -634,7 +633,7 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
             // passes, so later "0" network events no longer pause playback. With no network the
             // error view stays up.
             case R.id.viewNotWifiPlay:// 非wifi情况下允许播放
-                if (!NetworkUtils.isNetworkAvailable(this)) {
+                if (!NetworkUtil.isNetworkAvailable(this)) {
                     ToastUtil.show(HciApplication.getAppContext(), "视频加载失败，请检查您的网络连接", Toast.LENGTH_SHORT, true);
                     return;
                 }
@@ -660,7 +659,7 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
 
                 // The analytics event is sent before the login check, so it is counted even when
                 // the user is not logged in.
-                if (LoginUtils.checkLogin(MatchDetailNewEditionActivity.this)) {
+                if (PageUtil.isLogin(MatchDetailNewEditionActivity.this)) {
                     toggleFollow(competitionId);
                 }
                 break;
@@ -862,7 +861,7 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
 
         // When getNetworkType returns 0 and the user has not accepted mobile playback, the prompt
         // is shown instead of starting.
-        if (NetworkUtils.getNetworkType(this) == 0 && !wifiPlayConfirmed) {
+        if (NetworkUtil.getNetworkType(this) == 0 && !wifiPlayConfirmed) {
             showErrorView();
             if (fullScreen) {
                 showFullError();
@@ -1212,7 +1211,7 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
     private void exitFullScreen() {
         fullScreen = false;
         if (Build.VERSION.SDK_INT >= 19) {
-            me.nereo.multi_image_selector.c.c_2.a(this, false);
+            me.nereo.multi_image_selector.utils.SystemBarUtils.setTranslucentStatus(this, false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
@@ -1332,12 +1331,12 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
         cancelHideFullOptions();
         // A top margin equal to the status-bar height keeps the exit button and title clear of the
         // status bar, which the flags below make visible.
-        setViewMargins(fullExitButton, 0, StatusBarUtil2.getStatusBarHeight((Context) this), 0, 0);
-        setViewMargins(fullTitleView, 0, StatusBarUtil2.getStatusBarHeight((Context) this), 0, 0);
+        setViewMargins(fullExitButton, 0, StatusBarUtil.getStatusBarHeight((Context) this), 0, 0);
+        setViewMargins(fullTitleView, 0, StatusBarUtil.getStatusBarHeight((Context) this), 0, 0);
         fullOption.setVisibility(View.VISIBLE);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         if (Build.VERSION.SDK_INT >= 19) {
-            me.nereo.multi_image_selector.c.c_2.a(this, true);
+            me.nereo.multi_image_selector.utils.SystemBarUtils.setTranslucentStatus(this, true);
         }
         fullOptionsVisible = true;
         scheduleHideFullOptions();
@@ -1444,7 +1443,7 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
         @Override
         @SuppressWarnings("unchecked")
         protected void onPostExecute(HashMap<String, Object> map) {
-            LogUtil.d("赛事分享", JsonUtil.getInstance().toJson(map));
+            LogUtil.d("赛事分享", GsonImpl.get().toJson(map));
 
             super.onPostExecute(map);
             // A null map shows the generic network error. A false status shows the server's

@@ -72,13 +72,12 @@ import me.zalverel.task.ResultCallback;
 import me.zalverel.task.TaskShareTask;
 import me.zalverel.utils.ApiUrls;
 import me.zalverel.utils.AppConfig;
-import me.zalverel.utils.DateUtils;
 import me.zalverel.utils.DialogUtil;
-import me.zalverel.utils.ImageLoader;
+import me.zalverel.utils.GlideLoadUtils;
 import me.zalverel.utils.LogUtil;
-import me.zalverel.utils.LoginUtils;
-import me.zalverel.utils.NetworkUtils;
-import me.zalverel.utils.StatusBarUtil2;
+import me.zalverel.utils.PageUtil;
+import me.zalverel.utils.NetworkUtil;
+import me.zalverel.utils.StatusBarUtil;
 import me.zalverel.utils.TimeUtils;
 import me.zalverel.utils.ToastUtil;
 import me.zalverel.utils.UserPrefs;
@@ -414,8 +413,8 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
         homeNameText.setText(intent.getStringExtra("homeName"));
         awayNameText.setText(intent.getStringExtra("awayName"));
         //球队LOGO
-        ImageLoader.getInstance().load(this, intent.getStringExtra("homeLogo"), homeLogo);
-        ImageLoader.getInstance().load(this, intent.getStringExtra("awayLogo"), awayLogo);
+        GlideLoadUtils.getInstance().glideLoad(this, intent.getStringExtra("homeLogo"), homeLogo);
+        GlideLoadUtils.getInstance().glideLoad(this, intent.getStringExtra("awayLogo"), awayLogo);
 
         //subscribe
         scoreTopic = String.format("soccer/%s/score", competitionId);
@@ -436,7 +435,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
         params.setNav_key("event_info_soccer");
         // Asynchronous. loadEventInfo is started right after without waiting, so both requests run
         // in parallel. On failure or an empty nav list no tabs are built.
-        HttpManager.getInstance().request(this, ApiUrls.EVENT_NAV, params, CustomerNavResp.class, new ResultCallback() {
+        HttpManager.getInstance().request(this, ApiUrls.CUSTOMER_NAV, params, CustomerNavResp.class, new ResultCallback() {
             @Override
             public void onSuccess(BaseResp res) {
                 CustomerNavResp customerNavResp = (CustomerNavResp) res;
@@ -538,7 +537,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
                 followStatus = eventInfo.getFollow_status();
                 halfScoreText.setVisibility(TextUtils.isEmpty(eventInfo.getHalf_score()) ? View.GONE : View.VISIBLE);
                 halfScoreText.setText(eventInfo.getHalf_score());
-                startTimeText.setText(DateUtils.formatDate(eventInfo.getEvent_start_time(), true) + "");
+                startTimeText.setText(TimeUtils.getStrTimeMDHM(eventInfo.getEvent_start_time(), true) + "");
                 // Elapsed time is hidden when the event status is "2" or the value is empty or a
                 // single space. A single space is also treated as a missing score below.
                 elapsedTimeText.setVisibility("2".equals(eventInfo.getEvent_status()) || TextUtils.isEmpty(eventInfo.getEvent_elapsed_time()) || " ".equals(eventInfo.getEvent_elapsed_time()) ? View.GONE : View.VISIBLE);
@@ -554,11 +553,11 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
                 if (!TextUtils.isEmpty(eventInfo.getLeague_name()))
                     gameNameText.setText(eventInfo.getLeague_name());
                 if (!TextUtils.isEmpty(eventInfo.getHome_id()))
-                    ImageLoader.getInstance().load(RollMatchDetailActivity.this, AppConfig.TEAM_LOGO_URL + eventInfo.getHome_id() + ".png", homeLogo);
+                    GlideLoadUtils.getInstance().glideLoad(RollMatchDetailActivity.this, AppConfig.TEAM_LOGO_URL + eventInfo.getHome_id() + ".png", homeLogo);
                 if (!TextUtils.isEmpty(eventInfo.getAway_id()))
-                    ImageLoader.getInstance().load(RollMatchDetailActivity.this, AppConfig.TEAM_LOGO_URL + eventInfo.getAway_id() + ".png", awayLogo);
+                    GlideLoadUtils.getInstance().glideLoad(RollMatchDetailActivity.this, AppConfig.TEAM_LOGO_URL + eventInfo.getAway_id() + ".png", awayLogo);
                 if (!TextUtils.isEmpty(eventInfo.getSport_id()))
-                    ImageLoader.getInstance().loadWithPlaceholder(RollMatchDetailActivity.this, String.format(AppConfig.SPORT_ICON_URL, eventInfo.getSport_id()), sportImage, R.drawable.soccer_default);
+                    GlideLoadUtils.getInstance().glideLoad(RollMatchDetailActivity.this, String.format(AppConfig.SPORT_ICON_URL, eventInfo.getSport_id()), sportImage, R.drawable.soccer_default);
                 if (!TextUtils.isEmpty(eventInfo.getHome_team()))
                     homeNameText.setText(eventInfo.getHome_team());
                 if (!TextUtils.isEmpty(eventInfo.getAway_team()))
@@ -639,7 +638,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
                 HashMap<String, String> map =new HashMap<String,String>();
                 map.put("attention_competition_id", competitionId);
                 AnalyticsTracker.onEventWithMap(this, "details_id_attention", map);
-                if (LoginUtils.checkLogin(this)) {
+                if (PageUtil.isLogin(this)) {
                     //关注或取消
                     toggleFollow(competitionId);
                 }
@@ -674,7 +673,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
                 break;
             case R.id.viewNotWifiPlay:
                 //不是wifi点击
-                if (!NetworkUtils.isConnected(this)) {
+                if (!NetworkUtil.isNetworkAvailable(this)) {
                     ToastUtil.show(HciApplication.getAppContext(), "视频加载失败，请检查您的网络连接", 0, true);
                     return;
                 }
@@ -783,7 +782,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
         requestNew.setEvent_id(eventId);
         // The dialog text follows the current state: "0" shows the follow action, any other value
         // the unfollow action.
-        HttpManager.getInstance().requestWithDialog(this, "0".equals(eventInfo.getFollow_status()) ? R.string.guanZhuAction1 : R.string.guanZhuAction0, true, true, this, ApiUrls.FOLLOW_EVENT, requestNew, EventInfoResp.class, new ResultCallback() {
+        HttpManager.getInstance().requestWithDialog(this, "0".equals(eventInfo.getFollow_status()) ? R.string.guanZhuAction1 : R.string.guanZhuAction0, true, true, this, ApiUrls.EVENT_FOLLOW, requestNew, EventInfoResp.class, new ResultCallback() {
             @Override
             public void onSuccess(BaseResp baseResp) {
                 EventInfoResp resp = (EventInfoResp) baseResp;
@@ -967,7 +966,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
     /**
      * 获取分享信息任务
      */
-    class ShareTask extends LoadDialogTask<Void, Void, HashMap<String, Object>> {
+    class ShareTask extends LoadDialogTask {
 
         public ShareTask() {
             super(RollMatchDetailActivity.this, R.string.share_init, true, false);
@@ -1044,7 +1043,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
         livePlayer.stop();
         guessLiveContainer.setVisibility(View.VISIBLE);
         //是否显示播放按钮
-        if (NetworkUtils.getNetworkType(this) == 0 && !wifiPlayConfirmed) {
+        if (NetworkUtil.getNetworkType(this) == 0 && !wifiPlayConfirmed) {
             showNotWifi();
             if (fullscreen) {
                 showFullNotWifi();
@@ -1370,7 +1369,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
         // that are about to be removed.
         fullscreen = false;
         if (Build.VERSION.SDK_INT >= 19) {
-            me.nereo.multi_image_selector.c.c_2.a(this, false);
+            me.nereo.multi_image_selector.utils.SystemBarUtils.setTranslucentStatus(this, false);
         }
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().getDecorView().setSystemUiVisibility(
@@ -1481,12 +1480,12 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
         cancelHideFullOptions();
         // Both views are pushed down by the status bar height, because the layout flags set below
         // draw content under the status bar.
-        setMargins(exitFullImage, 0, StatusBarUtil2.getStatusBarHeight((Context) this), 0, 0);
-        setMargins(fullTitleText, 0, StatusBarUtil2.getStatusBarHeight((Context) this), 0, 0);
+        setMargins(exitFullImage, 0, StatusBarUtil.getStatusBarHeight((Context) this), 0, 0);
+        setMargins(fullTitleText, 0, StatusBarUtil.getStatusBarHeight((Context) this), 0, 0);
         fullOptionView.setVisibility(View.VISIBLE);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         if (Build.VERSION.SDK_INT >= 19) {
-            me.nereo.multi_image_selector.c.c_2.a(this, true);
+            me.nereo.multi_image_selector.utils.SystemBarUtils.setTranslucentStatus(this, true);
         }
         fullOptionShown = true;
         scheduleHideFullOptions();

@@ -32,7 +32,7 @@ import me.zalverel.hci.R;
 import me.zalverel.module.guess.async.WalletAsyncTask;
 import me.zalverel.module.pop.NewBetInputResultFragment;
 import me.zalverel.utils.NetworkUtil;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 
 import org.json.JSONObject;
 
@@ -164,7 +164,7 @@ public abstract class BaseBettingDialog extends DialogFragment implements View.O
         if (betClickTime > 0 && (betClickTime + (long) (1.5 * 1000)) > System.currentTimeMillis())
             return;
         betClickTime = System.currentTimeMillis();
-        T.ToastShow(HciApplication.getContext(), msg, Toast.LENGTH_SHORT);
+        ToastUtil.show(HciApplication.getContext(), msg, Toast.LENGTH_SHORT);
     }
 
     protected void toast(String msg) {
@@ -172,7 +172,7 @@ public abstract class BaseBettingDialog extends DialogFragment implements View.O
         if (betClickTime > 0 && (betClickTime + (long) (1.5 * 1000)) > System.currentTimeMillis())
             return;
         betClickTime = System.currentTimeMillis();
-        T.ToastShow(HciApplication.getContext(), msg, Toast.LENGTH_SHORT);
+        ToastUtil.show(HciApplication.getContext(), msg, Toast.LENGTH_SHORT);
     }
 
     protected void rollSeriesBet(String url, BaseParams baseParams, final String sportMode) {

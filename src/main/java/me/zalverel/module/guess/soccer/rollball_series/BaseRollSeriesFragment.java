@@ -30,7 +30,7 @@ import me.zalverel.hci.R;
 import me.zalverel.module.BaseFragment;
 import me.zalverel.utils.MoneyBallConstant;
 import me.zalverel.utils.SharedPreferencesHelper;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
@@ -378,7 +378,7 @@ public abstract class BaseRollSeriesFragment extends BaseFragment implements Vie
             return;
         }
         betClickTime = System.currentTimeMillis();
-        T.ToastShow(HciApplication.getContext(), resId, 0, new boolean[0]);
+        ToastUtil.show(HciApplication.getContext(), resId, 0, new boolean[0]);
     }
 
     protected void toast(String msg) {
@@ -386,7 +386,7 @@ public abstract class BaseRollSeriesFragment extends BaseFragment implements Vie
             return;
         }
         betClickTime = System.currentTimeMillis();
-        T.ToastShow(HciApplication.getContext(), msg, 0, new boolean[0]);
+        ToastUtil.show(HciApplication.getContext(), msg, 0, new boolean[0]);
     }
 
 }

@@ -22,7 +22,7 @@ import me.zalverel.bean.resp.SpListBean;
 import me.zalverel.hci.R;
 import me.zalverel.module.guess.soccer.rollball_series.adapter.RollBallAdapter;
 import me.zalverel.module.guess.soccer.rollball_series.filter.RollSeriesFiltrateActivity;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.NetworkUtil;
 import me.zalverel.utils.PageUtil;
 
@@ -159,7 +159,7 @@ public class RollBallFragment extends BaseRollSeriesFragment implements RollBall
             scoreTopicName = new String[datasSize];
             subscribeTopic(datasSize,rollPlayTopicName,scoreTopicName);
             for(String mTopic : rollPlayTopicName){
-                L.e("mqtt",mTopic);
+                LogUtil.e("mqtt",mTopic);
             }
         }
 
@@ -420,7 +420,7 @@ public class RollBallFragment extends BaseRollSeriesFragment implements RollBall
             // market whose sp matches the payload's sp is replaced in place. A market with no sp
             // match is appended to the event's list.
             if (msg.getTopic().equals(String.format("soccer/inplay/%s/odds", bean.getEvent_id()))) {
-                L.e("mqtt","滚球玩法  " + msg.getMessage());
+                LogUtil.e("mqtt","滚球玩法  " + msg.getMessage());
                 List<SpListBean> beans = mData.get(i).getSp_list();
                 boolean isNull = true;
                 for (int j = 0; j < beans.size(); j++) {
@@ -443,7 +443,7 @@ public class RollBallFragment extends BaseRollSeriesFragment implements RollBall
             // Score topic, e.g. "soccer/1024/score". Only score, elapsed time and process status
             // or description are copied. The event's markets are left untouched.
             if (msg.getTopic().equals(String.format("soccer/%s/score", bean.getEvent_id()))) {
-                L.e("mqtt","滚球比分和时间  " + msg.getMessage());
+                LogUtil.e("mqtt","滚球比分和时间  " + msg.getMessage());
                 EventListBean eventBean = new Gson().fromJson(msg.getMessage(), EventListBean.class);
                 mData.get(i).setHome_score(eventBean.getHome_score());
                 mData.get(i).setAway_score(eventBean.getAway_score());

@@ -29,7 +29,7 @@ import me.zalverel.bean.resp.MQTTScoreEvent;
 import me.zalverel.hci.R;
 import me.zalverel.module.BaseFragment;
 import me.zalverel.module.guess.soccer.rollball_series.adapter.RollBallNewEditionAdapter;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.MoneyBallConstant;
 import me.zalverel.utils.SharedPreferencesHelper;
 
@@ -204,7 +204,7 @@ public class RollBallNewEditionFragment extends BaseFragment implements RollBall
             mqttManager.subscribe(scoreTopicName, qos, null, new MyIMqttActionListener(this));
         }
         for (String name : scoreTopicName) {
-            L.e("mqtt", "比分和时间主题 " + name);
+            LogUtil.e("mqtt", "比分和时间主题 " + name);
         }
     }
 
@@ -224,7 +224,7 @@ public class RollBallNewEditionFragment extends BaseFragment implements RollBall
         public void onSuccess(IMqttToken asyncActionToken) {
             String[] topics = asyncActionToken.getTopics();
             for (int i = 0; i < topics.length; i++) {
-                L.e("mqtt", "订阅主题成功=" + topics[i]);
+                LogUtil.e("mqtt", "订阅主题成功=" + topics[i]);
             }
         }
 
@@ -315,7 +315,7 @@ public class RollBallNewEditionFragment extends BaseFragment implements RollBall
         if (scoreTopicName == null || scoreTopicName.length <= 0)
             return;
         for (int i = 0; i < scoreTopicName.length; i++) {
-            L.e("mqtt", "滚球比分和时间主题  " + msg.getTopic() + "   消息" + msg.getMessage());
+            LogUtil.e("mqtt", "滚球比分和时间主题  " + msg.getTopic() + "   消息" + msg.getMessage());
             // Only the first matching topic updates its row; the method then returns. The payload
             // is parsed as MQTTScoreEvent JSON.
             if (msg.getTopic().equals(scoreTopicName[i])) {

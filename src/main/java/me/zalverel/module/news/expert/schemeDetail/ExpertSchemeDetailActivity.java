@@ -34,7 +34,7 @@ import me.zalverel.api.OrderDetail;
 import me.zalverel.api.ShareApi;
 import me.zalverel.bean.event.ExpertAttentionEvent;
 import me.zalverel.bean.req.BaseParams;
-import me.zalverel.bean.req.CurrentFragmentEvent;
+import me.zalverel.bean.CurrentFragmentEvent;
 import me.zalverel.bean.req.ExpertAttentionReq;
 import me.zalverel.bean.req.ExpertarticleReq;
 import me.zalverel.bean.req.InplayParmas;
@@ -47,13 +47,14 @@ import me.zalverel.bean.resp.SchemeDetailInfoResp;
 import me.zalverel.bean.resp.WalletResp;
 import me.zalverel.utils.ApiUrls;
 import me.zalverel.utils.AppConfig;
-import me.zalverel.utils.DateUtils;
-import me.zalverel.utils.DensityUtil;
+import me.zalverel.utils.TimeUtils;
+import me.zalverel.utils.DisplayUtil;
 import me.zalverel.utils.DialogUtil;
-import me.zalverel.utils.ImageLoader;
-import me.zalverel.utils.JsonUtil;
-import me.zalverel.utils.LoginNavigator;
-import me.zalverel.utils.NumberFormatUtil;
+import me.zalverel.utils.GlideLoadUtils;
+import me.zalverel.utils.GsonImpl;
+import me.zalverel.utils.LoginUtil;
+import me.zalverel.utils.PageUtil;
+import me.zalverel.utils.NumberUtil;
 import me.zalverel.utils.ToastUtil;
 import me.zalverel.utils.UserPrefs;
 import me.zalverel.hci.HciActivity;
@@ -199,12 +200,12 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
     private void loadGoldBeans() {
         // When logged out no wallet request is made. The button is enabled with the login text, so
         // a tap reaches placeBet and the login redirect.
-        if (LoginNavigator.isLoggedIn()) {
+        if (PageUtil.isActivityLogin()) {
             WalletTask walletTask = new WalletTask(this);
             walletTask.setCallback(new TokenCheckCallback() {
                 @Override
                 public void onSuccess(HashMap<String, Object> result) {
-                    WalletResp walletResp = new Gson().fromJson(JsonUtil.getInstance().toJson(result), WalletResp.class);
+                    WalletResp walletResp = new Gson().fromJson(GsonImpl.get().toJson(result), WalletResp.class);
                     goldBeans = walletResp.getData().getGoldBeans();// 金豆数量
                     updateBetButton();
                 }
@@ -225,7 +226,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
 
     private void updateBetButton() {
         tvBet.setEnabled(true);// 恢复按钮初始状态
-        if (!LoginNavigator.isLoggedIn()) {
+        if (!PageUtil.isActivityLogin()) {
             tvBet.setText(R.string.no_login);
         } else {// 登录
             // The label reads insufficient whenever the balance is under 1000, even if a smaller
@@ -278,7 +279,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
             case R.id.tvBuy:
                 // Returns true when it started the login screen. In that case the purchase dialog
                 // is not shown.
-                if (!LoginNavigator.redirectToLoginIfNeeded(this, REQUEST_CODE_LOGIN)) {
+                if (!LoginUtil.showLoginWindowActivity(this, REQUEST_CODE_LOGIN)) {
                     final MyAlertDialog.Builder dialog = new MyAlertDialog.Builder(this);
                     dialog.setMessage("确定购买该方案？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
@@ -296,7 +297,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
                 break;
             case R.id.tv_attention:
                 // Ignores taps until the expert info has loaded.
-                if (LoginNavigator.redirectToLoginIfNeeded(this, REQUEST_CODE_LOGIN) || expertInfo == null) {
+                if (LoginUtil.showLoginWindowActivity(this, REQUEST_CODE_LOGIN) || expertInfo == null) {
                     return;
                 }
                 //关注专家
@@ -349,18 +350,18 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
                         // condition text.
                         List<SchemeDetailInfoResp.DataBean.EventInfoBean.SpListBean.OpListBean> data1 = eventInfo.getSp_list().get(0).getOp_list();
                         eventId = eventInfo.getEvent_id();
-                        tvWeekend.setText(DateUtils.getWeekday(DateUtils.parseDate(eventInfo.getEvent_start_time(), true)));
+                        tvWeekend.setText(TimeUtils.getWeek(TimeUtils.getStrTimeYMD(eventInfo.getEvent_start_time(), true)));
                         tvLeagueType.setText(eventInfo.getLeague_type());
                         tvLeagueName.setText(eventInfo.getLeague_name());
-                        tvCompetitionTime.setText(DateUtils.formatDateTime(eventInfo.getEvent_start_time(), true));
+                        tvCompetitionTime.setText(TimeUtils.getStrTimeMDHM(eventInfo.getEvent_start_time(), true));
                         // State text is hidden only when sport_fid is "2" and event_status is "0".
                         tvState.setVisibility("2".equals(eventInfo.getSport_fid()) && "0".equals(eventInfo.getEvent_status()) ? View.GONE : View.VISIBLE);
                         tvState.setText(eventInfo.getEvent_process_description());
                         // Team icons are built from the team id. Example: id 42 gives
                         // TEAM_ICON_URL + "42.png".
-                        ImageLoader.getInstance().loadImage(ExpertSchemeDetailActivity.this, AppConfig.TEAM_ICON_URL + eventInfo.getHome_id() + ".png", imgHomeIcon);
+                        GlideLoadUtils.getInstance().glideLoad(ExpertSchemeDetailActivity.this, AppConfig.TEAM_ICON_URL + eventInfo.getHome_id() + ".png", imgHomeIcon);
                         tvHomeTeam.setText(eventInfo.getHome_team());
-                        ImageLoader.getInstance().loadImage(ExpertSchemeDetailActivity.this, AppConfig.TEAM_ICON_URL + eventInfo.getAway_id() + ".png", imgAwayIcon);
+                        GlideLoadUtils.getInstance().glideLoad(ExpertSchemeDetailActivity.this, AppConfig.TEAM_ICON_URL + eventInfo.getAway_id() + ".png", imgAwayIcon);
                         tvAwayTeam.setText(eventInfo.getAway_team());
                         tvCondition.setText(eventInfo.getSp_list().get(0).getName());
                         if (data1 != null) {
@@ -371,7 +372,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
                     // 专家数据
                     if (expertInfo != null) {
                         tvAttention.setVisibility(View.VISIBLE);
-                        ImageLoader.getInstance().loadImage(ExpertSchemeDetailActivity.this, expertInfo.getExpert_avatar(), imgThumbnail);
+                        GlideLoadUtils.getInstance().glideLoad(ExpertSchemeDetailActivity.this, expertInfo.getExpert_avatar(), imgThumbnail);
                         tvExpertName.setText(expertInfo.getExpert_name());
                         tvProfession.setText(expertInfo.getExpert_pro());
                         tvAttention.setText("1".equals(expertInfo.getIs_follow()) ? "已关注" : "+关注");
@@ -382,7 +383,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
                         opList = data.getFollow_sp().getOp_list();// 跟买数据
                     }
                     tvArticleTitle.setText(data.getTitle());
-                    tvUpdateTime.setText(DateUtils.formatDateTime(data.getUpdate_time(), true));
+                    tvUpdateTime.setText(TimeUtils.getStrTimeMDHM(data.getUpdate_time(), true));
                     if ("1".equals(data.getIs_over())) {
                         ivHit.setVisibility(View.VISIBLE);
                         if ("1".equals(data.getIs_hit())) {
@@ -411,7 +412,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
                             ExpertSchemeDetailActivity.this.tvBetPopupContent2.setText("@" + (TextUtils.isEmpty(betOdds) ? "" : betOdds));
                             // Expected return is amount times odds, formatted with 0 decimals.
                             // Example: 1000 at odds 1.85 gives 1850.
-                            tvPredictJindou.setText(NumberFormatUtil.format((double) betAmount * Double.valueOf(betOdds), 0));
+                            tvPredictJindou.setText(NumberUtil.getNumDecimal((double) betAmount * Double.valueOf(betOdds), 0));
                         } else {
                             llMatch.setVisibility(View.GONE);
                         }
@@ -581,7 +582,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
     }
 
     private void placeBet() {
-        if (LoginNavigator.redirectToLoginIfNeeded(this, REQUEST_CODE_LOGIN)) {
+        if (LoginUtil.showLoginWindowActivity(this, REQUEST_CODE_LOGIN)) {
             return;
         }
 
@@ -732,7 +733,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
         // refreshes the button label.
         betAmount = amount;
         tvBetPopupContent1.setText(amount + "金豆");
-        tvPredictJindou.setText(NumberFormatUtil.format((double) amount * Double.valueOf(betOdds), 0));
+        tvPredictJindou.setText(NumberUtil.getNumDecimal((double) amount * Double.valueOf(betOdds), 0));
         updateBetButton();
     }
 
@@ -753,7 +754,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
             // Places the popup above llJindou in window coordinates: y is llJindou's top minus
             // four times its height minus 4dp. Example: top 1600px, height 120px, density 3 gives
             // 1600 - 480 - 12 = 1108. tvArticleTitle only supplies the window for the popup.
-            betPopup.showAtLocation(tvArticleTitle, Gravity.START | Gravity.TOP, location[0], location[1] - llJindou.getHeight() * 4 - DensityUtil.dip2px(this, 4.0F));
+            betPopup.showAtLocation(tvArticleTitle, Gravity.START | Gravity.TOP, location[0], location[1] - llJindou.getHeight() * 4 - DisplayUtil.dp2Px(this, 4.0F));
         }
     }
 

@@ -49,7 +49,7 @@ import me.zalverel.module.pop.BasePopFragment;
 import me.zalverel.module.pop.ExpertSchemeWindow;
 import me.zalverel.utils.DialogUtil;
 import me.zalverel.utils.DisplayUtil;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.LoginUtil;
 import me.zalverel.utils.NumberUtil;
 import me.zalverel.utils.PageUtil;
@@ -664,7 +664,7 @@ public class ExpertSchemeDetailFragment extends BasePopFragment implements View.
                 recommandReason = recommandReason.replace("</p>", "<br />");
                 tvRecommandReason.setText(Html.fromHtml(recommandReason));
             } catch (Exception e) {
-                L.e(e.toString());
+                LogUtil.e(e.toString());
                 e.printStackTrace();
             }
         }

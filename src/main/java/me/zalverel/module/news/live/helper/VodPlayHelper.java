@@ -24,7 +24,7 @@ import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.module.news.live.VodListFragment;
 import me.zalverel.module.news.live.holder.VodHolder;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 
 /**
  * 点播播放控制
@@ -198,7 +198,7 @@ public class VodPlayHelper {
 		vodPlayer.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
 			@Override
 			public void onError(int i, int i1, String s) {
-				T.ToastShow(HciApplication.getContext(), s, 0, true);
+				ToastUtil.show(HciApplication.getContext(), s, 0, true);
 				// Any player error shows its message and releases the player and the current item.
 				release();
 			}

@@ -23,13 +23,13 @@ import java.util.Map;
 
 import me.zalverel.task.HttpManager;
 import me.zalverel.task.ResultCallback;
-import me.zalverel.bean.req.ClickVodReq;
+import me.zalverel.bean.ClickVodReq;
 import me.zalverel.bean.resp.BaseResp;
 import me.zalverel.bean.resp.ClickWatchBean;
-import me.zalverel.util.ApiUrls;
-import me.zalverel.util.NetworkUtils;
-import me.zalverel.util.ToastUtil;
-import me.zalverel.util.TimeUtils;
+import me.zalverel.utils.ApiUrls;
+import me.zalverel.utils.NetworkUtil;
+import me.zalverel.utils.ToastUtil;
+import me.zalverel.utils.TimeUtils;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.news.live.player.LivePlayerManager;
@@ -401,7 +401,7 @@ public class LiveVideoHolder extends RecyclerView.ViewHolder implements View.OnC
             // listener. Allowing mobile play is set on the shared player, so it affects later
             // items too.
             case R.id.not_wifi:
-                if (!NetworkUtils.isConnected(context)) {
+                if (!NetworkUtil.isNetworkAvailable(context)) {
                     ToastUtil.show(HciApplication.getAppContext(), "视频加载失败，请检查您的网络连接", Toast.LENGTH_SHORT, new boolean[]{true});
                     return;
                 }
@@ -429,14 +429,14 @@ public class LiveVideoHolder extends RecyclerView.ViewHolder implements View.OnC
                             cancelHideControls();
                         }
                     }
-                } else if (!NetworkUtils.isConnected(context)) {
+                } else if (!NetworkUtil.isNetworkAvailable(context)) {
                     ToastUtil.show(HciApplication.getAppContext(), "视频加载失败，请检查您的网络连接", Toast.LENGTH_SHORT, new boolean[]{true});
                     return;
                 } else {
                     // When mobile play is not allowed and the network type is 0, the player is
                     // still started with "NOTWIFI", but the not-wifi overlay is shown instead of
                     // the spinner.
-                    if (!LivePlayerManager.getInstance().isMobilePlayAllowed() && NetworkUtils.getNetworkType(context) == 0) {
+                    if (!LivePlayerManager.getInstance().isMobilePlayAllowed() && NetworkUtil.getNetworkType(context) == 0) {
                         LivePlayerManager.getInstance().play(this, context, this, source, "NOTWIFI", playLayout);
                         showNotWifi();
                     } else {

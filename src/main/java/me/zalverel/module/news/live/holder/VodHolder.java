@@ -23,7 +23,7 @@ import java.util.Map;
 import me.zalverel.asyncTask.HttpUtils;
 import me.zalverel.asyncTask.OkHttpCallback;
 import me.zalverel.bean.ClickVodReq;
-import me.zalverel.bean.ClickWatchBean;
+import me.zalverel.bean.resp.ClickWatchBean;
 import me.zalverel.bean.resp.BaseResp;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
@@ -32,7 +32,7 @@ import me.zalverel.module.news.live.listener.NavigationInterceptListener;
 import me.zalverel.utils.Formatter;
 import me.zalverel.utils.MoneyBallConstant;
 import me.zalverel.utils.NetworkUtil;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 
 /**
  * List item that shows one video. Playback itself lives in the VodPlayHelper singleton, which
@@ -399,13 +399,13 @@ public class VodHolder extends RecyclerView.ViewHolder implements View.OnClickLi
               }
 
               if (!NetworkUtil.isNetworkAvailable(context)){
-                  T.ToastShow(HciApplication.getContext(),"视频加载失败，请检查您的网络连接",0,new boolean[]{true});
+                  ToastUtil.show(HciApplication.getContext(),"视频加载失败，请检查您的网络连接",0,new boolean[]{true});
                   return;
               }
 
               // Starts the helper in "NOTWIFI" mode and shows the prompt instead of loading, when
               // getNetWorkState returns 0 and the user has not yet confirmed.
-              if (!VodPlayHelper.getInstance().isConfirmNotWifiPlay() && NetworkUtil.getNetWorkState(context) == 0){
+              if (!VodPlayHelper.getInstance().isConfirmNotWifiPlay() && NetworkUtil.getNetworkType(context) == 0){
                   VodPlayHelper.getInstance().start(this,context,this,localSource,"NOTWIFI", playView);
                   showNotWifi();
                   return;
@@ -433,7 +433,7 @@ public class VodHolder extends RecyclerView.ViewHolder implements View.OnClickLi
                 break;
             case R.id.not_wifi:
                 if (!NetworkUtil.isNetworkAvailable(context)){
-                    T.ToastShow(HciApplication.getContext(),"视频加载失败，请检查您的网络连接",0,new boolean[]{true});
+                    ToastUtil.show(HciApplication.getContext(),"视频加载失败，请检查您的网络连接",0,new boolean[]{true});
                     return;
                 }
                 // The confirmation is stored in the helper, so other items stop asking. A paused

@@ -24,8 +24,8 @@ import me.zalverel.bean.req.UserReq;
 import me.zalverel.bean.resp.BaseResp;
 import me.zalverel.bean.resp.EventInfoResp;
 import me.zalverel.bean.resp.SpListBean;
-import me.zalverel.util.ApiUrls;
-import me.zalverel.util.LogUtil;
+import me.zalverel.utils.ApiUrls;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.hci.R;
 import me.zalverel.module.common.model.GuessDataModel;
 import me.zalverel.module.guess.soccer.matchdetail.tabs.odds.adapter.OddsAdapter;
@@ -111,12 +111,12 @@ public class RollGuessFragment extends Fragment {
         refreshLayout = rootView.findViewById(R.id.matchRefresh);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 requestEventInfo();
             }
         });
 
-        refreshLayout.c();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -162,7 +162,7 @@ public class RollGuessFragment extends Fragment {
         params.setEvent_id(competitionId);
         params.setCategory_id(categoryId);
 
-        HttpManager.getInstance().request(this, ApiUrls.eventInfo, params, EventInfoResp.class, new ResultCallback() {
+        HttpManager.getInstance().request(this, ApiUrls.EVENT_INFO, params, EventInfoResp.class, new ResultCallback() {
             @Override
             public void onSuccess(BaseResp resp) {
 
@@ -171,7 +171,7 @@ public class RollGuessFragment extends Fragment {
                 // posts exactly one event.
                 EventInfoResp eventInfoResp = (EventInfoResp) resp;
                 EventBus.a().d(eventInfoResp);
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
                 if (eventInfoResp == null || eventInfoResp.getData() == null || eventInfoResp.getData().getSp_list() == null) {
 
                     // A single flagged item makes the provider in setupViews pick the no-data

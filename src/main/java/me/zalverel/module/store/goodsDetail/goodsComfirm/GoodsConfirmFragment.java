@@ -43,8 +43,8 @@ import me.zalverel.module.user.coupon.CouponMainActivity;
 import me.zalverel.module.user.myorder.orderdetail.StoreOrderDetailActivity;
 import me.zalverel.module.user.personalSetting.addressmanage.AddressManageActivity;
 import me.zalverel.utils.GlideLoadUtils;
-import me.zalverel.utils.L;
-import me.zalverel.utils.T;
+import me.zalverel.utils.LogUtil;
+import me.zalverel.utils.ToastUtil;
 import me.zalverel.views.AddGoodsLayout;
 import me.zalverel.views.MyAlertDialog;
 
@@ -273,7 +273,7 @@ public class GoodsConfirmFragment extends BaseFragment implements View.OnClickLi
                         tvPhone.setText(data1.get(0).getMobile());
                         tvAddress.setText(data1.get(0).getAddress());
                     }
-                    L.e("zq","areaid=="+areaid);
+                    LogUtil.e("zq","areaid=="+areaid);
                     // The order is confirmed only after an address is resolved, because
                     // OrderConfirmReq carries areaid. The failure branch also confirms, without an
                     // address.
@@ -465,7 +465,7 @@ public class GoodsConfirmFragment extends BaseFragment implements View.OnClickLi
                 // The "status" entry must be present as a Boolean, because unboxing a missing
                 // value throws. A toast is shown only when status is false.
                 if (data!=null && !(Boolean) data.get("status")){
-                    T.ToastShow(HciApplication.getContext(),data.get("msg")+"",0,new boolean[]{true});
+                    ToastUtil.show(HciApplication.getContext(),data.get("msg")+"",0,new boolean[]{true});
                 }
             }
         });
@@ -580,7 +580,7 @@ public class GoodsConfirmFragment extends BaseFragment implements View.OnClickLi
                 payPopWindow.setPayCallbackListener(GoodsConfirmFragment.this);
                 payPopWindow.show(getFragmentManager(), "general");
             } else {
-                T.ToastShow(HciApplication.getContext(),R.string.net_exception,0,new boolean[]{true});
+                ToastUtil.show(HciApplication.getContext(),R.string.net_exception,0,new boolean[]{true});
             }
         }
     }

@@ -52,7 +52,7 @@ import me.zalverel.module.user.coupon.CouponMainActivity;
 import me.zalverel.module.user.myorder.orderdetail.TicketsOrderDetailsActivity;
 import me.zalverel.module.user.personalSetting.addressmanage.AddressManageActivity;
 import me.zalverel.utils.GlideLoadUtils;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 import me.zalverel.utils.TimeUtils;
 import me.zalverel.views.AddGoodsLayout;
 import me.zalverel.views.MyAlertDialog;
@@ -530,7 +530,7 @@ public class GoodsTicketConfirmFragment extends BaseFragment implements View.OnC
                 itemClickTime = System.currentTimeMillis();
 //                选择的门票数量与游客数量不一致
                 if (visitorList.size() < Integer.parseInt(count)) {
-                    T.ToastShow(HciApplication.getContext(), "票数与游客数量不一致", Toast.LENGTH_SHORT, new boolean[]{true});
+                    ToastUtil.show(HciApplication.getContext(), "票数与游客数量不一致", Toast.LENGTH_SHORT, new boolean[]{true});
                     return;
                 }
                 // Stays disabled until the order task or the confirm dialog's cancel re-enables
@@ -643,7 +643,7 @@ public class GoodsTicketConfirmFragment extends BaseFragment implements View.OnC
                 if (null != mResult) {
                     // The server message is shown only when status is false.
                     if (!(boolean) mResult.get("status")) {
-                        T.ToastShow(HciApplication.getContext(), mResult.get("msg") + "", Toast.LENGTH_SHORT, new boolean[]{true});
+                        ToastUtil.show(HciApplication.getContext(), mResult.get("msg") + "", Toast.LENGTH_SHORT, new boolean[]{true});
                     }
                 }
 
@@ -726,7 +726,7 @@ public class GoodsTicketConfirmFragment extends BaseFragment implements View.OnC
             } else {
                 // A null result only toasts, since the pay button was already re-enabled in
                 // orderGenerate's onSuccess.
-                T.ToastShow(HciApplication.getContext(), R.string.net_exception, Toast.LENGTH_SHORT, new boolean[]{true});
+                ToastUtil.show(HciApplication.getContext(), R.string.net_exception, Toast.LENGTH_SHORT, new boolean[]{true});
             }
         }
 

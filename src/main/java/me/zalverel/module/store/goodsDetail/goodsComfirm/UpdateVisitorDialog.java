@@ -30,8 +30,9 @@ import me.zalverel.hci.R;
 import me.zalverel.module.store.async.AddTicketAddressTask;
 import me.zalverel.module.store.async.EditTicketAddressTask;
 import me.zalverel.utils.RegExpValidatorUtils;
+import me.zalverel.utils.PhoneInfoUtils;
 import me.zalverel.utils.SharedPreferencesHelper;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 
 /**
  * Form for adding, editing or deleting one visitor. The mode comes from the fragment tag: "add"
@@ -123,11 +124,11 @@ public class UpdateVisitorDialog extends DialogFragment implements View.OnClickL
                 // The name is checked before the phone. The first failure shows a toast and sends
                 // no request.
                 if (!RegExpValidatorUtils.checkRealName(etName.getText().toString())) {
-                    T.ToastShow(HciApplication.getContext(), "姓名格式不正确", Toast.LENGTH_SHORT, new boolean[]{true});
+                    ToastUtil.show(HciApplication.getContext(), "姓名格式不正确", Toast.LENGTH_SHORT, new boolean[]{true});
                     return;
                 }
-                if (!RegExpValidatorUtils.checkMobile(etTel.getText().toString()) || !RegExpValidatorUtils.checkPhone(etTel.getText().toString())) {
-                    T.ToastShow(HciApplication.getContext(), "电话号码格式不正确", Toast.LENGTH_SHORT, new boolean[]{true});
+                if (!PhoneInfoUtils.isMobile(etTel.getText().toString()) || !PhoneInfoUtils.isPhoneNumber(etTel.getText().toString())) {
+                    ToastUtil.show(HciApplication.getContext(), "电话号码格式不正确", Toast.LENGTH_SHORT, new boolean[]{true});
                     return;
                 }
                 if ("add".equals(getTag())) {
@@ -161,14 +162,14 @@ public class UpdateVisitorDialog extends DialogFragment implements View.OnClickL
                     } else {
                         // On a false status the server's msg is shown and the form stays open for
                         // correction.
-                        T.ToastShow(HciApplication.getContext(), map.get("msg") + "", Toast.LENGTH_SHORT, new boolean[]{true});
+                        ToastUtil.show(HciApplication.getContext(), map.get("msg") + "", Toast.LENGTH_SHORT, new boolean[]{true});
                     }
                 }
             }
 
             @Override
             public void onFailure(HashMap<String, Object> map) {
-                T.ToastShow(HciApplication.getContext(), "修改游客信息失败", Toast.LENGTH_SHORT, new boolean[]{true});
+                ToastUtil.show(HciApplication.getContext(), "修改游客信息失败", Toast.LENGTH_SHORT, new boolean[]{true});
             }
         });
         // The edit request reuses AddTicketAddressReq, with the visitor id as the fourth argument.
@@ -193,14 +194,14 @@ public class UpdateVisitorDialog extends DialogFragment implements View.OnClickL
                         getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, getActivity().getIntent());
                         dismiss();
                     } else {
-                        T.ToastShow(HciApplication.getContext(), map.get("msg") + "", Toast.LENGTH_SHORT, new boolean[]{true});
+                        ToastUtil.show(HciApplication.getContext(), map.get("msg") + "", Toast.LENGTH_SHORT, new boolean[]{true});
                     }
                 }
             }
 
             @Override
             public void onFailure(HashMap<String, Object> map) {
-                T.ToastShow(HciApplication.getContext(), "添加游客信息失败", Toast.LENGTH_SHORT, new boolean[]{true});
+                ToastUtil.show(HciApplication.getContext(), "添加游客信息失败", Toast.LENGTH_SHORT, new boolean[]{true});
             }
         });
         // The add request carries no id. The server's response decides the new visitor's id.

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import java.util.List;
 
 import me.zalverel.bean.coupon.CouponDetailBean;
-import me.zalverel.util.ColorSizeSpan;
-import me.zalverel.util.DensityUtil;
+import me.zalverel.utils.ColorSizeSpan;
+import me.zalverel.utils.DisplayUtil;
 import me.zalverel.hci.R;
 
 /**
@@ -105,16 +105,16 @@ public class CouponAdapter extends RecyclerView.Adapter {
 
         // Spans index into titleString, so types 1 and 2 need a title of at least one character.
         if (couponType == 1) {
-            ColorSizeSpan sizeSpan = new ColorSizeSpan(DensityUtil.toPx(context, 16), Color.parseColor(status == 0 ? "#067EE7" : "#ABABAB"));
+            ColorSizeSpan sizeSpan = new ColorSizeSpan(DisplayUtil.dp2Px(context, 16), Color.parseColor(status == 0 ? "#067EE7" : "#ABABAB"));
             span.setSpan(sizeSpan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } else if (couponType == 2) {
-            ColorSizeSpan sizeSpan = new ColorSizeSpan(DensityUtil.toPx(context, 23), Color.parseColor(status == 0 ? "#067EE7" : "#ABABAB"));
+            ColorSizeSpan sizeSpan = new ColorSizeSpan(DisplayUtil.dp2Px(context, 23), Color.parseColor(status == 0 ? "#067EE7" : "#ABABAB"));
             // For a title of length 4 the span covers index 3 to 4, which is only the final
             // character.
             span.setSpan(sizeSpan, titleString.length() - 1, titleString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } else {
             // The true flag makes 23 a dp value, whereas ColorSizeSpan takes pixels, hence
-            // DensityUtil.toPx above.
+            // DisplayUtil.dp2Px above.
             AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(23, true);
             span.setSpan(sizeSpan, 0, titleString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import me.zalverel.bean.resp.OrderConfirmResp;
-import me.zalverel.util.ImageLoader;
+import me.zalverel.utils.GlideLoadUtils;
 import me.zalverel.hci.R;
 
 /**
@@ -57,10 +57,10 @@ public class InvalidCouponAdapter extends RecyclerView.Adapter {
 
         holder.productName.setText(coupons.get(position).getProductName());
         holder.timeText.setText(coupons.get(position).getCreateTime() + " - " + coupons.get(position).getExpireTime());
-        // Background and mark images load from URLs through ImageLoader, unlike CouponAdapter,
+        // Background and mark images load from URLs through GlideLoadUtils, unlike CouponAdapter,
         // which uses local drawables.
-        ImageLoader.getInstance().load(context, coupons.get(position).getCouponBgUrl(), holder.bgImage);
-        ImageLoader.getInstance().load(context, coupons.get(position).getCouponMarkUrl(), holder.markImage);
+        GlideLoadUtils.getInstance().glideLoad(context, coupons.get(position).getCouponBgUrl(), holder.bgImage);
+        GlideLoadUtils.getInstance().glideLoad(context, coupons.get(position).getCouponMarkUrl(), holder.markImage);
         // The title is plain text here, with no type-based spans.
         holder.titleText.setText(coupons.get(position).getCouponTitle());
         holder.subTitleText.setText(coupons.get(position).getCouponSubTitle());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import me.zalverel.bean.resp.OrderConfirmResp;
-import me.zalverel.util.ImageLoader;
+import me.zalverel.utils.GlideLoadUtils;
 import me.zalverel.hci.R;
 
 /**
@@ -56,8 +56,8 @@ public class UsableCouponAdapter extends RecyclerView.Adapter {
         // The position is stored as a tag so the click handler reads the index from the latest
         // bind.
         holder.itemView.setTag(position);
-        ImageLoader.getInstance().load(context, bean.getCouponBgUrl(), holder.bgImage);
-        ImageLoader.getInstance().load(context, bean.getCouponMarkUrl(), holder.markImage);
+        GlideLoadUtils.getInstance().glideLoad(context, bean.getCouponBgUrl(), holder.bgImage);
+        GlideLoadUtils.getInstance().glideLoad(context, bean.getCouponMarkUrl(), holder.markImage);
         holder.titleText.setText(bean.getCouponTitle());
         holder.subTitleText.setText(bean.getCouponSubTitle());
         holder.itemView.setOnClickListener(new View.OnClickListener() {

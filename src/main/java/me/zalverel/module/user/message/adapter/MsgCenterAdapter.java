@@ -16,7 +16,7 @@ import java.util.List;
 import me.zalverel.adapter.common.CommonListAdapter;
 import me.zalverel.adapter.common.ListViewHolder;
 import me.zalverel.bean.resp.MsgBodyBean;
-import me.zalverel.bean.resp.NoticeResp;
+import me.zalverel.bean.resp.MsgCenterResp;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.user.message.MsgCenterActivity;
@@ -25,18 +25,18 @@ import me.zalverel.utils.TimeUtils;
 /**
  * Description: 用户中心-》消息中心
  */
-public class MsgCenterAdapter extends CommonListAdapter<NoticeResp.DataBean.NoticeListBean> {
+public class MsgCenterAdapter extends CommonListAdapter<MsgCenterResp.DataBean.NoticeListBean> {
 
     private String msgDetailsSeeStr;
 
-    public MsgCenterAdapter(Context context, List<NoticeResp.DataBean.NoticeListBean> list, int layoutId) {
+    public MsgCenterAdapter(Context context, List<MsgCenterResp.DataBean.NoticeListBean> list, int layoutId) {
         super(context, list, layoutId);
 
         msgDetailsSeeStr = HciApplication.getContext().getResources().getString(R.string.msgDetailsSeeStr);
     }
 
     @Override
-    public void convert(int position, NoticeResp.DataBean.NoticeListBean bean, ListViewHolder holder) {
+    public void convert(int position, MsgCenterResp.DataBean.NoticeListBean bean, ListViewHolder holder) {
         //时间标题
         if (bean.isShowHeadTime()) {
             holder.setVisible(R.id.tvHeadTime, true);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import me.zalverel.bean.DataBean;
+import me.zalverel.bean.resp.DataBean;
 import me.zalverel.hci.R;
 
 /**

@@ -29,7 +29,7 @@ import me.zalverel.module.BaseFragment;
 import me.zalverel.module.user.myorder.MyOrderEvent;
 import me.zalverel.utils.ClipUtils;
 import me.zalverel.utils.GlideLoadUtils;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 import me.zalverel.views.MyAlertDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -306,7 +306,7 @@ public class MyOrderDetailFragment extends BaseFragment implements View.OnClickL
             if(stringObjectHashMap!=null  && stringObjectHashMap.containsKey("status")){
                 boolean isCanLogin = (boolean) stringObjectHashMap.get("status");
                 String msg = (String) stringObjectHashMap.get("msg");
-                T.ToastShow(HciApplication.getContext(), msg, Toast.LENGTH_SHORT,true);
+                ToastUtil.show(HciApplication.getContext(), msg, Toast.LENGTH_SHORT,true);
                 // The message is toasted for both outcomes, but only a true status reloads.
                 if(isCanLogin){
                     getData();

@@ -38,8 +38,8 @@ import me.zalverel.module.user.myorder.MyOrderEvent;
 import me.zalverel.module.user.myorder.async.LogisticsInfoTask;
 import me.zalverel.module.user.myorder.async.OrderDetailTask;
 import me.zalverel.utils.GlideLoadUtils;
-import me.zalverel.utils.L;
-import me.zalverel.utils.T;
+import me.zalverel.utils.LogUtil;
+import me.zalverel.utils.ToastUtil;
 import me.zalverel.views.MyAlertDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -131,7 +131,7 @@ public class StoreOrderDetailFragment extends BaseFragment implements View.OnCli
                 // On a null result the express section keeps whatever it showed before.
                 if (map == null)
                     return;
-                L.e("zq", new JSONObject(map).toString());
+                LogUtil.e("zq", new JSONObject(map).toString());
                 LogisticsInfoResp logisticsInfoResp = new Gson().fromJson(new JSONObject(map).toString(), LogisticsInfoResp.class);
                 // Any missing level, or an empty trace list, hides the express section.
                 if (logisticsInfoResp == null || logisticsInfoResp.getData() == null || logisticsInfoResp.getData().getTraces() == null || logisticsInfoResp.getData().getTraces().size() <= 0) {
@@ -151,7 +151,7 @@ public class StoreOrderDetailFragment extends BaseFragment implements View.OnCli
             public void onFailure(HashMap<String, Object> map) {
                 if (map == null)
                     return;
-                L.e("zq", new JSONObject(map).toString());
+                LogUtil.e("zq", new JSONObject(map).toString());
             }
         });
         logisticsInfoTask.execute(new LogisticsInfoReq(orderId));
@@ -232,7 +232,7 @@ public class StoreOrderDetailFragment extends BaseFragment implements View.OnCli
             public void onFailure(HashMap<String, Object> map) {
                 if (map == null)
                     return;
-                L.e("zq", new JSONObject(map).toString());
+                LogUtil.e("zq", new JSONObject(map).toString());
             }
         });
         orderDetailTask.execute(new MyOrderDetailReq(orderId));
@@ -375,7 +375,7 @@ public class StoreOrderDetailFragment extends BaseFragment implements View.OnCli
             if (map == null) {
                 // A null result means the request failed. Only a toast is shown and no popup
                 // opens.
-                T.ToastShow(HciApplication.getContext(), R.string.net_exception, Toast.LENGTH_SHORT, new boolean[]{true});
+                ToastUtil.show(HciApplication.getContext(), R.string.net_exception, Toast.LENGTH_SHORT, new boolean[]{true});
             } else {
                 JSONObject jsonObject = new JSONObject(map);
                 PayWayResp payWayResp = new Gson().fromJson(jsonObject.toString(), PayWayResp.class);
@@ -445,7 +445,7 @@ public class StoreOrderDetailFragment extends BaseFragment implements View.OnCli
                 // "status" must hold a Boolean. Any other type throws ClassCastException here.
                 boolean b = (boolean) map.get("status");
                 // The server message is shown whether the action succeeded or not.
-                T.ToastShow(HciApplication.getContext(), (String) map.get("msg"), Toast.LENGTH_SHORT, new boolean[]{true});
+                ToastUtil.show(HciApplication.getContext(), (String) map.get("msg"), Toast.LENGTH_SHORT, new boolean[]{true});
                 if (b) {
                     // On success the detail is reloaded, so the status and button update. The
                     // event then carries the order id as a string.

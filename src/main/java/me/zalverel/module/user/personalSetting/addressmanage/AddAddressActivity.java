@@ -20,11 +20,11 @@ import me.zalverel.api.User;
 import me.zalverel.bean.req.AddAddressReq;
 import me.zalverel.bean.req.RegionReq;
 import me.zalverel.bean.resp.RegionResp;
-import me.zalverel.util.PhoneUtils;
-import me.zalverel.util.UserPrefs;
-import me.zalverel.util.KeyboardHelper;
-import me.zalverel.util.StatusBarUtil2;
-import me.zalverel.util.ToastUtil;
+import me.zalverel.utils.PhoneInfoUtils;
+import me.zalverel.utils.UserPrefs;
+import me.zalverel.utils.SystemUtil;
+import me.zalverel.utils.StatusBarUtil;
+import me.zalverel.utils.ToastUtil;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.user.personalSetting.addressmanage.adapter.AddressRegionAdapter;
@@ -78,7 +78,7 @@ public class AddAddressActivity extends AppCompatActivity  implements RadioGroup
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_or_edit_address);
-        StatusBarUtil2.setStatusBar(this);
+        StatusBarUtil.initWindows(this);
         initViews();
     }
 
@@ -236,7 +236,7 @@ public class AddAddressActivity extends AppCompatActivity  implements RadioGroup
             // the province list.
             case R.id.ll_area:
             case R.id.ll_street:
-                KeyboardHelper.hideSoftInput(this, phoneEdit);
+                SystemUtil.hideKeyboard(phoneEdit);
                 selectLayout.setVisibility(View.VISIBLE);
                 if (streetId != -1) {
                     streetRadio.setChecked(true);
@@ -297,7 +297,7 @@ public class AddAddressActivity extends AppCompatActivity  implements RadioGroup
         } else if ("".equals(phoneNumber)) {
             ToastUtil.show(HciApplication.getAppContext(), R.string.phone_hint,
                     Toast.LENGTH_SHORT, new boolean[]{true});
-        } else if (!PhoneUtils.isPhoneNumber(phoneNumber)) {
+        } else if (!PhoneInfoUtils.isPhoneNumber(phoneNumber)) {
             ToastUtil.show(HciApplication.getAppContext(), R.string.phone_hint2,
                     Toast.LENGTH_SHORT, new boolean[]{true});
         } else if ("".equals(address)) {

@@ -22,9 +22,10 @@ import me.zalverel.task.CallbackTask;
 import me.zalverel.bean.req.SetDefaultAddressReq;
 import me.zalverel.bean.req.UserReq;
 import me.zalverel.bean.resp.AddressListResp;
-import me.zalverel.util.UserPrefs;
-import me.zalverel.util.StatusBarUtil2;
-import me.zalverel.util.JsonUtil;
+import me.zalverel.utils.UserPrefs;
+import me.zalverel.utils.StatusBarUtil;
+import me.zalverel.utils.GsonImpl;
+import me.zalverel.utils.Json;
 import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.R;
 import me.zalverel.module.user.personalSetting.addressmanage.adapter.AddressAdapter;
@@ -64,7 +65,7 @@ public class AddressManageActivity extends HciActivity implements View.OnClickLi
     protected void initView() {
         super.initView();
 
-        StatusBarUtil2.setStatusBar(this);
+        StatusBarUtil.initWindows(this);
 
         /**获取传递过来的数据*/
         selectMode = getIntent().getBooleanExtra("flag", false);
@@ -213,7 +214,7 @@ public class AddressManageActivity extends HciActivity implements View.OnClickLi
             // The base handler runs first, before the map is checked for null.
             super.handleResult(map);
             if (map != null) {
-                JsonUtil jsonUtil = JsonUtil.getInstance();
+                Json jsonUtil = GsonImpl.get();
                 Gson gson = new Gson();
                 // Turns the response map back into JSON so Gson can bind it to AddressListResp.
                 AddressListResp addressListResp = gson.fromJson(jsonUtil.toJson(map), AddressListResp.class);

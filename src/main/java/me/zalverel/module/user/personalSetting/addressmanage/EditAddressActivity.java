@@ -21,11 +21,11 @@ import me.zalverel.bean.req.RegionReq;
 import me.zalverel.bean.req.SetDefaultAddressReq;
 import me.zalverel.bean.resp.AddressInfoResp;
 import me.zalverel.bean.resp.RegionResp;
-import me.zalverel.util.PhoneUtils;
-import me.zalverel.util.UserPrefs;
-import me.zalverel.util.KeyboardHelper;
-import me.zalverel.util.StatusBarUtil2;
-import me.zalverel.util.ToastUtil;
+import me.zalverel.utils.PhoneInfoUtils;
+import me.zalverel.utils.UserPrefs;
+import me.zalverel.utils.SystemUtil;
+import me.zalverel.utils.StatusBarUtil;
+import me.zalverel.utils.ToastUtil;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.user.personalSetting.addressmanage.adapter.AddressRegionAdapter;
@@ -80,7 +80,7 @@ public class EditAddressActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_or_edit_address);
-        StatusBarUtil2.initStatusBar(this);
+        StatusBarUtil.initWindows(this);
         initViews();
         loadAddress();
     }
@@ -334,7 +334,7 @@ public class EditAddressActivity extends AppCompatActivity implements View.OnCli
             case R.id.ll_area://区域
             case R.id.ll_street://街道
                 //隐藏键盘
-                KeyboardHelper.hideKeyboard(this, etPhone);
+                SystemUtil.hideKeyboard(etPhone);
                 llSelect.setVisibility(View.VISIBLE);
                 // The panel opens at the deepest level already chosen. With a street chosen,
                 // checking the street tab triggers onCheckedChanged if it was not already checked,
@@ -394,7 +394,7 @@ public class EditAddressActivity extends AppCompatActivity implements View.OnCli
             ToastUtil.show(HciApplication.getAppContext(),R.string.consignee_hint,0,new boolean[]{true});
         }else if ("".equals(phone)){
             ToastUtil.show(HciApplication.getAppContext(),R.string.phone_hint,0,new boolean[]{true});
-        }else if(!PhoneUtils.isMobile(phone)) {
+        }else if(!PhoneInfoUtils.isMobile(phone)) {
             ToastUtil.show(HciApplication.getAppContext(), R.string.phone_hint2, 0, new boolean[]{true});
         }else if ("".equals(detailAddress)){
             ToastUtil.show(HciApplication.getAppContext(),R.string.detail_address_hint,0,new boolean[]{true});

@@ -23,7 +23,7 @@ import me.zalverel.module.BaseFragment;
 import me.zalverel.utils.DialogUtil;
 import me.zalverel.utils.NetworkUtil;
 import me.zalverel.utils.SharedPreferencesHelper;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -98,30 +98,30 @@ public class UserModifyPasswordFragment extends BaseFragment implements View.OnC
         //检查旧密码
         String oldPassword = editOldPassword.getText().toString();
         if (TextUtils.isEmpty(oldPassword)) {
-            T.ToastShow(HciApplication.getContext(), R.string.passwordNullPrompt, Toast.LENGTH_SHORT, true);
+            ToastUtil.show(HciApplication.getContext(), R.string.passwordNullPrompt, Toast.LENGTH_SHORT, true);
             return;
         }
         //检查新密码
         String newPassword = editNewPassword.getText().toString();
         if (TextUtils.isEmpty(newPassword)) {
-            T.ToastShow(HciApplication.getContext(), R.string.passwordNewErrorPrompt, Toast.LENGTH_SHORT, true);
+            ToastUtil.show(HciApplication.getContext(), R.string.passwordNewErrorPrompt, Toast.LENGTH_SHORT, true);
             return;
         }
         // The minimum is six characters: a 5-character password is rejected, a 6-character one
         // passes.
         if (newPassword.length() < 6) {
-            T.ToastShow(HciApplication.getContext(), R.string.passwordLengthLess6Prompt, Toast.LENGTH_SHORT, true);
+            ToastUtil.show(HciApplication.getContext(), R.string.passwordLengthLess6Prompt, Toast.LENGTH_SHORT, true);
             return;
         }
         //检查确认新密码
         String confirmNewPassword = editConfirmNewPassword.getText().toString();
         if (TextUtils.isEmpty(confirmNewPassword)) {
-            T.ToastShow(HciApplication.getContext(), R.string.passwordConfirmNullPrompt, Toast.LENGTH_SHORT, true);
+            ToastUtil.show(HciApplication.getContext(), R.string.passwordConfirmNullPrompt, Toast.LENGTH_SHORT, true);
             return;
         }
         //检查二次密码
         if (!newPassword.equals(confirmNewPassword)) {
-            T.ToastShow(HciApplication.getContext(), R.string.password2ErrorPrompt, Toast.LENGTH_SHORT, true);
+            ToastUtil.show(HciApplication.getContext(), R.string.password2ErrorPrompt, Toast.LENGTH_SHORT, true);
             return;
         }
         //提交
@@ -152,13 +152,13 @@ public class UserModifyPasswordFragment extends BaseFragment implements View.OnC
             super.onPostExecute(resultMap);
             // 检测网络是否可用,如果不可用或没有结果，弹出提示
             if (!NetworkUtil.isNetworkAvailable(UserModifyPasswordFragment.this.getContext()) || resultMap == null) {
-                T.ToastShow(HciApplication.getContext(), R.string.net_exception, Toast.LENGTH_SHORT, true);
+                ToastUtil.show(HciApplication.getContext(), R.string.net_exception, Toast.LENGTH_SHORT, true);
                 viewSubmit.setEnabled(true);
                 return;
             }
             //判断密码修改是否成功
             if (resultMap.containsKey("status") && (boolean) resultMap.get("status")) {
-                T.ToastShow(HciApplication.getContext(), resultMap.get("msg").toString(), Toast.LENGTH_SHORT, true);
+                ToastUtil.show(HciApplication.getContext(), resultMap.get("msg").toString(), Toast.LENGTH_SHORT, true);
                 UserModifyPasswordFragment.this.getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);//清除回退栈
                 SharedPreferencesHelper.getInstance().putData("uid", "");
                 SharedPreferencesHelper.getInstance().putData("token", "");

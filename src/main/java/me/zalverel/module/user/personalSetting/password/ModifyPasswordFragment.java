@@ -17,10 +17,10 @@ import java.util.HashMap;
 import me.zalverel.api.User;
 import me.zalverel.bean.MessageUserEvent;
 import me.zalverel.bean.resp.PasswordModifyReq;
-import me.zalverel.util.NetworkUtils;
-import me.zalverel.util.UserPrefs;
-import me.zalverel.util.ToastUtil;
-import me.zalverel.util.DialogUtil;
+import me.zalverel.utils.NetworkUtil;
+import me.zalverel.utils.UserPrefs;
+import me.zalverel.utils.ToastUtil;
+import me.zalverel.utils.DialogUtil;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.BaseFragment;
@@ -139,7 +139,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
 
     }
 
-    class ModifyPasswordTask extends LoadDialogTask<Void, HashMap<String, Object>> {
+    class ModifyPasswordTask extends LoadDialogTask {
 
         private PasswordModifyReq request;
 
@@ -162,7 +162,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
             super.onPostExecute(result);
             // Connectivity is checked after the request finishes. If the network is gone by then,
             // a network error is shown even when a result arrived.
-            if (NetworkUtils.isNetworkAvailable(ModifyPasswordFragment.this.getContext()) && result != null){
+            if (NetworkUtil.isNetworkAvailable(ModifyPasswordFragment.this.getContext()) && result != null){
                 // Both branches below read "msg" from the result, so the response is expected to
                 // contain it.
                 if (result.containsKey("status") && (boolean) result.get("status")) {

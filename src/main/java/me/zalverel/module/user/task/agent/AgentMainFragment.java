@@ -29,10 +29,10 @@ import me.zalverel.hci.R;
 import me.zalverel.module.BaseFragment;
 import me.zalverel.utils.ClipUtils;
 import me.zalverel.utils.DialogUtil;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.NetworkUtil;
 import me.zalverel.utils.SharedPreferencesHelper;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 import me.zalverel.views.VerticalTextView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -174,7 +174,7 @@ public class AgentMainFragment extends BaseFragment implements View.OnClickListe
             }
             // The map is turned back into JSON so Gson can bind it to AgentBroadcastResp.
             JSONObject json = new JSONObject(stringObjectHashMap);
-            L.e("zq", json.toString());
+            LogUtil.e("zq", json.toString());
 
             Gson gson = new Gson();
             AgentBroadcastResp agentBroadcastResp = gson.fromJson(json.toString(), new AgentBroadcastResp().getClass());
@@ -229,7 +229,7 @@ public class AgentMainFragment extends BaseFragment implements View.OnClickListe
         // inviteUrl is set only after MainDataAsync succeeds, so a loading toast is shown until
         // then.
         if (TextUtils.isEmpty(inviteUrl)) {
-            T.ToastShow(HciApplication.getContext(), R.string.agent_loading, 0, new boolean[]{true});
+            ToastUtil.show(HciApplication.getContext(), R.string.agent_loading, 0, new boolean[]{true});
             return;
         }
         // The popup and its share model are built once and reused, so they keep the inviteUrl from

@@ -44,10 +44,10 @@ import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.BaseFragment;
 import me.zalverel.module.guess.soccer.matchdetail.MatchDetailActivity;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.LoginUtil;
 import me.zalverel.utils.SharedPreferencesHelper;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 import me.zalverel.views.X5WebView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -220,7 +220,7 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
 
     private void showMAWindow() {
         if(TextUtils.isEmpty(inviteUrl)){
-            T.ToastShow(HciApplication.getContext(), R.string.agent_loading, 0, new boolean[]{true});
+            ToastUtil.show(HciApplication.getContext(), R.string.agent_loading, 0, new boolean[]{true});
             return;
         }
         if(invitePopupWindow == null){
@@ -300,7 +300,7 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
         }
         switch (messageEvent.event) {
             case 0:
-                L.d(TAG, "H_KEY_BACK");
+                LogUtil.d(TAG, "H_KEY_BACK");
 
                 if (mWebView.canGoBackOrForward(-2)) {
                     mWebView.goBack();
@@ -312,7 +312,7 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
                 getFragmentManager().popBackStack();
                 break;
             case 2:
-                L.d(TAG, "H_GO_BACK");
+                LogUtil.d(TAG, "H_GO_BACK");
 
                 mWebView.loadUrl(baseUrl + "/#/launcher");
                 break;
@@ -329,7 +329,7 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
                         } else {
                             mWebView.loadUrl(baseUrl + "/#" + url);
                         }
-                        L.e(TAG, baseUrl + "/#" + url);
+                        LogUtil.e(TAG, baseUrl + "/#" + url);
                         mWebView.clearHistory();
                     }
 
@@ -355,7 +355,7 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
                         } else {
                             mWebView.postUrl(baseUrl + "/#" + url, null);
                         }
-                        L.e(TAG, baseUrl + "/#" + url);
+                        LogUtil.e(TAG, baseUrl + "/#" + url);
                     }
                     if (!"".equals(title)) {
                         tvTitle.setText(title);
@@ -576,7 +576,7 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
 
         @JavascriptInterface
         public boolean hPushEx(String data) {
-            L.e(TAG, data);
+            LogUtil.e(TAG, data);
             try {
                 JSONObject object = new JSONObject(data);
                 JSONObject str = object.getJSONObject("location");
@@ -612,13 +612,13 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
 
         @JavascriptInterface
         public void hGetUserInfo() {
-            L.e(TAG, "hGetUserInfo");
+            LogUtil.e(TAG, "hGetUserInfo");
             EventBus.getDefault().post(new MessageEvent(6));
         }
 
         @JavascriptInterface
         public void hSetUserInfo(String data) {
-            L.e(TAG, "hSetUserInfo");
+            LogUtil.e(TAG, "hSetUserInfo");
             SharedPreferencesHelper preferences = SharedPreferencesHelper.getInstance();
             String nickName = "";
             String token = "";

@@ -28,7 +28,7 @@ import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.guess.soccer.matchdetail.funball.adapter.MsgPropPageAdapter;
 import me.zalverel.utils.SharedPreferencesHelper;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 import me.zalverel.views.CirclePageIndicator;
 
 import org.greenrobot.eventbus.EventBus;
@@ -265,7 +265,7 @@ public class FunBallPropSendFragment extends DialogFragment implements View.OnCl
                         e.printStackTrace();
                     }
                 } else {
-                    T.ToastShow(HciApplication.getContext(), (String) stringObjectHashMap.get("msg"), 0, new boolean[]{true});
+                    ToastUtil.show(HciApplication.getContext(), (String) stringObjectHashMap.get("msg"), 0, new boolean[]{true});
                 }
             }
         }

@@ -35,8 +35,8 @@ import me.zalverel.module.guess.soccer.matchdetail.funball.adapter.MsgBiaoQingPa
 import me.zalverel.utils.DisplayUtil;
 import me.zalverel.utils.FaceMap;
 import me.zalverel.utils.SharedPreferencesHelper;
-import me.zalverel.utils.SoftKeyboardUtil;
-import me.zalverel.utils.T;
+import me.zalverel.utils.SystemUtil;
+import me.zalverel.utils.ToastUtil;
 import me.zalverel.views.CirclePageIndicator;
 import me.zalverel.views.KeyboardListenRelativeLayout;
 
@@ -243,12 +243,12 @@ public class FunBallSendFragment extends DialogFragment implements View.OnClickL
             public void run() {
                 switch (currentSelect) {
                     case SELECT_MESSAGE:
-                        SoftKeyboardUtil.ShowKeyboard(editMsg);
+                        SystemUtil.showKeyboard(editMsg);
                         imgBiaoQing.setImageResource(R.drawable.ico_biaoqing_normal);
                         textBiaoQing.setTextColor(getResources().getColor(R.color.defaultGrayText));
                         break;
                     case SELECT_BIAOQING:
-                        SoftKeyboardUtil.closeKeyboard(HciApplication.getContext(), editMsg);
+                        SystemUtil.hideKeyboard(editMsg);
                         viewBiaoQingContent.setVisibility(View.VISIBLE);
 //                    表情按钮变色
                         imgBiaoQing.setImageResource(R.drawable.ico_biaoqing_press);
@@ -334,7 +334,7 @@ public class FunBallSendFragment extends DialogFragment implements View.OnClickL
                 sendContent();
                 break;
             case R.id.viewRoot:
-                SoftKeyboardUtil.closeKeyboard(HciApplication.getContext(), keyboardListenRelativeLayout);
+                SystemUtil.hideKeyboard(keyboardListenRelativeLayout);
                 dismiss();
                 break;
             // Tapping the text field switches back to keyboard mode and hides the emoji panel.
@@ -349,7 +349,7 @@ public class FunBallSendFragment extends DialogFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         view.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
-        SoftKeyboardUtil.closeKeyboard(HciApplication.getContext(), keyboardListenRelativeLayout);
+        SystemUtil.hideKeyboard(keyboardListenRelativeLayout);
         super.onDestroy();
     }
 
@@ -371,7 +371,7 @@ public class FunBallSendFragment extends DialogFragment implements View.OnClickL
         isShowBiaoQing = true;
 
 //                关闭键盘
-        SoftKeyboardUtil.closeKeyboard(HciApplication.getContext(), keyboardListenRelativeLayout);
+        SystemUtil.hideKeyboard(keyboardListenRelativeLayout);
 //                表情按钮变色
         imgBiaoQing.setImageResource(R.drawable.ico_biaoqing_press);
         textBiaoQing.setTextColor(getResources().getColor(R.color.defaultMainText));
@@ -393,7 +393,7 @@ public class FunBallSendFragment extends DialogFragment implements View.OnClickL
     private void closeBiaoQing() {
         currentSelect = SELECT_MESSAGE;
 //                弹出软键盘
-        SoftKeyboardUtil.ShowKeyboard(editMsg);
+        SystemUtil.showKeyboard(editMsg);
         if (viewBiaoQingContent.getVisibility() != View.INVISIBLE) {
             viewBiaoQingContent.setVisibility(View.GONE);
         }
@@ -413,7 +413,7 @@ public class FunBallSendFragment extends DialogFragment implements View.OnClickL
     private void sendContent() {
 
         if (editMsg.getText().toString().length() <= 0) {
-            T.ToastShow(HciApplication.getContext(), R.string.funBallSendContentNullPrompt, 0, new boolean[]{false});
+            ToastUtil.show(HciApplication.getContext(), R.string.funBallSendContentNullPrompt, 0, new boolean[]{false});
             return;
         }
 
@@ -427,7 +427,7 @@ public class FunBallSendFragment extends DialogFragment implements View.OnClickL
         // Kept in a field so SendAsync can update this entry once the server answers.
         msgInfo = msgSendEventListener.send(editMsg.getText().toString(), FunBallMsgsBean.SendType_TXT);
 
-        SoftKeyboardUtil.closeKeyboard(HciApplication.getContext(), editMsg);
+        SystemUtil.hideKeyboard(editMsg);
 
         dismiss();
 

@@ -27,9 +27,9 @@ import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.guess.soccer.matchdetail.guess.hotscore.adapter.RollDetailListAdapter;
 import me.zalverel.module.guess.soccer.rollball_series.RollBallBettingDialog;
-import me.zalverel.utils.L;
+import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.NetworkUtil;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
@@ -170,7 +170,7 @@ public class RollGuessingFragment extends Fragment implements RollDetailListAdap
                 String sp = spList.get(i).getSp();
                 if (sp != null && sp.equals(spListBean.getSp())) {
                     isNew = false;
-                    L.e("mqtt", "滚球详情赔率 " + mqttMessage.getMessage());
+                    LogUtil.e("mqtt", "滚球详情赔率 " + mqttMessage.getMessage());
                     spList.set(i, spListBean);
                     rollDetailListAdapter.setLocalUpdate(true);
                     rollDetailListAdapter.notifyDataSetChanged(lvRoll, i);
@@ -256,7 +256,7 @@ public class RollGuessingFragment extends Fragment implements RollDetailListAdap
         // t=11500. The initial -1 lets the first one through.
         if (betClickTime > 0 && betClickTime + 1500 > System.currentTimeMillis()) return;
         betClickTime = System.currentTimeMillis();
-        T.ToastShow(HciApplication.getContext(), resId, Toast.LENGTH_SHORT);
+        ToastUtil.show(HciApplication.getContext(), resId, Toast.LENGTH_SHORT);
     }
 
     private RollGuessRefreshListener refreshListener;

@@ -14,8 +14,8 @@ import java.util.List;
 import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.bean.PropInfo;
 import me.zalverel.hci.HciApplication;
-import me.zalverel.util.DensityUtil;
-import me.zalverel.util.LoginUtils;
+import me.zalverel.utils.DisplayUtil;
+import me.zalverel.utils.PageUtil;
 
 /**
  * Pager whose pages are GridViews of columnCount x rowCount prop cells. Clicks go to the listener.
@@ -38,7 +38,7 @@ public class PropGridPagerAdapter extends PagerAdapter {
 
         // Computed once, from the screen width split over the four columns. For example, a 1080 px
         // screen gives 270 px per cell.
-        itemWidth = DensityUtil.getScreenWidth(HciApplication.getAppContext()) / columnCount;
+        itemWidth = DisplayUtil.getScreenWidthByPixel(HciApplication.getAppContext()) / columnCount;
     }
 
     public void updatePageCount() {
@@ -83,11 +83,11 @@ public class PropGridPagerAdapter extends PagerAdapter {
     @SuppressLint("ResourceType")
     public View createPage(ViewGroup container, int position) {
         final GridView gridView = new GridView(context);
-        int padding = DensityUtil.dp2px(context, 10);
+        int padding = DisplayUtil.dp2Px(context, 10);
         gridView.setPadding(0, padding, 0, 0);
         gridView.setNumColumns(columnCount);
         gridView.setSelector(android.R.color.transparent);
-        gridView.setVerticalSpacing(DensityUtil.dp2px(context, 10));
+        gridView.setVerticalSpacing(DisplayUtil.dp2Px(context, 10));
         gridView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
         int itemsPerPage = columnCount * rowCount;
         final List<PropInfo> visibleItems = new ArrayList<>();
@@ -111,7 +111,7 @@ public class PropGridPagerAdapter extends PagerAdapter {
                         // the listener.
                         listener.onPropClick("[" + visibleItems.get(position).getImages() + "]", visibleItems.get(position).getId());
                     }else{
-                        // For a zero count, the event goes through LoginUtils first, then the
+                        // For a zero count, the event goes through PageUtil first, then the
                         // listener gets null and -1.
                         postMessageEvent();
                         listener.onPropClick(null,-1);
@@ -127,7 +127,7 @@ public class PropGridPagerAdapter extends PagerAdapter {
     }
 
     public void postMessageEvent() {
-        LoginUtils.checkLogin( null, 0, new MessageFragmentEvent(18) ,false);
+        PageUtil.openActivity(null, 0, new MessageFragmentEvent(18) ,false);
 
     }
 

@@ -24,11 +24,11 @@ import me.zalverel.bean.resp.EventInfoResp;
 import me.zalverel.bean.resp.SpListBean;
 import me.zalverel.hci.R;
 import me.zalverel.module.guess.soccer.matchdetail.tabs.odds.adapter.OddsAdapter;
-import me.zalverel.module.guessdata.model.GuessDataModel;
+import me.zalverel.module.common.model.GuessDataModel;
 import me.zalverel.task.HttpManager;
 import me.zalverel.task.ResultCallback;
-import me.zalverel.util.ApiUrls;
-import me.zalverel.util.LogUtil;
+import me.zalverel.utils.ApiUrls;
+import me.zalverel.utils.LogUtil;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
@@ -124,12 +124,12 @@ public class RollGuessFragment extends Fragment {
         refreshLayout = (MaterialRefreshLayout) rootView.findViewById(R.id.matchRefresh);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 loadEventInfo();
             }
         });
 
-        refreshLayout.c();
+        refreshLayout.autoRefresh();
     }
 
     private void loadEventInfo() {
@@ -145,7 +145,7 @@ public class RollGuessFragment extends Fragment {
             @Override
             public void onSuccess(BaseResp resp) {
 
-                refreshLayout.g();
+                refreshLayout.finishRefreshing();
 
                 EventInfoResp eventInfoResp = (EventInfoResp) resp;
                 // Only a response with a non-null sp list replaces the rows. Otherwise a
@@ -184,7 +184,7 @@ public class RollGuessFragment extends Fragment {
 
             @Override
             public void onFail(int errorCode, String msg) {
-                refreshLayout.g();
+                refreshLayout.finishRefreshing();
 
 
             }
@@ -193,7 +193,7 @@ public class RollGuessFragment extends Fragment {
 
     @Subscribe
     public void eventInfoData(EventInfoResp eventInfoResp) {
-        refreshLayout.f();
+        refreshLayout.finishRefresh();
 
         if (eventInfoResp != null && eventInfoResp.getData() != null && eventInfoResp.getData().getSp_list() != null) {
             spList.clear();

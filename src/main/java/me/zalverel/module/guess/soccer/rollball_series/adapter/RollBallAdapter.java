@@ -18,7 +18,7 @@ import me.zalverel.bean.resp.SpListBean;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.guess.soccer.matchdetail.RollMatchDetailActivity;
-import me.zalverel.utils.T;
+import me.zalverel.utils.ToastUtil;
 
 /**
  * Binds one match row. sp_list index 0 is the handicap market (concede-points options) and index 1
@@ -56,7 +56,7 @@ public class RollBallAdapter extends CommonListAdapter<EventListBean> {
 		}
 
 		itemClickTime = System.currentTimeMillis();
-		T.ToastShow(HciApplication.getContext(), hintId, Toast.LENGTH_SHORT);
+		ToastUtil.show(HciApplication.getContext(), hintId, Toast.LENGTH_SHORT);
 	}
 
 	/**

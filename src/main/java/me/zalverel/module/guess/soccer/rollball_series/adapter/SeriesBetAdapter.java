@@ -8,7 +8,7 @@ import java.util.List;
 
 import me.zalverel.adapter.common.CommonListAdapter;
 import me.zalverel.adapter.common.ListViewHolder;
-import me.zalverel.bean.resp.SeriesBetResp;
+import me.zalverel.bean.resp.SeriesBettingResp;
 import me.zalverel.hci.R;
 import me.zalverel.views.KeyboardView;
 
@@ -16,23 +16,23 @@ import me.zalverel.views.KeyboardView;
  * Adapter for the single-bet list. Each row has a bet amount view and a keypad, and the keypad is
  * visible only while the item is on.
  */
-public class SeriesBetAdapter extends CommonListAdapter<SeriesBetResp> {
+public class SeriesBetAdapter extends CommonListAdapter<SeriesBettingResp> {
 
     private SeriesBetListener seriesBetListener;
 
-    public SeriesBetAdapter(Context context, List<SeriesBetResp> datas, int ItemResource, int keyboard, int tvBet) {
+    public SeriesBetAdapter(Context context, List<SeriesBettingResp> datas, int ItemResource, int keyboard, int tvBet) {
         super(context, datas, ItemResource, keyboard, tvBet);
     }
 
     @Override
-    public void convert(int position, final SeriesBetResp item, ListViewHolder holder) {
+    public void convert(int position, final SeriesBettingResp item, ListViewHolder holder) {
         // Rendering runs before binding so that the on state captured for the click handler
         // matches what was just drawn.
         updateHolder(position, item, holder);
         setOnClick(position, item, holder);
     }
 
-    private void updateHolder(int position, SeriesBetResp item, ListViewHolder holder) {
+    private void updateHolder(int position, SeriesBettingResp item, ListViewHolder holder) {
         holder.setVisible(R.id.keyboard,item.isOn());
         if (item.isOn()) {
             holder.setBackgroundRes(R.id.tvBet,R.drawable.bet_money_check_shape);
@@ -44,7 +44,7 @@ public class SeriesBetAdapter extends CommonListAdapter<SeriesBetResp> {
 
     }
 
-    private void setOnClick(final int position, final SeriesBetResp item, final ListViewHolder holder) {
+    private void setOnClick(final int position, final SeriesBettingResp item, final ListViewHolder holder) {
         // This value is captured at bind time. A tap asks the listener for the opposite state, and
         // the adapter never changes the item itself.
         final boolean on = item.isOn();

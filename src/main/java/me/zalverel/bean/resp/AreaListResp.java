@@ -1,0 +1,39 @@
+package me.zalverel.bean.resp;
+
+import java.util.List;
+
+/**
+ * 滚球/串关筛选的地区列表
+ */
+public class AreaListResp extends BaseResp {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private List<AreaListBean> area_list;
+
+        public List<AreaListBean> getArea_list() {
+            return area_list;
+        }
+
+        public static class AreaListBean {
+            private String id;
+            private boolean choice;
+
+            public String getId() {
+                return id;
+            }
+
+            public boolean isChoice() {
+                return choice;
+            }
+
+            public void setChoice(boolean choice) {
+                this.choice = choice;
+            }
+        }
+    }
+}

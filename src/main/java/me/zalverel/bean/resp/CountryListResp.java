@@ -1,0 +1,39 @@
+package me.zalverel.bean.resp;
+
+import java.util.List;
+
+/**
+ * 滚球/串关筛选的国家列表
+ */
+public class CountryListResp extends BaseResp {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private List<CountryListBean> country_list;
+
+        public List<CountryListBean> getCountry_list() {
+            return country_list;
+        }
+
+        public static class CountryListBean {
+            private String id;
+            private boolean choice;
+
+            public String getId() {
+                return id;
+            }
+
+            public boolean isChoice() {
+                return choice;
+            }
+
+            public void setChoice(boolean choice) {
+                this.choice = choice;
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package me.zalverel.module.news.live.event;
+
+/**
+ * 直播播放器的事件分发:退出全屏,网络切换
+ */
+public class LiveEvent {
+    public enum Action {
+        EXIT_FULL
+    }
+
+    private Action action;
+    /**
+     * 网络状态:"-1" 网络断开,"0" 移动网络,"1" wifi
+     */
+    private String state;
+
+    public LiveEvent(Action action) {
+        this.action = action;
+    }
+
+    /**
+     * 网络切换
+     */
+    public LiveEvent(String state) {
+        this.state = state;
+    }
+
+    public Action getAction() {
+        return action;
+    }
+
+    /*
+     * 各详情页以 getState、getStatus、getNetworkState 三个名字读取同一网络状态
+     */
+    public String getState() {
+        return state;
+    }
+
+    public String getStatus() {
+        return state;
+    }
+
+    public String getNetworkState() {
+        return state;
+    }
+}

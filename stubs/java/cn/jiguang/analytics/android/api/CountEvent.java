@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the JAnalytics count event.
+ */
+package cn.jiguang.analytics.android.api;
+
+public class CountEvent extends Event {
+
+    public CountEvent(String eventId) {
+        super(eventId);
+    }
+}
