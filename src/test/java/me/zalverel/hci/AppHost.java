@@ -1,5 +1,7 @@
 package me.zalverel.hci;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -10,13 +12,20 @@ import org.robolectric.RuntimeEnvironment;
 
 import me.zalverel.utils.AppConfig;
 import me.zalverel.utils.Constant;
+import stubs.server.StubServer;
 
 /**
- * Starts the app under Robolectric, its host, and prints what it set up (README: start command).
+ * Starts the backend stand-in (stubs/server) and points the app at it through hci.baseUrl, then
+ * starts the app under Robolectric, its host, and prints what it set up (README: start command).
+ * Arguments: [port] [data folder] of the stand-in (default a free port, stubs/server/data).
  */
 public class AppHost {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        String baseUrl = StubServer.start(args.length > 0 ? Integer.parseInt(args[0]) : 0,
+                args.length > 1 ? new File(args[1]) : null);
+        System.setProperty("hci.baseUrl", baseUrl);
+        System.out.println("stand-in: " + baseUrl);
         Result result = JUnitCore.runClasses(Start.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());

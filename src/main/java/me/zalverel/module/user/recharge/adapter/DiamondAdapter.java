@@ -107,7 +107,7 @@ public class DiamondAdapter extends CommonRecyclerAdapter<RechargeResp.DataBean.
                         diamond + mContext.getResources().getString(R.string.zuanshi), 1, id, name, activity);
                 payPopWindow.show(fm, "diamond");
             } else {
-                me.zalverel.utils.T.ToastShow(HciApplication.getContext(), R.string.net_exception, 0,
+                me.zalverel.utils.ToastUtil.show(HciApplication.getContext(), R.string.net_exception, 0,
                         new boolean[]{true});
             }
         }

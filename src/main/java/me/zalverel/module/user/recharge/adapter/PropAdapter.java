@@ -103,7 +103,7 @@ public class PropAdapter extends CommonRecyclerAdapter<RechargeResp.DataBean.Pro
                 RechargePayPopWindow payPopWindow = new RechargePayPopWindow(payWayResp, shopPrice, imgUrl, "", 2, id, name, activity);
                 payPopWindow.show(fm, "prop");
             } else {
-                me.zalverel.utils.T.ToastShow(HciApplication.getContext(), R.string.net_exception, 0,
+                me.zalverel.utils.ToastUtil.show(HciApplication.getContext(), R.string.net_exception, 0,
                         new boolean[]{true});
             }
         }

@@ -155,7 +155,7 @@ public class TimeSortRightAdapter extends CommonAdapter<AllMatchResp.DataBean> {
                 }
             }else{
                 int id = R.string.networkErrorPrompt;
-                me.zalverel.utils.T.ToastShow(HciApplication.getContext(), id, Toast.LENGTH_SHORT,true);
+                me.zalverel.utils.ToastUtil.show(HciApplication.getContext(), id, Toast.LENGTH_SHORT,true);
             }
         }
     }

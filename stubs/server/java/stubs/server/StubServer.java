@@ -1,0 +1,718 @@
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import hprose.server.HproseService;
+import hprose.server.ServiceContext;
+import hprose.util.concurrent.Promise;
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+
+/**
+ * 后端替身（stand-in）：应用的正式服务器拿不到，运行和测试都连它。它不是后端，只在本机
+ * 127.0.0.1 上替下面这些服务：
+ * <ul>
+ * <li>ApiUrls 的 JSON 接口（HttpManager 以 POST 提交 JSON，读回 JSON）：&lt;base&gt;/app/...；</li>
+ * <li>me.zalverel.api 调用的 Hprose 服务 Constant.BASE_API = &lt;base&gt;/api，远程方法名为
+ * "类名_方法名"，用 hprose-java 自己的 HproseService 发布；</li>
+ * <li>AppConfig.VERSION_LIST_URL = &lt;base&gt;/app/android/version.json 版本列表；</li>
+ * <li>推送用的 MQTT broker（moquette），客户配置 mqtt_dns 指向它。</li>
+ * </ul>
+ * 回答取自数据目录（默认 stubs/server/data）里的 JSON 文件，一个调用一个文件：JSON 接口是
+ * 去掉开头 "/" 的路径（不以 .json 结尾的补上 .json），Hprose 方法是 api/&lt;方法名&gt;.json；
+ * 文件里的 ${baseUrl}、${mqttPort} 换成本次的地址和端口。登录用的账号和短信验证码在 users.json。
+ * 它只查应用依赖的几项：登录要已注册的手机号和密码，短信要已知的验证码，用户的调用要带它发出的
+ * token；添加或改动的东西（地址、订单、竞猜、聊天、关注）记在内存里，下次读到。支付从不成功。
+ * <p>
+ * 用法：start(端口, 数据目录) 返回 base URL（端口 0 取空闲端口，目录 null 用默认目录），stop() 停止；
+ * 运行和测试把 base URL 设到系统属性 hci.baseUrl。命令行：StubServer [端口] [数据目录]。
+ */
+public class StubServer {
+
+    public static final String DEFAULT_DATA_DIR = "stubs/server/data";
+
+    /** 要带有效 token 的 Hprose 调用 */
+    private static final List<String> USER_CALLS = Arrays.asList(
+            "User_getUserInfo", "User_editinfo", "User_getWallet", "User_guessNotice", "User_feedBack",
+            "User_getDiamondDetailList", "User_getGoldbeansDetailList", "User_myprop", "User_diamondbuyprop",
+            "User_propRecharge", "User_paystyle", "User_coupon", "User_addresslist", "User_addressInfo",
+            "User_addAddress", "User_editAddress", "User_delAddress", "User_setDefaultAddress",
+            "User_ticketaddresslist", "User_addticketaddress", "User_editticketaddress", "User_updataticketchecked",
+            "User_getMessageCenterGuess", "User_getMessageCenterSystemNotice", "User_getMessageDetails",
+            "User_MessageDelete", "TaskApi_taskSigninManual", "TaskApi_taskShare", "GuessOrder_addGuessOrder",
+            "GuessOrder_getOrderList", "Competition_addcomment", "Expert_attention", "Expert_attentionlist",
+            "Expert_personalscheme", "InstantMatch_getOperateAttention", "InstantMatch_getMatchAttentionInfoList",
+            "OrderDetail_add2", "OrderDetail_confirm", "OrderDetail_generate", "OrderDetail_action",
+            "OrderDetail_list", "OrderDetail_info", "OrderDetail_showproduct", "OrderDetail_logisticsInfo",
+            "OrderDetail_expertarticle", "Unifiedorder_request", "Unifiedorder_query",
+            "InvitationApi_getMainData", "InvitationApi_getApprenticelist");
+
+    /** 要带有效 token 的 JSON 接口 */
+    private static final List<String> USER_PATHS = Arrays.asList(
+            "/app/guess/bet", "/app/event/follow", "/app/live/gift/send", "/app/live/anchor/follow",
+            "/app/user/fund/balance", "/app/task/sign/list", "/app/coco/bind");
+
+    private static StubServer running;
+    private static int lastPort;
+    private static int lastMqttPort;
+
+    private final File dataDir;
+    private final HttpServer http;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final Server broker;
+    private final Service service = new Service();
+    private final String baseUrl;
+    private final int mqttPort;
+    /** 读入的数据文件；调用添加、改动的东西直接改在这里，下次读到 */
+    private final Map<String, JsonElement> files = new HashMap<String, JsonElement>();
+    /** 发出的 token 对应的 uid */
+    private final Map<String, String> tokens = new HashMap<String, String>();
+    private int nextId = 1000;
+
+    /**
+     * 在本机 port 端口启动替身和 MQTT broker，返回 base URL；已在运行的先停掉。port 为 0 时取空闲端口，
+     * 本 JVM 先前启动过的就再用那个端口：Robolectric 的同一个沙箱里应用的类不重新加载，AppConfig 和
+     * Hprose 客户端记着的仍是第一次的地址。
+     */
+    public static synchronized String start(int port, File dataDir) throws IOException {
+        stop();
+        File dir = dataDir != null ? dataDir : new File(DEFAULT_DATA_DIR);
+        if (port == 0 && lastPort != 0) {
+            try {
+                running = new StubServer(lastPort, lastMqttPort, dir);
+            } catch (BindException e) {
+                running = null;
+            }
+        }
+        if (running == null) {
+            running = new StubServer(port, 0, dir);
+        }
+        lastPort = running.http.getAddress().getPort();
+        lastMqttPort = running.mqttPort;
+        return running.baseUrl;
+    }
+
+    public static synchronized void stop() {
+        if (running != null) {
+            running.http.stop(0);
+            running.executor.shutdown();
+            running.broker.stopServer();
+            running = null;
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        File dir = args.length > 1 ? new File(args[1]) : null;
+        System.out.println(start(port, dir));
+    }
+
+    private StubServer(int port, int mqttPort, File dataDir) throws IOException {
+        this.dataDir = dataDir;
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        broker = new Server();
+        Properties props = new Properties();
+        props.setProperty("host", "127.0.0.1");
+        this.mqttPort = mqttPort != 0 ? mqttPort : freePort();
+        props.setProperty("port", String.valueOf(this.mqttPort));
+        props.setProperty("websocket_port", "disabled");
+        props.setProperty("allow_anonymous", "true");
+        props.setProperty("persistence_enabled", "false");
+        props.setProperty("telemetry_enabled", "false");
+        try {
+            broker.startServer(new MemoryConfig(props));
+        } catch (IOException e) {
+            http.stop(0);
+            throw e;
+        }
+
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                answer(exchange);
+            }
+        });
+        http.setExecutor(executor);
+        http.start();
+        baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
+        try {
+            service.addMissingMethod("call", this);
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static int freePort() throws IOException {
+        ServerSocket s = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+        int port = s.getLocalPort();
+        s.close();
+        return port;
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private void answer(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = readAll(exchange.getRequestBody());
+        byte[] out = null;
+        String type = "application/json; charset=utf-8";
+        int code = 200;
+        try {
+            if ("/api".equals(path)) {
+                out = hprose(body);
+                type = "text/plain";
+            } else if (path.startsWith("/app/")) {
+                JsonElement answer = json(path, new String(body, StandardCharsets.UTF_8));
+                out = answer == null ? null : answer.toString().getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            code = 500;
+        }
+        if (out == null) {
+            exchange.sendResponseHeaders(code == 200 ? 404 : code, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, out.length);
+        OutputStream os = exchange.getResponseBody();
+        os.write(out);
+        os.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * JSON 接口和版本列表（/app/...）：路径对应的数据文件，没有就是 404。
+     */
+    private synchronized JsonElement json(String path, String body) {
+        JsonObject req = object(body);
+        String name = path.substring(1).endsWith(".json") ? path.substring(1) : path.substring(1) + ".json";
+        JsonElement data = file(name);
+        if (data == null) {
+            return null;
+        }
+        if (USER_PATHS.contains(path) && !loggedIn(req)) {
+            // 失败时 status 和成功时同一类型："200" 的接口回 "401"，200 的回 401
+            JsonObject refused = new JsonObject();
+            JsonPrimitive status = data.getAsJsonObject().getAsJsonPrimitive("status");
+            if (status.isNumber()) {
+                refused.addProperty("status", 401);
+            } else {
+                refused.addProperty("status", "401");
+            }
+            refused.addProperty("msg", "请先登录");
+            return refused;
+        }
+        if ("/app/event/follow".equals(path)) {
+            // 关注赛事：赛事信息的 follow_status 跟着变
+            JsonObject event = file("app/event/info.json").getAsJsonObject().getAsJsonObject("data");
+            event.addProperty("follow_status", "1".equals(str(event, "follow_status")) ? "0" : "1");
+        } else if ("/app/live/anchor/follow".equals(path)) {
+            // 关注主播：房间信息的 fans_status 在 1、2 之间变
+            JsonObject room = file("app/live/room/info.json").getAsJsonObject().getAsJsonObject("data");
+            room.addProperty("fans_status", room.get("fans_status").getAsInt() == 2 ? 1 : 2);
+        } else if ("/app/guess/bet".equals(path)) {
+            // 投注：每个选项一个订单号，记进我的竞猜
+            JsonObject answer = data.deepCopy().getAsJsonObject();
+            JsonArray sns = new JsonArray();
+            for (JsonElement e : req.getAsJsonArray("op_list")) {
+                JsonObject op = e.getAsJsonObject();
+                String sn = "B" + nextId;
+                sns.add(sn);
+                list("api/GuessOrder_getOrderList.json").add(bet(req, str(op, "event_id"), str(op, "op_id"),
+                        str(op, "header"), str(op, "amount"), sn));
+            }
+            answer.getAsJsonObject("data").add("order_sn_list", sns);
+            return answer;
+        }
+        return data;
+    }
+
+    // ---------------------------------------------------------------- Hprose
+
+    /**
+     * 用 hprose-java 的服务端类处理一次 Hprose 请求；所有方法名都落到 call(name, args)。
+     */
+    private byte[] hprose(byte[] body) throws Exception {
+        final ByteBuffer[] result = new ByteBuffer[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        final Promise<ByteBuffer> promise = service.answer(ByteBuffer.wrap(body));
+        promise.whenComplete(new Runnable() {
+            @Override
+            public void run() {
+                result[0] = promise.getValue();
+                done.countDown();
+            }
+        });
+        done.await(30, TimeUnit.SECONDS);
+        ByteBuffer buffer = result[0];
+        byte[] out = new byte[buffer.remaining()];
+        buffer.get(out);
+        return out;
+    }
+
+    private static class Service extends HproseService {
+        Promise<ByteBuffer> answer(ByteBuffer request) {
+            return handle(request, new ServiceContext(this) {
+            });
+        }
+    }
+
+    /**
+     * 所有 Hprose 方法的处理：登录相关的按 users.json 算，其余先查 token、记下改动，再回数据文件
+     * api/&lt;name&gt;.json。
+     */
+    public synchronized Object call(String name, Object[] args) {
+        JsonObject req = args != null && args.length > 0 && args[0] instanceof String ? object((String) args[0]) : new JsonObject();
+        return toJava(answer(name, args, req));
+    }
+
+    private JsonElement answer(String name, Object[] args, JsonObject req) {
+        JsonObject users = file("users.json").getAsJsonObject();
+        String smsCode = str(users, "smsCode");
+        if ("User_Login".equals(name)) {
+            JsonObject user = user(String.valueOf(args[0]));
+            if (user == null || !str(user, "password").equals(args[1])) {
+                return fail("账号或密码错误");
+            }
+            return login(user);
+        } else if ("User_smslogin".equals(name)) {
+            if (!smsCode.equals(str(req, "code"))) {
+                return fail("验证码错误");
+            }
+            JsonObject user = user(str(req, "phone"));
+            return user == null ? fail("该手机号未注册") : login(user);
+        } else if ("User_GetSms".equals(name)) {
+            return str(req, "phone").isEmpty() ? fail("请输入手机号") : ok("验证码已发送");
+        } else if ("User_register".equals(name)) {
+            if (!smsCode.equals(str(req, "code"))) {
+                return fail("验证码错误");
+            }
+            if (user(str(req, "phone")) != null) {
+                return fail("该手机号已注册");
+            }
+            if (req.get("step").getAsInt() == 1) {
+                return ok("验证通过");
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", String.valueOf(nextId++));
+            user.addProperty("phone", str(req, "phone"));
+            user.addProperty("password", str(req, "password"));
+            user.addProperty("username", str(req, "phone"));
+            user.addProperty("nickname", str(req, "nickname"));
+            user.addProperty("isSetPayPwd", false);
+            users.getAsJsonArray("users").add(user);
+            return login(user);
+        } else if ("User_resetPassword".equals(name)) {
+            if (!smsCode.equals(str(req, "code"))) {
+                return fail("验证码错误");
+            }
+            JsonObject user = user(str(req, "phone"));
+            if (user == null) {
+                return fail("该手机号未注册");
+            }
+            if (req.get("step").getAsInt() == 2) {
+                user.addProperty("password", str(req, "password"));
+            }
+            return ok("成功");
+        } else if ("User_modifyPassword".equals(name)) {
+            JsonObject user = loggedIn(req) ? userByUid(str(req, "uid")) : null;
+            if (user == null) {
+                return fail("请先登录");
+            }
+            if (!str(user, "password").equals(str(req, "oldPassword"))) {
+                return fail("原密码错误");
+            }
+            user.addProperty("password", str(req, "newPassword"));
+            return ok("修改成功");
+        } else if ("User_authToken".equals(name)) {
+            return loggedIn(req) ? ok("success") : fail("登录已失效");
+        }
+
+        if (USER_CALLS.contains(name) && !loggedIn(req)) {
+            return fail("请先登录");
+        }
+        JsonElement data = file("api/" + name + ".json");
+        if (data == null) {
+            return fail("替身没有 " + name + " 的数据");
+        }
+        JsonElement changed = store(name, req, data);
+        if (changed != null) {
+            return changed;
+        }
+        if (name.startsWith("Unifiedorder_")) {
+            // 支付从不成功：下单失败，查询未支付
+            data.getAsJsonObject().addProperty("status", false);
+        }
+        if ("TaskInterface_HotMatches".equals(name)) {
+            // 这个方法回的是 JSON 文本
+            return new JsonPrimitive(data.toString());
+        }
+        if ("Competition_getCommentlist".equals(name) && req.get("listId").getAsInt() > 0) {
+            // 以 listId 为界：action 0 取更早的，1 取更新的
+            int listId = req.get("listId").getAsInt();
+            boolean newer = req.get("action").getAsInt() == 1;
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : list("api/" + name + ".json")) {
+                int id = e.getAsJsonObject().get("id").getAsInt();
+                if (newer ? id > listId : id < listId) {
+                    rows.add(e);
+                }
+            }
+            return withData(data, rows);
+        }
+        boolean nextPage = (req.has("page") && req.get("page").getAsInt() > 1)
+                || (name.startsWith("InstantMatch_get") && args.length > 1 && args[1] != null && !"".equals(args[1]));
+        if (nextPage && data.isJsonObject() && data.getAsJsonObject().get("data") instanceof JsonArray) {
+            // 列表只有一页，翻页回空列表
+            return withData(data, new JsonArray());
+        }
+        return data;
+    }
+
+    /**
+     * 添加、改动东西的调用：改在相应读取调用的数据文件上。要回新编号的回改好的答复，其余回 null
+     * （答复就是数据文件）。
+     */
+    private JsonElement store(String name, JsonObject req, JsonElement data) {
+        if ("User_addAddress".equals(name) || "User_editAddress".equals(name)) {
+            JsonArray list = list("api/User_addresslist.json");
+            JsonObject address = "User_addAddress".equals(name) ? new JsonObject() : byKey(list, "id", req.get("addressId"));
+            if (address == null) {
+                return fail("地址不存在");
+            }
+            if ("User_addAddress".equals(name)) {
+                address.addProperty("id", nextId++);
+                list.add(address);
+            }
+            for (Entry<String, JsonElement> e : req.entrySet()) {
+                if (!"uid".equals(e.getKey()) && !"token".equals(e.getKey()) && !"addressId".equals(e.getKey())) {
+                    address.add(e.getKey(), e.getValue());
+                }
+            }
+            address.add("mobile", req.get("phone"));
+            if ("1".equals(str(address, "isDefault"))) {
+                setDefault(list, address);
+            }
+        } else if ("User_delAddress".equals(name)) {
+            JsonArray list = list("api/User_addresslist.json");
+            list.remove(byKey(list, "id", req.get("addressId")));
+        } else if ("User_setDefaultAddress".equals(name)) {
+            JsonArray list = list("api/User_addresslist.json");
+            JsonObject address = byKey(list, "id", req.get("addressId"));
+            if (address == null) {
+                return fail("地址不存在");
+            }
+            setDefault(list, address);
+        } else if ("User_addressInfo".equals(name)) {
+            // 地址详情就是地址列表里的那一条
+            JsonObject address = byKey(list("api/User_addresslist.json"), "id", req.get("addressId"));
+            if (address != null) {
+                JsonObject answer = ok("success");
+                answer.add("data", address);
+                return answer;
+            }
+        } else if ("OrderDetail_add2".equals(name) || "OrderDetail_generate".equals(name)) {
+            // 下单：记进我的订单，待付款
+            int id = nextId++;
+            JsonObject order = new JsonObject();
+            order.addProperty("id", String.valueOf(id));
+            order.addProperty("orderSn", "SN" + id);
+            order.addProperty("orderStatus", 0);
+            order.addProperty("orderStatusName", "待付款");
+            order.addProperty("goodsName", "商品" + str(req, "goodsId"));
+            order.addProperty("goodsNum", req.has("num") ? str(req, "num") : str(req, "count"));
+            order.addProperty("addTime", now());
+            list("api/OrderDetail_list.json").add(order);
+            JsonObject answer = data.deepCopy().getAsJsonObject();
+            if ("OrderDetail_add2".equals(name)) {
+                answer.getAsJsonObject("data").addProperty("orderid", id);
+            } else {
+                answer.getAsJsonObject("data").addProperty("orderId", String.valueOf(id));
+                answer.getAsJsonObject("data").addProperty("orderSn", "SN" + id);
+            }
+            return answer;
+        } else if ("GuessOrder_addGuessOrder".equals(name)) {
+            // 竞猜：记进我的竞猜
+            String sn = "G" + nextId;
+            JsonObject bet = bet(req, str(req, "competitionId"), str(req, "itemId"), str(req, "itemCode"),
+                    str(req, "guessGoldBeans"), sn);
+            list("api/GuessOrder_getOrderList.json").add(bet);
+            JsonObject answer = data.deepCopy().getAsJsonObject();
+            answer.add("data", bet.get("Id"));
+            return answer;
+        } else if ("Competition_addcomment".equals(name)) {
+            // 聊天：记进评论列表
+            int id = nextId++;
+            JsonObject msg = new JsonObject();
+            msg.addProperty("id", id);
+            msg.addProperty("nickName", str(userByUid(str(req, "uid")), "nickname"));
+            msg.addProperty("currentUser", 1);
+            msg.addProperty("content", str(req, "content"));
+            msg.addProperty("thumbnail", "");
+            msg.addProperty("timeStr", now());
+            msg.addProperty("msgUrl", "");
+            msg.addProperty("sendType", str(req, "sendType"));
+            msg.addProperty("timestamp", System.currentTimeMillis() / 1000);
+            list("api/Competition_getCommentlist.json").add(msg);
+            JsonObject answer = data.deepCopy().getAsJsonObject();
+            answer.addProperty("data", id);
+            return answer;
+        } else if ("Expert_attention".equals(name)) {
+            // 关注专家：专家行的 fans 跟着变，关注列表加上或去掉
+            boolean follow = req.get("action").getAsInt() == 1;
+            JsonArray followed = file("api/Expert_attentionlist.json").getAsJsonObject()
+                    .getAsJsonObject("data").getAsJsonArray("attentionList");
+            followed.remove(byKey(followed, "expertId", req.get("expertId")));
+            for (String file : new String[]{"api/Expert_wellknow.json", "api/Expert_list.json"}) {
+                JsonObject expert = byKey(list(file), "expertId", req.get("expertId"));
+                if (expert != null) {
+                    expert.addProperty("fans", follow);
+                    if (follow && byKey(followed, "expertId", req.get("expertId")) == null) {
+                        followed.add(expert);
+                    }
+                }
+            }
+        } else if ("InstantMatch_getOperateAttention".equals(name)) {
+            // 关注比赛：比赛行的 isAttention 跟着变，关注列表加上或去掉
+            boolean follow = req.get("action").getAsInt() == 1;
+            JsonArray followed = list("api/InstantMatch_getMatchAttentionInfoList.json");
+            followed.remove(byKey(followed, "competitionId", req.get("competitionId")));
+            for (String file : new String[]{"api/InstantMatch_getInstantMatchInfoList.json",
+                    "api/InstantMatch_getMatchScheduleInfoList.json", "api/InstantMatch_getMatchResultInfoList.json"}) {
+                JsonObject match = byKey(list(file), "competitionId", req.get("competitionId"));
+                if (match != null) {
+                    match.addProperty("isAttention", follow ? 1 : 0);
+                    if (follow && byKey(followed, "competitionId", req.get("competitionId")) == null) {
+                        followed.add(match);
+                    }
+                }
+            }
+        } else if ("OrderDetail_expertarticle".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
+            // 买下的方案再读时已购买
+            file("app/expert/scheme/detail.json").getAsJsonObject().getAsJsonObject("data").addProperty("is_buy", "1");
+        } else if ("TaskApi_taskSigninManual".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
+            // 签到后今天已签
+            file("api/TaskApi_getTaskSigninBar.json").getAsJsonArray().set(0, new JsonPrimitive(true));
+            file("api/TaskApi_getTaskSigninBarManual.json").getAsJsonArray().set(0, new JsonPrimitive(true));
+        }
+        return null;
+    }
+
+    /** 我的竞猜里的一条，待开奖 */
+    private JsonObject bet(JsonObject req, String competitionId, String itemId, String itemName, String beans, String sn) {
+        JsonObject bet = new JsonObject();
+        bet.addProperty("Id", nextId++);
+        bet.addProperty("UserId", Integer.parseInt(str(req, "uid")));
+        bet.addProperty("CompetitionId", Integer.parseInt(competitionId));
+        bet.addProperty("ItemId", Integer.parseInt(itemId));
+        bet.addProperty("ItemName", itemName);
+        bet.addProperty("GuessGoldBeans", beans);
+        bet.addProperty("OrderSn", sn);
+        bet.addProperty("OrderStatus", 0);
+        bet.addProperty("statusContent", "待开奖");
+        bet.addProperty("GuessTime", now());
+        bet.addProperty("TimeLine", now().substring(0, 10));
+        JsonObject match = byKey(list("api/Match_matchlist.json"), "competitionId", new JsonPrimitive(competitionId));
+        if (match != null) {
+            bet.addProperty("LeagueName", str(match, "MatchGroup"));
+            bet.addProperty("HomeTeamName", str(match, "t1Name"));
+            bet.addProperty("AwayTeamName", str(match, "t2Name"));
+            bet.addProperty("GameBeginTime", str(match, "matchTime"));
+        }
+        return bet;
+    }
+
+    private static void setDefault(JsonArray list, JsonObject address) {
+        for (JsonElement e : list) {
+            e.getAsJsonObject().addProperty("isDefault", 0);
+        }
+        address.addProperty("isDefault", 1);
+    }
+
+    /** 答复换上另一个 data 列表 */
+    private static JsonObject withData(JsonElement answer, JsonArray rows) {
+        JsonObject copy = new JsonObject();
+        for (Entry<String, JsonElement> e : answer.getAsJsonObject().entrySet()) {
+            copy.add(e.getKey(), e.getValue());
+        }
+        copy.add("data", rows);
+        return copy;
+    }
+
+    // ---------------------------------------------------------------- 登录
+
+    private JsonObject user(String phone) {
+        return byKey(file("users.json").getAsJsonObject().getAsJsonArray("users"), "phone", new JsonPrimitive(phone));
+    }
+
+    private JsonObject userByUid(String uid) {
+        return byKey(file("users.json").getAsJsonObject().getAsJsonArray("users"), "uid", new JsonPrimitive(uid));
+    }
+
+    /** 发一个新 token，回登录结果 */
+    private JsonObject login(JsonObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, str(user, "uid"));
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", str(user, "uid"));
+        data.addProperty("token", token);
+        data.addProperty("isSetPayPwd", user.get("isSetPayPwd").getAsBoolean());
+        data.addProperty("username", str(user, "username"));
+        data.addProperty("nickname", str(user, "nickname"));
+        JsonObject answer = ok("登录成功");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** 请求带的 token 是替身发给这个 uid 的 */
+    private boolean loggedIn(JsonObject req) {
+        String token = str(req, "token");
+        return !token.isEmpty() && str(req, "uid").equals(tokens.get(token));
+    }
+
+    // ---------------------------------------------------------------- 数据文件
+
+    /** 数据文件（读一次，之后改在内存里）；没有这个文件回 null */
+    private JsonElement file(String name) {
+        if (!files.containsKey(name)) {
+            File f = new File(dataDir, name);
+            JsonElement data = null;
+            if (f.isFile()) {
+                try {
+                    String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+                    text = text.replace("${baseUrl}", baseUrl).replace("${mqttPort}", String.valueOf(mqttPort));
+                    data = JsonParser.parseString(text);
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            files.put(name, data);
+        }
+        return files.get(name);
+    }
+
+    /** 数据文件里的 data 列表 */
+    private JsonArray list(String name) {
+        return file(name).getAsJsonObject().getAsJsonArray("data");
+    }
+
+    private static JsonObject byKey(JsonArray list, String key, JsonElement value) {
+        for (JsonElement e : list) {
+            JsonElement v = e.getAsJsonObject().get(key);
+            if (v != null && value != null && v.getAsString().equals(value.getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject object(String text) {
+        if (text == null || !text.trim().startsWith("{")) {
+            return new JsonObject();
+        }
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement v = o == null ? null : o.get(key);
+        return v == null || v.isJsonNull() ? "" : v.getAsString();
+    }
+
+    private static JsonObject ok(String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", true);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    private static JsonObject fail(String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", false);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    /**
+     * JSON 转成 Hprose 发送的普通对象：对象为 HashMap，数组为 ArrayList，整数为 Integer（放不下为 Long），
+     * 带小数点的为 Double。
+     */
+    private static Object toJava(JsonElement e) {
+        if (e == null || e.isJsonNull()) {
+            return null;
+        }
+        if (e.isJsonObject()) {
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            for (Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) {
+                map.put(entry.getKey(), toJava(entry.getValue()));
+            }
+            return map;
+        }
+        if (e.isJsonArray()) {
+            ArrayList<Object> list = new ArrayList<Object>();
+            for (JsonElement item : e.getAsJsonArray()) {
+                list.add(toJava(item));
+            }
+            return list;
+        }
+        JsonPrimitive p = e.getAsJsonPrimitive();
+        if (p.isBoolean()) {
+            return p.getAsBoolean();
+        }
+        if (p.isString()) {
+            return p.getAsString();
+        }
+        String n = p.getAsNumber().toString();
+        if (n.contains(".") || n.contains("e") || n.contains("E")) {
+            return p.getAsDouble();
+        }
+        long l = p.getAsLong();
+        return l == (int) l ? (Object) (int) l : (Object) l;
+    }
+}
