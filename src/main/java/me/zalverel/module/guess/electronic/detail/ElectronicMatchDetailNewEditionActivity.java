@@ -1024,9 +1024,9 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventX5Fragment(LiveEvent event) {
-        if ("-1".equals(event.getNetworkState())) {
+        if ("-1".equals(event.getStatus())) {
             ToastUtil.show(HciApplication.getAppContext(), "网络连接已断开", Toast.LENGTH_SHORT, new boolean[]{true});
-        } else if ("0".equals(event.getNetworkState())) {
+        } else if ("0".equals(event.getStatus())) {
             if (notWifiPlayed) {
                 return;
             }
@@ -1036,7 +1036,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
                 showFullError();
             }
 
-        } else if ("1".equals(event.getNetworkState())) {
+        } else if ("1".equals(event.getStatus())) {
             if (errorShowing) {
                 hideErrorPanel();
                 if (livePlayer.isPaused()) {

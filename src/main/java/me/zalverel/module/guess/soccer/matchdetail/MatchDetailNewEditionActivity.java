@@ -812,16 +812,16 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
     public void onEventX5Fragment(LiveEvent event) {
         // "-1" only shows a toast. "0" pauses and shows the mobile-data prompt unless the user
         // already accepted it. "1" recovers only if an error view is up.
-        if ("-1".equals(event.getState())) {
+        if ("-1".equals(event.getStatus())) {
             ToastUtil.show(HciApplication.getAppContext(), "网络连接已断开", Toast.LENGTH_SHORT, true);
-        } else if ("0".equals(event.getState())) {
+        } else if ("0".equals(event.getStatus())) {
             if (wifiPlayConfirmed) return;
             livePlayer.pause();
             showErrorView();
             if (fullScreen) {
                 showFullError();
             }
-        } else if ("1".equals(event.getState())) {
+        } else if ("1".equals(event.getStatus())) {
             if (errorShown) {
                 hideErrors();
                 if (livePlayer.isPaused()) {

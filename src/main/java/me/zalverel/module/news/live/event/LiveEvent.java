@@ -29,18 +29,7 @@ public class LiveEvent {
         return action;
     }
 
-    /*
-     * 各详情页以 getState、getStatus、getNetworkState 三个名字读取同一网络状态
-     */
-    public String getState() {
-        return state;
-    }
-
     public String getStatus() {
-        return state;
-    }
-
-    public String getNetworkState() {
         return state;
     }
 }
