@@ -19,6 +19,8 @@ public abstract class MQTTManager {
 
     public abstract boolean subscribe(String topic, int qos, Object obj, IMqttActionListener iMqttActionListener);
 
+    public abstract boolean subscribe(String[] topic, int[] qos);
+
     public abstract boolean subscribe(String[] topic, int[] qos, Object obj, IMqttActionListener iMqttActionListener);
 
     public abstract boolean unsubscribe(String topic);

@@ -11,7 +11,7 @@ public class OrderGenerateReq extends BaseParams {
     private int areaId;
     private int count;
     private int goodsType;
-    private int specificationId;
+    private String specificationId;
     private List<Integer> accompanyingIds;
     private String note;
     private String useDate;
@@ -24,7 +24,7 @@ public class OrderGenerateReq extends BaseParams {
         this.goodsType = goodsType;
     }
 
-    public OrderGenerateReq(int goodsId, int couponId, int areaId, int count, int goodsType, int specificationId) {
+    public OrderGenerateReq(int goodsId, int couponId, int areaId, int count, int goodsType, String specificationId) {
         this.goodsId = goodsId;
         this.couponId = couponId;
         this.areaId = areaId;

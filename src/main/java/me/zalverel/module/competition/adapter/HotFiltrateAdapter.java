@@ -62,7 +62,7 @@ public class HotFiltrateAdapter extends BaseAdapter {
 		if(null == contentView){
 			contentView = inflatert.inflate(R.layout.item_all_filtrate, parent, false);
 			holder = new GridHolder();
-			holder.checkbox = (CheckBox) contentView.findViewById(com.cjj.R.id.checkbox);
+			holder.checkbox = (CheckBox) contentView.findViewById(R.id.checkbox);
 
 			contentView.setTag(holder);
 		}else{

@@ -313,7 +313,7 @@ public class GoodsConfirmFragment extends BaseFragment implements View.OnClickLi
         tvPay = (TextView) view.findViewById(R.id.tvPay);
         tvPay.setEnabled(false);
         tvPay.setOnClickListener(this);
-        image = (ImageView) view.findViewById(com.cjj.R.id.image);
+        image = (ImageView) view.findViewById(R.id.image);
         tvBeans = (TextView) view.findViewById(R.id.tvBeans);
         tvBeans.setText(beans);
         tvGoodsName = (TextView) view.findViewById(R.id.tvGoodsName);

@@ -133,7 +133,7 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
         view.findViewById(R.id.btn_refresh).setOnClickListener(this);
         view.findViewById(R.id.btn_diagnose).setOnClickListener(this);
         llTitle = view.findViewById(R.id.ll_title);
-        VTitle = view.findViewById(com.cjj.R.id.title);
+        VTitle = view.findViewById(R.id.title);
         viewRoot = view.findViewById(R.id.viewRoot);
         mViewParent = view.findViewById(R.id.x5_pop);
         mWebView = initX5(getContext());
