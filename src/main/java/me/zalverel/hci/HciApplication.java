@@ -23,6 +23,7 @@ import java.util.List;
 
 import com.zalverel.hn.myokhttp.MyOkHttp;
 
+import me.zalverel.databaseEvent.DatabaseEventSubscriber;
 import me.zalverel.task.HttpManager;
 import me.zalverel.utils.AppConfig;
 import me.zalverel.utils.AppInfoUtil;
@@ -93,6 +94,7 @@ public class HciApplication extends Application {
         packageName = this.getPackageName();
         appContext = this;
         UserPrefs.init(getApplicationContext());
+        DatabaseEventSubscriber.register(this);
         // Only debug builds honour a stored "baseUrl" override; release always uses the default.
         if (AppConfig.debug) {
             String baseUrl = (String) UserPrefs.getInstance().get("baseUrl", "");
