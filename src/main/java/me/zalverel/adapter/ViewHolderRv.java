@@ -36,6 +36,12 @@ public class ViewHolderRv extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public ViewHolderRv setText(int viewId, int textRes) {
+        TextView view = getView(viewId);
+        view.setText(textRes);
+        return this;
+    }
+
     public ViewHolderRv setTextColor(int viewId, int color) {
         TextView view = getView(viewId);
         view.setTextColor(color);
