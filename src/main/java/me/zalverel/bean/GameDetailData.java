@@ -137,7 +137,7 @@ public class GameDetailData {
             public static class ListDataBean {
                 private List<HostWinBean> hostWin;
                 private List<DrawBean> draw;
-                private List<GuestWinBean> guestWin;
+                private List<HostWinBean> guestWin;
                 private List<TotalgoalsBean> totalgoals;
                 private int hostWinCount;
                 private int drawCount;
@@ -152,7 +152,7 @@ public class GameDetailData {
                     return draw;
                 }
 
-                public List<GuestWinBean> getGuestWin() {
+                public List<HostWinBean> getGuestWin() {
                     return guestWin;
                 }
 
@@ -176,6 +176,9 @@ public class GameDetailData {
                     return totalgoalsCount;
                 }
 
+                /**
+                 * 一个比分选项；平局、客胜、总进球的选项与它相同
+                 */
                 public static class HostWinBean {
                     private String label;
                     private String labelVal;
@@ -199,73 +202,10 @@ public class GameDetailData {
                     }
                 }
 
-                public static class DrawBean {
-                    private String label;
-                    private String labelVal;
-                    private String labelType;
-                    private String oddsId;
-
-                    public String getLabel() {
-                        return label;
-                    }
-
-                    public String getLabelVal() {
-                        return labelVal;
-                    }
-
-                    public String getLabelType() {
-                        return labelType;
-                    }
-
-                    public String getOddsId() {
-                        return oddsId;
-                    }
+                public static class DrawBean extends HostWinBean {
                 }
 
-                public static class GuestWinBean {
-                    private String label;
-                    private String labelVal;
-                    private String labelType;
-                    private String oddsId;
-
-                    public String getLabel() {
-                        return label;
-                    }
-
-                    public String getLabelVal() {
-                        return labelVal;
-                    }
-
-                    public String getLabelType() {
-                        return labelType;
-                    }
-
-                    public String getOddsId() {
-                        return oddsId;
-                    }
-                }
-
-                public static class TotalgoalsBean {
-                    private String label;
-                    private String labelVal;
-                    private String labelType;
-                    private String oddsId;
-
-                    public String getLabel() {
-                        return label;
-                    }
-
-                    public String getLabelVal() {
-                        return labelVal;
-                    }
-
-                    public String getLabelType() {
-                        return labelType;
-                    }
-
-                    public String getOddsId() {
-                        return oddsId;
-                    }
+                public static class TotalgoalsBean extends HostWinBean {
                 }
             }
         }
