@@ -1,0 +1,68 @@
+package me.zalverel.hci;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import me.zalverel.api.User;
+import me.zalverel.utils.AppConfig;
+import me.zalverel.utils.UserPrefs;
+import stubs.server.StubServer;
+
+/**
+ * Test helper: starts the backend stand-in (stubs/server) and points the app at it, logs a user
+ * in the way LoginActivity keeps it, and waits for background work to reach the main thread.
+ */
+public class StandIn {
+
+    /** stubs/server/data/users.json */
+    public static final String PHONE = "13800138000";
+    public static final String PASSWORD = "123456";
+    public static final String SMS_CODE = "123456";
+
+    /**
+     * Starts the stand-in with its default data, before the app is built: HciApplication.onCreate
+     * takes it as its base URL. Robolectric keeps one sandbox, so AppConfig may already be loaded and
+     * no longer read hci.baseUrl; it is set directly too.
+     */
+    public static String start() throws Exception {
+        String url = StubServer.start(0, null);
+        System.setProperty("hci.baseUrl", url);
+        AppConfig.defaultBaseUrl = url;
+        return url;
+    }
+
+    public static void stop() {
+        StubServer.stop();
+    }
+
+    /** Logs PHONE in at the stand-in and keeps uid and token in UserPrefs, as LoginActivity does. */
+    public static String login() {
+        HashMap<String, Object> result = User.getInstance().Login(PHONE, PASSWORD, "", "", "", 2);
+        HashMap data = (HashMap) result.get("data");
+        UserPrefs.getInstance().put("uid", data.get("uid"));
+        UserPrefs.getInstance().put("token", data.get("token"));
+        UserPrefs.getInstance().put("nickname", data.get("nickname"));
+        UserPrefs.getInstance().put("username", data.get("username"));
+        return (String) data.get("uid");
+    }
+
+    /**
+     * Runs background tasks and the main looper until the condition holds (10 s at most); returns
+     * whether it did.
+     */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            Robolectric.flushBackgroundThreadScheduler();
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}
