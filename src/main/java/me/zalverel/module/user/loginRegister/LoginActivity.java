@@ -103,7 +103,7 @@ public class LoginActivity extends HciActivity implements View.OnClickListener, 
         //tab 选择监听
         tabLayout.setOnTabSelectListener(new TabSelectListener());
         // tab滑动监听
-        viewPager.a(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
     }
 
     private void enableLoginButton() {
@@ -282,7 +282,7 @@ public class LoginActivity extends HciActivity implements View.OnClickListener, 
 
         @Override
         protected Object doInBackground(Object[] rags) {
-            return requestSmsLogin((SMSLoginReq[]) rags);
+            return requestSmsLogin((SMSLoginReq) rags[0]);
         }
 
         @Override
@@ -317,7 +317,7 @@ public class LoginActivity extends HciActivity implements View.OnClickListener, 
                     UserPrefs.getInstance().put("isSetPayPwd", isSetPayPwd);
                     webView.loadUrl(AppConfig.webBaseUrl + "/#/user/my");
                     new FragmentEventTask().execute();
-                    EventBus.getDefault().d(new MessageFragmentEvent(23));
+                    EventBus.getDefault().post(new MessageFragmentEvent(23));
                     finishWithResult();// 给出登录的结果
                 } else {
                     DialogUtil.showMessage(context, "登录错误", (String) result.get("msg"));
@@ -349,8 +349,8 @@ public class LoginActivity extends HciActivity implements View.OnClickListener, 
         }
 
         @Override
-        protected Object doInBackground(Object[] rags) {
-            return requestPasswordLogin((Void[]) rags);
+        protected HashMap<String, Object> doInBackground(Void... rags) {
+            return requestPasswordLogin(rags);
         }
 
         protected HashMap<String, Object> requestPasswordLogin(Void... voids) {
@@ -384,7 +384,7 @@ public class LoginActivity extends HciActivity implements View.OnClickListener, 
                         UserPrefs.getInstance().put("isSetPayPwd", isSetPayPwd);
                         webView.loadUrl(AppConfig.webBaseUrl + "/#/user/my");
                         new FragmentEventTask().execute();
-                        EventBus.getDefault().d(new MessageFragmentEvent(23));
+                        EventBus.getDefault().post(new MessageFragmentEvent(23));
 
                         finishWithResult();
                     }
@@ -424,7 +424,7 @@ public class LoginActivity extends HciActivity implements View.OnClickListener, 
      */
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -434,7 +434,7 @@ public class LoginActivity extends HciActivity implements View.OnClickListener, 
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             currentTab = position;
             if ((Boolean) tabEnabledStates.get(currentTab)) {
                 enableLoginButton();

@@ -59,7 +59,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         listener = (LoginFragment.OnInputChangeListener) getActivity();
     }
 
-    @Override
     protected void initView() {
         phoneInput = (EditText) rootView.findViewById(R.id.etAccount);
         phoneInput.addTextChangedListener(new LoginFragment.PhoneTextWatcher());

@@ -169,7 +169,7 @@ public class ValidateActivity extends HciActivity implements View.OnClickListene
     }
 
     private void showRegisterStepOne() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         StepFragment fragment = new StepFragment();
         Bundle args = new Bundle();
         args.putString("type", "registerStepOne");
@@ -178,13 +178,13 @@ public class ValidateActivity extends HciActivity implements View.OnClickListene
         args.putString("bottom", "请输入邀请码");
         fragment.setArguments(args);
 
-        transaction.a(R.id.fl, fragment);
-        transaction.c();
+        transaction.add(R.id.fl, fragment);
+        transaction.commit();
     }
 
 
     private void showRegisterStepTwo() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         StepFragment fragment = new StepFragment();
         Bundle args = new Bundle();
         args.putString("type", "registerStepTwo");
@@ -193,12 +193,12 @@ public class ValidateActivity extends HciActivity implements View.OnClickListene
         args.putString("bottom", "再次输入密码");
         fragment.setArguments(args);
 
-        transaction.a(R.id.fl, fragment);
-        transaction.c();
+        transaction.add(R.id.fl, fragment);
+        transaction.commit();
     }
 
     private void showForgotStepOne() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         StepFragment fragment = new StepFragment();
         Bundle args = new Bundle();
         args.putString("type", "forgotStepOne");
@@ -206,12 +206,12 @@ public class ValidateActivity extends HciActivity implements View.OnClickListene
         args.putString("center", "请输入验证码");
         fragment.setArguments(args);
 
-        transaction.a(R.id.fl, fragment);
-        transaction.c();
+        transaction.add(R.id.fl, fragment);
+        transaction.commit();
     }
 
     private void showForgotStepTwo() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         StepFragment fragment = new StepFragment();
         // The reset form has no "top" field, so only the password and its confirmation are
         // collected at this step.
@@ -221,8 +221,8 @@ public class ValidateActivity extends HciActivity implements View.OnClickListene
         args.putString("bottom", "再次输入密码");
         fragment.setArguments(args);
 
-        transaction.a(R.id.fl, fragment);
-        transaction.c();
+        transaction.add(R.id.fl, fragment);
+        transaction.commit();
     }
 
     @Override
@@ -463,7 +463,7 @@ public class ValidateActivity extends HciActivity implements View.OnClickListene
                         UserPrefs.getInstance().put("token", map.get("token"));
                         UserPrefs.getInstance().put("nickname", map.get("nickname"));
                         UserPrefs.getInstance().put("username", map.get("username"));
-                        EventBus.getDefault().d(new MessageFragmentEvent(23));  //发送全局消息更新事件
+                        EventBus.getDefault().post(new MessageFragmentEvent(23));  //发送全局消息更新事件
                         new FragmentEventTask().execute();
                         // RESULT_OK tells the caller that registration finished. Pressing back
                         // ends the activity without setting a result.
