@@ -100,6 +100,8 @@ public class StubServer {
     /** 发出的 token 对应的 uid */
     private final Map<String, String> tokens = new HashMap<String, String>();
     private int nextId = 1000;
+    /** 收到的 Hprose 请求（方法名 → 各次请求的 JSON），测试用它看什么到了替身 */
+    private final Map<String, List<JsonObject>> received = new HashMap<String, List<JsonObject>>();
 
     /**
      * 在本机 port 端口启动替身和 MQTT broker，返回 base URL；已在运行的先停掉。port 为 0 时取空闲端口，
@@ -131,6 +133,12 @@ public class StubServer {
             running.broker.stopServer();
             running = null;
         }
+    }
+
+    /** 正在运行的替身收到的方法 name 的请求，先到的在前 */
+    public static synchronized List<JsonObject> received(String name) {
+        List<JsonObject> list = running == null ? null : running.received.get(name);
+        return list == null ? new ArrayList<JsonObject>() : new ArrayList<JsonObject>(list);
     }
 
     public static void main(String[] args) throws IOException {
@@ -306,6 +314,10 @@ public class StubServer {
      */
     public synchronized Object call(String name, Object[] args) {
         JsonObject req = args != null && args.length > 0 && args[0] instanceof String ? object((String) args[0]) : new JsonObject();
+        if (!received.containsKey(name)) {
+            received.put(name, new ArrayList<JsonObject>());
+        }
+        received.get(name).add(req);
         return toJava(answer(name, args, req));
     }
 
@@ -433,6 +445,12 @@ public class StubServer {
                 }
             }
             address.add("mobile", req.get("phone"));
+            // 地区名取自 regions.json，街道存成地址详情读的 twon、twonId
+            address.addProperty("province", regionName(req.get("provinceId")));
+            address.addProperty("city", regionName(req.get("cityId")));
+            address.addProperty("district", regionName(req.get("districtId")));
+            address.add("twonId", req.get("streetId"));
+            address.addProperty("twon", regionName(req.get("streetId")));
             if ("1".equals(str(address, "isDefault"))) {
                 setDefault(list, address);
             }
@@ -454,6 +472,24 @@ public class StubServer {
                 answer.add("data", address);
                 return answer;
             }
+        } else if ("User_regionList".equals(name)) {
+            // 不带 parentId（0）回省份，否则回它的下一级
+            JsonArray rows = file("regions.json").getAsJsonObject().getAsJsonArray(req.has("parentId") ? str(req, "parentId") : "0");
+            return withData(data, rows != null ? rows : new JsonArray());
+        } else if ("User_editinfo".equals(name)) {
+            // 改过的资料下次读用户信息时读到
+            JsonObject info = file("api/User_getUserInfo.json").getAsJsonObject().getAsJsonObject("data");
+            info.add("nickname", req.get("nickname"));
+            info.add("sex", req.get("gender"));
+            for (String key : new String[]{"birthday", "email", "wechat"}) {
+                if (req.has(key)) {
+                    info.add(key, req.get(key));
+                }
+            }
+            if (req.has("img")) {
+                info.addProperty("headPic", "data:image/jpeg;base64," + str(req, "img"));
+            }
+            userByUid(str(req, "uid")).add("nickname", req.get("nickname"));
         } else if ("OrderDetail_add2".equals(name) || "OrderDetail_generate".equals(name)) {
             // 下单：记进我的订单，待付款
             int id = nextId++;
@@ -563,6 +599,17 @@ public class StubServer {
             bet.addProperty("GameBeginTime", str(match, "matchTime"));
         }
         return bet;
+    }
+
+    /** regions.json 里 id 的地区名，没有为空串 */
+    private String regionName(JsonElement id) {
+        for (Entry<String, JsonElement> level : file("regions.json").getAsJsonObject().entrySet()) {
+            JsonObject region = byKey(level.getValue().getAsJsonArray(), "id", id);
+            if (region != null) {
+                return str(region, "name");
+            }
+        }
+        return "";
     }
 
     private static void setDefault(JsonArray list, JsonObject address) {

@@ -34,7 +34,7 @@ import me.zalverel.utils.ToastUtil;
 import me.zalverel.utils.UserPrefs;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
-import me.zalverel.module.user.adapter.PhotoGridAdapter;
+import me.zalverel.module.user.adapter.ImageListAdapter;
 import me.zalverel.task.LoadDialogTask;
 import me.nereo.multi_image_selector.MultiPreviewActivity;
 import me.nereo.multi_image_selector.utils.ImageSelectorUtils;
@@ -51,7 +51,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
     private EditText contactEdit;
     private View  photoView;
     private GridView photoGrid;
-    private PhotoGridAdapter photoAdapter;
+    private ImageListAdapter photoAdapter;
     private View submitButton;
     private ArrayList<String> selectedPhotos;
 
@@ -87,7 +87,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                 photoGrid.getLayoutParams().height = photoView.getHeight();
                 // Passes the application context, so the adapter holds no reference to this
                 // activity.
-                photoAdapter = new PhotoGridAdapter(HciApplication.getAppContext(), photoView.getHeight());
+                photoAdapter = new ImageListAdapter(HciApplication.getAppContext(), photoView.getHeight());
                 photoGrid.setAdapter(photoAdapter);
             }
         });
@@ -199,7 +199,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
             ArrayList<String> result = data.getStringArrayListExtra("select_result");
             if (result == null || result.size() == 0) return;
             selectedPhotos = result;
-            photoAdapter.setPhotos(selectedPhotos);
+            photoAdapter.notifyDataSetChanged(selectedPhotos);
         }
     }
 

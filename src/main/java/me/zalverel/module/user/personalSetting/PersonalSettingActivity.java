@@ -201,7 +201,7 @@ public class PersonalSettingActivity extends HciActivity
         avatarView = (ImageView) findViewById(R.id.circle_image);
         auditNicknameIcon = (ImageView) findViewById(R.id.ivAudit);
         auditHeadpicText = (TextView) findViewById(R.id.tvAudit);
-        String avatarUrl = (String) userStore.get("", "");
+        String avatarUrl = (String) userStore.get("headPic", "");
         if (!avatarUrl.equals("")) {
             GlideLoadUtils.getInstance().glideLoad(this, avatarUrl, avatarView);
         }
@@ -214,7 +214,7 @@ public class PersonalSettingActivity extends HciActivity
         genderGroup.setOnCheckedChangeListener(this);
         manRadio = (RadioButton) findViewById(R.id.radioMan);
         womanRadio = (RadioButton) findViewById(R.id.radioWomen);
-        gender = (Integer) userStore.get("", -1);
+        gender = (Integer) userStore.get("sex", -1);
         if (gender == 1) {
             manRadio.setChecked(true);
         } else if (gender == 2) {
@@ -314,9 +314,9 @@ public class PersonalSettingActivity extends HciActivity
         editing = false;
         emailEdit.setHint("");
         birthdayText.setHint("");
-        nicknameEdit.setTextColor(Color.parseColor(""));
-        birthdayText.setTextColor(Color.parseColor(""));
-        emailEdit.setTextColor(Color.parseColor(""));
+        nicknameEdit.setTextColor(Color.parseColor("#999999"));
+        birthdayText.setTextColor(Color.parseColor("#999999"));
+        emailEdit.setTextColor(Color.parseColor("#999999"));
     }
 
     private void enableEditing() {
@@ -343,9 +343,9 @@ public class PersonalSettingActivity extends HciActivity
         emailEdit.setHint(R.string.email_hint);
         birthdayText.setHint(R.string.birthday_hint);
         //普通字体颜色
-        nicknameEdit.setTextColor(Color.parseColor(""));
-        birthdayText.setTextColor(Color.parseColor(""));
-        emailEdit.setTextColor(Color.parseColor(""));
+        nicknameEdit.setTextColor(Color.parseColor("#333333"));
+        birthdayText.setTextColor(Color.parseColor("#333333"));
+        emailEdit.setTextColor(Color.parseColor("#333333"));
         // 审核中的项目重新锁定
         refreshNicknameAudit();
         refreshHeadpicAudit();

@@ -28,7 +28,7 @@ import me.zalverel.utils.GsonImpl;
 import me.zalverel.utils.Json;
 import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.R;
-import me.zalverel.module.user.personalSetting.addressmanage.adapter.AddressAdapter;
+import me.zalverel.module.user.personalSetting.addressmanage.adapter.AddressListAdapter;
 import me.zalverel.views.MyAlertDialog;
 
 /**
@@ -37,7 +37,7 @@ import me.zalverel.views.MyAlertDialog;
 public class AddressManageActivity extends HciActivity implements View.OnClickListener {
 
     private ListView addressListView;
-    private AddressAdapter addressAdapter;
+    private AddressListAdapter addressAdapter;
     private List<AddressListResp.DataBean> addresses = new ArrayList<>();
     //地址是否选择模式，由参数“flag”决定
     private boolean selectMode;
@@ -78,10 +78,10 @@ public class AddressManageActivity extends HciActivity implements View.OnClickLi
 
 
         storage = UserPrefs.getInstance();
-        addressAdapter = new AddressAdapter(this, addresses, R.layout.address_item);
-        addressAdapter.setOnAddressClickListener(new AddressAdapter.OnAddressClickListener() {
+        addressAdapter = new AddressListAdapter(this, addresses, R.layout.address_item);
+        addressAdapter.setiAddressListener(new AddressListAdapter.IAddressListener() {
             @Override
-            public void onSetDefault(int position) {
+            public void setDefaultAddress(int position) {
 
 
                 // A missing uid or token falls back to an empty string, and the request is still
@@ -95,7 +95,7 @@ public class AddressManageActivity extends HciActivity implements View.OnClickLi
             }
 
             @Override
-            public void onItemClick(int position) {
+            public void itemClick(int position) {
                 if (selectMode) {
                     Intent intent = new Intent();
                     // The "id" extra holds the position value the adapter passes in, not a field
@@ -107,7 +107,7 @@ public class AddressManageActivity extends HciActivity implements View.OnClickLi
             }
 
             @Override
-            public void onDelete(final int position) {
+            public void delete(final int position) {
                 final MyAlertDialog.Builder dialog = new MyAlertDialog.Builder(AddressManageActivity.this);
                 dialog.setTitle(getResources().getString(R.string.hint)).setMessage(getResources().getString(R.string.delete))
                         .setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
@@ -139,7 +139,7 @@ public class AddressManageActivity extends HciActivity implements View.OnClickLi
             }
 
             @Override
-            public void onEdit(int position) {
+            public void edit(int position) {
                 Intent intent = new Intent(AddressManageActivity.this, EditAddressActivity.class);
                 intent.putExtra("addressId", position);
                 // Uses the same request code as adding, so onActivityResult treats both alike.
@@ -223,7 +223,7 @@ public class AddressManageActivity extends HciActivity implements View.OnClickLi
                     // Swaps in the new list and hands it to the adapter through setData, because
                     // the adapter was built with the earlier list object.
                     addresses = result;
-                    addressAdapter.setData(addresses);
+                    addressAdapter.setDatas(addresses);
 
 
                 }

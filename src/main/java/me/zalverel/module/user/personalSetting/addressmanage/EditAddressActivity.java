@@ -201,7 +201,7 @@ public class EditAddressActivity extends AppCompatActivity implements View.OnCli
         // hint, so the user must pick the lower levels again.
         areaAdapter.setOnRegionSelectListener(new AddressRegionAdapter.OnRegionSelectListener() {
             @Override
-            public void onRegionSelected(String regionName,int regionId,int position) {
+            public void onRegionSelect(String regionName,int regionId,int position) {
             //隐藏区导航，显示市导航
                 lvArea.setVisibility(View.GONE);
                 rbCounty.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class EditAddressActivity extends AppCompatActivity implements View.OnCli
         cityAdapter = new AddressRegionAdapter(this, cityList);
         cityAdapter.setOnRegionSelectListener(new AddressRegionAdapter.OnRegionSelectListener() {
             @Override
-            public void onRegionSelected(String regionName,int regionId,int position) {
+            public void onRegionSelect(String regionName,int regionId,int position) {
                 //隐藏市导航，显示区导航
                 lvCity.setVisibility(View.GONE);
                 rbStreet.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class EditAddressActivity extends AppCompatActivity implements View.OnCli
         countyAdapter = new AddressRegionAdapter(this, countyList);
         countyAdapter.setOnRegionSelectListener(new AddressRegionAdapter.OnRegionSelectListener() {
             @Override
-            public void onRegionSelected(String regionName,int regionId,int position) {
+            public void onRegionSelect(String regionName,int regionId,int position) {
                 //隐藏区导航
                 lvCounty.setVisibility(View.GONE);
                 //选择区后显示详细地址
@@ -292,7 +292,7 @@ public class EditAddressActivity extends AppCompatActivity implements View.OnCli
         // id as chosen and closes the panel.
         streetAdapter.setOnRegionSelectListener(new AddressRegionAdapter.OnRegionSelectListener() {
             @Override
-            public void onRegionSelected(String regionName,int regionId,int position) {
+            public void onRegionSelect(String regionName,int regionId,int position) {
                 //选择区后显示详细地址
                 streetId=regionId;
                 // The summary is built from the tab labels, which by now hold the picked province,

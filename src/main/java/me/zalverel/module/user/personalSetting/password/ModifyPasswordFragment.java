@@ -55,7 +55,6 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
         return rootView;
     }
 
-    @Override
     protected void initView() {
         ((TextView)rootView.findViewById(R.id.tv_title)).setText(R.string.title_userModifyPwd);
         oldPasswordEdit = rootView.findViewById(R.id.editOldPassword);
@@ -82,7 +81,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
     }
 
     public void goBack(){
-        getActivity().getSupportFragmentManager().c();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -169,11 +168,11 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
                     ToastUtil.show(HciApplication.getAppContext(), result.get("msg").toString(),
                             Toast.LENGTH_SHORT, new boolean[]{true});
                     //清空回退栈并退出登录
-                    getActivity().getSupportFragmentManager().a(null, 1);
+                    getActivity().getSupportFragmentManager().popBackStack(null, 1);
                     UserPrefs.getInstance().put("uid", "");
                     UserPrefs.getInstance().put("token", "");
                     UserPrefs.getInstance().put("unRead", 0);
-                    EventBus.a().d(new MessageUserEvent(5));
+                    EventBus.getDefault().post(new MessageUserEvent(5));
                     getActivity().finish();
                 } else {
                     DialogUtil.showMessageDialog(ModifyPasswordFragment.this.getContext(),
