@@ -74,6 +74,15 @@ public class LoginActivityTest {
         throw new AssertionError("no page " + position);
     }
 
+    private static boolean finishes(final Activity activity) throws Exception {
+        return StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
     private static boolean loggedIn() {
         return !"".equals(UserPrefs.getInstance().get("token", ""));
     }
@@ -87,12 +96,7 @@ public class LoginActivityTest {
         ((EditText) page.findViewById(R.id.etBottomLeft)).setText(StandIn.PASSWORD);
         activity.findViewById(R.id.tvLogin).performClick();
 
-        assertTrue(StandIn.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        }));
+        assertTrue(finishes(activity));
         assertEquals("10001", UserPrefs.getInstance().get("uid", ""));
         assertTrue(loggedIn());
         assertEquals("球迷小王", UserPrefs.getInstance().get("nickname", ""));
@@ -117,12 +121,7 @@ public class LoginActivityTest {
         ((EditText) page.findViewById(R.id.etBottomLeft)).setText(StandIn.SMS_CODE);
         activity.findViewById(R.id.tvLogin).performClick();
 
-        assertTrue(StandIn.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        }));
+        assertTrue(finishes(activity));
         assertEquals("10001", UserPrefs.getInstance().get("uid", ""));
         assertTrue(loggedIn());
     }

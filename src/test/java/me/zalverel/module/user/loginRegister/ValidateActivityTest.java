@@ -123,6 +123,39 @@ public class ValidateActivityTest {
     }
 
     @Test
+    public void forgotPasswordFromTheLoginPageSetsANewOne() throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.getSupportFragmentManager().getFragments().size() == 2;
+            }
+        });
+        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("position") == 1) {
+                f.getView().findViewById(R.id.tvForget).performClick();
+            }
+        }
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals("forgot", intent.getStringExtra("validateType"));
+        final ValidateActivity activity = Robolectric.buildActivity(ValidateActivity.class, intent).setup().get();
+        assertTrue(waitForStep(activity, 1));
+        fill(step(activity), StandIn.PHONE, StandIn.SMS_CODE, null);
+        activity.findViewById(R.id.tvSubmit).performClick();
+        assertTrue(waitForStep(activity, 2));
+        fill(step(activity), null, "qwe123", "qwe123");
+        activity.findViewById(R.id.tvSubmit).performClick();
+
+        assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        }));
+        assertEquals(true, User.getInstance().Login(StandIn.PHONE, "qwe123", "", "", "", 2).get("status"));
+    }
+
+    @Test
     public void stepsRefuseBadInputAndShowTheServersMessage() throws Exception {
         final ValidateActivity activity = openRegister();
         assertTrue(waitForStep(activity, 1));
