@@ -49,8 +49,8 @@ public class StandIn {
     }
 
     /**
-     * Runs background tasks and the main looper until the condition holds (10 s at most); returns
-     * whether it did.
+     * Runs the main looper until the condition holds (10 s at most); returns whether it did. In
+     * PAUSED looper mode background tasks run on their own threads.
      */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
