@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 
 import java.util.HashMap;
 
+import me.zalverel.task.TokenCheckCallback;
 import me.zalverel.utils.DialogUtil;
 
 /**
@@ -43,6 +44,23 @@ public abstract class BaseAsyncTask<T> extends AsyncTask<T, Void, HashMap<String
 	 */
 	public void setListener(AsyncTaskListener listener){
 		this.listener = listener;
+	}
+
+	/**
+	 * 以TokenCheckCallback接收结果（直播间、方案详情的调用方式）
+	 */
+	public void setCallback(final TokenCheckCallback callback) {
+		setListener(new AsyncTaskListener() {
+			@Override
+			public void onSuccess(HashMap<String, Object> result) {
+				callback.onSuccess(result);
+			}
+
+			@Override
+			public void onFailure(HashMap<String, Object> result) {
+				callback.onFail(result);
+			}
+		});
 	}
 
 	public BaseAsyncTask(Context context, int loadStrId, boolean isShowLoadDialog,
