@@ -1,6 +1,5 @@
 package me.zalverel.hci;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -56,7 +55,6 @@ public class StandIn {
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
-            Robolectric.flushBackgroundThreadScheduler();
             ShadowLooper.idleMainLooper();
             if (condition.call()) {
                 return true;
