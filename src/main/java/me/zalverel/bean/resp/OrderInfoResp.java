@@ -1,10 +1,29 @@
 package me.zalverel.bean.resp;
 
+import java.util.List;
+
 /**
  * 竞猜订单详情
  */
-public class OrderInfoResp {
+public class OrderInfoResp extends BaseResp {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
     public static class DataBean {
+        private MyGuessListResp.DataBean.OrderListBean.MainBean main;
+        private List<SubBean> sub;
+
+        public MyGuessListResp.DataBean.OrderListBean.MainBean getMain() {
+            return main;
+        }
+
+        public List<SubBean> getSub() {
+            return sub;
+        }
+
         public static class SubBean {
             private String event_id;
             private String event_start_time;

@@ -50,7 +50,7 @@ import me.zalverel.utils.UserPrefs;
 import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
-import me.zalverel.module.user.task.agent.InvitePopupWindow;
+import me.zalverel.module.user.task.agent.AgentInvitePopupWindow;
 import me.zalverel.views.X5WebView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -71,7 +71,7 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
     private TextView tvTitle;
     private TextView tvTitleWhite;
     private RelativeLayout rlTitle;
-    private InvitePopupWindow invitePopupWindow;
+    private AgentInvitePopupWindow invitePopupWindow;
     private ShareModel shareMAModel;
     private String inviteUrl;
     private String url;
@@ -274,7 +274,7 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
 
         if (invitePopupWindow == null) {
             shareMAModel = ShareModel.create(getString(R.string.invitation_title), getString(R.string.invitation_subtitle), "",inviteUrl);
-            invitePopupWindow = new InvitePopupWindow(this, 3, new ShareListener(shareMAModel) {
+            invitePopupWindow = new AgentInvitePopupWindow(this, 3, new ShareListener(shareMAModel) {
                 @Override
                 public void onComplete(Object o) {
 
@@ -429,7 +429,7 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
 
         @JavascriptInterface
         public boolean hGo(int index) {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -51,7 +51,7 @@ import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.user.myguess.guessDetail.MyGuessDetailActivity;
-import me.zalverel.module.user.task.agent.InvitePopupWindow;
+import me.zalverel.module.user.task.agent.AgentInvitePopupWindow;
 import me.zalverel.task.LoadDialogTask;
 import me.zalverel.task.TaskShareTask;
 import me.zalverel.views.X5WebView;
@@ -84,7 +84,7 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
     private ShareModel shareMAModel;
     private int shareType;
     private String inviteUrl;
-    private InvitePopupWindow invitePopupWindow;
+    private AgentInvitePopupWindow invitePopupWindow;
     private LinearLayout llLoading;
     private ImageView loading;
 
@@ -173,7 +173,7 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
                 }
                 break;
             case 1:
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
                 break;
             case 2:
                 //返回launcher页面
@@ -394,7 +394,7 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
 
         @android.webkit.JavascriptInterface
         public boolean hGo(final int index) {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
             finish();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -623,7 +623,7 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
         }
         if (invitePopupWindow == null) {
             shareMAModel = ShareModel.create(getString(R.string.invitation_title), getString(R.string.invitation_subtitle), "", inviteUrl);
-            invitePopupWindow = new InvitePopupWindow(this, 3, new ShareListener(shareMAModel) {
+            invitePopupWindow = new AgentInvitePopupWindow(this, 3, new ShareListener(shareMAModel) {
                 @Override
                 public void sharePrepare(int type) {
 

@@ -44,7 +44,7 @@ import me.zalverel.utils.LogUtil;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.BaseFragment;
-import me.zalverel.module.user.task.agent.InvitePopupWindow;
+import me.zalverel.module.user.task.agent.AgentInvitePopupWindow;
 import me.zalverel.task.LoadDialogTask;
 import me.zalverel.task.TaskShareTask;
 import me.zalverel.views.X5WebView;
@@ -201,7 +201,7 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
                     mWebView.goBack();
                 } else {
                     if (getActivity() != null) {
-                        getActivity().getSupportFragmentManager().c();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 }
                 break;
@@ -210,7 +210,7 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();
                 } else {
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
             case R.id.viewShare:
@@ -220,7 +220,7 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private ShareModel shareMAModel;
-    private InvitePopupWindow invitePopupWindow;
+    private AgentInvitePopupWindow invitePopupWindow;
 
     private void showMAWindow() {
         if (TextUtils.isEmpty(inviteUrl)) {
@@ -230,7 +230,7 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
         if (invitePopupWindow == null) {
             shareMAModel = ShareModel.create(getString(R.string.invitation_title), getString(R.string.invitation_subtitle), "", inviteUrl);
             //底部invitePopupWindow
-            invitePopupWindow = new InvitePopupWindow(getActivity(), 3, new ShareListener(shareMAModel) {
+            invitePopupWindow = new AgentInvitePopupWindow(getActivity(), 3, new ShareListener(shareMAModel) {
                 @Override
                 public void shareStarted() {
 
@@ -277,7 +277,7 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
                 }
                 break;
             case 1:
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case 2:
                 mWebView.loadUrl(baseUrl + "/#/launcher");
@@ -521,7 +521,7 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
         @JavascriptInterface
         public boolean hGo(final int index) {
             if (getActivity() != null) {
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
             handler.postDelayed(new Runnable() {
                 @Override
