@@ -64,8 +64,8 @@ public class MatchMainFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -1 means no tab was requested.
-        index = getArguments().getInt("index", -1);
+        // -1 means no tab was requested, also when shown without arguments (MainActivity's SoccerGuessFragment).
+        index = getArguments() == null ? -1 : getArguments().getInt("index", -1);
         // The check avoids registering the same subscriber twice.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
