@@ -475,7 +475,13 @@ public class StubServer {
             }
             return answer;
         } else if ("GuessOrder_addGuessOrder".equals(name)) {
-            // 竞猜：记进我的竞猜
+            // 竞猜：金豆从钱包扣下（不够的不收），记进我的竞猜
+            JsonObject wallet = file("api/User_getWallet.json").getAsJsonObject().getAsJsonObject("data");
+            long beans = req.get("guessGoldBeans").getAsLong();
+            if (beans <= 0 || beans > wallet.get("goldBeans").getAsLong()) {
+                return fail("金豆不足");
+            }
+            wallet.addProperty("goldBeans", wallet.get("goldBeans").getAsLong() - beans);
             String sn = "G" + nextId;
             JsonObject bet = bet(req, str(req, "competitionId"), str(req, "itemId"), str(req, "itemCode"),
                     str(req, "guessGoldBeans"), sn);
