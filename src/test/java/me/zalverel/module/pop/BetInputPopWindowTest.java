@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,10 @@ public class BetInputPopWindowTest {
     @BeforeClass
     public static void startStandIn() throws Exception {
         StandIn.start();
+    }
+
+    @Before
+    public void logIn() {
         uid = StandIn.login();
     }
 
@@ -84,10 +89,10 @@ public class BetInputPopWindowTest {
         BetInputPopWindow window = (BetInputPopWindow) activity.getSupportFragmentManager().findFragmentByTag("");
         View v = window.getView();
         long balance = goldBeans();
-        ListHolder options = new ListHolder(v);
+        android.view.ViewGroup options = (android.view.ViewGroup) v.findViewById(R.id.viewBetList);
 
         // 1000 × 6 超过余额：按钮变成购买道具，不能投注
-        options.get(2).performClick();
+        options.getChildAt(2).performClick();
         for (int i = 0; i < 5; i++) {
             v.findViewById(R.id.viewMultiplePlus).performClick();
         }
@@ -169,18 +174,5 @@ public class BetInputPopWindowTest {
         HashMap data = (HashMap) wallet.get("data");
         assertNotNull(data);
         return ((Number) data.get("goldBeans")).longValue();
-    }
-
-    /** 投注额选项（viewBetList 的子项） */
-    private static class ListHolder {
-        private final android.view.ViewGroup list;
-
-        ListHolder(View window) {
-            list = (android.view.ViewGroup) window.findViewById(R.id.viewBetList);
-        }
-
-        View get(int i) {
-            return list.getChildAt(i);
-        }
     }
 }
