@@ -37,7 +37,7 @@ import me.zalverel.bean.resp.GoodsDetailRespII;
 import me.zalverel.hci.R;
 import me.zalverel.module.BaseFragment;
 import me.zalverel.module.store.GoodsDetailEvent;
-import me.zalverel.module.store.X5StoreActivity;
+import me.zalverel.module.x5.X5PopActivity;
 import me.zalverel.module.store.async.GoodsDetailAsync;
 import me.zalverel.utils.Constant;
 import me.zalverel.utils.GlideImageLoader;
@@ -307,10 +307,8 @@ public class GoodsDetailFragment extends BaseFragment
                         SharedPreferencesHelper shared = SharedPreferencesHelper.getInstance();
                         String uid = (String) shared.getData("uid", "");
                         String token = (String) shared.getData("token", "");
-                        Intent intent = new Intent(getContext(), X5StoreActivity.class);
-                        // The braces are sent literally around the uid and token values.
-                        intent.putExtra("location", info_uri + "?uid={" + uid + "}&token={" + token + "}");
-                        intent.putExtra("title", "填写订单");
+                        Intent intent = new Intent(getContext(), X5PopActivity.class);
+                        intent.putExtra("json", "{\"location\":" + JSONObject.quote(info_uri + "?uid=" + uid + "&token=" + token) + ",\"title\":\"填写订单\"}");
                         startActivity(intent);
                     }
                 } else {

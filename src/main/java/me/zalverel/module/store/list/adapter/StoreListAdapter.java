@@ -18,7 +18,7 @@ import me.zalverel.adapter.ViewHolderRv;
 import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.bean.resp.StoreListResp;
 import me.zalverel.hci.R;
-import me.zalverel.module.store.X5StoreActivity;
+import me.zalverel.module.x5.X5PopActivity;
 import me.zalverel.utils.GlideLoadUtils;
 import me.zalverel.utils.PageUtil;
 import me.zalverel.utils.SharedPreferencesHelper;
@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Binds each store goods row. A tap opens the item's detail address in X5StoreActivity when it has
+ * Binds each store goods row. A tap opens the item's detail address in X5PopActivity when it has
  * one; otherwise it posts an exchange event with the goods fields.
  */
 public class StoreListAdapter extends CommonRecyclerAdapter<StoreListResp.DataBean> {
@@ -80,9 +80,8 @@ public class StoreListAdapter extends CommonRecyclerAdapter<StoreListResp.DataBe
                     // 拼装参数
                     url = url.replace("{uid}", uid)
                             .replace("{token}", token);
-                    Intent intent = new Intent(mContext, X5StoreActivity.class);
-                    intent.putExtra("location",url);
-                    intent.putExtra("title", item.getName());
+                    Intent intent = new Intent(mContext, X5PopActivity.class);
+                    intent.putExtra("json", "{\"location\":" + JSONObject.quote(url) + ",\"title\":" + JSONObject.quote(item.getName()) + "}");
                     mContext.startActivity(intent);
 
                 } else {// 走兑换页面
