@@ -1,0 +1,113 @@
+package me.zalverel.module.store;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import me.zalverel.bean.MessageFragmentEvent;
+import me.zalverel.hci.HciActivity;
+import me.zalverel.hci.R;
+import me.zalverel.hci.StandIn;
+import me.zalverel.module.store.goodsDetail.GoodsDetailActivity;
+import me.zalverel.module.store.list.StoreListFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreMainFragmentTest {
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StandIn.stop();
+    }
+
+    /** 收下商品列表点击发给 MainActivity 的事件 */
+    public static class Catcher {
+        MessageFragmentEvent event;
+
+        @Subscribe
+        public void onEvent(MessageFragmentEvent event) {
+            this.event = event;
+        }
+    }
+
+    /** J30：商城首页的分类和商品列表来自替身；点商品发 78，按 MainActivity 的做法打开的详情页显示替身的商品 */
+    @Test
+    public void storeListsGoodsAndOpensTheirDetail() throws Exception {
+        HciActivity host = Robolectric.buildActivity(HciActivity.class).setup().get();
+        final StoreMainFragment store = new StoreMainFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
+
+        assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView list = list(store);
+                return list != null && list.getAdapter().getItemCount() == 4 && list.getChildCount() > 0;
+            }
+        }));
+        assertEquals("商城", ((TextView) store.getView().findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView list = list(store);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("球队围巾", ((TextView) first.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("¥ 30.00", ((TextView) first.findViewById(R.id.tvPrice)).getText().toString());
+
+        Catcher catcher = new Catcher();
+        EventBus.getDefault().register(catcher);
+        try {
+            first.performClick();
+        } finally {
+            EventBus.getDefault().unregister(catcher);
+        }
+        assertEquals(78, catcher.event.event);
+
+        // MainActivity 的 78：
+        Intent intent = new Intent(host, GoodsDetailActivity.class);
+        intent.putExtra("goodsId", catcher.event.jsonObj.getInt("goodsId"));
+        intent.putExtra("title", catcher.event.jsonObj.getString("title"));
+        intent.putExtra("goodsType", catcher.event.jsonObj.getInt("goodsType"));
+        intent.putExtra("beans", catcher.event.jsonObj.getString("beans"));
+        intent.putExtra("price", catcher.event.jsonObj.getString("price"));
+        intent.putExtra("priceStr", catcher.event.jsonObj.getString("priceStr"));
+        final GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+        final TextView tvStoreCount = (TextView) detail.findViewById(R.id.tvStoreCount);
+        assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "库存: 20件".equals(tvStoreCount.getText().toString());
+            }
+        }));
+        assertEquals("球队围巾", ((TextView) detail.findViewById(R.id.tvGoodsName)).getText().toString());
+        assertEquals("球队围巾", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(" 送3000金豆", ((TextView) detail.findViewById(R.id.tvGoldBeans)).getText().toString());
+        assertTrue(detail.findViewById(R.id.tvBuy).isEnabled());
+    }
+
+    /** 第一个分类页的商品列表 */
+    private static RecyclerView list(StoreMainFragment store) {
+        for (Fragment f : store.getChildFragmentManager().getFragments()) {
+            if (f instanceof StoreListFragment && f.getView() != null && f.getArguments().getInt("index") == 0) {
+                return (RecyclerView) f.getView().findViewById(R.id.rvStore);
+            }
+        }
+        return null;
+    }
+}
