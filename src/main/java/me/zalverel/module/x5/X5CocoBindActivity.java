@@ -106,6 +106,7 @@ public class X5CocoBindActivity extends HciActivity implements View.OnClickListe
 
         mWebView.setWebChromeClient(
                 new X5PopWebChromeClient());
+        mWebView.addJavascriptInterface(new JsPopInterface(), "hnavs");
     }
 
     private void load() {
