@@ -82,7 +82,9 @@ public class StubServer {
     /** 要带有效 token 的 JSON 接口 */
     private static final List<String> USER_PATHS = Arrays.asList(
             "/app/guess/bet", "/app/event/follow", "/app/live/gift/send", "/app/live/anchor/follow",
-            "/app/user/fund/balance", "/app/task/sign/list", "/app/coco/bind");
+            "/app/user/fund/balance", "/app/task/sign/list", "/app/coco/bind",
+            "/webapi/guess/msgcenter/GetList", "/webapi/guess/msgcenter/UpateStatus", "/webapi/guess/Ordering/GetList",
+            "/webapi/guess/Ordering/GetInfo");
 
     private static StubServer running;
     private static int lastPort;
@@ -193,7 +195,7 @@ public class StubServer {
             if ("/api".equals(path)) {
                 out = hprose(body);
                 type = "text/plain";
-            } else if (path.startsWith("/app/")) {
+            } else if (path.startsWith("/app/") || path.startsWith("/webapi/")) {
                 JsonElement answer = json(path, new String(body, StandardCharsets.UTF_8));
                 out = answer == null ? null : answer.toString().getBytes(StandardCharsets.UTF_8);
             }
@@ -266,8 +268,69 @@ public class StubServer {
             }
             answer.getAsJsonObject("data").add("order_sn_list", sns);
             return answer;
+        } else if ("/webapi/guess/msgcenter/UpateStatus".equals(path)) {
+            // 消息标为已读（action "0"）或删除（"1"）：改在消息列表上
+            JsonObject lists = file("webapi/guess/msgcenter/GetList.json").getAsJsonObject().getAsJsonObject("data");
+            for (String key : new String[]{"announce_list", "notice_list"}) {
+                for (JsonElement nid : req.getAsJsonArray("nids")) {
+                    JsonObject msg = byKey(lists.getAsJsonArray(key), "nid", nid);
+                    if (msg != null && "1".equals(str(req, "action"))) {
+                        lists.getAsJsonArray(key).remove(msg);
+                    } else if (msg != null) {
+                        msg.addProperty("status", "1");
+                    }
+                }
+            }
+        } else if ("/webapi/guess/Ordering/GetList".equals(path)) {
+            // 我的滚球、串关：按 types 筛，只有一页
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : data.getAsJsonObject().getAsJsonObject("data").getAsJsonArray("order_list")) {
+                if (req.getAsJsonArray("types").contains(e.getAsJsonObject().get("type")) && "1".equals(str(req, "page"))) {
+                    rows.add(e);
+                }
+            }
+            JsonObject answer = data.deepCopy().getAsJsonObject();
+            answer.getAsJsonObject("data").add("order_list", rows);
+            return answer;
+        } else if ("/webapi/guess/Ordering/GetInfo".equals(path)) {
+            return orderInfo(data, str(req, "order_sn"));
         }
         return data;
+    }
+
+    /**
+     * 竞猜注单详情 {main, sub}：滚球、串关列表里注单号相同的那一条，或赛前竞猜里 Id、OrderSn 相同的那一条
+     */
+    private JsonObject orderInfo(JsonElement data, String sn) {
+        JsonObject answer = data.deepCopy().getAsJsonObject();
+        for (JsonElement e : file("webapi/guess/Ordering/GetList.json").getAsJsonObject().getAsJsonObject("data")
+                .getAsJsonArray("order_list")) {
+            if (sn.equals(str(e.getAsJsonObject().getAsJsonObject("main"), "order_sn"))) {
+                answer.add("data", e);
+                return answer;
+            }
+        }
+        for (JsonElement e : list("api/GuessOrder_getOrderList.json")) {
+            JsonObject o = e.getAsJsonObject();
+            if (sn.equals(str(o, "Id")) || sn.equals(str(o, "OrderSn"))) {
+                JsonObject main = new JsonObject();
+                String[][] keys = {{"order_sn", "OrderSn"}, {"status_str", "statusContent"}, {"home_team", "HomeTeamName"},
+                        {"away_team", "AwayTeamName"}, {"sp_name", "GuessRoundName"}, {"op_name", "ItemName"},
+                        {"op_odds", "GuessOdds"}, {"amount_bet", "GuessGoldBeans"}, {"amount_win", "GuessWinGoldBeans"},
+                        {"betting_time", "BettingBeginTime"}};
+                for (String[] k : keys) {
+                    main.addProperty(k[0], str(o, k[1]));
+                }
+                JsonObject info = new JsonObject();
+                info.add("main", main);
+                info.add("sub", new JsonArray());
+                answer.add("data", info);
+                return answer;
+            }
+        }
+        answer.addProperty("status", "404");
+        answer.addProperty("msg", "注单不存在");
+        return answer;
     }
 
     // ---------------------------------------------------------------- Hprose

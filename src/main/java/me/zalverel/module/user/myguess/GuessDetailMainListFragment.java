@@ -218,8 +218,8 @@ public class GuessDetailMainListFragment extends BaseFragment implements View.On
         fragments.clear();
         tabs.clear();
         initFragment(new GuessDetailListFragment(), "近期竞猜");
-        initFragment(new GuessNotPayFragment(), "未结竞猜");
-        initFragment(new GuessHistoryListFragment(), "历史竞猜");
+        initFragment(new GuessDetailListFragment(), "未结竞猜");
+        initFragment(new GuessDetailListFragment(), "历史竞猜");
         // Pages live inside this fragment, so they go through the child fragment manager.
         adapter = new BaseViewPagerAdapter(getChildFragmentManager(), fragments, tabs);
         viewpager.setAdapter(adapter);
