@@ -87,7 +87,7 @@ import me.zalverel.module.popup.update.UpdateVersionDialogFragment;
 import me.zalverel.module.search.SearchFragment;
 import me.zalverel.module.search.SearchResultFragment;
 import me.zalverel.module.store.goodsDetail.GoodsDetailActivity;
-import me.zalverel.module.store.goodsDetail.goodsConfirm.GoodsConfirmFragment;
+import me.zalverel.module.store.goodsDetail.goodsComfirm.GoodsConfirmFragment;
 import me.zalverel.module.user.aboutUs.AboutUsActivity;
 import me.zalverel.module.user.account.AccountDetailActivity;
 import me.zalverel.module.user.account.DepositDetailFragment;
