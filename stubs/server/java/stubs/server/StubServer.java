@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Properties;
@@ -553,6 +554,34 @@ public class StubServer {
                 info.addProperty("headPic", "data:image/jpeg;base64," + str(req, "img"));
             }
             userByUid(str(req, "uid")).add("nickname", req.get("nickname"));
+        } else if ("User_addticketaddress".equals(name) || "User_editticketaddress".equals(name)) {
+            // 游客：添加的记进游客列表，修改的按 id 改
+            JsonArray list = list("api/User_ticketaddresslist.json");
+            JsonObject visitor = "User_addticketaddress".equals(name) ? new JsonObject() : byKey(list, "id", req.get("id"));
+            if (visitor == null) {
+                return fail("游客不存在");
+            }
+            if ("User_addticketaddress".equals(name)) {
+                visitor.addProperty("id", nextId++);
+                visitor.addProperty("isChecked", false);
+                list.add(visitor);
+            }
+            visitor.add("name", req.get("name"));
+            visitor.add("tel", req.get("tel"));
+            visitor.add("codeNumber", req.get("idCard"));
+        } else if ("OrderDetail_confirm".equals(name)) {
+            // 商品金额按件数算；选了优惠券（couponId 大于 0）的减去优惠，可用券标为用上（activity 1）
+            JsonObject answer = data.deepCopy().getAsJsonObject();
+            JsonObject order = answer.getAsJsonObject("data");
+            double price = order.get("unitPrice").getAsDouble() * req.get("count").getAsInt();
+            double coupon = req.has("couponId") && req.get("couponId").getAsInt() > 0 ? order.get("couponPrice").getAsDouble() : 0;
+            order.addProperty("orderPriceStr", String.format(Locale.US, "%.2f", price));
+            order.addProperty("couponPriceStr", String.format(Locale.US, "%.2f", coupon));
+            order.addProperty("payPriceStr", String.format(Locale.US, "%.2f", Math.max(0, price - coupon)));
+            for (JsonElement e : order.getAsJsonObject("userCoupon").getAsJsonArray("usableList")) {
+                e.getAsJsonObject().addProperty("activity", coupon > 0 ? "1" : "0");
+            }
+            return answer;
         } else if ("OrderDetail_add2".equals(name) || "OrderDetail_generate".equals(name)) {
             // 下单：记进我的订单，待付款
             int id = nextId++;
