@@ -533,6 +533,15 @@ public class StubServer {
         } else if ("OrderDetail_expertarticle".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
             // 买下的方案再读时已购买
             file("app/expert/scheme/detail.json").getAsJsonObject().getAsJsonObject("data").addProperty("is_buy", "1");
+        } else if ("User_paystyle".equals(name) && req.get("type").getAsInt() != 2) {
+            // 钻石支付只用来买道具（type 2）
+            JsonArray ways = new JsonArray();
+            for (JsonElement e : list("api/User_paystyle.json")) {
+                if (!"trade.diamond".equals(str(e.getAsJsonObject(), "type"))) {
+                    ways.add(e);
+                }
+            }
+            return withData(data, ways);
         } else if ("TaskApi_taskSigninManual".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
             // 签到后今天已签
             file("api/TaskApi_getTaskSigninBar.json").getAsJsonArray().set(0, new JsonPrimitive(true));

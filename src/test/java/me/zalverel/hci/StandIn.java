@@ -1,6 +1,5 @@
 package me.zalverel.hci;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -50,13 +49,12 @@ public class StandIn {
     }
 
     /**
-     * Runs background tasks and the main looper until the condition holds (10 s at most); returns
-     * whether it did.
+     * Runs the main looper until the condition holds (10 s at most); returns whether it did. In
+     * PAUSED looper mode background tasks run on their own threads.
      */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
-            Robolectric.flushBackgroundThreadScheduler();
             ShadowLooper.idleMainLooper();
             if (condition.call()) {
                 return true;

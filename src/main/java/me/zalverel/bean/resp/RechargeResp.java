@@ -14,9 +14,14 @@ public class RechargeResp {
 
     public static class DataBean {
         private List<DiamondBean> diamond;
+        private List<PropBean> prop;
 
         public List<DiamondBean> getDiamond() {
             return diamond;
+        }
+
+        public List<PropBean> getProp() {
+            return prop;
         }
 
         public static class DiamondBean {

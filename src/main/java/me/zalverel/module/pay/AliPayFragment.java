@@ -100,24 +100,24 @@ public class AliPayFragment extends BaseFragment implements View.OnClickListener
     public class JsBridge {//html 调用 hnavs.xxxx
         @JavascriptInterface
         public boolean hGoBack() {//返回上个页面
-            EventBus.getDefault().d(new MessageEvent(2));
+            EventBus.getDefault().post(new MessageEvent(2));
             return false;
         }
         @JavascriptInterface
         public boolean hGo(int position) {//返回到指定的fragment
-            getActivity().getSupportFragmentManager().c();
+            getActivity().getSupportFragmentManager().popBackStack();
             return true;
         }
         @JavascriptInterface
         public boolean hPush(String url) {//跳转下个页面
             Log.e(logTag,url);
-            EventBus.getDefault().d(new MessageFragmentEvent(3,url));
+            EventBus.getDefault().post(new MessageFragmentEvent(3,url));
             return false;
         }
 
         @JavascriptInterface
         public void hGetUserInfo() {
-            EventBus.getDefault().d(new MessageEvent(6));
+            EventBus.getDefault().post(new MessageEvent(6));
         }
 
         @JavascriptInterface

@@ -1,25 +1,21 @@
 package me.zalverel.module.pay;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
-import me.zalverel.hci.HciActivity;
-import me.zalverel.hci.R;
+import me.zalverel.module.user.FragmentHostActivity;
 
 /**
- * 连连支付网页：放 X5llPayFragment，把 "url"（支付表单数据）交给它；它的返回键关掉本页
+ * 连连支付网页：放 X5llPayFragment，把 "url"（支付表单数据）交给它
  */
-public class WebPayActivity extends HciActivity {
+public class WebPayActivity extends FragmentHostActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_user_host);
-        if (savedInstanceState == null) {
-            X5llPayFragment fragment = X5llPayFragment.newInstance();
-            Bundle args = new Bundle();
-            args.putString("url", getIntent().getStringExtra("url"));
-            fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().add(R.id.main_container, fragment).commit();
-        }
+    protected Fragment createFragment() {
+        X5llPayFragment fragment = X5llPayFragment.newInstance();
+        Bundle args = new Bundle();
+        args.putString("url", getIntent().getStringExtra("url"));
+        fragment.setArguments(args);
+        return fragment;
     }
 }

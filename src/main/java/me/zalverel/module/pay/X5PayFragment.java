@@ -88,7 +88,7 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_x5pop,container,false);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         loadingLayout = (LinearLayout) view.findViewById(R.id.ll_loading);
         loadingGifView = (GifImageView) view.findViewById(R.id.img_loading);
         loadingImage = (ImageView) view.findViewById(R.id.loading);
@@ -150,8 +150,8 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().c(this);
-        EventBus.getDefault().d(new RefreshEvent());
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().post(new RefreshEvent());
     }
     @Override
     public void onClick(View view) {
@@ -162,7 +162,7 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener{
                     webView.goBack();
                 } else {
                     if (getActivity() != null) {
-                        getActivity().getSupportFragmentManager().c();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 }
                 break;
@@ -171,7 +171,7 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener{
                     webView.goBack();
                 } else {
                     if (getActivity() != null) {
-                        getActivity().getSupportFragmentManager().c();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 }
                 break;
@@ -206,7 +206,7 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener{
                 break;
             case 1://关闭当前页面
                 if (getActivity() != null) {
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
             case 3://按事件数据重新加载页面
@@ -253,18 +253,18 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener{
 
         @JavascriptInterface
         public boolean hGoBack() {//返回上个页面
-            EventBus.getDefault().d(new MessageEvent(2));
+            EventBus.getDefault().post(new MessageEvent(2));
             return false;
         }
         @JavascriptInterface
         public boolean hGo(final int position) {//返回到指定的fragment
             if (getActivity() != null) {
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
             X5PayFragment.this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().d(new CurrentFragmentEvent(position));
+                    EventBus.getDefault().post(new CurrentFragmentEvent(position));
                 }
             },500);
             return true;
@@ -272,13 +272,13 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener{
         @JavascriptInterface
         public boolean hPush(String url) {//跳转下个页面
             Log.e(logTag,url);
-            EventBus.getDefault().d(new MessageFragmentEvent(3,url));
+            EventBus.getDefault().post(new MessageFragmentEvent(3,url));
             return false;
         }
 
         @JavascriptInterface
         public void hGetUserInfo() {
-            EventBus.getDefault().d(new MessageEvent(6));
+            EventBus.getDefault().post(new MessageEvent(6));
         }
 
         @JavascriptInterface

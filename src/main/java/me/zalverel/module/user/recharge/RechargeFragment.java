@@ -73,6 +73,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         BaseViewPagerAdapter adapter = new BaseViewPagerAdapter(getChildFragmentManager());
         vpRecharge.setAdapter(adapter);
         //fragment适配
+        initFragment(new PropFragment());
         initFragment(new DiamondFragment());
         adapter.setFragments(fragments, null);
     }
