@@ -533,6 +533,18 @@ public class StubServer {
         } else if ("OrderDetail_expertarticle".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
             // 买下的方案再读时已购买
             file("app/expert/scheme/detail.json").getAsJsonObject().getAsJsonObject("data").addProperty("is_buy", "1");
+        } else if ("User_coupon".equals(name)) {
+            // 只回所要状态（0 未使用，1 已使用，2 已过期）的券；只有一页
+            JsonObject answer = data.deepCopy().getAsJsonObject();
+            JsonArray coupons = new JsonArray();
+            for (JsonElement e : answer.getAsJsonObject("data").getAsJsonArray("coupons")) {
+                if (e.getAsJsonObject().get("status").getAsInt() == req.get("status").getAsInt()
+                        && req.get("page").getAsInt() == 1) {
+                    coupons.add(e);
+                }
+            }
+            answer.getAsJsonObject("data").add("coupons", coupons);
+            return answer;
         } else if ("User_paystyle".equals(name) && req.get("type").getAsInt() != 2) {
             // 钻石支付只用来买道具（type 2）
             JsonArray ways = new JsonArray();

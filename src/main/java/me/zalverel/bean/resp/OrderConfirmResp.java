@@ -83,6 +83,7 @@ public class OrderConfirmResp {
             }
 
             public static class UsableListBean implements Serializable {
+                private int couponId;
                 private int typeId;
                 private String productName;
                 private String couponTitle;
@@ -92,6 +93,10 @@ public class OrderConfirmResp {
                 private String createTime;
                 private String expireTime;
                 private String activity;
+
+                public int getCouponId() {
+                    return couponId;
+                }
 
                 public int getTypeId() {
                     return typeId;
