@@ -451,6 +451,10 @@ public class StubServer {
             return fail("请先登录");
         }
         JsonElement data = file("api/" + name + ".json");
+        if ("Navigation_share".equals(name) && file("api/Navigation_share_" + str(req, "navKey") + ".json") != null) {
+            // 竞猜首页的入口和游戏各有各的导航
+            data = file("api/Navigation_share_" + str(req, "navKey") + ".json");
+        }
         if (data == null) {
             return fail("替身没有 " + name + " 的数据");
         }

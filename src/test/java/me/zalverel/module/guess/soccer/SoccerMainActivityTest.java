@@ -1,0 +1,136 @@
+package me.zalverel.module.guess.soccer;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import me.zalverel.hci.R;
+import me.zalverel.hci.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J12: the soccer match lists, opened as GuessNavAdapter and GuessMainFragment open them (extra
+ * "index"): one tab per category the stand-in serves; the "Hot" tab lists the matches, the "Pre"
+ * tab lists them by time and by league.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SoccerMainActivityTest {
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StandIn.stop();
+    }
+
+    @Before
+    public void logIn() {
+        StandIn.login();
+    }
+
+    @Test
+    public void tabsListTheMatchesAllByTimeAndByLeague() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SoccerMainActivity.class);
+        intent.putExtra("index", 1);
+        final SoccerMainActivity activity = Robolectric.buildActivity(SoccerMainActivity.class, intent).setup().get();
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.guess_matchlist_contains);
+        assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getAdapter().getCount() == 2;
+            }
+        }));
+        assertEquals("足球竞猜", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        // 要求的标签：第 2 个（全部，按时间）
+        assertEquals(1, pager.getCurrentItem());
+        final View all = page(pager, 1);
+        assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(rows(all), R.id.tv_homeTeam, 0).equals("北京国安");
+            }
+        }));
+        assertEquals("1530人竞猜", text(rows(all), R.id.tv_guessOrderTotal, 0));
+        assertEquals("周六", text((ListView) all.findViewById(R.id.lv_left), R.id.tv_week, 0));
+
+        // 按联赛：左边联赛，右边第一个联赛的比赛
+        all.findViewById(R.id.rb_match).performClick();
+        assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView left = visibleList(all, R.id.lv_left);
+                return left != null && text(left, R.id.tv_name, 1).equals("英超");
+            }
+        }));
+
+        // 热门标签（MyMatchFragment）：比赛和胜平负赔率
+        pager.setCurrentItem(0);
+        final ListView hot = (ListView) page(pager, 0).findViewById(R.id.listView);
+        assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(hot, R.id.guess_t2, 0).equals("上海上港");
+            }
+        }));
+        assertEquals("主胜2.05", text(hot, R.id.guess_host_winodd, 0));
+    }
+
+    private static View page(ViewPager pager, int i) {
+        Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+        return f.getView();
+    }
+
+    /** 按时间、按联赛里看得见的那个页面的 id 列表 */
+    private static ListView visibleList(View all, int id) {
+        ViewGroup container = (ViewGroup) all.findViewById(R.id.fl_allMatch);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View child = container.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && child.findViewById(id) != null) {
+                return (ListView) child.findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    private static ListView rows(View all) {
+        return visibleList(all, R.id.lv_right);
+    }
+
+    /** 列表第 row 个有 id 的行里的文字，还没有时为空串 */
+    private static String text(ListView list, int id, int row) {
+        if (list == null) {
+            return "";
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null && n++ == row) {
+                return ((TextView) v).getText().toString();
+            }
+        }
+        return "";
+    }
+}
