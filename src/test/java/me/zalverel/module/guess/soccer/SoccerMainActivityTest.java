@@ -72,7 +72,7 @@ public class SoccerMainActivityTest {
             }
         }));
         assertEquals("1530人竞猜", text(rows(all), R.id.tv_guessOrderTotal, 0));
-        assertEquals("周六", text((ListView) all.findViewById(R.id.lv_left), R.id.tv_week, 0));
+        assertEquals("周六 (2)", text((ListView) all.findViewById(R.id.lv_left), R.id.tv_week, 0));
 
         // 按联赛：左边联赛，右边第一个联赛的比赛
         all.findViewById(R.id.rb_match).performClick();
