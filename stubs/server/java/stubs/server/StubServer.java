@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Properties;
@@ -82,7 +83,9 @@ public class StubServer {
     /** 要带有效 token 的 JSON 接口 */
     private static final List<String> USER_PATHS = Arrays.asList(
             "/app/guess/bet", "/app/event/follow", "/app/live/gift/send", "/app/live/anchor/follow",
-            "/app/user/fund/balance", "/app/task/sign/list", "/app/coco/bind");
+            "/app/user/fund/balance", "/app/task/sign/list", "/app/coco/bind",
+            "/webapi/guess/msgcenter/GetList", "/webapi/guess/msgcenter/UpateStatus", "/webapi/guess/Ordering/GetList",
+            "/webapi/guess/Ordering/GetInfo");
 
     private static StubServer running;
     private static int lastPort;
@@ -201,7 +204,7 @@ public class StubServer {
             if ("/api".equals(path)) {
                 out = hprose(body);
                 type = "text/plain";
-            } else if (path.startsWith("/app/")) {
+            } else if (path.startsWith("/app/") || path.startsWith("/webapi/")) {
                 JsonElement answer = json(path, new String(body, StandardCharsets.UTF_8));
                 out = answer == null ? null : answer.toString().getBytes(StandardCharsets.UTF_8);
             }
@@ -274,8 +277,69 @@ public class StubServer {
             }
             answer.getAsJsonObject("data").add("order_sn_list", sns);
             return answer;
+        } else if ("/webapi/guess/msgcenter/UpateStatus".equals(path)) {
+            // 消息标为已读（action "0"）或删除（"1"）：改在消息列表上
+            JsonObject lists = file("webapi/guess/msgcenter/GetList.json").getAsJsonObject().getAsJsonObject("data");
+            for (String key : new String[]{"announce_list", "notice_list"}) {
+                for (JsonElement nid : req.getAsJsonArray("nids")) {
+                    JsonObject msg = byKey(lists.getAsJsonArray(key), "nid", nid);
+                    if (msg != null && "1".equals(str(req, "action"))) {
+                        lists.getAsJsonArray(key).remove(msg);
+                    } else if (msg != null) {
+                        msg.addProperty("status", "1");
+                    }
+                }
+            }
+        } else if ("/webapi/guess/Ordering/GetList".equals(path)) {
+            // 我的滚球、串关：按 types 筛，只有一页
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : data.getAsJsonObject().getAsJsonObject("data").getAsJsonArray("order_list")) {
+                if (req.getAsJsonArray("types").contains(e.getAsJsonObject().get("type")) && "1".equals(str(req, "page"))) {
+                    rows.add(e);
+                }
+            }
+            JsonObject answer = data.deepCopy().getAsJsonObject();
+            answer.getAsJsonObject("data").add("order_list", rows);
+            return answer;
+        } else if ("/webapi/guess/Ordering/GetInfo".equals(path)) {
+            return orderInfo(data, str(req, "order_sn"));
         }
         return data;
+    }
+
+    /**
+     * 竞猜注单详情 {main, sub}：滚球、串关列表里注单号相同的那一条，或赛前竞猜里 Id、OrderSn 相同的那一条
+     */
+    private JsonObject orderInfo(JsonElement data, String sn) {
+        JsonObject answer = data.deepCopy().getAsJsonObject();
+        for (JsonElement e : file("webapi/guess/Ordering/GetList.json").getAsJsonObject().getAsJsonObject("data")
+                .getAsJsonArray("order_list")) {
+            if (sn.equals(str(e.getAsJsonObject().getAsJsonObject("main"), "order_sn"))) {
+                answer.add("data", e);
+                return answer;
+            }
+        }
+        for (JsonElement e : list("api/GuessOrder_getOrderList.json")) {
+            JsonObject o = e.getAsJsonObject();
+            if (sn.equals(str(o, "Id")) || sn.equals(str(o, "OrderSn"))) {
+                JsonObject main = new JsonObject();
+                String[][] keys = {{"order_sn", "OrderSn"}, {"status_str", "statusContent"}, {"home_team", "HomeTeamName"},
+                        {"away_team", "AwayTeamName"}, {"sp_name", "GuessRoundName"}, {"op_name", "ItemName"},
+                        {"op_odds", "GuessOdds"}, {"amount_bet", "GuessGoldBeans"}, {"amount_win", "GuessWinGoldBeans"},
+                        {"betting_time", "BettingBeginTime"}};
+                for (String[] k : keys) {
+                    main.addProperty(k[0], str(o, k[1]));
+                }
+                JsonObject info = new JsonObject();
+                info.add("main", main);
+                info.add("sub", new JsonArray());
+                answer.add("data", info);
+                return answer;
+            }
+        }
+        answer.addProperty("status", "404");
+        answer.addProperty("msg", "注单不存在");
+        return answer;
     }
 
     // ---------------------------------------------------------------- Hprose
@@ -387,6 +451,10 @@ public class StubServer {
             return fail("请先登录");
         }
         JsonElement data = file("api/" + name + ".json");
+        if ("Navigation_share".equals(name) && file("api/Navigation_share_" + str(req, "navKey") + ".json") != null) {
+            // 竞猜首页的入口和游戏各有各的导航
+            data = file("api/Navigation_share_" + str(req, "navKey") + ".json");
+        }
         if (data == null) {
             return fail("替身没有 " + name + " 的数据");
         }
@@ -490,6 +558,34 @@ public class StubServer {
                 info.addProperty("headPic", "data:image/jpeg;base64," + str(req, "img"));
             }
             userByUid(str(req, "uid")).add("nickname", req.get("nickname"));
+        } else if ("User_addticketaddress".equals(name) || "User_editticketaddress".equals(name)) {
+            // 游客：添加的记进游客列表，修改的按 id 改
+            JsonArray list = list("api/User_ticketaddresslist.json");
+            JsonObject visitor = "User_addticketaddress".equals(name) ? new JsonObject() : byKey(list, "id", req.get("id"));
+            if (visitor == null) {
+                return fail("游客不存在");
+            }
+            if ("User_addticketaddress".equals(name)) {
+                visitor.addProperty("id", nextId++);
+                visitor.addProperty("isChecked", false);
+                list.add(visitor);
+            }
+            visitor.add("name", req.get("name"));
+            visitor.add("tel", req.get("tel"));
+            visitor.add("codeNumber", req.get("idCard"));
+        } else if ("OrderDetail_confirm".equals(name)) {
+            // 商品金额按件数算；选了优惠券（couponId 大于 0）的减去优惠，可用券标为用上（activity 1）
+            JsonObject answer = data.deepCopy().getAsJsonObject();
+            JsonObject order = answer.getAsJsonObject("data");
+            double price = order.get("unitPrice").getAsDouble() * req.get("count").getAsInt();
+            double coupon = req.has("couponId") && req.get("couponId").getAsInt() > 0 ? order.get("couponPrice").getAsDouble() : 0;
+            order.addProperty("orderPriceStr", String.format(Locale.US, "%.2f", price));
+            order.addProperty("couponPriceStr", String.format(Locale.US, "%.2f", coupon));
+            order.addProperty("payPriceStr", String.format(Locale.US, "%.2f", Math.max(0, price - coupon)));
+            for (JsonElement e : order.getAsJsonObject("userCoupon").getAsJsonArray("usableList")) {
+                e.getAsJsonObject().addProperty("activity", coupon > 0 ? "1" : "0");
+            }
+            return answer;
         } else if ("OrderDetail_add2".equals(name) || "OrderDetail_generate".equals(name)) {
             // 下单：记进我的订单，待付款
             int id = nextId++;
@@ -511,7 +607,13 @@ public class StubServer {
             }
             return answer;
         } else if ("GuessOrder_addGuessOrder".equals(name)) {
-            // 竞猜：记进我的竞猜
+            // 竞猜：金豆从钱包扣下（不够的不收），记进我的竞猜
+            JsonObject wallet = file("api/User_getWallet.json").getAsJsonObject().getAsJsonObject("data");
+            long beans = req.get("guessGoldBeans").getAsLong();
+            if (beans <= 0 || beans > wallet.get("goldBeans").getAsLong()) {
+                return fail("金豆不足");
+            }
+            wallet.addProperty("goldBeans", wallet.get("goldBeans").getAsLong() - beans);
             String sn = "G" + nextId;
             JsonObject bet = bet(req, str(req, "competitionId"), str(req, "itemId"), str(req, "itemCode"),
                     str(req, "guessGoldBeans"), sn);
@@ -569,6 +671,27 @@ public class StubServer {
         } else if ("OrderDetail_expertarticle".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
             // 买下的方案再读时已购买
             file("app/expert/scheme/detail.json").getAsJsonObject().getAsJsonObject("data").addProperty("is_buy", "1");
+        } else if ("User_coupon".equals(name)) {
+            // 只回所要状态（0 未使用，1 已使用，2 已过期）的券；只有一页
+            JsonObject answer = data.deepCopy().getAsJsonObject();
+            JsonArray coupons = new JsonArray();
+            for (JsonElement e : answer.getAsJsonObject("data").getAsJsonArray("coupons")) {
+                if (e.getAsJsonObject().get("status").getAsInt() == req.get("status").getAsInt()
+                        && req.get("page").getAsInt() == 1) {
+                    coupons.add(e);
+                }
+            }
+            answer.getAsJsonObject("data").add("coupons", coupons);
+            return answer;
+        } else if ("User_paystyle".equals(name) && req.get("type").getAsInt() != 2) {
+            // 钻石支付只用来买道具（type 2）
+            JsonArray ways = new JsonArray();
+            for (JsonElement e : list("api/User_paystyle.json")) {
+                if (!"trade.diamond".equals(str(e.getAsJsonObject(), "type"))) {
+                    ways.add(e);
+                }
+            }
+            return withData(data, ways);
         } else if ("TaskApi_taskSigninManual".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
             // 签到后今天已签
             file("api/TaskApi_getTaskSigninBar.json").getAsJsonArray().set(0, new JsonPrimitive(true));
