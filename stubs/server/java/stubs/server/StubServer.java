@@ -570,17 +570,19 @@ public class StubServer {
             visitor.add("tel", req.get("tel"));
             visitor.add("codeNumber", req.get("idCard"));
         } else if ("OrderDetail_confirm".equals(name)) {
-            // 商品金额按件数算；选了优惠券（couponId 大于 0）的减去优惠，可用券标为用上（activity 1）
+            // 商品金额按件数算；选了可用券（couponId）的减去优惠，那张券标为用上（activity 1）
             JsonObject answer = data.deepCopy().getAsJsonObject();
             JsonObject order = answer.getAsJsonObject("data");
             double price = order.get("unitPrice").getAsDouble() * req.get("count").getAsInt();
-            double coupon = req.has("couponId") && req.get("couponId").getAsInt() > 0 ? order.get("couponPrice").getAsDouble() : 0;
+            double coupon = 0;
+            for (JsonElement e : order.getAsJsonObject("userCoupon").getAsJsonArray("usableList")) {
+                boolean chosen = req.has("couponId") && str(e.getAsJsonObject(), "couponId").equals(str(req, "couponId"));
+                e.getAsJsonObject().addProperty("activity", chosen ? "1" : "0");
+                coupon = chosen ? order.get("couponPrice").getAsDouble() : coupon;
+            }
             order.addProperty("orderPriceStr", String.format(Locale.US, "%.2f", price));
             order.addProperty("couponPriceStr", String.format(Locale.US, "%.2f", coupon));
             order.addProperty("payPriceStr", String.format(Locale.US, "%.2f", Math.max(0, price - coupon)));
-            for (JsonElement e : order.getAsJsonObject("userCoupon").getAsJsonArray("usableList")) {
-                e.getAsJsonObject().addProperty("activity", coupon > 0 ? "1" : "0");
-            }
             return answer;
         } else if ("OrderDetail_add2".equals(name) || "OrderDetail_generate".equals(name)) {
             // 下单：记进我的订单，待付款
