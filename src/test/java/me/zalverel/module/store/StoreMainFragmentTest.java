@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,9 +24,14 @@ import me.zalverel.hci.R;
 import me.zalverel.hci.StandIn;
 import me.zalverel.module.store.goodsDetail.GoodsDetailActivity;
 import me.zalverel.module.store.list.StoreListFragment;
+import me.zalverel.module.user.loginRegister.LoginActivity;
+import me.zalverel.module.x5.X5PopActivity;
+import me.zalverel.utils.AppConfig;
+import me.zalverel.utils.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreMainFragmentTest {
@@ -99,6 +105,48 @@ public class StoreMainFragmentTest {
         assertEquals("球队围巾", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(" 送3000金豆", ((TextView) detail.findViewById(R.id.tvGoldBeans)).getText().toString());
         assertTrue(detail.findViewById(R.id.tvBuy).isEnabled());
+    }
+
+    /** 有网页地址的商品：登录后带 uid、token 开网页，没登录先去登录；券类商品（-2）的详情走券接口，在网页下单 */
+    @Test
+    public void webGoodsOpenTheirPageForTheUser() throws Exception {
+        String uid = StandIn.login();
+        String token = (String) UserPrefs.getInstance().get("token", "");
+        HciActivity host = Robolectric.buildActivity(HciActivity.class).setup().get();
+        final StoreMainFragment store = new StoreMainFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
+        assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView list = list(store);
+                return list != null && list.getChildCount() > 1;
+            }
+        }));
+        list(store).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent page = shadowOf(host).getNextStartedActivity();
+        assertEquals(X5PopActivity.class.getName(), page.getComponent().getClassName());
+        JSONObject json = new JSONObject(page.getStringExtra("json"));
+        assertEquals(AppConfig.baseUrl + "/#/goods/12?uid=" + uid + "&token=" + token, json.getString("location"));
+        assertEquals("视频会员月卡", json.getString("title"));
+
+        Intent intent = new Intent().putExtra("goodsId", 13).putExtra("goodsType", -2).putExtra("title", "观赛代金券");
+        final GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+        assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.findViewById(R.id.tvBuy).isEnabled();
+            }
+        }));
+        assertEquals("无运费", ((TextView) detail.findViewById(R.id.tvPostage)).getText().toString());
+        assertEquals("库存: 100件", ((TextView) detail.findViewById(R.id.tvStoreCount)).getText().toString());
+        detail.findViewById(R.id.tvBuy).performClick();
+        json = new JSONObject(shadowOf(detail).getNextStartedActivity().getStringExtra("json"));
+        assertEquals(AppConfig.baseUrl + "/#/coupon/13?uid=" + uid + "&token=" + token, json.getString("location"));
+
+        UserPrefs.getInstance().put("token", "");
+        Thread.sleep(1001);
+        list(store).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** 第一个分类页的商品列表 */
