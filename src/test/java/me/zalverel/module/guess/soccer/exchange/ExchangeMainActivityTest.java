@@ -125,7 +125,7 @@ public class ExchangeMainActivityTest {
             int orders = orders().size();
             confirm.findViewById(R.id.tv_confirmExchange).performClick();
             ShadowLooper.idleMainLooper();
-            assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+            assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
             assertEquals(orders, orders().size());
         } finally {
             StandIn.start();

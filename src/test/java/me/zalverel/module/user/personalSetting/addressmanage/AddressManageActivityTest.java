@@ -182,7 +182,7 @@ public class AddressManageActivityTest {
         type(add, R.id.et_phone, "13600136000");
         type(add, R.id.et_detail_address, "天河路1号");
         add.findViewById(R.id.btn_save).performClick();
-        assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
         assertEquals(calls, StubServer.received("User_addAddress").size());
     }
 }
