@@ -530,6 +530,9 @@ public class StubServer {
                     }
                 }
             }
+        } else if ("Navigation_share".equals(name) && file("api/Navigation_share_" + str(req, "navKey") + ".json") != null) {
+            // 各处的导航按 navKey 分开：资讯首页的是 Navigation_share_index.json
+            return file("api/Navigation_share_" + str(req, "navKey") + ".json");
         } else if ("OrderDetail_expertarticle".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
             // 买下的方案再读时已购买
             file("app/expert/scheme/detail.json").getAsJsonObject().getAsJsonObject("data").addProperty("is_buy", "1");

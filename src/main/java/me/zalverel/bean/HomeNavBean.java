@@ -33,6 +33,7 @@ public class HomeNavBean {
             private int type;
             private String url;
             private String tpl;
+            private String icon;
 
             public String getId() {
                 return id;
@@ -52,6 +53,10 @@ public class HomeNavBean {
 
             public String getTpl() {
                 return tpl;
+            }
+
+            public String getIcon() {
+                return icon;
             }
         }
     }

@@ -17,6 +17,7 @@ import me.zalverel.bean.expert.ExpertInfoDB;
 import me.zalverel.bean.expert.ExpertPlanInfoDB;
 import me.zalverel.bean.instantscore.MatchScoreItemInfoDB;
 import me.zalverel.bean.news.NewsDataInfoDB;
+import me.zalverel.bean.news.NewsNavBeanDB;
 
 /**
  * 本地数据库（ORMLite）：建表、升级，并为各表提供 DAO。单例，按应用 Context 创建。
@@ -37,7 +38,8 @@ public class ServiceFactory extends OrmLiteSqliteOpenHelper {
             NewsDataInfoDB.class,
             ExpertInfoDB.class,
             ExpertPlanInfoDB.class,
-            MatchScoreItemInfoDB.class
+            MatchScoreItemInfoDB.class,
+            NewsNavBeanDB.class
     };
 
     private static ServiceFactory instance;
@@ -105,6 +107,10 @@ public class ServiceFactory extends OrmLiteSqliteOpenHelper {
 
     public Dao<MatchScoreItemInfoDB, Long> createMatchScoreDao() {
         return dao(MatchScoreItemInfoDB.class);
+    }
+
+    public Dao<NewsNavBeanDB, Long> createNewsNavDao() {
+        return dao(NewsNavBeanDB.class);
     }
 
     /**

@@ -153,6 +153,7 @@ public class NewsMainFragment extends BaseFragment implements View.OnClickListen
         // Only entries with type 0 become tabs. tabNames is sized to the whole nav list, so
         // indexes of other types stay null.
         if (homeNavBean.isStatus()) {
+            CategoryDealActivity.sortNavList(getContext(), homeNavBean.getData().getNavlist());
             String[] tabNames = new String[homeNavBean.getData().getNavlist().size()];
             for (int i = 0; i < homeNavBean.getData().getNavlist().size(); i++) {
                 if (homeNavBean.getData().getNavlist().get(i).getType() == 0) {
@@ -322,6 +323,8 @@ public class NewsMainFragment extends BaseFragment implements View.OnClickListen
      * 重新加载分类
      */
     private void refreshCategory() {
+        fragments.clear();
+        tabs.clear();
         initNav();
         adapter.setFragments(fragments, tabs);
     }

@@ -130,7 +130,7 @@ public class NewsDetailActivity extends HciActivity implements View.OnClickListe
         lv_newsList = findViewById(R.id.lv_newsList);
         newsListAdapter = new NewsListAdapter(this, newsList);
         //设置其他新闻列表点击事件
-        newsListAdapter.setOnItemClickListener(this);
+        newsListAdapter.setNewsListItemListener(this);
         lv_newsList.setAdapter(newsListAdapter);
     }
 
@@ -164,7 +164,7 @@ public class NewsDetailActivity extends HciActivity implements View.OnClickListe
                 }
                 break;
             case R.id.viewOtherMatch:
-                EventBus.a().d(new CurrentFragmentEvent(2));
+                EventBus.getDefault().post(new CurrentFragmentEvent(2));
                 finish();
                 break;
         }
@@ -253,17 +253,17 @@ public class NewsDetailActivity extends HciActivity implements View.OnClickListe
                     // With no related list in the response, the entries from the previous article
                     // stay on screen.
                     if (newsListBeans != null)
-                        newsListAdapter.setData(newsListBeans);
+                        newsListAdapter.setDatas(newsListBeans);
                 }
             } else {
                 //获取失败返回列表
-                NewsDetailActivity.this.getSupportFragmentManager().c();
+                NewsDetailActivity.this.getSupportFragmentManager().popBackStack();
             }
         }
 
         @Override
-        protected Object doInBackground(Object[] objects) {
-            return requestDetail((Void[]) objects);
+        protected HashMap<String, Object> doInBackground(Void... objects) {
+            return requestDetail(objects);
         }
     }
 

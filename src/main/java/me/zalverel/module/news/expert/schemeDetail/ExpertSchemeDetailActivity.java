@@ -61,11 +61,11 @@ import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.MainActivity;
 import me.zalverel.hci.R;
-import me.zalverel.module.bet.BetResultDialog;
-import me.zalverel.module.bet.JindouPopup;
 import me.zalverel.module.guess.task.WalletTask;
 import me.zalverel.module.guess.electronic.detail.ElectronicMatchDetailNewEditionActivity;
 import me.zalverel.module.news.expert.schemeDetail.adapter.SchemeInfoAdapter;
+import me.zalverel.module.pop.BetInputResultFragment;
+import me.zalverel.module.pop.ExpertSchemeWindow;
 import me.zalverel.task.CallbackTask;
 import me.zalverel.task.HttpManager;
 import me.zalverel.task.LoadDialogTask;
@@ -81,7 +81,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 专家方案详情
  */
 
-public class ExpertSchemeDetailActivity extends HciActivity implements View.OnClickListener, JindouPopup.AmountCallback {
+public class ExpertSchemeDetailActivity extends HciActivity implements View.OnClickListener, ExpertSchemeWindow.UpdateGoldListener {
     /**
      * Login screens return with this code. onActivityResult then reloads detail and balance for
      * any result code.
@@ -91,7 +91,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
     private View llMatch;
     private View llJindou;
     private ImageView imgArrow;
-    private JindouPopup betPopup;
+    private ExpertSchemeWindow betPopup;
     /**
      * The default stake equals the minimum balance checked in updateBetButton.
      */
@@ -109,7 +109,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
     private long goldBeans;// 接口返回账户金豆数
     private SchemeInfoAdapter schemeInfoAdapter;
     private String eventId, betOdds;// 赛事ID、赔率
-    private BetResultDialog resultDialog;// 买球结果dialog
+    private BetInputResultFragment resultDialog;// 买球结果dialog
     private View llMatchDetail;
     private String matchName;// 比赛名称（主队 VS 客队）
     private String multiOdds;// 串关赔率
@@ -612,7 +612,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
     }
 
     private void submitBet(String apiUrl, final BaseParams req, final String flag) {
-        resultDialog = new BetResultDialog();
+        resultDialog = new BetInputResultFragment();
         HttpManager.getInstance().requestWithDialog(this, R.string.load_pay, true, false, this, apiUrl, req, BetResultResp.class, new ResultCallback() {
             @Override
             public void onSuccess(BaseResp result) {
@@ -635,7 +635,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
                 bundle.putString("label", betLabel);
                 bundle.putString("multiType", multiType);
                 resultDialog.setArguments(bundle);
-                resultDialog.showDialog(getSupportFragmentManager(), flag);
+                resultDialog.show(getSupportFragmentManager(), flag);
                 // Reloads the balance after a result so the button label matches the new balance.
                 loadGoldBeans();// 刷新金豆
             }
@@ -652,7 +652,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
                 bundle.putString("label", betLabel);
                 bundle.putString("multiType", multiType);
                 resultDialog.setArguments(bundle);
-                resultDialog.showDialog(getSupportFragmentManager(), flag);
+                resultDialog.show(getSupportFragmentManager(), flag);
             }
         });
     }
@@ -672,8 +672,8 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return this.buildShareParams((Void[]) params);
+        protected HashMap<String, Object> doInBackground(Void... params) {
+            return this.buildShareParams(params);
         }
 
         protected HashMap<String, Object> buildShareParams(Void... params) {
@@ -728,7 +728,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
     }
 
     @Override// 选择投注金额
-    public void onAmountSelected(int amount) {
+    public void updateGold(int amount) {
         // Changing the stake recomputes the expected return with the last loaded odds and
         // refreshes the button label.
         betAmount = amount;
@@ -744,8 +744,8 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
         // The arrow rotates down on every tap. The dismiss listener rotates it back up.
         imgArrow.startAnimation(AnimationUtils.loadAnimation(this, R.anim.rotate_icon_down));
         if (betPopup == null) {
-            betPopup = new JindouPopup(this);
-            betPopup.setAmountCallback(this);
+            betPopup = new ExpertSchemeWindow(this);
+            betPopup.setUpdateGoldListener(this);
             betPopup.setOnDismissListener(onPopupDismissListener);
         }
         if (!betPopup.isShowing()) {
