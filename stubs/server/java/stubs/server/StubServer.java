@@ -403,6 +403,19 @@ public class StubServer {
             }
             return withData(data, rows);
         }
+        if ("InstantMatch_initial".equals(name)) {
+            return screen(list("api/" + name + ".json"), req, ((Number) args[1]).intValue(), data);
+        }
+        if (name.startsWith("InstantMatch_get") && req.has("competitions") && req.getAsJsonArray("competitions").size() > 0) {
+            // 选了联赛的只回这些联赛的比赛
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : list("api/" + name + ".json")) {
+                if (req.getAsJsonArray("competitions").contains(e.getAsJsonObject().get("leagueId"))) {
+                    rows.add(e);
+                }
+            }
+            data = withData(data, rows);
+        }
         boolean nextPage = (req.has("page") && req.get("page").getAsInt() > 1)
                 || (name.startsWith("InstantMatch_get") && args.length > 1 && args[1] != null && !"".equals(args[1]));
         if (nextPage && data.isJsonObject() && data.getAsJsonObject().get("data") instanceof JsonArray) {
@@ -539,6 +552,31 @@ public class StubServer {
             file("api/TaskApi_getTaskSigninBarManual.json").getAsJsonArray().set(0, new JsonPrimitive(true));
         }
         return null;
+    }
+
+    /**
+     * 按地区筛选的三层：联赛表（地区、国家、联赛一行）里 flag 0 取各地区，1 取所选地区的国家，
+     * 2 取所选地区、国家的联赛，各去重
+     */
+    private static JsonObject screen(JsonArray table, JsonObject req, int flag, JsonElement answer) {
+        String[][] keys = {{"continent"}, {"countryId", "country"}, {"leagueId", "leagueName"}};
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : table) {
+            JsonObject row = e.getAsJsonObject();
+            if ((flag > 0 && !req.getAsJsonArray("areas").contains(row.get("continent")))
+                    || (flag > 1 && !req.getAsJsonArray("countrys").contains(row.get("countryId")))) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            for (String key : keys[Math.min(flag, 2)]) {
+                item.add(key, row.get(key));
+            }
+            item.addProperty("choice", false);
+            if (!rows.contains(item)) {
+                rows.add(item);
+            }
+        }
+        return withData(answer, rows);
     }
 
     /** 我的竞猜里的一条，待开奖 */

@@ -27,6 +27,7 @@ import me.zalverel.module.BaseFragment;
 import me.zalverel.module.competition.InstantScoreMainFragment;
 import me.zalverel.module.guess.main.GuessMainFragment;
 import me.zalverel.module.store.StoreMainFragment;
+import me.zalverel.module.user.UserFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -67,7 +68,7 @@ public class MiIndexFragment extends BaseFragment implements View.OnClickListene
 
     private GuessMainFragment guessMainFragment;
 
-    private MiUserFragment userFragment;
+    private UserFragment userFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -173,7 +174,7 @@ public class MiIndexFragment extends BaseFragment implements View.OnClickListene
 
             case USER:
                 if (userFragment == null) {
-                    userFragment = MiUserFragment.newInstance();
+                    userFragment = UserFragment.newInstance();
                 }
                 transaction.replace(R.id.x5view_index, userFragment, "4");
                 transaction.commitAllowingStateLoss();
@@ -238,7 +239,7 @@ public class MiIndexFragment extends BaseFragment implements View.OnClickListene
         if (getFragmentManager().getBackStackEntryCount() > 1) {
             return;
         }
-        if (navigation.getTabCount() < event.getIndex()) {
+        if (navigation.getTabCount() <= event.getIndex()) {
             return;
         }
         index = event.getIndex();
