@@ -597,9 +597,19 @@ public class StubServer {
             // 买下的方案再读时已购买
             file("app/expert/scheme/detail.json").getAsJsonObject().getAsJsonObject("data").addProperty("is_buy", "1");
         } else if ("TaskApi_taskSigninManual".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
-            // 签到后今天已签
-            file("api/TaskApi_getTaskSigninBar.json").getAsJsonArray().set(0, new JsonPrimitive(true));
-            file("api/TaskApi_getTaskSigninBarManual.json").getAsJsonArray().set(0, new JsonPrimitive(true));
+            // 签到后今天已签，签到条上下一天已领，钱包加上签到的金豆；一天只能签一次
+            if (file("api/TaskApi_getTaskSigninBarManual.json").getAsJsonArray().get(0).getAsBoolean()) {
+                return fail("今天已经签到过了");
+            }
+            for (String bar : new String[]{"api/TaskApi_getTaskSigninBar.json", "api/TaskApi_getTaskSigninBarManual.json"}) {
+                file(bar).getAsJsonArray().set(0, new JsonPrimitive(true));
+                JsonObject day = byKey(file(bar).getAsJsonArray().get(1).getAsJsonArray(), "finish", new JsonPrimitive(false));
+                if (day != null) {
+                    day.addProperty("finish", true);
+                }
+            }
+            JsonObject wallet = file("api/User_getWallet.json").getAsJsonObject().getAsJsonObject("data");
+            wallet.addProperty("goldBeans", wallet.get("goldBeans").getAsInt() + data.getAsJsonObject().get("data").getAsInt());
         }
         return null;
     }

@@ -1,13 +1,15 @@
 package me.zalverel.api;
 
 import java.util.HashMap;
+import java.util.List;
 
 import me.zalverel.bean.LoginTaskStatus;
 import me.zalverel.bean.TaskShareReq;
 import me.zalverel.bean.req.UserReq;
+import me.zalverel.module.user.task.TaskItemInfo;
 
 /**
- * 任务接口：签到、签到条、分享任务。
+ * 任务接口：任务列表、签到、签到条、分享任务。
  */
 public class TaskApi {
 
@@ -56,6 +58,17 @@ public class TaskApi {
             return new String[]{String.valueOf(map.get("data")), null};
         }
         return new String[]{null, (String) map.get("msg")};
+    }
+
+    /**
+     * 任务中心的任务列表；请求失败或 status 不为 true 时返回 null
+     */
+    public List<TaskItemInfo> getTaskList(UserReq req) {
+        HashMap<String, Object> map = ApiCall.map("TaskApi_getTaskList", req);
+        if (!ApiCall.isSuccess(map)) {
+            return null;
+        }
+        return ApiCall.toList(map.get("data"), TaskItemInfo.class);
     }
 
     /**
