@@ -478,6 +478,19 @@ public class StubServer {
             }
             return withData(data, rows);
         }
+        if ("InstantMatch_initial".equals(name)) {
+            return screen(list("api/" + name + ".json"), req, ((Number) args[1]).intValue(), data);
+        }
+        if (name.startsWith("InstantMatch_get") && req.has("competitions") && req.getAsJsonArray("competitions").size() > 0) {
+            // 选了联赛的只回这些联赛的比赛
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : list("api/" + name + ".json")) {
+                if (req.getAsJsonArray("competitions").contains(e.getAsJsonObject().get("leagueId"))) {
+                    rows.add(e);
+                }
+            }
+            data = withData(data, rows);
+        }
         boolean nextPage = (req.has("page") && req.get("page").getAsInt() > 1)
                 || (name.startsWith("InstantMatch_get") && args.length > 1 && args[1] != null && !"".equals(args[1]));
         if (nextPage && data.isJsonObject() && data.getAsJsonObject().get("data") instanceof JsonArray) {
@@ -574,7 +587,13 @@ public class StubServer {
             }
             return answer;
         } else if ("GuessOrder_addGuessOrder".equals(name)) {
-            // 竞猜：记进我的竞猜
+            // 竞猜：金豆从钱包扣下（不够的不收），记进我的竞猜
+            JsonObject wallet = file("api/User_getWallet.json").getAsJsonObject().getAsJsonObject("data");
+            long beans = req.get("guessGoldBeans").getAsLong();
+            if (beans <= 0 || beans > wallet.get("goldBeans").getAsLong()) {
+                return fail("金豆不足");
+            }
+            wallet.addProperty("goldBeans", wallet.get("goldBeans").getAsLong() - beans);
             String sn = "G" + nextId;
             JsonObject bet = bet(req, str(req, "competitionId"), str(req, "itemId"), str(req, "itemCode"),
                     str(req, "guessGoldBeans"), sn);
@@ -629,6 +648,9 @@ public class StubServer {
                     }
                 }
             }
+        } else if ("Navigation_share".equals(name) && file("api/Navigation_share_" + str(req, "navKey") + ".json") != null) {
+            // 各处的导航按 navKey 分开：资讯首页的是 Navigation_share_index.json
+            return file("api/Navigation_share_" + str(req, "navKey") + ".json");
         } else if ("OrderDetail_expertarticle".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
             // 买下的方案再读时已购买
             file("app/expert/scheme/detail.json").getAsJsonObject().getAsJsonObject("data").addProperty("is_buy", "1");
@@ -654,11 +676,46 @@ public class StubServer {
             }
             return withData(data, ways);
         } else if ("TaskApi_taskSigninManual".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
-            // 签到后今天已签
-            file("api/TaskApi_getTaskSigninBar.json").getAsJsonArray().set(0, new JsonPrimitive(true));
-            file("api/TaskApi_getTaskSigninBarManual.json").getAsJsonArray().set(0, new JsonPrimitive(true));
+            // 签到后今天已签，签到条上下一天已领，钱包加上签到的金豆；一天只能签一次
+            if (file("api/TaskApi_getTaskSigninBarManual.json").getAsJsonArray().get(0).getAsBoolean()) {
+                return fail("今天已经签到过了");
+            }
+            for (String bar : new String[]{"api/TaskApi_getTaskSigninBar.json", "api/TaskApi_getTaskSigninBarManual.json"}) {
+                file(bar).getAsJsonArray().set(0, new JsonPrimitive(true));
+                JsonObject day = byKey(file(bar).getAsJsonArray().get(1).getAsJsonArray(), "finish", new JsonPrimitive(false));
+                if (day != null) {
+                    day.addProperty("finish", true);
+                }
+            }
+            JsonObject wallet = file("api/User_getWallet.json").getAsJsonObject().getAsJsonObject("data");
+            wallet.addProperty("goldBeans", wallet.get("goldBeans").getAsInt() + data.getAsJsonObject().get("data").getAsInt());
         }
         return null;
+    }
+
+    /**
+     * 按地区筛选的三层：联赛表（地区、国家、联赛一行）里 flag 0 取各地区，1 取所选地区的国家，
+     * 2 取所选地区、国家的联赛，各去重
+     */
+    private static JsonObject screen(JsonArray table, JsonObject req, int flag, JsonElement answer) {
+        String[][] keys = {{"continent"}, {"countryId", "country"}, {"leagueId", "leagueName"}};
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : table) {
+            JsonObject row = e.getAsJsonObject();
+            if ((flag > 0 && !req.getAsJsonArray("areas").contains(row.get("continent")))
+                    || (flag > 1 && !req.getAsJsonArray("countrys").contains(row.get("countryId")))) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            for (String key : keys[Math.min(flag, 2)]) {
+                item.add(key, row.get(key));
+            }
+            item.addProperty("choice", false);
+            if (!rows.contains(item)) {
+                rows.add(item);
+            }
+        }
+        return withData(answer, rows);
     }
 
     /** 我的竞猜里的一条，待开奖 */
