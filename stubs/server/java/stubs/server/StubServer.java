@@ -654,6 +654,28 @@ public class StubServer {
         } else if ("OrderDetail_expertarticle".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
             // 买下的方案再读时已购买
             file("app/expert/scheme/detail.json").getAsJsonObject().getAsJsonObject("data").addProperty("is_buy", "1");
+        } else if ("OrderDetail_list".equals(name) && req.get("status").getAsInt() != 0) {
+            // 按状态的标签只回那个状态的订单
+            JsonArray orders = new JsonArray();
+            for (JsonElement e : list("api/OrderDetail_list.json")) {
+                if (e.getAsJsonObject().get("orderStatus").getAsInt() == req.get("status").getAsInt()) {
+                    orders.add(e);
+                }
+            }
+            return withData(data, orders);
+        } else if ("OrderDetail_info".equals(name) && file("api/OrderDetail_info_" + str(req, "orderId") + ".json") != null) {
+            // 有自己数据文件的订单回它的详情
+            return file("api/OrderDetail_info_" + str(req, "orderId") + ".json");
+        } else if ("OrderDetail_action".equals(name)) {
+            // 确认收货：订单成了已完成
+            JsonElement info = file("api/OrderDetail_info_" + str(req, "orderid") + ".json");
+            for (JsonObject order : new JsonObject[]{byKey(list("api/OrderDetail_list.json"), "id", req.get("orderid")),
+                    info == null ? null : info.getAsJsonObject().getAsJsonObject("data")}) {
+                if (order != null) {
+                    order.addProperty("orderStatus", 3);
+                    order.addProperty("orderStatusName", "已完成");
+                }
+            }
         } else if ("User_coupon".equals(name)) {
             // 只回所要状态（0 未使用，1 已使用，2 已过期）的券；只有一页
             JsonObject answer = data.deepCopy().getAsJsonObject();
