@@ -181,7 +181,6 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         return rootView;
     }
 
-    @Override
     protected void initView() {
         userLogoView = rootView.findViewById(R.id.userLogo);
         noLoginView = rootView.findViewById(R.id.viewNoLogin);

@@ -129,6 +129,33 @@ public class RechargeActivityTest {
         }
     }
 
+    @Test
+    public void beansRechargeFromTheUserCenterOffersAppPayWaysOnly() throws Exception {
+        StandIn.login();
+        // UserFragment 的 cc_beans_top_up 带 "title" 打开
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), BeansRechargeActivity.class);
+        intent.putExtra("title", "彩豆充值");
+        BeansRechargeActivity activity = Robolectric.buildActivity(BeansRechargeActivity.class, intent).setup().get();
+        final Fragment hw = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        final RecyclerView diamonds = hw.getView().findViewById(R.id.rv_prop);
+        assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return diamonds.getChildCount() == 2;
+            }
+        }));
+        diamonds.getChildAt(1).performClick();
+        assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return hw.getChildFragmentManager().findFragmentByTag("diamond") != null;
+            }
+        }));
+        android.support.v4.app.DialogFragment pop = (android.support.v4.app.DialogFragment) hw.getChildFragmentManager().findFragmentByTag("diamond");
+        // 3000 分显示为 30 元；连连支付不在这里出现
+        assertEquals("¥ 30元", text(pop.getView(), R.id.tv_money));
+        ListView ways = pop.getView().findViewById(R.id.lv_pay);
+        assertEquals(2, ways.getAdapter().getCount());
+    }
+
     private static Fragment page(RechargeActivity activity, int index) {
         RechargeFragment recharge = (RechargeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
         List<Fragment> pages = recharge.getChildFragmentManager().getFragments();
