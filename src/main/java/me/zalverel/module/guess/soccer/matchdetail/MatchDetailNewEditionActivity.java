@@ -59,7 +59,7 @@ import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.check.EmptyFragment;
 import me.zalverel.module.guess.soccer.matchdetail.player.LivePlayer;
-import me.zalverel.module.guess.soccer.matchdetail.scheme.MatchSchemeFragment;
+import me.zalverel.module.guess.soccer.matchdetail.scheme.SchemeDetailFragment;
 import me.zalverel.module.guess.soccer.matchdetail.tabs.GuessTabsFragment;
 import me.zalverel.module.guess.soccer.matchdetail.web.IntroduceFragment;
 import me.zalverel.module.guess.soccer.matchdetail.web.MatchAnalyseFragment;
@@ -237,7 +237,7 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
             // While any fragment is on the back stack, the press goes to the fragment manager and
             // nothing else happens.
             if (stackCount > 0) {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
                 return false;
             } else if (fullScreen) {
                 hideFullOptions();
@@ -305,7 +305,7 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
         liveStub = (ViewStub) findViewById(R.id.vsGuessLive);
         findViewById(R.id.img_back_competition).setOnClickListener(this);
         viewPager = (ViewPager) findViewById(R.id.vp);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -381,7 +381,7 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
                     defaultTab = i;
                     addTab(GuessTabsFragment.newInstance(), competitionId, i);
                 } else if ("event_scheme".equals(name_en)) {
-                    addTab(MatchSchemeFragment.newInstance(), competitionId, i);
+                    addTab(SchemeDetailFragment.newInstance(), competitionId, i);
                 } else if ("event_video".equals(name_en)) {
                     addTab(new VideoFragment(), competitionId, i);
                 } else if ("event_introduce".equals(name_en)) {
@@ -1429,9 +1429,8 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            // The array passed to execute() is a Void[], so this cast holds.
-            return loadShareData((Void[]) params);
+        protected HashMap<String, Object> doInBackground(Void... params) {
+            return loadShareData(params);
         }
 
         protected HashMap<String, Object> loadShareData(Void... params) {

@@ -59,7 +59,7 @@ import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.check.EmptyFragment;
 import me.zalverel.module.guess.soccer.matchdetail.player.LivePlayer;
-import me.zalverel.module.guess.soccer.matchdetail.scheme.MatchSchemeFragment;
+import me.zalverel.module.guess.soccer.matchdetail.scheme.SchemeDetailFragment;
 import me.zalverel.module.guess.soccer.matchdetail.tabs.RollGuessFragment;
 import me.zalverel.module.guess.soccer.matchdetail.web.IntroduceFragment;
 import me.zalverel.module.guess.soccer.matchdetail.web.MatchAnalyseFragment;
@@ -290,7 +290,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
         // never also runs.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
                 return false;
             }
             if (fullscreen) {
@@ -360,19 +360,19 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
         //返回
         findViewById(R.id.img_back_competition).setOnClickListener(this);
         viewPager = (ViewPager) findViewById(R.id.vp);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 //构建map集合,存入页面索引参数
                 HashMap<String, String> map = new HashMap<>();
                 map.put("detail_guess_index", "" + position);
@@ -474,7 +474,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
                     tabTitles.add("滚球");
                     defaultprestion = i;
                 } else if ("event_scheme".equals(customerNavResp.getData().getNav_list().get(i).getTpl())) {
-                    MatchSchemeFragment fragment = MatchSchemeFragment.newInstance();
+                    SchemeDetailFragment fragment = SchemeDetailFragment.newInstance();
                     addFragment(fragment, competitionId, i);
                     tabTitles.add(customerNavResp.getData().getNav_list().get(i).getName());
 
@@ -489,6 +489,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
                     introduce = introduce.replace("{event_id}", competitionId);
                     IntroduceFragment introduceFragment = new IntroduceFragment();
                     addFragment(introduceFragment, introduce, i);
+                    tabTitles.add(customerNavResp.getData().getNav_list().get(i).getName());
                 } else {
                     String schemeUrl = customerNavResp.getData().getNav_list().get(i).getUrl();
                     schemeUrl = schemeUrl.replace("{event_id}", competitionId);
@@ -605,7 +606,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
     /************权限申请方法***************/
     private void requestStoragePermission() {
         // The permission is requested only on API 23 and above, with request code 200.
-        if (android.support.v4.content.c_2.b(RollMatchDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(RollMatchDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(RollMatchDetailActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
         }
     }
@@ -620,6 +621,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
         bundle.putInt("index", position);
         bundle.putString("status", status);
         bundle.putInt("statusCode", statusCode);
+        bundle.putString("categoryId", categoryId);
         fragment.setArguments(bundle);
         fragments.add(fragment);
     }

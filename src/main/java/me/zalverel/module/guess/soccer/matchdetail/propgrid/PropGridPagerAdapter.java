@@ -14,6 +14,7 @@ import java.util.List;
 import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.bean.PropInfo;
 import me.zalverel.hci.HciApplication;
+import me.zalverel.module.guess.soccer.matchdetail.funball.adapter.MsgPropListAdapter;
 import me.zalverel.utils.DisplayUtil;
 import me.zalverel.utils.PageUtil;
 
@@ -98,7 +99,7 @@ public class PropGridPagerAdapter extends PagerAdapter {
             }
 
         }
-        gridView.setAdapter(new PropGridAdapter(HciApplication.getAppContext(), visibleItems,itemWidth));
+        gridView.setAdapter(new MsgPropListAdapter(HciApplication.getAppContext(), visibleItems,itemWidth));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -132,7 +133,7 @@ public class PropGridPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The key object is the page view itself, so it can be removed directly.
         container.removeView((View) object);
     }

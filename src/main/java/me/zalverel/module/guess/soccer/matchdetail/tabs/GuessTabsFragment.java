@@ -93,20 +93,19 @@ public class GuessTabsFragment extends BaseFragment implements RadioGroup.OnChec
         currentFragment = fragments.get(0);
     }
 
-    @Override
     protected void initView() {
         tabGroup = (RadioGroup) rootView.findViewById(R.id.rg_guess);
         hotButton = (RadioButton) rootView.findViewById(R.id.rb_hot);
         scoreButton = (RadioButton) rootView.findViewById(R.id.rb_score);
         viewPager = (ViewPager) rootView.findViewById(R.id.vpGuess);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Assumes the RadioGroup child at each index is the button for the page at that
                 // index.
                 tabGroup.getChildAt(position).performClick();
@@ -114,14 +113,14 @@ public class GuessTabsFragment extends BaseFragment implements RadioGroup.OnChec
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
         AppBarLayout mAppBarLayout = (AppBarLayout) rootView.findViewById(R.id.appBar);
         // Only the refresh layout of the currently shown tab is switched. The other tab keeps its
         // last state.
-        mAppBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // 在这里通过verticalOffset值可以设置下拉刷新是否可用，如果verticalOffset<0的话就说明还没有滑动到最顶端，如果>=0的话就说明已经在顶端了

@@ -70,14 +70,14 @@ public class RollGuessFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // Requires an arguments bundle, since newInstance sets none.
         statusCode = getArguments().getInt("statusCode");
         competitionId = getArguments().getString("competitionId");
@@ -245,7 +245,7 @@ public class RollGuessFragment extends Fragment {
                         LogUtil.info("mqtt", "滚球详情赔率 " + mqttMessageEvent.getPayload());
                         spList.set(i, sp);
                         rollAdapter.setOddsChanged(true);
-                        rollAdapter.c(i);
+                        rollAdapter.notifyItemChanged(i);
 
                         break;
                     }
