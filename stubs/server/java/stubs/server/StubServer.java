@@ -82,7 +82,9 @@ public class StubServer {
     /** 要带有效 token 的 JSON 接口 */
     private static final List<String> USER_PATHS = Arrays.asList(
             "/app/guess/bet", "/app/event/follow", "/app/live/gift/send", "/app/live/anchor/follow",
-            "/app/user/fund/balance", "/app/task/sign/list", "/app/coco/bind");
+            "/app/user/fund/balance", "/app/task/sign/list", "/app/coco/bind",
+            "/webapi/guess/msgcenter/GetList", "/webapi/guess/msgcenter/UpateStatus", "/webapi/guess/Ordering/GetList",
+            "/webapi/guess/Ordering/GetInfo");
 
     private static StubServer running;
     private static int lastPort;
@@ -100,6 +102,8 @@ public class StubServer {
     /** 发出的 token 对应的 uid */
     private final Map<String, String> tokens = new HashMap<String, String>();
     private int nextId = 1000;
+    /** 收到的 Hprose 请求（方法名 → 各次请求的 JSON），测试用它看什么到了替身 */
+    private final Map<String, List<JsonObject>> received = new HashMap<String, List<JsonObject>>();
 
     /**
      * 在本机 port 端口启动替身和 MQTT broker，返回 base URL；已在运行的先停掉。port 为 0 时取空闲端口，
@@ -131,6 +135,12 @@ public class StubServer {
             running.broker.stopServer();
             running = null;
         }
+    }
+
+    /** 正在运行的替身收到的方法 name 的请求，先到的在前 */
+    public static synchronized List<JsonObject> received(String name) {
+        List<JsonObject> list = running == null ? null : running.received.get(name);
+        return list == null ? new ArrayList<JsonObject>() : new ArrayList<JsonObject>(list);
     }
 
     public static void main(String[] args) throws IOException {
@@ -193,7 +203,7 @@ public class StubServer {
             if ("/api".equals(path)) {
                 out = hprose(body);
                 type = "text/plain";
-            } else if (path.startsWith("/app/")) {
+            } else if (path.startsWith("/app/") || path.startsWith("/webapi/")) {
                 JsonElement answer = json(path, new String(body, StandardCharsets.UTF_8));
                 out = answer == null ? null : answer.toString().getBytes(StandardCharsets.UTF_8);
             }
@@ -266,8 +276,69 @@ public class StubServer {
             }
             answer.getAsJsonObject("data").add("order_sn_list", sns);
             return answer;
+        } else if ("/webapi/guess/msgcenter/UpateStatus".equals(path)) {
+            // 消息标为已读（action "0"）或删除（"1"）：改在消息列表上
+            JsonObject lists = file("webapi/guess/msgcenter/GetList.json").getAsJsonObject().getAsJsonObject("data");
+            for (String key : new String[]{"announce_list", "notice_list"}) {
+                for (JsonElement nid : req.getAsJsonArray("nids")) {
+                    JsonObject msg = byKey(lists.getAsJsonArray(key), "nid", nid);
+                    if (msg != null && "1".equals(str(req, "action"))) {
+                        lists.getAsJsonArray(key).remove(msg);
+                    } else if (msg != null) {
+                        msg.addProperty("status", "1");
+                    }
+                }
+            }
+        } else if ("/webapi/guess/Ordering/GetList".equals(path)) {
+            // 我的滚球、串关：按 types 筛，只有一页
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : data.getAsJsonObject().getAsJsonObject("data").getAsJsonArray("order_list")) {
+                if (req.getAsJsonArray("types").contains(e.getAsJsonObject().get("type")) && "1".equals(str(req, "page"))) {
+                    rows.add(e);
+                }
+            }
+            JsonObject answer = data.deepCopy().getAsJsonObject();
+            answer.getAsJsonObject("data").add("order_list", rows);
+            return answer;
+        } else if ("/webapi/guess/Ordering/GetInfo".equals(path)) {
+            return orderInfo(data, str(req, "order_sn"));
         }
         return data;
+    }
+
+    /**
+     * 竞猜注单详情 {main, sub}：滚球、串关列表里注单号相同的那一条，或赛前竞猜里 Id、OrderSn 相同的那一条
+     */
+    private JsonObject orderInfo(JsonElement data, String sn) {
+        JsonObject answer = data.deepCopy().getAsJsonObject();
+        for (JsonElement e : file("webapi/guess/Ordering/GetList.json").getAsJsonObject().getAsJsonObject("data")
+                .getAsJsonArray("order_list")) {
+            if (sn.equals(str(e.getAsJsonObject().getAsJsonObject("main"), "order_sn"))) {
+                answer.add("data", e);
+                return answer;
+            }
+        }
+        for (JsonElement e : list("api/GuessOrder_getOrderList.json")) {
+            JsonObject o = e.getAsJsonObject();
+            if (sn.equals(str(o, "Id")) || sn.equals(str(o, "OrderSn"))) {
+                JsonObject main = new JsonObject();
+                String[][] keys = {{"order_sn", "OrderSn"}, {"status_str", "statusContent"}, {"home_team", "HomeTeamName"},
+                        {"away_team", "AwayTeamName"}, {"sp_name", "GuessRoundName"}, {"op_name", "ItemName"},
+                        {"op_odds", "GuessOdds"}, {"amount_bet", "GuessGoldBeans"}, {"amount_win", "GuessWinGoldBeans"},
+                        {"betting_time", "BettingBeginTime"}};
+                for (String[] k : keys) {
+                    main.addProperty(k[0], str(o, k[1]));
+                }
+                JsonObject info = new JsonObject();
+                info.add("main", main);
+                info.add("sub", new JsonArray());
+                answer.add("data", info);
+                return answer;
+            }
+        }
+        answer.addProperty("status", "404");
+        answer.addProperty("msg", "注单不存在");
+        return answer;
     }
 
     // ---------------------------------------------------------------- Hprose
@@ -306,6 +377,10 @@ public class StubServer {
      */
     public synchronized Object call(String name, Object[] args) {
         JsonObject req = args != null && args.length > 0 && args[0] instanceof String ? object((String) args[0]) : new JsonObject();
+        if (!received.containsKey(name)) {
+            received.put(name, new ArrayList<JsonObject>());
+        }
+        received.get(name).add(req);
         return toJava(answer(name, args, req));
     }
 
@@ -433,6 +508,12 @@ public class StubServer {
                 }
             }
             address.add("mobile", req.get("phone"));
+            // 地区名取自 regions.json，街道存成地址详情读的 twon、twonId
+            address.addProperty("province", regionName(req.get("provinceId")));
+            address.addProperty("city", regionName(req.get("cityId")));
+            address.addProperty("district", regionName(req.get("districtId")));
+            address.add("twonId", req.get("streetId"));
+            address.addProperty("twon", regionName(req.get("streetId")));
             if ("1".equals(str(address, "isDefault"))) {
                 setDefault(list, address);
             }
@@ -454,6 +535,24 @@ public class StubServer {
                 answer.add("data", address);
                 return answer;
             }
+        } else if ("User_regionList".equals(name)) {
+            // 不带 parentId（0）回省份，否则回它的下一级
+            JsonArray rows = file("regions.json").getAsJsonObject().getAsJsonArray(req.has("parentId") ? str(req, "parentId") : "0");
+            return withData(data, rows != null ? rows : new JsonArray());
+        } else if ("User_editinfo".equals(name)) {
+            // 改过的资料下次读用户信息时读到
+            JsonObject info = file("api/User_getUserInfo.json").getAsJsonObject().getAsJsonObject("data");
+            info.add("nickname", req.get("nickname"));
+            info.add("sex", req.get("gender"));
+            for (String key : new String[]{"birthday", "email", "wechat"}) {
+                if (req.has(key)) {
+                    info.add(key, req.get(key));
+                }
+            }
+            if (req.has("img")) {
+                info.addProperty("headPic", "data:image/jpeg;base64," + str(req, "img"));
+            }
+            userByUid(str(req, "uid")).add("nickname", req.get("nickname"));
         } else if ("OrderDetail_add2".equals(name) || "OrderDetail_generate".equals(name)) {
             // 下单：记进我的订单，待付款
             int id = nextId++;
@@ -563,6 +662,17 @@ public class StubServer {
             bet.addProperty("GameBeginTime", str(match, "matchTime"));
         }
         return bet;
+    }
+
+    /** regions.json 里 id 的地区名，没有为空串 */
+    private String regionName(JsonElement id) {
+        for (Entry<String, JsonElement> level : file("regions.json").getAsJsonObject().entrySet()) {
+            JsonObject region = byKey(level.getValue().getAsJsonArray(), "id", id);
+            if (region != null) {
+                return str(region, "name");
+            }
+        }
+        return "";
     }
 
     private static void setDefault(JsonArray list, JsonObject address) {
