@@ -241,6 +241,12 @@ public class StubServer {
         JsonObject req = object(body);
         String name = path.substring(1).endsWith(".json") ? path.substring(1) : path.substring(1) + ".json";
         JsonElement data = file(name);
+        // 导航按 nav_key、赛事信息按 event_id 分开的文件（nav_<key>.json、info_<id>.json），有就回它
+        if ("/app/customer/nav".equals(path) && file("app/customer/nav_" + str(req, "nav_key") + ".json") != null) {
+            data = file("app/customer/nav_" + str(req, "nav_key") + ".json");
+        } else if ("/app/event/info".equals(path) && file("app/event/info_" + str(req, "event_id") + ".json") != null) {
+            data = file("app/event/info_" + str(req, "event_id") + ".json");
+        }
         if (data == null) {
             return null;
         }
@@ -258,7 +264,8 @@ public class StubServer {
         }
         if ("/app/event/follow".equals(path)) {
             // 关注赛事：赛事信息的 follow_status 跟着变
-            JsonObject event = file("app/event/info.json").getAsJsonObject().getAsJsonObject("data");
+            JsonElement info = file("app/event/info_" + str(req, "event_id") + ".json");
+            JsonObject event = (info != null ? info : file("app/event/info.json")).getAsJsonObject().getAsJsonObject("data");
             event.addProperty("follow_status", "1".equals(str(event, "follow_status")) ? "0" : "1");
         } else if ("/app/live/anchor/follow".equals(path)) {
             // 关注主播：房间信息的 fans_status 在 1、2 之间变

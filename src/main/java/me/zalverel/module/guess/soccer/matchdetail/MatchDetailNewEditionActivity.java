@@ -643,6 +643,7 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
                     livePlayer.resume();
                 } else {
                     livePlayer.reset();
+                    livePlayer.setUrl(currentLive.getLive_url());
                     refreshPlayerView();
                 }
                 break;

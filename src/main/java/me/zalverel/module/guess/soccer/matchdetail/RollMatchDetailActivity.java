@@ -689,6 +689,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
                     livePlayer.resume();
                 } else {
                     livePlayer.reset();
+                    livePlayer.setUrl(currentLive.getLive_url());
                     attachPlayer();
                 }
                 break;
