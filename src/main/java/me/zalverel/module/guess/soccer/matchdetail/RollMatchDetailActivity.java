@@ -349,6 +349,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
         followView = findViewById(R.id.viewGuanZhu);
         followImage = (ImageView) findViewById(R.id.imgGuanZhu);
         followView.setOnClickListener(this);
+        findViewById(R.id.viewShare).setOnClickListener(this);
         //Live
         liveViewStub = (ViewStub) findViewById(R.id.vsGuessLive);
 
