@@ -14,7 +14,8 @@ import me.zalverel.utils.UserPrefs;
 import me.zalverel.views.CirclePageIndicator;
 
 /**
- * Onboarding pager over guideImages; leaving it stores GuideFirst=false and opens MainActivity.
+ * Onboarding pager over guideImages, shown while GuideFirst is unset (the first run); leaving it
+ * stores GuideFirst=false and opens MainActivity. Later runs go straight to MainActivity.
  */
 public class GuideActivity extends BaseAppCompatActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
@@ -32,6 +33,12 @@ public class GuideActivity extends BaseAppCompatActivity implements ViewPager.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 引导页只在首次启动时显示，之后直接进主页面
+        if (!(boolean) UserPrefs.getInstance().get("GuideFirst", true)) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.view_guide_ui);
         initViews();
     }

@@ -57,15 +57,14 @@ import me.zalverel.bean.resp.UpdateVersionResp;
 import me.zalverel.bean.resp.VersionCheckResp;
 import me.zalverel.helper.WebHelper;
 import me.zalverel.module.adweb.AdWebActivity;
-import me.zalverel.module.check.CheckFragment;
+import me.zalverel.module.check.MiIndexFragment;
 import me.zalverel.module.guess.electronic.detail.ElectronicMatchDetailNewEditionActivity;
-import me.zalverel.module.guess.exchange.ExchangeMainActivity;
-import me.zalverel.module.guess.exchange.ExchangeRecordFragment;
+import me.zalverel.module.guess.soccer.MatchMainFragment;
 import me.zalverel.module.guess.soccer.SoccerMainActivity;
-import me.zalverel.module.guess.soccer.fragment.SoccerGuessFragment;
-import me.zalverel.module.guess.soccer.matchdetail.MatchDetailActivity;
+import me.zalverel.module.guess.soccer.exchange.ExchangeConfirmFragment;
+import me.zalverel.module.guess.soccer.exchange.ExchangeMainActivity;
 import me.zalverel.module.guess.soccer.matchdetail.MatchDetailNewEditionActivity;
-import me.zalverel.module.home.BaseFragment;
+import me.zalverel.module.main.IndexFragment;
 import me.zalverel.module.news.expert.allScheme.AllSchemeActivity;
 import me.zalverel.module.news.expert.center.ExpertCenterActivity;
 import me.zalverel.module.news.expert.list.ExpertMainListActivity;
@@ -75,14 +74,14 @@ import me.zalverel.module.news.live.event.LiveEvent;
 import me.zalverel.module.news.live.player.LivePlayerManager;
 import me.zalverel.module.news.newsDetail.NewsDetailActivity;
 import me.zalverel.module.pay.PayStatusActivity;
-import me.zalverel.module.pay.PayWebFragment;
 import me.zalverel.module.pay.X5PayFragment;
-import me.zalverel.module.popup.PopupFragment;
-import me.zalverel.module.popup.bonus.NoobBonusFragment;
+import me.zalverel.module.pay.X5llPayFragment;
+import me.zalverel.module.pop.BetInputResultFragment;
+import me.zalverel.module.pop.loginSign.NewLoginSignFragment;
+import me.zalverel.module.pop.newGuessAward.NewGuessAwardFragment;
+import me.zalverel.module.pop.newRegister.NewRegisterFragment;
 import me.zalverel.module.popup.message.UnreadMessageDialog;
-import me.zalverel.module.popup.result.GuessResultFragment;
 import me.zalverel.module.popup.sign.SignInDialog;
-import me.zalverel.module.popup.sign.TaskLoginFragment;
 import me.zalverel.module.popup.update.UpdateVersionDialogFragment;
 import me.zalverel.module.search.SearchFragment;
 import me.zalverel.module.search.SearchResultFragment;
@@ -90,10 +89,10 @@ import me.zalverel.module.store.goodsDetail.GoodsDetailActivity;
 import me.zalverel.module.store.goodsDetail.goodsComfirm.GoodsConfirmFragment;
 import me.zalverel.module.user.aboutUs.AboutUsActivity;
 import me.zalverel.module.user.account.AccountDetailActivity;
-import me.zalverel.module.user.account.DepositDetailFragment;
-import me.zalverel.module.user.account.WithdrawDetailFragment;
+import me.zalverel.module.user.account.DiamondDetailItemFragment;
+import me.zalverel.module.user.account.GoldbeansDetailItemFragment;
 import me.zalverel.module.user.coupon.CouponMainActivity;
-import me.zalverel.module.user.message.MessageDetailFragment;
+import me.zalverel.module.user.message.MessageDetailItemFragment;
 import me.zalverel.module.user.message.MsgCenterActivity;
 import me.zalverel.module.user.myguess.MyGuessMainActivity;
 import me.zalverel.module.user.myguess.guessDetail.MyGuessDetailActivity;
@@ -105,11 +104,11 @@ import me.zalverel.module.user.recharge.RechargeActivity;
 import me.zalverel.module.user.recharge.RechargeFragment;
 import me.zalverel.module.user.schemepop.SchemePopActivity;
 import me.zalverel.module.user.task.TaskMainActivity;
-import me.zalverel.module.user.task.agent.AgentFragment;
-import me.zalverel.module.user.task.agent.AgentGuideFragment;
-import me.zalverel.module.user.task.agent.AgentPopupFragment;
-import me.zalverel.module.user.task.agent.InviteCodeInputFragment;
-import me.zalverel.module.user.task.agent.MyInviteCodeFragment;
+import me.zalverel.module.user.task.agent.AgentFaceFragment;
+import me.zalverel.module.user.task.agent.AgentMainFragment;
+import me.zalverel.module.user.task.agent.AgentRankingFragment;
+import me.zalverel.module.user.task.agent.AgentRuleFragment;
+import me.zalverel.module.user.task.agent.X5AgentFragment;
 import me.zalverel.module.x5.X5CocoActivity;
 import me.zalverel.module.x5.X5PopActivity;
 import me.zalverel.task.AuthTokenTask;
@@ -159,7 +158,7 @@ public class MainActivity extends HciActivity {
             if (activity == null) {
                 return;
             }
-            FragmentTransaction transaction = activity.getSupportFragmentManager().a();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit, R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit);
             try {
                 JSONArray versionList = new JSONArray(strfromjson);
@@ -169,7 +168,7 @@ public class MainActivity extends HciActivity {
                     if (version.getString("version").equals(HciApplication.deviceInfo)) {
                         prefStore.put("isPass", version.getBoolean("isPass"));
                         if (version.getBoolean("isPass")) {
-                            transaction.b(R.id.main_container, BaseFragment.newInstance());
+                            transaction.replace(R.id.main_container, IndexFragment.newInstance());
                         } else {
                             showCheckFragment(transaction);
                         }
@@ -182,7 +181,7 @@ public class MainActivity extends HciActivity {
                 e.printStackTrace();
                 showCheckFragment(transaction);
             }
-            transaction.d();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -225,7 +224,7 @@ public class MainActivity extends HciActivity {
                 obj.put("totalBeans", userBeans.get("totalBeans"));
                 obj.put("giveGold", userBeans.get("beans"));
                 obj.put("hotMatchData", tsJson);
-                EventBus.getDefault().d(new MessageFragmentEvent(24, obj));
+                EventBus.getDefault().post(new MessageFragmentEvent(24, obj));
             } catch (Exception e) {
             }
         }
@@ -266,7 +265,7 @@ public class MainActivity extends HciActivity {
                 obj.put("totalBeans", ((HashMap) userBeans.get("data")).get("goldBeans"));
                 obj.put("hotMatchData", tsJson);
                 obj.put("loginSignList", GsonImpl.get().toJson(taskSignInfoList));
-                EventBus.getDefault().d(new MessageFragmentEvent(31, obj));
+                EventBus.getDefault().post(new MessageFragmentEvent(31, obj));
             } catch (Exception e) {
             }
         }
@@ -300,7 +299,7 @@ public class MainActivity extends HciActivity {
                 obj.put("totalWinGuess", userBeans.get("totalWinGuess"));
                 obj.put("totalWinBeans", userBeans.get("totalWinBeans"));
                 obj.put("hotMatchData", tsJson);
-                EventBus.getDefault().d(new MessageFragmentEvent(35, obj));
+                EventBus.getDefault().post(new MessageFragmentEvent(35, obj));
             } catch (Exception e) {
             }
         }
@@ -416,11 +415,11 @@ public class MainActivity extends HciActivity {
                     case "live":
                         Intent intent = new Intent(this, LiveRoomActivity.class);
                         intent.putExtra("roomId", uriDataBean.getId());
-                        intent.putExtra("", uriDataBean.getTpl());
+                        intent.putExtra("tpl", uriDataBean.getTpl());
                         startActivity(intent);
                         break;
                     case "match":
-                        Intent guessOrMatchIntent = new Intent(this, MatchDetailActivity.class);
+                        Intent guessOrMatchIntent = new Intent(this, MatchDetailNewEditionActivity.class);
                         guessOrMatchIntent.putExtra("competitionId", uriDataBean.getId());
                         startActivity(guessOrMatchIntent);
                         break;
@@ -430,7 +429,7 @@ public class MainActivity extends HciActivity {
                         startActivity(expertIntent);
                         break;
                     case "video":
-                        EventBus.getDefault().d(new NewsFragmentEvent(1));
+                        EventBus.getDefault().post(new NewsFragmentEvent(1));
                         break;
                     case "guess":
                     default:
@@ -542,9 +541,9 @@ public class MainActivity extends HciActivity {
             String channel = appInfo.metaData.getString("UMENG_CHANNEL", "channel_default");
             if ("channel_default".equals(channel) || "yingyongbao".equals(channel) || "spmtest".equals(channel)) {
                 prefStore.put("isPass", true);
-                FragmentTransaction transaction = getSupportFragmentManager().a();
-                transaction.b(R.id.main_container, BaseFragment.newInstance());
-                transaction.c();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.main_container, IndexFragment.newInstance());
+                transaction.commit();
                 return;
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -552,9 +551,9 @@ public class MainActivity extends HciActivity {
         }
         boolean isPass = (boolean) prefStore.get("isPass", false);
         if (isPass) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.main_container, BaseFragment.newInstance());
-            transaction.c();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.main_container, IndexFragment.newInstance());
+            transaction.commit();
         } else {
             fetchVersionList();
         }
@@ -578,10 +577,10 @@ public class MainActivity extends HciActivity {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (KeyEvent.ACTION_DOWN == event.getAction()) {
                 if (LivePlayerManager.getInstance().isFullScreen()) {
-                    EventBus.getDefault().d(new LiveEvent(LiveEvent.Action.EXIT_FULL));
+                    EventBus.getDefault().post(new LiveEvent(LiveEvent.Action.EXIT_FULL));
                     return false;
                 }
-                int entry = getSupportFragmentManager().e();
+                int entry = getSupportFragmentManager().getBackStackEntryCount();
                 if (entry <= 0) {
                     currentBackPressTime = System.currentTimeMillis();
                     if (currentBackPressTime - lastBackPressTime > 2000) {
@@ -592,13 +591,13 @@ public class MainActivity extends HciActivity {
                     }
                     return true;
                 } else {
-                    getSupportFragmentManager().c();
+                    getSupportFragmentManager().popBackStack();
                 }
-                if (getSupportFragmentManager().a(R.id.main_container) instanceof AgentFragment) {
+                if (getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof AgentMainFragment) {
                     StatusBarUtil.setColor(this, R.color.colorStatusMain);
                 }
                 if (pendingLocation.contains("user/usersetting")) {
-                    EventBus.getDefault().d(new MessageUserEvent(4));
+                    EventBus.getDefault().post(new MessageUserEvent(4));
                 }
                 pendingLocation = "";
             }
@@ -612,12 +611,12 @@ public class MainActivity extends HciActivity {
 
     @Subscribe
     public void onEventMainThread(MessageFragmentEvent event) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle data = new Bundle();
         switch (event.event) {
             case 0:
-                getSupportFragmentManager().c();
-                if ((getSupportFragmentManager().a(R.id.main_container)) instanceof AgentFragment) {
+                getSupportFragmentManager().popBackStack();
+                if ((getSupportFragmentManager().findFragmentById(R.id.main_container)) instanceof AgentMainFragment) {
                     StatusBarUtil.setColor(this, R.color.colorStatusMain);
                 }
                 break;
@@ -638,7 +637,7 @@ public class MainActivity extends HciActivity {
                 break;
             case 6:
                 JSONObject popupParams = event.jsonObj;
-                PopupFragment popupFragment = new PopupFragment();
+                BetInputResultFragment popupFragment = new BetInputResultFragment();
                 jsonToBundle(popupParams, data);
                 popupFragment.setArguments(data);
                 showFadeFragment(transaction, popupFragment);
@@ -673,10 +672,10 @@ public class MainActivity extends HciActivity {
                 openAccountDetail(transaction, paramsObj);
                 break;
             case 11:
-                replaceWithAccountFragment(transaction, event.data, new DepositDetailFragment());
+                replaceWithAccountFragment(transaction, event.data, new DiamondDetailItemFragment());
                 break;
             case 12:
-                replaceWithAccountFragment(transaction, event.data, new WithdrawDetailFragment());
+                replaceWithAccountFragment(transaction, event.data, new GoldbeansDetailItemFragment());
                 break;
             case 13:
                 Intent personalSettingIntent = new Intent(MainActivity.this, PersonalSettingActivity.class);
@@ -735,7 +734,7 @@ public class MainActivity extends HciActivity {
                 break;
             case 24:
                 JSONObject hotParams = event.jsonObj;
-                NoobBonusFragment mTaskBean = new NoobBonusFragment();
+                NewRegisterFragment mTaskBean = new NewRegisterFragment();
                 jsonToBundle(hotParams, data);
                 mTaskBean.setArguments(data);
                 showFadeFragment(transaction, mTaskBean);
@@ -755,7 +754,7 @@ public class MainActivity extends HciActivity {
                 startActivity(myOrderIntent);
                 break;
             case 28:
-                PayWebFragment x5PayWebFragment = new PayWebFragment();
+                X5llPayFragment x5PayWebFragment = new X5llPayFragment();
                 data.putString("url", event.data);
                 x5PayWebFragment.setArguments(data);
                 showFragment(transaction, x5PayWebFragment);
@@ -766,7 +765,7 @@ public class MainActivity extends HciActivity {
                 break;
             case 31:
                 JSONObject loginParams = event.jsonObj;
-                TaskLoginFragment taskLogin = new TaskLoginFragment();
+                NewLoginSignFragment taskLogin = new NewLoginSignFragment();
                 jsonToBundle(loginParams, data);
                 taskLogin.setArguments(data);
                 showFadeFragment(transaction, taskLogin);
@@ -780,7 +779,7 @@ public class MainActivity extends HciActivity {
                 break;
             case 35: //赛果通知
                 JSONObject resultParams = event.jsonObj;
-                GuessResultFragment taskResult = new GuessResultFragment();
+                NewGuessAwardFragment taskResult = new NewGuessAwardFragment();
                 jsonToBundle(resultParams, data);
                 taskResult.setArguments(data);
                 showFadeFragment(transaction, taskResult);
@@ -789,7 +788,7 @@ public class MainActivity extends HciActivity {
                 startActivity(new Intent(this, MsgCenterActivity.class));
                 break;
             case 37:
-                MessageDetailFragment messageBeanFragment = new MessageDetailFragment();
+                MessageDetailItemFragment messageBeanFragment = new MessageDetailItemFragment();
                 data.putString("messageId", event.data);
                 messageBeanFragment.setArguments(data);
                 showFragment(transaction, messageBeanFragment);
@@ -812,7 +811,7 @@ public class MainActivity extends HciActivity {
                 startActivity(schemeDetailIntent);
                 break;
             case 58:
-                showFragment(transaction, new SoccerGuessFragment());
+                showFragment(transaction, new MatchMainFragment());
                 break;
             case 59:
                 Intent intent01 = new Intent(this, ExchangeMainActivity.class);
@@ -825,20 +824,20 @@ public class MainActivity extends HciActivity {
             case 70:
                 break;
             case 71:
-                showFragment(transaction, new AgentFragment());
+                showFragment(transaction, new AgentMainFragment());
                 StatusBarUtil.setColor(this, R.color.color_1A1A1A);
                 break;
             case 72:
-                showFadeFragment(transaction, new AgentPopupFragment());
+                showFadeFragment(transaction, new AgentRuleFragment());
                 break;
             case 73://邀请码填写
-                InviteCodeInputFragment buf = new InviteCodeInputFragment();
+                AgentFaceFragment buf = new AgentFaceFragment();
                 data.putString("httpInviteCode", event.data);
                 buf.setArguments(data);
                 showFragment(transaction, buf);
                 break;
             case 74:
-                showFragment(transaction, new MyInviteCodeFragment());
+                showFragment(transaction, new AgentRankingFragment());
                 break;
             case 75:
                 JSONObject newPageParams = null;
@@ -848,7 +847,7 @@ public class MainActivity extends HciActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                AgentGuideFragment agentGuideFragment = new AgentGuideFragment();
+                X5AgentFragment agentGuideFragment = new X5AgentFragment();
                 data.putString("json", event.data);
                 agentGuideFragment.setArguments(data);
                 showFragment(transaction, agentGuideFragment);
@@ -887,8 +886,8 @@ public class MainActivity extends HciActivity {
                 }
                 break;
             case 103:
-                ExchangeRecordFragment exchangeRecord = new ExchangeRecordFragment();
-                data.putString("", event.data);
+                ExchangeConfirmFragment exchangeRecord = new ExchangeConfirmFragment();
+                data.putString("id", event.data);
                 exchangeRecord.setArguments(data);
                 showFragment(transaction, exchangeRecord);
                 break;
@@ -903,7 +902,7 @@ public class MainActivity extends HciActivity {
                 break;
             case 111:
                 Intent newsSoccerIntent = new Intent(this, SoccerMainActivity.class);
-                newsSoccerIntent.putExtra("index", event.data);
+                newsSoccerIntent.putExtra("index", event.index);
                 MainActivity.this.startActivity(newsSoccerIntent);
                 break;
             case 112:
@@ -922,7 +921,7 @@ public class MainActivity extends HciActivity {
                 Intent liveIntent = new Intent(this, LiveRoomActivity.class);
                 try {
                     liveIntent.putExtra("roomId", event.jsonObj.getString("roomId"));
-                    liveIntent.putExtra("", event.jsonObj.getString(""));
+                    liveIntent.putExtra("tpl", event.jsonObj.getString("tpl"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1007,23 +1006,23 @@ public class MainActivity extends HciActivity {
                 GsonImpl.get().toObject(json, AccountDetailsBean.accountInfo.class));
         accountFragment.setArguments(data);
         transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit, R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit);
-        transaction.a(R.id.main_container, accountFragment);
+        transaction.add(R.id.main_container, accountFragment);
         transaction.addToBackStack(null);
-        transaction.c();
+        transaction.commit();
     }
 
     protected void showFragment(FragmentTransaction transaction, Fragment someFragment) {
         transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit, R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit);
-        transaction.a(R.id.main_container, someFragment);
+        transaction.add(R.id.main_container, someFragment);
         transaction.addToBackStack(null);
-        transaction.c();
+        transaction.commit();
     }
 
     protected void showFadeFragment(FragmentTransaction transaction, Fragment someFragment) {
         transaction.setCustomAnimations(R.anim.plugin_image_push_alpha_in, R.anim.plugin_image_push_alpha_out, R.anim.plugin_image_push_alpha_in, R.anim.plugin_image_push_alpha_out);
-        transaction.a(R.id.main_container, someFragment);
+        transaction.add(R.id.main_container, someFragment);
         transaction.addToBackStack(null);
-        transaction.c();
+        transaction.commit();
     }
 
     private void fetchVersionList() {
@@ -1051,10 +1050,10 @@ public class MainActivity extends HciActivity {
                     versionHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FragmentTransaction transaction = getSupportFragmentManager().a();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit, R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit);
                     showCheckFragment(transaction);
-                    transaction.c();
+                    transaction.commit();
                 } finally {
                     if (con != null) {
                         con.disconnect();
@@ -1065,7 +1064,7 @@ public class MainActivity extends HciActivity {
     }
 
     private static void showCheckFragment(FragmentTransaction transaction) {
-        transaction.b(R.id.main_container, CheckFragment.newInstance());
+        transaction.replace(R.id.main_container, MiIndexFragment.newInstance());
     }
 
     private void requestPhoneStatePermission() {
@@ -1075,7 +1074,7 @@ public class MainActivity extends HciActivity {
     }
 
     private void requestStoragePermission() {
-        int permissionCheck = android.support.v4.content.c_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (PackageManager.PERMISSION_GRANTED != permissionCheck && Build.VERSION.SDK_INT >= 23) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
         }

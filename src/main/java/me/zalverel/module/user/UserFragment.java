@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.zalverel.module.BaseFragment;
-import me.zalverel.module.common.dialog.UpdateVersionDialogFragment;
+import me.zalverel.module.popup.update.UpdateVersionDialogFragment;
 import me.zalverel.module.user.adapter.NavListAdapter;
 import me.zalverel.task.AuthTokenTask;
 import me.zalverel.task.HttpManager;
