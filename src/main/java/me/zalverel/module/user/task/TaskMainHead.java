@@ -60,6 +60,7 @@ public abstract class TaskMainHead implements View.OnClickListener {
         textGetTotalGold = (TextView) view.findViewById(R.id.textGetTotalGold);
         viewValue = view.findViewById(R.id.viewValue);
         viewLogin = view.findViewById(R.id.viewLogin);
+        imgTaskTopBg = view.findViewById(R.id.imgTaskTopBg);
 
         // Heights are only known after the first layout, so sizing waits for it. The listener
         // removes itself so it runs only once.
@@ -68,7 +69,6 @@ public abstract class TaskMainHead implements View.OnClickListener {
             public void onGlobalLayout() {
                 viewValue.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewValue.getLayoutParams();
-                imgTaskTopBg = view.findViewById(R.id.imgTaskTopBg);
 
                 // Sizes viewValue as the background height minus the score bar. For example, a
                 // 300px image and an 80px bar give 200px.

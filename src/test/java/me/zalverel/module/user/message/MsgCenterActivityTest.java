@@ -1,5 +1,6 @@
 package me.zalverel.module.user.message;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -7,17 +8,23 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import me.zalverel.hci.R;
 import me.zalverel.hci.StandIn;
+import me.zalverel.utils.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,6 +39,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MsgCenterActivityTest {
 
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** 启动活动；测试完了关掉，它们在 EventBus 上的登记随之注销 */
+    private <T extends Activity> T start(ActivityController<T> controller) {
+        started.add(controller);
+        return controller.setup().get();
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     @BeforeClass
     public static void startStandIn() throws Exception {
         StandIn.start();
@@ -45,7 +67,7 @@ public class MsgCenterActivityTest {
     @Test
     public void readingAnAnnouncementOpensItAndADeletedNoticeStaysDeleted() throws Exception {
         StandIn.login();
-        final MsgCenterActivity activity = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
+        final MsgCenterActivity activity = start(Robolectric.buildActivity(MsgCenterActivity.class));
         final ListView notices = list(activity, 0);
         final ListView announces = list(activity, 1);
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
@@ -89,7 +111,7 @@ public class MsgCenterActivityTest {
         activity.finish();
 
         // 再进来：删掉的通知没有了，读过的公告没有未读点
-        MsgCenterActivity again = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
+        MsgCenterActivity again = start(Robolectric.buildActivity(MsgCenterActivity.class));
         final ListView notices2 = list(again, 0);
         final ListView announces2 = list(again, 1);
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
@@ -100,6 +122,36 @@ public class MsgCenterActivityTest {
         }));
         assertFalse("系统通知".equals(text(notices2, 2, R.id.tvTitle)));
         assertEquals(View.GONE, row(announces2, 0).findViewById(R.id.imgMsgNewDot).getVisibility());
+    }
+
+    @Test
+    public void aRefusedMarkReadOpensNothingAndEditingWithoutAChoiceEndsEditing() throws Exception {
+        StandIn.login();
+        final MsgCenterActivity activity = start(Robolectric.buildActivity(MsgCenterActivity.class));
+        final ListView notices = list(activity, 0);
+        assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "竞猜开奖".equals(text(notices, 0, R.id.tvTitle));
+            }
+        }));
+        TextView submit = (TextView) activity.findViewById(R.id.viewRightSubmit);
+        submit.performClick();
+        assertTrue(MsgCenterActivity.check);
+        submit.performClick();
+        assertFalse(MsgCenterActivity.check);
+        assertEquals("编辑", submit.getText().toString());
+
+        // 登录失效：标为已读被拒，提示替身的话，不打开
+        UserPrefs.getInstance().put("token", "expired");
+        notices.performItemClick(null, 0, 0);
+        assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "请先登录".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     /** 第 page 页的消息列表 */

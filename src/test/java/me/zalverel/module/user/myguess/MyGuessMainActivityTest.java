@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import me.zalverel.hci.R;
@@ -36,6 +40,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyGuessMainActivityTest {
 
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** 启动活动；测试完了关掉，它们在 EventBus 上的登记随之注销 */
+    private <T extends Activity> T start(ActivityController<T> controller) {
+        started.add(controller);
+        return controller.setup().get();
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     @BeforeClass
     public static void startStandIn() throws Exception {
         StandIn.start();
@@ -49,7 +68,7 @@ public class MyGuessMainActivityTest {
     @Test
     public void listsShareAndDetail() throws Exception {
         StandIn.login();
-        final MyGuessMainActivity activity = Robolectric.buildActivity(MyGuessMainActivity.class).setup().get();
+        final MyGuessMainActivity activity = start(Robolectric.buildActivity(MyGuessMainActivity.class));
         final View root = activity.getWindow().getDecorView();
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
             @Override
@@ -107,7 +126,7 @@ public class MyGuessMainActivityTest {
         assertEquals(MyGuessRollDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("R3001", intent.getStringExtra("orderSn"));
 
-        final Activity detail = Robolectric.buildActivity(MyGuessRollDetailActivity.class, intent).setup().get();
+        final Activity detail = start(Robolectric.buildActivity(MyGuessRollDetailActivity.class, intent));
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -115,6 +134,18 @@ public class MyGuessMainActivityTest {
             }
         }));
         assertEquals("已中奖", ((TextView) detail.findViewById(R.id.tvStatus)).getText().toString());
+    }
+
+    @Test
+    public void sharingNothingOnlyShowsTheHint() throws Exception {
+        StandIn.login();
+        MyGuessMainActivity activity = start(Robolectric.buildActivity(MyGuessMainActivity.class));
+        activity.findViewById(R.id.viewRightMenu).performClick();
+        activity.findViewById(R.id.ll_shareCount).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_shareHint).getVisibility());
+        Thread.sleep(500);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     /** 文字为 text 的可见 TextView */
