@@ -626,6 +626,7 @@ public class StubServer {
         bet.addProperty("OrderSn", sn);
         bet.addProperty("OrderStatus", 0);
         bet.addProperty("statusContent", "待开奖");
+        bet.addProperty("WinItemName", "");
         bet.addProperty("GuessTime", now());
         bet.addProperty("TimeLine", now().substring(0, 10));
         JsonObject match = byKey(list("api/Match_matchlist.json"), "competitionId", new JsonPrimitive(competitionId));

@@ -1,6 +1,7 @@
 package me.zalverel.module.pop;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -35,6 +36,7 @@ import me.zalverel.hci.R;
 import me.zalverel.hci.StandIn;
 import me.zalverel.module.pop.newGuessAward.NewGuessAwardFragment;
 import me.zalverel.module.pop.newRegister.NewRegisterFragment;
+import me.zalverel.module.user.myguess.guessDetail.MyGuessDetailActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -147,6 +149,19 @@ public class NewUserPopupsTest {
             assertEquals(8, detail.event);
             assertEquals(order.get("Id"), detail.jsonObj.get("id"));
             assertTrue(detail.jsonObj.getBoolean("isBetInput"));
+
+            // MainActivity 把事件 8 的参数放进 MyGuessDetailActivity 的 intent：刚下的注单
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyGuessDetailActivity.class);
+            intent.putExtra("id", (Integer) detail.jsonObj.get("id"));
+            intent.putExtra("isBetInput", true);
+            final Activity orderDetail = start(Robolectric.buildActivity(MyGuessDetailActivity.class, intent));
+            assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "北京国安 VS 上海上港".equals(((TextView) orderDetail.findViewById(R.id.tvMatch)).getText().toString());
+                }
+            }));
+            assertEquals("待开奖", ((TextView) orderDetail.findViewById(R.id.tvStatus)).getText().toString());
         } finally {
             EventBus.getDefault().unregister(posted);
         }

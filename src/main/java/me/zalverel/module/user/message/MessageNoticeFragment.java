@@ -47,8 +47,8 @@ public class MessageNoticeFragment extends BaseFragment implements AdapterView.O
 
     private String curDataTime;
 
-    public static MessageInformFragment newInstance() {
-        return new MessageInformFragment();
+    public static MessageNoticeFragment newInstance() {
+        return new MessageNoticeFragment();
     }
 
 
