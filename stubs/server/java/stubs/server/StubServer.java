@@ -596,6 +596,12 @@ public class StubServer {
         } else if ("OrderDetail_expertarticle".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
             // 买下的方案再读时已购买
             file("app/expert/scheme/detail.json").getAsJsonObject().getAsJsonObject("data").addProperty("is_buy", "1");
+        } else if ("User_MessageDelete".equals(name)) {
+            // 删除竞猜消息：从竞猜消息列表去掉
+            JsonArray messages = list("api/User_getMessageCenterGuess.json");
+            for (JsonElement id : req.getAsJsonArray("ids")) {
+                messages.remove(byKey(messages, "id", id));
+            }
         } else if ("TaskApi_taskSigninManual".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
             // 签到后今天已签，签到条上下一天已领，钱包加上签到的金豆；一天只能签一次
             if (file("api/TaskApi_getTaskSigninBarManual.json").getAsJsonArray().get(0).getAsBoolean()) {

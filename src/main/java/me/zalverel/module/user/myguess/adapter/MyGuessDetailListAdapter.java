@@ -13,7 +13,7 @@ import me.zalverel.adapter.common.CommonListAdapter;
 import me.zalverel.adapter.common.ListViewHolder;
 import me.zalverel.bean.resp.OrderInfoResp;
 import me.zalverel.hci.R;
-import me.zalverel.module.guess.soccer.matchdetail.MatchDetailActivity;
+import me.zalverel.module.guess.soccer.matchdetail.MatchDetailNewEditionActivity;
 import me.zalverel.utils.TimeUtils;
 
 /**
@@ -51,7 +51,7 @@ public class MyGuessDetailListAdapter extends CommonListAdapter<OrderInfoResp.Da
                 HashMap<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("guess_details_competition_id", item.getEvent_id());
                 JEventUtils.onCountEvent(mContext, "guess_details_id", hashMap);
-                Intent intent = new Intent(mContext, MatchDetailActivity.class);
+                Intent intent = new Intent(mContext, MatchDetailNewEditionActivity.class);
                 intent.putExtra("homeName", item.getHome_team());
                 intent.putExtra("awayName", item.getAway_team());
                 intent.putExtra("competitionId", item.getEvent_id());

@@ -43,7 +43,7 @@ import me.zalverel.bean.req.UserReq;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.BaseFragment;
-import me.zalverel.module.guess.soccer.matchdetail.MatchDetailActivity;
+import me.zalverel.module.guess.soccer.matchdetail.MatchDetailNewEditionActivity;
 import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.LoginUtil;
 import me.zalverel.utils.SharedPreferencesHelper;
@@ -584,7 +584,7 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
                 location = location.substring(location.indexOf("=") + 1);
                 JSONObject str1 = object.getJSONObject("args");
 
-                Intent intent = new Intent(getContext(), MatchDetailActivity.class);
+                Intent intent = new Intent(getContext(), MatchDetailNewEditionActivity.class);
                 intent.putExtra("leagueName", str1.getString("leagueName"));
                 intent.putExtra("openTime", str1.getString("openTime"));
                 intent.putExtra("status", "0");
