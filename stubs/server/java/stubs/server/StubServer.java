@@ -739,6 +739,12 @@ public class StubServer {
                 }
             }
             return withData(data, ways);
+        } else if ("User_MessageDelete".equals(name)) {
+            // 删除竞猜消息：从竞猜消息列表去掉
+            JsonArray messages = list("api/User_getMessageCenterGuess.json");
+            for (JsonElement id : req.getAsJsonArray("ids")) {
+                messages.remove(byKey(messages, "id", id));
+            }
         } else if ("TaskApi_taskSigninManual".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
             // 签到后今天已签，签到条上下一天已领，钱包加上签到的金豆；一天只能签一次
             if (file("api/TaskApi_getTaskSigninBarManual.json").getAsJsonArray().get(0).getAsBoolean()) {
@@ -794,6 +800,7 @@ public class StubServer {
         bet.addProperty("OrderSn", sn);
         bet.addProperty("OrderStatus", 0);
         bet.addProperty("statusContent", "待开奖");
+        bet.addProperty("WinItemName", "");
         bet.addProperty("GuessTime", now());
         bet.addProperty("TimeLine", now().substring(0, 10));
         JsonObject match = byKey(list("api/Match_matchlist.json"), "competitionId", new JsonPrimitive(competitionId));
