@@ -416,10 +416,9 @@ public class StubServer {
             }
             data = withData(data, rows);
         }
-        boolean nextPage = (req.has("page") && req.get("page").getAsInt() > 1)
-                || (name.startsWith("InstantMatch_get") && args.length > 1 && args[1] != null && !"".equals(args[1]));
+        boolean nextPage = req.has("page") && req.get("page").getAsInt() > 1;
         if (nextPage && data.isJsonObject() && data.getAsJsonObject().get("data") instanceof JsonArray) {
-            // 列表只有一页，翻页回空列表
+            // 列表只有一页，翻页回空列表；比分列表刷新第 1 页时也带着上次的 timeline，仍回第 1 页
             return withData(data, new JsonArray());
         }
         return data;

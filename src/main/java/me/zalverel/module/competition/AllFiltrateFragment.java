@@ -140,6 +140,7 @@ public class AllFiltrateFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.tv_reset:
                 cb.setText("全选");
+                cb.setChecked(false);
                 cancelquanxuan();
                 break;
             case R.id.cb:

@@ -146,6 +146,7 @@ public class HotFiltrateFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.tv_reset: //重置
                 cb.setText("全选");
+                cb.setChecked(false);
                 cancelquanxuan();
                 break;
         }
