@@ -586,7 +586,13 @@ public class StubServer {
             }
             return answer;
         } else if ("GuessOrder_addGuessOrder".equals(name)) {
-            // 竞猜：记进我的竞猜
+            // 竞猜：金豆从钱包扣下（不够的不收），记进我的竞猜
+            JsonObject wallet = file("api/User_getWallet.json").getAsJsonObject().getAsJsonObject("data");
+            long beans = req.get("guessGoldBeans").getAsLong();
+            if (beans <= 0 || beans > wallet.get("goldBeans").getAsLong()) {
+                return fail("金豆不足");
+            }
+            wallet.addProperty("goldBeans", wallet.get("goldBeans").getAsLong() - beans);
             String sn = "G" + nextId;
             JsonObject bet = bet(req, str(req, "competitionId"), str(req, "itemId"), str(req, "itemCode"),
                     str(req, "guessGoldBeans"), sn);
@@ -641,13 +647,26 @@ public class StubServer {
                     }
                 }
             }
+        } else if ("Navigation_share".equals(name) && file("api/Navigation_share_" + str(req, "navKey") + ".json") != null) {
+            // 各处的导航按 navKey 分开：资讯首页的是 Navigation_share_index.json
+            return file("api/Navigation_share_" + str(req, "navKey") + ".json");
         } else if ("OrderDetail_expertarticle".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
             // 买下的方案再读时已购买
             file("app/expert/scheme/detail.json").getAsJsonObject().getAsJsonObject("data").addProperty("is_buy", "1");
         } else if ("TaskApi_taskSigninManual".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
-            // 签到后今天已签
-            file("api/TaskApi_getTaskSigninBar.json").getAsJsonArray().set(0, new JsonPrimitive(true));
-            file("api/TaskApi_getTaskSigninBarManual.json").getAsJsonArray().set(0, new JsonPrimitive(true));
+            // 签到后今天已签，签到条上下一天已领，钱包加上签到的金豆；一天只能签一次
+            if (file("api/TaskApi_getTaskSigninBarManual.json").getAsJsonArray().get(0).getAsBoolean()) {
+                return fail("今天已经签到过了");
+            }
+            for (String bar : new String[]{"api/TaskApi_getTaskSigninBar.json", "api/TaskApi_getTaskSigninBarManual.json"}) {
+                file(bar).getAsJsonArray().set(0, new JsonPrimitive(true));
+                JsonObject day = byKey(file(bar).getAsJsonArray().get(1).getAsJsonArray(), "finish", new JsonPrimitive(false));
+                if (day != null) {
+                    day.addProperty("finish", true);
+                }
+            }
+            JsonObject wallet = file("api/User_getWallet.json").getAsJsonObject().getAsJsonObject("data");
+            wallet.addProperty("goldBeans", wallet.get("goldBeans").getAsInt() + data.getAsJsonObject().get("data").getAsInt());
         }
         return null;
     }
