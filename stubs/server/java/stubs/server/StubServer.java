@@ -491,6 +491,16 @@ public class StubServer {
             }
             data = withData(data, rows);
         }
+        if ("NewsMain_search".equals(name)) {
+            // 搜索：标题里有关键词的资讯
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : list("api/" + name + ".json")) {
+                if (str(e.getAsJsonObject(), "title").contains(str(req, "keywords"))) {
+                    rows.add(e);
+                }
+            }
+            data = withData(data, rows);
+        }
         boolean nextPage = req.has("page") && req.get("page").getAsInt() > 1;
         if (nextPage && data.isJsonObject() && data.getAsJsonObject().get("data") instanceof JsonArray) {
             // 列表只有一页，翻页回空列表；比分列表刷新第 1 页时也带着上次的 timeline，仍回第 1 页

@@ -1,46 +1,63 @@
 package me.zalverel.module.search;
 
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import me.zalverel.bean.MessageFragmentEvent;
-import me.zalverel.bean.SearchBeanDB;
+import me.zalverel.bean.news.NewsDataInfoDB;
 import me.zalverel.db.ServiceFactory;
 import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.R;
+import me.zalverel.hci.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 
-    private final List<String> posted = new ArrayList<>();
+    private final List<MessageFragmentEvent> posted = new ArrayList<>();
+    private HciActivity host;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        StandIn.stop();
+    }
 
     @Subscribe
     public void onEvent(MessageFragmentEvent event) {
-        if (event.event == 20) {
-            posted.add(event.data);
-        }
+        posted.add(event);
     }
 
     @Before
-    public void register() {
+    public void open() {
         EventBus.getDefault().register(this);
+        host = Robolectric.buildActivity(HciActivity.class).setup().get();
     }
 
     @After
@@ -48,39 +65,82 @@ public class SearchFragmentTest {
         EventBus.getDefault().unregister(this);
     }
 
-    /** MainActivity 的事件 9 把搜索页放进 main_container；这里放进一个 HciActivity */
-    private SearchFragment show(HciActivity activity) {
-        SearchFragment fragment = new SearchFragment();
-        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+    /** MainActivity 把事件 9 的搜索页、事件 20 的结果页（参数 keywords）放进 main_container；这里放进 HciActivity */
+    private <T extends Fragment> T show(T fragment) {
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
         return fragment;
     }
 
-    /** J8 搜索历史：搜过的词记进数据库，再进搜索页按最近在前列出；空的不发也不记；清空后表和列表都空 */
+    private SearchResultFragment results(String keywords) {
+        SearchResultFragment fragment = new SearchResultFragment();
+        Bundle data = new Bundle();
+        data.putString("keywords", keywords);
+        fragment.setArguments(data);
+        return show(fragment);
+    }
+
+    private static void search(SearchFragment fragment, String keywords) {
+        ((EditText) fragment.getView().findViewById(R.id.et_search)).setText(keywords);
+        fragment.getView().findViewById(R.id.tv_search).performClick();
+    }
+
+    /** 等结果页只列出 title 这一条（title 为 null：列表空） */
+    private static void awaitResult(SearchResultFragment fragment, final String title) throws Exception {
+        final ListView list = (ListView) fragment.getView().findViewById(R.id.lv_search);
+        assertTrue(title, StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int count = list.getAdapter().getCount();
+                return title == null ? count == 0
+                        : count == 1 && title.equals(((NewsDataInfoDB) list.getAdapter().getItem(0)).getTitle());
+            }
+        }));
+    }
+
+    /** J8 搜索：搜的词交给结果页，结果取自替身，改词再搜；点结果打开资讯详情；搜过的词再进搜索页列在历史里 */
     @Test
-    public void keywordsAreKeptShownAndCleared() throws Exception {
-        HciActivity activity = Robolectric.buildActivity(HciActivity.class).setup().get();
-        SearchFragment fragment = show(activity);
-        EditText et = (EditText) fragment.getView().findViewById(R.id.et_search);
+    public void searchShowsStandInResultsAndKeepsTheKeyword() throws Exception {
+        search(show(new SearchFragment()), "中超");
+        assertEquals(20, posted.get(0).event);
+        SearchResultFragment result = results(posted.get(0).data);
+        awaitResult(result, "中超第二轮前瞻");
+        ((EditText) result.getView().findViewById(R.id.et_search)).setText("曼联");
+        awaitResult(result, "英超焦点：曼联主场迎战利物浦");
+        ListView list = (ListView) result.getView().findViewById(R.id.lv_search);
+        list.performItemClick(null, 0, 0);
+        MessageFragmentEvent detail = posted.get(posted.size() - 1);
+        assertEquals(3, detail.event);
+        assertEquals("/informaDetail?articleId=503", new JSONObject(detail.data).getString("location"));
+
+        SearchFragment again = show(new SearchFragment());
+        ListView history = (ListView) again.getView().findViewById(R.id.lv_history);
+        assertEquals(1, history.getAdapter().getCount());
+        TextView first = (TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.tv_keywords);
+        assertEquals("中超", first.getText().toString());
+    }
+
+    /** 空白的词不发不记；历史最近的在前，点一条填进输入框，清空后表和列表都空；结果页取消清空结果 */
+    @Test
+    public void blankIsNotSentHistoryIsClearedAndCancelEmptiesResults() throws Exception {
+        SearchFragment fragment = show(new SearchFragment());
         for (String keywords : new String[]{"中超", "   ", "英超"}) {
-            et.setText(keywords);
-            fragment.getView().findViewById(R.id.tv_search).performClick();
+            search(fragment, keywords);
         }
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         assertEquals(2, posted.size());
-        assertEquals("英超", posted.get(1));
 
-        fragment = show(activity);
+        fragment = show(new SearchFragment());
         ListView history = (ListView) fragment.getView().findViewById(R.id.lv_history);
         assertEquals(2, history.getAdapter().getCount());
-        TextView first = (TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.tv_keywords);
-        assertEquals("英超", first.getText().toString());
-        history.performItemClick(null, 1, 1);
-        assertEquals("中超", ((EditText) fragment.getView().findViewById(R.id.et_search)).getText().toString());
-
+        history.performItemClick(null, 0, 0);
+        assertEquals("英超", ((EditText) fragment.getView().findViewById(R.id.et_search)).getText().toString());
         fragment.getView().findViewById(R.id.img_del).performClick();
-        ShadowLooper.idleMainLooper();
         assertEquals(0, history.getAdapter().getCount());
-        List<SearchBeanDB> rows = ServiceFactory.getInstance(activity).createSearchDao().queryForAll();
-        assertEquals(0, rows.size());
+        assertEquals(0, ServiceFactory.getInstance(host).createSearchDao().queryForAll().size());
+
+        SearchResultFragment result = results("英超");
+        awaitResult(result, "英超焦点：曼联主场迎战利物浦");
+        result.getView().findViewById(R.id.tv_cancel).performClick();
+        awaitResult(result, null);
     }
 }
