@@ -7,7 +7,7 @@ import me.zalverel.hci.HciActivity;
 
 /**
  * 广告网页：显示 X5AdFragment，把 intent 的 "json"（title、location）作为参数 "json" 交给它。
- * 网页页的返回键退栈，栈退空了就关掉本页。
+ * 网页的返回键退栈，栈退空了就关掉本页。
  */
 public class AdWebActivity extends HciActivity {
 
