@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Properties;
@@ -450,6 +451,10 @@ public class StubServer {
             return fail("请先登录");
         }
         JsonElement data = file("api/" + name + ".json");
+        if ("Navigation_share".equals(name) && file("api/Navigation_share_" + str(req, "navKey") + ".json") != null) {
+            // 竞猜首页的入口和游戏各有各的导航
+            data = file("api/Navigation_share_" + str(req, "navKey") + ".json");
+        }
         if (data == null) {
             return fail("替身没有 " + name + " 的数据");
         }
@@ -575,6 +580,34 @@ public class StubServer {
                 info.addProperty("headPic", "data:image/jpeg;base64," + str(req, "img"));
             }
             userByUid(str(req, "uid")).add("nickname", req.get("nickname"));
+        } else if ("User_addticketaddress".equals(name) || "User_editticketaddress".equals(name)) {
+            // 游客：添加的记进游客列表，修改的按 id 改
+            JsonArray list = list("api/User_ticketaddresslist.json");
+            JsonObject visitor = "User_addticketaddress".equals(name) ? new JsonObject() : byKey(list, "id", req.get("id"));
+            if (visitor == null) {
+                return fail("游客不存在");
+            }
+            if ("User_addticketaddress".equals(name)) {
+                visitor.addProperty("id", nextId++);
+                visitor.addProperty("isChecked", false);
+                list.add(visitor);
+            }
+            visitor.add("name", req.get("name"));
+            visitor.add("tel", req.get("tel"));
+            visitor.add("codeNumber", req.get("idCard"));
+        } else if ("OrderDetail_confirm".equals(name)) {
+            // 商品金额按件数算；选了优惠券（couponId 大于 0）的减去优惠，可用券标为用上（activity 1）
+            JsonObject answer = data.deepCopy().getAsJsonObject();
+            JsonObject order = answer.getAsJsonObject("data");
+            double price = order.get("unitPrice").getAsDouble() * req.get("count").getAsInt();
+            double coupon = req.has("couponId") && req.get("couponId").getAsInt() > 0 ? order.get("couponPrice").getAsDouble() : 0;
+            order.addProperty("orderPriceStr", String.format(Locale.US, "%.2f", price));
+            order.addProperty("couponPriceStr", String.format(Locale.US, "%.2f", coupon));
+            order.addProperty("payPriceStr", String.format(Locale.US, "%.2f", Math.max(0, price - coupon)));
+            for (JsonElement e : order.getAsJsonObject("userCoupon").getAsJsonArray("usableList")) {
+                e.getAsJsonObject().addProperty("activity", coupon > 0 ? "1" : "0");
+            }
+            return answer;
         } else if ("OrderDetail_add2".equals(name) || "OrderDetail_generate".equals(name)) {
             // 下单：记进我的订单，待付款
             int id = nextId++;
@@ -663,6 +696,27 @@ public class StubServer {
         } else if ("OrderDetail_expertarticle".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
             // 买下的方案再读时已购买
             file("app/expert/scheme/detail.json").getAsJsonObject().getAsJsonObject("data").addProperty("is_buy", "1");
+        } else if ("User_coupon".equals(name)) {
+            // 只回所要状态（0 未使用，1 已使用，2 已过期）的券；只有一页
+            JsonObject answer = data.deepCopy().getAsJsonObject();
+            JsonArray coupons = new JsonArray();
+            for (JsonElement e : answer.getAsJsonObject("data").getAsJsonArray("coupons")) {
+                if (e.getAsJsonObject().get("status").getAsInt() == req.get("status").getAsInt()
+                        && req.get("page").getAsInt() == 1) {
+                    coupons.add(e);
+                }
+            }
+            answer.getAsJsonObject("data").add("coupons", coupons);
+            return answer;
+        } else if ("User_paystyle".equals(name) && req.get("type").getAsInt() != 2) {
+            // 钻石支付只用来买道具（type 2）
+            JsonArray ways = new JsonArray();
+            for (JsonElement e : list("api/User_paystyle.json")) {
+                if (!"trade.diamond".equals(str(e.getAsJsonObject(), "type"))) {
+                    ways.add(e);
+                }
+            }
+            return withData(data, ways);
         } else if ("TaskApi_taskSigninManual".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
             // 签到后今天已签，签到条上下一天已领，钱包加上签到的金豆；一天只能签一次
             if (file("api/TaskApi_getTaskSigninBarManual.json").getAsJsonArray().get(0).getAsBoolean()) {
