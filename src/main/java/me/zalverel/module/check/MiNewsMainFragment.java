@@ -200,13 +200,13 @@ public class MiNewsMainFragment extends BaseFragment implements View.OnClickList
                         case "index_live":
                             LiveListFragment liveListFragment = new LiveListFragment();
                             initFragment(liveListFragment,Integer.parseInt(page));
-                            titles[i] = homeNavBean.getData().getNavlist().get(i).getName();
+                            titles[fragments.size() - 1] = homeNavBean.getData().getNavlist().get(i).getName();
                             break;
                         case "index_video":
                             VodListFragment vodListFragment=VodListFragment.getInstance();
                             vodListFragment.setNavigationInterceptListener(this);
                             initFragment(vodListFragment,Integer.parseInt(page));
-                            titles[i] = homeNavBean.getData().getNavlist().get(i).getName();
+                            titles[fragments.size() - 1] = homeNavBean.getData().getNavlist().get(i).getName();
                             break;
                         case "index_top":
                             break;

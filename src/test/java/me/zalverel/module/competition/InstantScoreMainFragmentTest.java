@@ -42,7 +42,7 @@ public class InstantScoreMainFragmentTest {
     }
 
     /** 首页的“赛事”标签（IndexFragment.setFragment(MATCH)）放的比分页 */
-    static InstantScoreMainFragment show() {
+    public static InstantScoreMainFragment show() {
         HciActivity activity = Robolectric.buildActivity(HciActivity.class).setup().get();
         InstantScoreMainFragment fragment = InstantScoreMainFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
@@ -50,7 +50,7 @@ public class InstantScoreMainFragmentTest {
     }
 
     /** 第 page 页的比赛，等它从替身取回 */
-    static BaseInstantScoreFragment page(InstantScoreMainFragment main, int page, final int rows) throws Exception {
+    public static BaseInstantScoreFragment page(InstantScoreMainFragment main, int page, final int rows) throws Exception {
         ViewPager vp = (ViewPager) main.getView().findViewById(R.id.matchlist_contains);
         vp.setCurrentItem(page);
         final BaseInstantScoreFragment tab = (BaseInstantScoreFragment) ((InstantScoreFragmentAdapter) vp.getAdapter()).getItem(page);
@@ -63,7 +63,7 @@ public class InstantScoreMainFragmentTest {
         return tab;
     }
 
-    static List<String> hosts(BaseInstantScoreFragment tab) {
+    public static List<String> hosts(BaseInstantScoreFragment tab) {
         List<String> names = new ArrayList<>();
         for (MatchScoreItemInfoDB item : tab.mockStrList) {
             names.add(item.matchTeamHost);
