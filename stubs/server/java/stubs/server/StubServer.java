@@ -503,10 +503,19 @@ public class StubServer {
             }
             data = withData(data, rows);
         }
-        boolean nextPage = (req.has("page") && req.get("page").getAsInt() > 1)
-                || (name.startsWith("InstantMatch_get") && args.length > 1 && args[1] != null && !"".equals(args[1]));
+        if ("NewsMain_search".equals(name)) {
+            // 搜索：标题里有关键词的资讯
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : list("api/" + name + ".json")) {
+                if (str(e.getAsJsonObject(), "title").contains(str(req, "keywords"))) {
+                    rows.add(e);
+                }
+            }
+            data = withData(data, rows);
+        }
+        boolean nextPage = req.has("page") && req.get("page").getAsInt() > 1;
         if (nextPage && data.isJsonObject() && data.getAsJsonObject().get("data") instanceof JsonArray) {
-            // 列表只有一页，翻页回空列表
+            // 列表只有一页，翻页回空列表；比分列表刷新第 1 页时也带着上次的 timeline，仍回第 1 页
             return withData(data, new JsonArray());
         }
         return data;
@@ -739,6 +748,12 @@ public class StubServer {
                 }
             }
             return withData(data, ways);
+        } else if ("User_MessageDelete".equals(name)) {
+            // 删除竞猜消息：从竞猜消息列表去掉
+            JsonArray messages = list("api/User_getMessageCenterGuess.json");
+            for (JsonElement id : req.getAsJsonArray("ids")) {
+                messages.remove(byKey(messages, "id", id));
+            }
         } else if ("TaskApi_taskSigninManual".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
             // 签到后今天已签，签到条上下一天已领，钱包加上签到的金豆；一天只能签一次
             if (file("api/TaskApi_getTaskSigninBarManual.json").getAsJsonArray().get(0).getAsBoolean()) {
@@ -794,6 +809,7 @@ public class StubServer {
         bet.addProperty("OrderSn", sn);
         bet.addProperty("OrderStatus", 0);
         bet.addProperty("statusContent", "待开奖");
+        bet.addProperty("WinItemName", "");
         bet.addProperty("GuessTime", now());
         bet.addProperty("TimeLine", now().substring(0, 10));
         JsonObject match = byKey(list("api/Match_matchlist.json"), "competitionId", new JsonPrimitive(competitionId));
