@@ -503,10 +503,19 @@ public class StubServer {
             }
             data = withData(data, rows);
         }
-        boolean nextPage = (req.has("page") && req.get("page").getAsInt() > 1)
-                || (name.startsWith("InstantMatch_get") && args.length > 1 && args[1] != null && !"".equals(args[1]));
+        if ("NewsMain_search".equals(name)) {
+            // 搜索：标题里有关键词的资讯
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : list("api/" + name + ".json")) {
+                if (str(e.getAsJsonObject(), "title").contains(str(req, "keywords"))) {
+                    rows.add(e);
+                }
+            }
+            data = withData(data, rows);
+        }
+        boolean nextPage = req.has("page") && req.get("page").getAsInt() > 1;
         if (nextPage && data.isJsonObject() && data.getAsJsonObject().get("data") instanceof JsonArray) {
-            // 列表只有一页，翻页回空列表
+            // 列表只有一页，翻页回空列表；比分列表刷新第 1 页时也带着上次的 timeline，仍回第 1 页
             return withData(data, new JsonArray());
         }
         return data;
@@ -690,6 +699,9 @@ public class StubServer {
                     }
                 }
             }
+        } else if ("Navigation_share".equals(name) && file("api/Navigation_share_" + str(req, "navKey") + ".json") != null) {
+            // 各处的导航按 navKey 分开：资讯首页的是 Navigation_share_index.json
+            return file("api/Navigation_share_" + str(req, "navKey") + ".json");
         } else if ("OrderDetail_expertarticle".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
             // 买下的方案再读时已购买
             file("app/expert/scheme/detail.json").getAsJsonObject().getAsJsonObject("data").addProperty("is_buy", "1");
@@ -715,9 +727,19 @@ public class StubServer {
             }
             return withData(data, ways);
         } else if ("TaskApi_taskSigninManual".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
-            // 签到后今天已签
-            file("api/TaskApi_getTaskSigninBar.json").getAsJsonArray().set(0, new JsonPrimitive(true));
-            file("api/TaskApi_getTaskSigninBarManual.json").getAsJsonArray().set(0, new JsonPrimitive(true));
+            // 签到后今天已签，签到条上下一天已领，钱包加上签到的金豆；一天只能签一次
+            if (file("api/TaskApi_getTaskSigninBarManual.json").getAsJsonArray().get(0).getAsBoolean()) {
+                return fail("今天已经签到过了");
+            }
+            for (String bar : new String[]{"api/TaskApi_getTaskSigninBar.json", "api/TaskApi_getTaskSigninBarManual.json"}) {
+                file(bar).getAsJsonArray().set(0, new JsonPrimitive(true));
+                JsonObject day = byKey(file(bar).getAsJsonArray().get(1).getAsJsonArray(), "finish", new JsonPrimitive(false));
+                if (day != null) {
+                    day.addProperty("finish", true);
+                }
+            }
+            JsonObject wallet = file("api/User_getWallet.json").getAsJsonObject().getAsJsonObject("data");
+            wallet.addProperty("goldBeans", wallet.get("goldBeans").getAsInt() + data.getAsJsonObject().get("data").getAsInt());
         }
         return null;
     }
