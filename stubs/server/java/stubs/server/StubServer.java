@@ -85,7 +85,7 @@ public class StubServer {
             "/app/guess/bet", "/app/event/follow", "/app/live/gift/send", "/app/live/anchor/follow",
             "/app/user/fund/balance", "/app/task/sign/list", "/app/coco/bind",
             "/webapi/guess/msgcenter/GetList", "/webapi/guess/msgcenter/UpateStatus", "/webapi/guess/Ordering/GetList",
-            "/webapi/guess/Ordering/GetInfo");
+            "/webapi/guess/Ordering/GetInfo", "/webapi/guess/betting/Inplay", "/webapi/guess/betting/Comb");
 
     private static StubServer running;
     private static int lastPort;
@@ -310,8 +310,86 @@ public class StubServer {
             return answer;
         } else if ("/webapi/guess/Ordering/GetInfo".equals(path)) {
             return orderInfo(data, str(req, "order_sn"));
+        } else if (path.startsWith("/webapi/guess/event/Get") && !path.endsWith("/GetCategoryList")) {
+            return rollSeriesList(data, req.has("filter") ? req.getAsJsonObject("filter") : req);
+        } else if (path.startsWith("/webapi/guess/betting/")) {
+            return rollSeriesBet(data, req, path.endsWith("/Inplay"));
         }
         return data;
+    }
+
+    /**
+     * 滚球、串关的比赛、地区、国家、联赛列表：请求里非空的状态、地区、国家、联赛 id 列表都要含有这一行的值
+     * （行里没有那一项的不按它筛）；只有一页
+     */
+    private static JsonObject rollSeriesList(JsonElement data, JsonObject req) {
+        String[][] keys = {{"status", "event_status"}, {"area_id_list", "area_id"}, {"country_id_list", "country_id"},
+                {"league_id_list", "league_id"}};
+        JsonObject answer = data.deepCopy().getAsJsonObject();
+        for (Entry<String, JsonElement> e : answer.getAsJsonObject("data").entrySet()) {
+            JsonArray rows = new JsonArray();
+            for (JsonElement row : e.getValue().getAsJsonArray()) {
+                boolean keep = str(req, "page").isEmpty() || "1".equals(str(req, "page"));
+                for (String[] k : keys) {
+                    JsonArray want = req.get(k[0]) instanceof JsonArray ? req.getAsJsonArray(k[0]) : new JsonArray();
+                    keep &= want.size() == 0 || !row.getAsJsonObject().has(k[1]) || want.contains(row.getAsJsonObject().get(k[1]));
+                }
+                if (keep) {
+                    rows.add(row);
+                }
+            }
+            e.setValue(rows);
+        }
+        return answer;
+    }
+
+    /**
+     * 滚球投注（每个选项一单）、串关投注（每种串法一单）：订单号记进我的滚球、串关（Ordering/GetList），待开奖
+     */
+    private JsonObject rollSeriesBet(JsonElement data, JsonObject req, boolean inplay) {
+        JsonArray orders = file("webapi/guess/Ordering/GetList.json").getAsJsonObject().getAsJsonObject("data").getAsJsonArray("order_list");
+        JsonArray events = file("webapi/guess/event/GetList.json").getAsJsonObject().getAsJsonObject("data").getAsJsonArray("event_list");
+        JsonArray sns = new JsonArray();
+        JsonArray stakes = inplay ? req.getAsJsonArray("op_list") : req.getAsJsonArray("comb_sp_list");
+        for (JsonElement stake : stakes) {
+            JsonObject main = new JsonObject();
+            String sn = (inplay ? "R" : "S") + nextId++;
+            main.addProperty("order_sn", sn);
+            main.addProperty("status", "0");
+            main.addProperty("status_str", "待开奖");
+            main.addProperty("amount_bet", str(stake.getAsJsonObject(), "amount"));
+            main.addProperty("betting_time", String.valueOf(System.currentTimeMillis() / 1000));
+            JsonArray sub = new JsonArray();
+            for (JsonElement e : req.getAsJsonArray("op_list")) {
+                JsonObject op = e.getAsJsonObject();
+                JsonObject event = byKey(events, "event_id", op.get("event_id"));
+                JsonObject row = new JsonObject();
+                for (String k : new String[]{"event_id", "home_team", "away_team"}) {
+                    row.addProperty(k, str(event, k));
+                }
+                row.addProperty("op_id", str(op, "op_id"));
+                row.addProperty("status_str", "待开奖");
+                sub.add(row);
+            }
+            if (inplay) {
+                JsonObject row = byKey(sub, "op_id", stake.getAsJsonObject().get("op_id"));
+                main.addProperty("home_team", str(row, "home_team"));
+                main.addProperty("away_team", str(row, "away_team"));
+                sub = new JsonArray();
+            } else {
+                main.addProperty("sp_name", "串关");
+                main.addProperty("op_name", str(stake.getAsJsonObject(), "comb_sp").replace("to", "串"));
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("type", inplay ? "2" : "1");
+            order.add("main", main);
+            order.add("sub", sub);
+            orders.add(order);
+            sns.add(sn);
+        }
+        JsonObject answer = data.deepCopy().getAsJsonObject();
+        answer.getAsJsonObject("data").add("order_sn_list", sns);
+        return answer;
     }
 
     /**

@@ -21,10 +21,15 @@ public class AreaListResp extends BaseResp {
 
         public static class AreaListBean {
             private String id;
+            private String name;
             private boolean choice;
 
             public String getId() {
                 return id;
+            }
+
+            public String getName() {
+                return name;
             }
 
             public boolean isChoice() {

@@ -26,8 +26,8 @@ import me.zalverel.bean.resp.CountryListResp;
 import me.zalverel.bean.resp.LeagueListResp;
 import me.zalverel.hci.R;
 import me.zalverel.module.guess.soccer.rollball_series.filter.adapter.RollSeriesAreaAdapter;
-import me.zalverel.module.guess.soccer.rollball_series.filter.adapter.RollSeriesCompetitionAdapter;
 import me.zalverel.module.guess.soccer.rollball_series.filter.adapter.RollSeriesCountryAdapter;
+import me.zalverel.module.guess.soccer.rollball_series.filter.adapter.RollSeriesHotFiltrateAdapter;
 import me.zalverel.utils.MoneyBallConstant;
 
 /**
@@ -44,7 +44,7 @@ public class RollSeriesAreaFiltrateFragment extends Fragment implements View.OnC
 	
 	private RollSeriesAreaAdapter areaAdapter;
 	private RollSeriesCountryAdapter countryAdapter;
-	private RollSeriesCompetitionAdapter competitionAdapter;
+	private RollSeriesHotFiltrateAdapter competitionAdapter;
 	private List<AreaListResp.DataBean.AreaListBean> areaDatas = new ArrayList<>();
 	private List<CountryListResp.DataBean.CountryListBean> countryDatas = new ArrayList<>();
 	private List<LeagueListResp.DataBean.LeagueListBean> competitionDatas = new ArrayList<>();
@@ -173,8 +173,8 @@ public class RollSeriesAreaFiltrateFragment extends Fragment implements View.OnC
 		});
 		gvCountry.setAdapter(countryAdapter);
 	
-		competitionAdapter = new RollSeriesCompetitionAdapter(getContext(), competitionDatas);
-		competitionAdapter.setiCompetitionListener(new RollSeriesCompetitionAdapter.ICompetitionListener() {
+		competitionAdapter = new RollSeriesHotFiltrateAdapter(getContext(), competitionDatas);
+		competitionAdapter.setiGridListener(new RollSeriesHotFiltrateAdapter.IGridListener() {
 			@Override
 			public void cbquanxuan() {
 				cbCompetition.setText("取消全选");
