@@ -110,8 +110,8 @@ public abstract class BaseRollSeriesFragment extends BaseFragment implements Vie
     public static final String SERIES_TPL = "Comb";
     public static final int ROLL_BALL = 256;
     /**
-     * Request code for the filter screen. onActivityResult only applies results that come back
-     * with this code.
+     * Request codes of the filter screen (roll ball, series). onActivityResult applies results
+     * that come back with either.
      */
     public static final int SERIES = 272;
     private int[] qos;
@@ -171,6 +171,7 @@ public abstract class BaseRollSeriesFragment extends BaseFragment implements Vie
         tvBet.setOnClickListener(this);
 
         lvRollBall = (ListView) view.findViewById(R.id.lvRollBall);
+        initLvHeader();
 
         tvSelected = (TextView) view.findViewById(R.id.tvSelected);
         llSelected = view.findViewById(R.id.llSelected);
@@ -346,7 +347,7 @@ public abstract class BaseRollSeriesFragment extends BaseFragment implements Vie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //刷新滚球和联赛
-        if (resultCode == Activity.RESULT_OK && requestCode == SERIES) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == SERIES || requestCode == ROLL_BALL)) {
 
             ArrayList<String> areas = data.getStringArrayListExtra("areas");
             ArrayList<String> countrys = data.getStringArrayListExtra("countrys");

@@ -295,7 +295,7 @@ public class RollBallBettingDialog extends BaseBettingDialog implements RollBall
                     }
                     for (SpListBean.OpListBean bean : op_list) {
                         if (bean.getOid().equals(leaguePlayListResp.getOp_id())) {
-                            double odds = bean.getOdds();
+                            String odds = bean.getOdds();
                             mData.get(i).setOdds(odds);
                         }
                     }
