@@ -344,13 +344,27 @@ public class StubServer {
     }
 
     /**
-     * 滚球投注（每个选项一单）、串关投注（每种串法一单）：订单号记进我的滚球、串关（Ordering/GetList），待开奖
+     * 滚球投注（每个选项一单）、串关投注（每种串法一单，每注金额乘注数）：金豆从钱包扣下（不够的不收），
+     * 订单号记进我的滚球、串关（Ordering/GetList），待开奖
      */
     private JsonObject rollSeriesBet(JsonElement data, JsonObject req, boolean inplay) {
+        JsonArray stakes = inplay ? req.getAsJsonArray("op_list") : req.getAsJsonArray("comb_sp_list");
+        JsonObject wallet = file("api/User_getWallet.json").getAsJsonObject().getAsJsonObject("data");
+        long beans = 0;
+        for (JsonElement stake : stakes) {
+            String header = inplay ? "" : str(stake.getAsJsonObject(), "header");
+            beans += Long.parseLong(str(stake.getAsJsonObject(), "amount")) * (header.isEmpty() ? 1 : Long.parseLong(header));
+        }
+        if (beans > wallet.get("goldBeans").getAsLong()) {
+            JsonObject refused = new JsonObject();
+            refused.addProperty("status", "400");
+            refused.addProperty("msg", "金豆不足");
+            return refused;
+        }
+        wallet.addProperty("goldBeans", wallet.get("goldBeans").getAsLong() - beans);
         JsonArray orders = file("webapi/guess/Ordering/GetList.json").getAsJsonObject().getAsJsonObject("data").getAsJsonArray("order_list");
         JsonArray events = file("webapi/guess/event/GetList.json").getAsJsonObject().getAsJsonObject("data").getAsJsonArray("event_list");
         JsonArray sns = new JsonArray();
-        JsonArray stakes = inplay ? req.getAsJsonArray("op_list") : req.getAsJsonArray("comb_sp_list");
         for (JsonElement stake : stakes) {
             JsonObject main = new JsonObject();
             String sn = (inplay ? "R" : "S") + nextId++;

@@ -8,7 +8,7 @@ public class SeriesSelectBean {
     private String name;
     private String money;
     private String obtain;
-    private String sum;
+    private String sum = "0";
     private boolean select;
 
     public SeriesSelectBean(String id, String name, String money, boolean select) {

@@ -14,8 +14,8 @@ public class RollBallBettingResp {
     private String op;
     private String sp;
     private String header;
-    private String money;
-    private String obtain;
+    private String money = "0";
+    private String obtain = "0";
     private boolean on;
 
     public RollBallBettingResp(String victoryTeam, String name, String homeTeam, String awayTeam, String odds,
