@@ -61,11 +61,13 @@ import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.check.EmptyFragment;
-import me.zalverel.module.competition.exchange.ExchangeFragment;
 import me.zalverel.module.guess.adapter.PropertyAdapter;
-import me.zalverel.module.guess.soccer.matchdetail.scheme.MatchSchemeFragment;
+import me.zalverel.module.guess.soccer.exchange.ExchangeMainFragment;
+import me.zalverel.module.guess.soccer.matchdetail.player.LivePlayer;
+import me.zalverel.module.guess.soccer.matchdetail.scheme.SchemeDetailFragment;
 import me.zalverel.module.guess.soccer.matchdetail.tabs.GuessTabsFragment;
 import me.zalverel.module.guess.soccer.matchdetail.tabs.RollGuessFragment;
+import me.zalverel.module.guess.soccer.matchdetail.tabs.odds.HotOddsFragment;
 import me.zalverel.module.guess.soccer.matchdetail.web.IntroduceFragment;
 import me.zalverel.module.guess.soccer.matchdetail.web.MatchAnalyseFragment;
 import me.zalverel.module.guess.video.VideoFragment;
@@ -159,7 +161,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
             } else if (fullScreen) {
                 hideFullOption();
                 exitFullScreen();
@@ -241,13 +243,13 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
         tabLayout = findViewById(R.id.tl_match);
         findViewById(R.id.img_back_competition).setOnClickListener(this);
         viewPager = findViewById(R.id.vp);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 HashMap<String,String> attr = new HashMap<>();
                 // The selected tab index is sent as a string attribute.
                 attr.put("detail_guess_index",i + "");
@@ -255,7 +257,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
     }
@@ -366,7 +368,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
                     } else if("1".equals(sportId)){
                         fragment = GuessTabsFragment.newInstance();
                     } else {
-                        fragment = ElectronicGuessFragment.newInstance();
+                        fragment = HotOddsFragment.newInstance();
                     }
                     Bundle bundle = new Bundle();
                     bundle.putString("competitionId", competitionId);
@@ -378,10 +380,10 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
                 }
                 else if ("event_scheme".equals(tpl)) {
                     tabTitles.add(navResp.getData().getNav_list().get(i).getName());
-                    addTab(MatchSchemeFragment.newInstance(), competitionId, i);
+                    addTab(SchemeDetailFragment.newInstance(), competitionId, i);
                 } else if ("event_exchange".equals(tpl)) {
                     tabTitles.add(navResp.getData().getNav_list().get(i).getName());
-                    addTab(ExchangeFragment.newInstance(), competitionId, i);
+                    addTab(new ExchangeMainFragment(), competitionId, i);
                 } else if("event_video".equals(tpl)){
                     tabTitles.add(navResp.getData().getNav_list().get(i).getName());
                     addTab(new VideoFragment(), competitionId, i);
@@ -521,7 +523,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
 
             @Override
             public void onFail(int errCode, String errMsg) {
-                EventBus.getDefault().d(new EventInfoResp());
+                EventBus.getDefault().post(new EventInfoResp());
             }
         });
     }
@@ -719,7 +721,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
         if (!liveInited) {
             liveViewStub.inflate();
             initInlineViews();
-            livePlayer = LivePlayer.newInstance();
+            livePlayer = LivePlayer.getInstance();
             livePlayer.attach(this);
         }
         livePlayer.stop();
@@ -907,7 +909,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
             livePlayer.unmute();
         }
         refreshProgress();
-        livePlayer.setPlayContainer(fullPlayView);
+        livePlayer.setPlayView(fullPlayView);
         showFullOption();
         scheduleHideFull();
     }
@@ -1065,7 +1067,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
         if (!livePlayer.isDragging()) {
             int nowProgress = (int) livePlayer.getCurrentPosition();
             int totalProgress = (int) livePlayer.getDuration();
-            int secondaryProgress = livePlayer.getBufferedPercentage();
+            int secondaryProgress = livePlayer.getBufferedPosition();
             fullCurrentPosition.setText(TimeUtils.formatDuration(nowProgress));
             fullTotalDuration.setText(TimeUtils.formatDuration(totalProgress));
             fullSeekBar.setMax(totalProgress);
@@ -1080,10 +1082,10 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
             // player keeps its current container.
             if (fullScreen) {
                 if (fullContainer != null && fullView != null) {
-                    livePlayer.setPlayContainer(fullPlayView);
+                    livePlayer.setPlayView(fullPlayView);
                 }
             } else {
-                livePlayer.setPlayContainer(playView);
+                livePlayer.setPlayView(playView);
             }
             scheduleHideControls();
             // IMMERSIVE_STICKY exists from KitKat on, so older versions keep their current system
@@ -1195,7 +1197,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
         // container.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         fullContainer.removeView(fullView);
-        livePlayer.setPlayContainer(playView);
+        livePlayer.setPlayView(playView);
     }
 
     public void showFullLoading() {
@@ -1341,7 +1343,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
         if (!livePlayer.isDragging()) {
             int nowProgress = (int) livePlayer.getCurrentPosition();
             int totalProgress = (int) livePlayer.getDuration();
-            int secondaryProgress = livePlayer.getBufferedPercentage();
+            int secondaryProgress = livePlayer.getBufferedPosition();
             currentPosition.setText(TimeUtils.formatDuration(nowProgress));
             totalDuration.setText(TimeUtils.formatDuration(totalProgress));
             seekBar.setMax(totalProgress);
@@ -1386,9 +1388,8 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            // Bridges the untyped task entry point to the typed request method.
-            return requestShareData((Void[]) params);
+        protected HashMap<String, Object> doInBackground(Void... params) {
+            return requestShareData(params);
         }
 
         /**

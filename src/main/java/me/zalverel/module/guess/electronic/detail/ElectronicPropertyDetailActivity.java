@@ -68,7 +68,9 @@ import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.check.EmptyFragment;
 import me.zalverel.module.guess.adapter.PropertyAdapter;
-import me.zalverel.module.guess.soccer.matchdetail.scheme.MatchSchemeFragment;
+import me.zalverel.module.guess.soccer.matchdetail.player.LivePlayer;
+import me.zalverel.module.guess.soccer.matchdetail.scheme.SchemeDetailFragment;
+import me.zalverel.module.guess.soccer.matchdetail.tabs.odds.HotOddsFragment;
 import me.zalverel.module.guess.soccer.matchdetail.web.IntroduceFragment;
 import me.zalverel.module.guess.soccer.matchdetail.web.MatchAnalyseFragment;
 import me.zalverel.module.guess.video.VideoFragment;
@@ -117,7 +119,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
     private ImageView playBgImage;
     private ImageView toFullImage;
     private ViewGroup contentLayout;
-    private VideoPlayerController player;
+    private LivePlayer player;
     private RelativeLayout playViewLayout;
     /**
      * This is set by the stub's inflate listener and tells playLiveUrl whether the player views
@@ -250,7 +252,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
         // release the player and finish. Only the key-down event is handled here.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
                 return false;
             } else if (isFullScreen) {
                 hideFullOptions();
@@ -258,7 +260,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
                 return false;
             } else {
                 if (player != null) {
-                    player.release();
+                    player.stop();
                 }
                 this.finish();
                 return false;
@@ -317,18 +319,18 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
         findViewById(R.id.img_back_competition).setOnClickListener(this);
 
         viewPager = (ViewPager) findViewById(R.id.vp);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 // The tab position is logged as a decimal string under detail_guess_index.
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("detail_guess_index", arg0 + "");
@@ -373,7 +375,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
 
                 if ("event_guess".equals(tpl)) {
                     guessTabIndex = i;
-                    ElectronicGuessFragment guessFragment = ElectronicGuessFragment.newInstance();
+                    HotOddsFragment guessFragment = HotOddsFragment.newInstance();
                     Bundle bundle = new Bundle();
                     bundle.putString("competitionId", competitionId);
                     bundle.putString("categoryId", categoryId);
@@ -382,7 +384,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
                     guessFragment.setArguments(bundle);
                     fragments.add(guessFragment);
                 } else if ("event_scheme".equals(tpl)) {
-                    addTabFragment(MatchSchemeFragment.newInstance(), competitionId, i);
+                    addTabFragment(SchemeDetailFragment.newInstance(), competitionId, i);
                 } else if ("event_video".equals(tpl)) {
                     addTabFragment(new VideoFragment(), competitionId, i);
                 } else if ("event_introduce".equals(tpl)) {
@@ -496,7 +498,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
                             layoutParams.width = DisplayUtil.dp2Px(ElectronicPropertyDetailActivity.this,80);
                         }
                         propertyRecycler.setLayoutParams(layoutParams);
-                        propertyAdapter.notifyDataChanged();
+                        propertyAdapter.notifyDataSetChanged();
                     }
 
                     // Only follow status "1" shows the followed icon, and any other value shows
@@ -522,7 +524,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
 
             @Override
             public void onFail(int errorCode, String errorMessage) {
-                EventBus.getDefault().d(new EventInfoResp());
+                EventBus.getDefault().post(new EventInfoResp());
             }
         }
         );
@@ -559,7 +561,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
         // The player only exists after the stub has been inflated, so without it there is no
         // layout to hide either.
         if (player != null) {
-            player.release();
+            player.stop();
             guessLiveLayout.setVisibility(View.GONE);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
@@ -580,8 +582,8 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
                 break;
             case R.id.item_play_bg:
 
-                if (player.isPlaying()) {
-                    if (player.isEnded()) {
+                if (player.isPaused()) {
+                    if (player.isCompleted()) {
                         player.replay();
                     } else {
                         player.resume();
@@ -601,14 +603,14 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
                 break;
             case R.id.ivFullPlay:
 
-                if (player.isPlaying()) {
+                if (player.isPaused()) {
                     player.resume();
                 } else {
                     player.pause();
                 }
                 break;
             case R.id.ivPlay:
-                if (player.isPlaying()) {
+                if (player.isPaused()) {
                     player.resume();
                 } else {
                     player.pause();
@@ -638,7 +640,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
                     return;
                 }
 
-                if (player.isLocked()) {
+                if (player.isBuffering()) {
                     return;
                 }
                 if (isOptionShown) {
@@ -700,7 +702,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
                 // not-Wi-Fi overlay.
                 wifiPlayAllowed = true;
 
-                if (player.isPlaying()) {
+                if (player.isPaused()) {
                     player.resume();
                     return;
                 }
@@ -741,13 +743,13 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
             // per Activity.
             bindPlayerViews();
 
-            player = VideoPlayerController.create();
+            player = LivePlayer.getInstance();
             player.bindActivity(this);
         }
 
         // Whatever was playing before is released before the new url is started in the same
         // player.
-        player.release(); // 释放之前的视频
+        player.stop(); // 释放之前的视频
 
         guessLiveLayout.setVisibility(View.VISIBLE);
         int netType = NetworkUtil.getNetworkType(ElectronicPropertyDetailActivity.this);
@@ -766,7 +768,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
 
         // Order: reset, give the url, show the spinner, then attach and start in applyPlayerState.
         player.reset();
-        player.play(url);
+        player.setUrl(url);
         showLoading();
         applyPlayerState();
     }
@@ -955,7 +957,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
         // currentLive must be set here, which holds because the expand buttons only exist after
         // playLiveUrl has inflated the player for a chosen live.
         titleText.setText(currentLive.getTitle());
-        if (player.isPlaying()) {
+        if (player.isPaused()) {
             showPauseButton();
             showControlPauseButton();
         } else {
@@ -973,7 +975,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
 
         // Moving the player's output into the full-screen container is done after the controls are
         // synced, so the overlay is already correct when video appears there.
-        player.attach(fullPlayView);
+        player.setPlayView(fullPlayView);
 
         showFullOptions();
         scheduleHideFullOptions();
@@ -1078,7 +1080,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
 
                 // A player that still reports playing is resumed. Otherwise it is reset and
                 // restarted from scratch.
-                if (player.isPlaying()) {
+                if (player.isPaused()) {
                     player.resume();
                     return;
                 }
@@ -1091,7 +1093,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
     public void syncPlaybackState() {
 
         // Controls are disabled and the full-screen progress is refreshed from the player.
-        player.setControlsEnabled(false);
+        player.setDragging(false);
         updateFullProgress();
     }
 
@@ -1104,7 +1106,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
         // Position and duration are cast to int, both for the labels and for the SeekBar range.
         int currentPosition = (int) player.getCurrentPosition();
         int totalDuration = (int) player.getDuration();
-        int bufferPercent = player.getBufferPercent();
+        int bufferPercent = player.getBufferedPosition();
         fullCurrentPositionText.setText(TimeUtils.formatTime(currentPosition));
         fullTotalDurationText.setText(TimeUtils.formatTime(totalDuration));
         fullProgressBar.setMax(totalDuration);
@@ -1121,10 +1123,10 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
         // stays on the inline playView.
         if (isFullScreen) {
             if (contentLayout != null && fullView != null) {
-                player.attach(fullPlayView);
+                player.setPlayView(fullPlayView);
             }
         } else {
-            player.attach(playViewLayout);
+            player.setPlayView(playViewLayout);
         }
 
         scheduleHideOptions();
@@ -1138,7 +1140,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
         }
 
         // Playback starts last, after the target view and auto-hide timer are set.
-        player.startPlayback();
+        player.start();
     }
 
     public void showError() {
@@ -1236,7 +1238,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         contentLayout.removeView(fullView);
-        player.attach(playViewLayout);
+        player.setPlayView(playViewLayout);
     }
 
     public void showFullLoading() {
@@ -1378,7 +1380,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
 
         int currentPosition = (int) player.getCurrentPosition();
         int totalDuration = (int) player.getDuration();
-        int bufferPercent = player.getBufferPercent();
+        int bufferPercent = player.getBufferedPosition();
         currentPositionText.setText(TimeUtils.formatTime(currentPosition));
         totalDurationText.setText(TimeUtils.formatTime(totalDuration));
         progressBar.setMax(totalDuration);

@@ -15,6 +15,8 @@ import com.aliyun.vodplayer.media.AliyunLocalSource;
 import com.aliyun.vodplayer.media.AliyunVodPlayer;
 import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 
+import me.zalverel.module.guess.electronic.detail.ElectronicMatchDetailNewEditionActivity;
+import me.zalverel.module.guess.electronic.detail.ElectronicPropertyDetailActivity;
 import me.zalverel.module.guess.soccer.matchdetail.MatchDetailNewEditionActivity;
 import me.zalverel.module.guess.soccer.matchdetail.RollMatchDetailActivity;
 
@@ -205,6 +207,138 @@ public class LivePlayer {
 
             public void syncFullProgress() {
                 activity.syncFullProgress();
+            }
+        };
+    }
+
+    /**
+     * 电竞比赛详情页（它的 updateFullProgress 填小窗的进度，updateProgress 填全屏的）
+     */
+    public void attach(final ElectronicMatchDetailNewEditionActivity activity) {
+        context = activity;
+        host = new Host() {
+            public boolean isFullScreen() {
+                return activity.isFullScreen();
+            }
+
+            public void showLoading() {
+                activity.showLoadingState();
+            }
+
+            public void hideLoading() {
+                activity.stopLoadingAnimation();
+                activity.hideLiveLoadingText();
+            }
+
+            public void showFullLoading() {
+                activity.showFullLoading();
+            }
+
+            public void hideFullLoading() {
+                activity.hideFullLoading();
+            }
+
+            public void showPlaying() {
+                activity.showPlayIcon();
+                activity.showFullPlayIcon();
+            }
+
+            public void showPaused() {
+                activity.showPauseIcon();
+                activity.showFullPauseIcon();
+            }
+
+            public void showOptions() {
+                activity.showControls();
+            }
+
+            public void showError() {
+                activity.showPlayError();
+            }
+
+            public void showMute(boolean mute) {
+                if (mute) {
+                    activity.setMuteModeIcon();
+                } else {
+                    activity.setSoundIcon();
+                }
+            }
+
+            public void updateProgress() {
+                activity.updateFullProgress();
+                if (activity.isFullScreen()) {
+                    activity.updateProgress();
+                }
+            }
+
+            public void syncFullProgress() {
+                activity.refreshProgress();
+            }
+        };
+    }
+
+    /**
+     * 电竞盘口详情页
+     */
+    public void bindActivity(final ElectronicPropertyDetailActivity activity) {
+        context = activity;
+        host = new Host() {
+            public boolean isFullScreen() {
+                return activity.isFullScreen();
+            }
+
+            public void showLoading() {
+                activity.showLoading();
+            }
+
+            public void hideLoading() {
+                activity.finishLoading();
+                activity.hideLoadingText();
+            }
+
+            public void showFullLoading() {
+                activity.showFullLoading();
+            }
+
+            public void hideFullLoading() {
+                activity.hideFullLoading();
+            }
+
+            public void showPlaying() {
+                activity.showPlayButton();
+                activity.showControlPlayButton();
+            }
+
+            public void showPaused() {
+                activity.showPauseButton();
+                activity.showControlPauseButton();
+            }
+
+            public void showOptions() {
+                activity.showOptions();
+            }
+
+            public void showError() {
+                activity.showError();
+            }
+
+            public void showMute(boolean mute) {
+                if (mute) {
+                    activity.showMutedIcon();
+                } else {
+                    activity.showSoundIcon();
+                }
+            }
+
+            public void updateProgress() {
+                activity.updateProgress();
+                if (activity.isFullScreen()) {
+                    activity.updateFullProgress();
+                }
+            }
+
+            public void syncFullProgress() {
+                activity.syncPlaybackState();
             }
         };
     }
