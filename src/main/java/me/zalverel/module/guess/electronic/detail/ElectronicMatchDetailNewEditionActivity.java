@@ -678,6 +678,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
                     livePlayer.resume();
                 } else {
                     livePlayer.reset();
+                    livePlayer.setUrl(currentLive.getLive_url());
                     refreshPlayback();
                 }
                 break;

@@ -708,6 +708,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
                 }
 
                 player.reset();
+                player.setUrl(currentLive.getLive_url());
                 applyPlayerState();
                 break;
             case R.id.viewRefresh:
