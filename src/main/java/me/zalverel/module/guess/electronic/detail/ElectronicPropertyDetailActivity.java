@@ -249,7 +249,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Back is handled in order: pop a fragment back stack entry, else leave full screen, else
-        // release the player and finish. Only the key-down event is handled here.
+        // stop the player and finish. Only the key-down event is handled here.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 getSupportFragmentManager().popBackStack();
@@ -748,7 +748,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
             player.bindActivity(this);
         }
 
-        // Whatever was playing before is released before the new url is started in the same
+        // Whatever was playing before is stopped before the new url is started in the same
         // player.
         player.stop(); // 释放之前的视频
 
@@ -1079,8 +1079,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
             if (isErrorShown) {
                 hideErrorViews();
 
-                // A player that still reports playing is resumed. Otherwise it is reset and
-                // restarted from scratch.
+                // A paused player is resumed. Otherwise it is reset and restarted from scratch.
                 if (player.isPaused()) {
                     player.resume();
                     return;
