@@ -1,10 +1,52 @@
 package me.zalverel.bean.resp;
 
+import java.util.List;
+
 /**
  * 专家个人中心
  */
-public class ExpertCenterResp {
+public class ExpertCenterResp extends BaseResp {
+    private String status;
+    private String msg;
+    private DataBean data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    /**
+     * 专家资料和他的方案
+     */
     public static class DataBean {
+        private String name;
+        private String thumbnail;
+        private String profession;
+        private List<ArticleListBean> articleList;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getThumbnail() {
+            return thumbnail;
+        }
+
+        public String getProfession() {
+            return profession;
+        }
+
+        public List<ArticleListBean> getArticleList() {
+            return articleList;
+        }
+
         public static class ArticleListBean {
             private int articleId;
             private int expertId;

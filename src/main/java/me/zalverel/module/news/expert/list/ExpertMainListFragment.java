@@ -19,6 +19,7 @@ import me.zalverel.module.news.expert.list.all.AllExpertFragment;
 import me.zalverel.module.news.expert.list.attention.AttentionExpertFragment;
 import me.zalverel.module.news.expert.list.hitRate.HitRateExpertFragment;
 import me.zalverel.module.news.expert.list.hotTop.HotTopExpertFragment;
+import me.zalverel.module.news.expert.list.profitTop.ProfitTopExpertFragment;
 
 /**
  * 专家主列表页
@@ -58,6 +59,7 @@ public class ExpertMainListFragment extends Fragment implements View.OnClickList
         // same index.
         addFragment(new AllExpertFragment(), "全部");
         addFragment(new HitRateExpertFragment(), "命中率榜");
+        addFragment(new ProfitTopExpertFragment(), "盈利榜");
         addFragment(new HotTopExpertFragment(), "人气榜");
         addFragment(new AttentionExpertFragment(), "关注");
         // The pages are added after the adapter has been set, so it is told to refresh.

@@ -61,7 +61,7 @@ import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.MainActivity;
 import me.zalverel.hci.R;
-import me.zalverel.module.guess.task.WalletTask;
+import me.zalverel.module.guess.async.WalletAsyncTask;
 import me.zalverel.module.guess.electronic.detail.ElectronicMatchDetailNewEditionActivity;
 import me.zalverel.module.news.expert.schemeDetail.adapter.SchemeInfoAdapter;
 import me.zalverel.module.pop.BetInputResultFragment;
@@ -201,7 +201,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
         // When logged out no wallet request is made. The button is enabled with the login text, so
         // a tap reaches placeBet and the login redirect.
         if (PageUtil.isActivityLogin()) {
-            WalletTask walletTask = new WalletTask(this);
+            WalletAsyncTask walletTask = new WalletAsyncTask(this);
             walletTask.setCallback(new TokenCheckCallback() {
                 @Override
                 public void onSuccess(HashMap<String, Object> result) {
