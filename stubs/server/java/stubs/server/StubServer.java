@@ -616,8 +616,15 @@ public class StubServer {
             // 各处的导航按 navKey 分开：资讯首页的是 Navigation_share_index.json
             return file("api/Navigation_share_" + str(req, "navKey") + ".json");
         } else if ("OrderDetail_expertarticle".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
-            // 买下的方案再读时已购买
-            file("app/expert/scheme/detail.json").getAsJsonObject().getAsJsonObject("data").addProperty("is_buy", "1");
+            // 买方案：钻石从钱包扣下（不够的不卖），买下的方案再读时已购买
+            JsonObject scheme = file("app/expert/scheme/detail.json").getAsJsonObject().getAsJsonObject("data");
+            JsonObject wallet = file("api/User_getWallet.json").getAsJsonObject().getAsJsonObject("data");
+            int price = scheme.get("price").getAsInt();
+            if (price > wallet.get("diamond").getAsInt()) {
+                return fail("钻石不足，请先充值");
+            }
+            wallet.addProperty("diamond", wallet.get("diamond").getAsInt() - price);
+            scheme.addProperty("is_buy", "1");
         } else if ("TaskApi_taskSigninManual".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
             // 签到后今天已签，签到条上下一天已领，钱包加上签到的金豆；一天只能签一次
             if (file("api/TaskApi_getTaskSigninBarManual.json").getAsJsonArray().get(0).getAsBoolean()) {
