@@ -72,7 +72,7 @@ public class StubServer {
             "User_ticketaddresslist", "User_addticketaddress", "User_editticketaddress", "User_updataticketchecked",
             "User_getMessageCenterGuess", "User_getMessageCenterSystemNotice", "User_getMessageDetails",
             "User_MessageDelete", "TaskApi_taskSigninManual", "TaskApi_taskShare", "GuessOrder_addGuessOrder",
-            "GuessOrder_getOrderList", "Competition_addcomment", "Expert_attention", "Expert_attentionlist",
+            "GuessOrder_getOrderList", "Competition_addcomment", "Expert_attention", "Expert_attentionlist", "NewsMain_attentioncopyreader",
             "Expert_personalscheme", "InstantMatch_getOperateAttention", "InstantMatch_getMatchAttentionInfoList",
             "OrderDetail_add2", "OrderDetail_confirm", "OrderDetail_generate", "OrderDetail_action",
             "OrderDetail_list", "OrderDetail_info", "OrderDetail_showproduct", "OrderDetail_logisticsInfo",
@@ -615,6 +615,17 @@ public class StubServer {
         } else if ("Navigation_share".equals(name) && file("api/Navigation_share_" + str(req, "navKey") + ".json") != null) {
             // 各处的导航按 navKey 分开：资讯首页的是 Navigation_share_index.json
             return file("api/Navigation_share_" + str(req, "navKey") + ".json");
+        } else if ("NewsMain_detail".equals(name) && file("api/NewsMain_detail_" + str(req, "articleId") + ".json") != null) {
+            // 资讯详情按 articleId 分开：NewsMain_detail_<articleId>.json，没有的回 NewsMain_detail.json
+            return file("api/NewsMain_detail_" + str(req, "articleId") + ".json");
+        } else if ("NewsMain_attentioncopyreader".equals(name)) {
+            // 关注编辑：各资讯详情里这位编辑的 isFans 跟着变
+            for (String f : new File(dataDir, "api").list()) {
+                JsonObject user = f.startsWith("NewsMain_detail") ? file("api/" + f).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("userInfo") : null;
+                if (user != null && str(user, "userId").equals(str(req, "userId"))) {
+                    user.addProperty("isFans", "1".equals(str(req, "attentionValue")));
+                }
+            }
         } else if ("OrderDetail_expertarticle".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
             // 买方案：钻石从钱包扣下（不够的不卖），买下的方案再读时已购买
             JsonObject scheme = file("app/expert/scheme/detail.json").getAsJsonObject().getAsJsonObject("data");
