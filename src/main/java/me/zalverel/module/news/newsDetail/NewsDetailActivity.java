@@ -33,7 +33,7 @@ import me.zalverel.utils.GsonImpl;
 import me.zalverel.utils.LogUtil;
 import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.R;
-import me.zalverel.module.guess.soccer.matchdetail.MatchDetailActivity;
+import me.zalverel.module.guess.soccer.matchdetail.MatchDetailNewEditionActivity;
 import me.zalverel.module.news.newsDetail.adapter.NewsListAdapter;
 import me.zalverel.views.CustomListView;
 
@@ -146,7 +146,7 @@ public class NewsDetailActivity extends HciActivity implements View.OnClickListe
                 if (TextUtils.isEmpty(competitionId)) {
                     return;
                 }
-                Intent intent = new Intent(this, MatchDetailActivity.class);
+                Intent intent = new Intent(this, MatchDetailNewEditionActivity.class);
                 intent.putExtra("competitionId", competitionId);
                 startActivity(intent);
                 break;
