@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Properties;
@@ -102,6 +103,8 @@ public class StubServer {
     /** 发出的 token 对应的 uid */
     private final Map<String, String> tokens = new HashMap<String, String>();
     private int nextId = 1000;
+    /** 收到的 Hprose 请求（方法名 → 各次请求的 JSON），测试用它看什么到了替身 */
+    private final Map<String, List<JsonObject>> received = new HashMap<String, List<JsonObject>>();
 
     /**
      * 在本机 port 端口启动替身和 MQTT broker，返回 base URL；已在运行的先停掉。port 为 0 时取空闲端口，
@@ -133,6 +136,12 @@ public class StubServer {
             running.broker.stopServer();
             running = null;
         }
+    }
+
+    /** 正在运行的替身收到的方法 name 的请求，先到的在前 */
+    public static synchronized List<JsonObject> received(String name) {
+        List<JsonObject> list = running == null ? null : running.received.get(name);
+        return list == null ? new ArrayList<JsonObject>() : new ArrayList<JsonObject>(list);
     }
 
     public static void main(String[] args) throws IOException {
@@ -369,6 +378,10 @@ public class StubServer {
      */
     public synchronized Object call(String name, Object[] args) {
         JsonObject req = args != null && args.length > 0 && args[0] instanceof String ? object((String) args[0]) : new JsonObject();
+        if (!received.containsKey(name)) {
+            received.put(name, new ArrayList<JsonObject>());
+        }
+        received.get(name).add(req);
         return toJava(answer(name, args, req));
     }
 
@@ -438,6 +451,10 @@ public class StubServer {
             return fail("请先登录");
         }
         JsonElement data = file("api/" + name + ".json");
+        if ("Navigation_share".equals(name) && file("api/Navigation_share_" + str(req, "navKey") + ".json") != null) {
+            // 竞猜首页的入口和游戏各有各的导航
+            data = file("api/Navigation_share_" + str(req, "navKey") + ".json");
+        }
         if (data == null) {
             return fail("替身没有 " + name + " 的数据");
         }
@@ -479,10 +496,19 @@ public class StubServer {
             }
             data = withData(data, rows);
         }
-        boolean nextPage = (req.has("page") && req.get("page").getAsInt() > 1)
-                || (name.startsWith("InstantMatch_get") && args.length > 1 && args[1] != null && !"".equals(args[1]));
+        if ("NewsMain_search".equals(name)) {
+            // 搜索：标题里有关键词的资讯
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : list("api/" + name + ".json")) {
+                if (str(e.getAsJsonObject(), "title").contains(str(req, "keywords"))) {
+                    rows.add(e);
+                }
+            }
+            data = withData(data, rows);
+        }
+        boolean nextPage = req.has("page") && req.get("page").getAsInt() > 1;
         if (nextPage && data.isJsonObject() && data.getAsJsonObject().get("data") instanceof JsonArray) {
-            // 列表只有一页，翻页回空列表
+            // 列表只有一页，翻页回空列表；比分列表刷新第 1 页时也带着上次的 timeline，仍回第 1 页
             return withData(data, new JsonArray());
         }
         return data;
@@ -509,6 +535,12 @@ public class StubServer {
                 }
             }
             address.add("mobile", req.get("phone"));
+            // 地区名取自 regions.json，街道存成地址详情读的 twon、twonId
+            address.addProperty("province", regionName(req.get("provinceId")));
+            address.addProperty("city", regionName(req.get("cityId")));
+            address.addProperty("district", regionName(req.get("districtId")));
+            address.add("twonId", req.get("streetId"));
+            address.addProperty("twon", regionName(req.get("streetId")));
             if ("1".equals(str(address, "isDefault"))) {
                 setDefault(list, address);
             }
@@ -530,6 +562,54 @@ public class StubServer {
                 answer.add("data", address);
                 return answer;
             }
+        } else if ("User_regionList".equals(name)) {
+            // 不带 parentId（0）回省份，否则回它的下一级
+            JsonArray rows = file("regions.json").getAsJsonObject().getAsJsonArray(req.has("parentId") ? str(req, "parentId") : "0");
+            return withData(data, rows != null ? rows : new JsonArray());
+        } else if ("User_editinfo".equals(name)) {
+            // 改过的资料下次读用户信息时读到
+            JsonObject info = file("api/User_getUserInfo.json").getAsJsonObject().getAsJsonObject("data");
+            info.add("nickname", req.get("nickname"));
+            info.add("sex", req.get("gender"));
+            for (String key : new String[]{"birthday", "email", "wechat"}) {
+                if (req.has(key)) {
+                    info.add(key, req.get(key));
+                }
+            }
+            if (req.has("img")) {
+                info.addProperty("headPic", "data:image/jpeg;base64," + str(req, "img"));
+            }
+            userByUid(str(req, "uid")).add("nickname", req.get("nickname"));
+        } else if ("User_addticketaddress".equals(name) || "User_editticketaddress".equals(name)) {
+            // 游客：添加的记进游客列表，修改的按 id 改
+            JsonArray list = list("api/User_ticketaddresslist.json");
+            JsonObject visitor = "User_addticketaddress".equals(name) ? new JsonObject() : byKey(list, "id", req.get("id"));
+            if (visitor == null) {
+                return fail("游客不存在");
+            }
+            if ("User_addticketaddress".equals(name)) {
+                visitor.addProperty("id", nextId++);
+                visitor.addProperty("isChecked", false);
+                list.add(visitor);
+            }
+            visitor.add("name", req.get("name"));
+            visitor.add("tel", req.get("tel"));
+            visitor.add("codeNumber", req.get("idCard"));
+        } else if ("OrderDetail_confirm".equals(name)) {
+            // 商品金额按件数算；选了可用券（couponId）的减去优惠，那张券标为用上（activity 1）
+            JsonObject answer = data.deepCopy().getAsJsonObject();
+            JsonObject order = answer.getAsJsonObject("data");
+            double price = order.get("unitPrice").getAsDouble() * req.get("count").getAsInt();
+            double coupon = 0;
+            for (JsonElement e : order.getAsJsonObject("userCoupon").getAsJsonArray("usableList")) {
+                boolean chosen = req.has("couponId") && str(e.getAsJsonObject(), "couponId").equals(str(req, "couponId"));
+                e.getAsJsonObject().addProperty("activity", chosen ? "1" : "0");
+                coupon = chosen ? order.get("couponPrice").getAsDouble() : coupon;
+            }
+            order.addProperty("orderPriceStr", String.format(Locale.US, "%.2f", price));
+            order.addProperty("couponPriceStr", String.format(Locale.US, "%.2f", coupon));
+            order.addProperty("payPriceStr", String.format(Locale.US, "%.2f", Math.max(0, price - coupon)));
+            return answer;
         } else if ("OrderDetail_add2".equals(name) || "OrderDetail_generate".equals(name)) {
             // 下单：记进我的订单，待付款
             int id = nextId++;
@@ -636,6 +716,27 @@ public class StubServer {
             }
             wallet.addProperty("diamond", wallet.get("diamond").getAsInt() - price);
             scheme.addProperty("is_buy", "1");
+        } else if ("User_coupon".equals(name)) {
+            // 只回所要状态（0 未使用，1 已使用，2 已过期）的券；只有一页
+            JsonObject answer = data.deepCopy().getAsJsonObject();
+            JsonArray coupons = new JsonArray();
+            for (JsonElement e : answer.getAsJsonObject("data").getAsJsonArray("coupons")) {
+                if (e.getAsJsonObject().get("status").getAsInt() == req.get("status").getAsInt()
+                        && req.get("page").getAsInt() == 1) {
+                    coupons.add(e);
+                }
+            }
+            answer.getAsJsonObject("data").add("coupons", coupons);
+            return answer;
+        } else if ("User_paystyle".equals(name) && req.get("type").getAsInt() != 2) {
+            // 钻石支付只用来买道具（type 2）
+            JsonArray ways = new JsonArray();
+            for (JsonElement e : list("api/User_paystyle.json")) {
+                if (!"trade.diamond".equals(str(e.getAsJsonObject(), "type"))) {
+                    ways.add(e);
+                }
+            }
+            return withData(data, ways);
         } else if ("TaskApi_taskSigninManual".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
             // 签到后今天已签，签到条上下一天已领，钱包加上签到的金豆；一天只能签一次
             if (file("api/TaskApi_getTaskSigninBarManual.json").getAsJsonArray().get(0).getAsBoolean()) {
@@ -701,6 +802,17 @@ public class StubServer {
             bet.addProperty("GameBeginTime", str(match, "matchTime"));
         }
         return bet;
+    }
+
+    /** regions.json 里 id 的地区名，没有为空串 */
+    private String regionName(JsonElement id) {
+        for (Entry<String, JsonElement> level : file("regions.json").getAsJsonObject().entrySet()) {
+            JsonObject region = byKey(level.getValue().getAsJsonArray(), "id", id);
+            if (region != null) {
+                return str(region, "name");
+            }
+        }
+        return "";
     }
 
     private static void setDefault(JsonArray list, JsonObject address) {
