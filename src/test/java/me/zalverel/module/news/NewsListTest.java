@@ -135,6 +135,8 @@ public class NewsListTest {
 
     @Test
     public void draggedCategoryOrderIsKeptForTheNextStart() throws Exception {
+        // no order saved yet (the database outlives a test in Robolectric's one sandbox)
+        NewsNavBeanDB.saveDBList(RuntimeEnvironment.getApplication(), new ArrayList<NewsNavBeanDB>());
         CategoryDealActivity activity = openCategories();
         GridView grid = (GridView) activity.findViewById(R.id.gv_category);
         assertEquals("[专家, 头条, 中超, 直播, 视频]", names(grid).toString());
