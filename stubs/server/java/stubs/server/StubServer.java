@@ -40,6 +40,9 @@ import hprose.server.ServiceContext;
 import hprose.util.concurrent.Promise;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttQoS;
 
 /**
  * 后端替身（stand-in）：应用的正式服务器拿不到，运行和测试都连它。它不是后端，只在本机
@@ -83,7 +86,8 @@ public class StubServer {
     /** 要带有效 token 的 JSON 接口 */
     private static final List<String> USER_PATHS = Arrays.asList(
             "/app/guess/bet", "/app/event/follow", "/app/live/gift/send", "/app/live/anchor/follow",
-            "/app/user/fund/balance", "/app/task/sign/list", "/app/coco/bind",
+            "/app/user/fund/balance", "/app/task/sign/list", "/app/coco/bind", "/webapi/anchor/favoritanchor",
+            "/webapi/live/chat/send", "/webapi/live/gift/buy", "/webapi/live/report/create",
             "/webapi/guess/msgcenter/GetList", "/webapi/guess/msgcenter/UpateStatus", "/webapi/guess/Ordering/GetList",
             "/webapi/guess/Ordering/GetInfo");
 
@@ -103,7 +107,7 @@ public class StubServer {
     /** 发出的 token 对应的 uid */
     private final Map<String, String> tokens = new HashMap<String, String>();
     private int nextId = 1000;
-    /** 收到的 Hprose 请求（方法名 → 各次请求的 JSON），测试用它看什么到了替身 */
+    /** 收到的 Hprose 请求（方法名 → 各次请求的 JSON）和 JSON 接口的请求（路径 → 请求体），测试用它看什么到了替身 */
     private final Map<String, List<JsonObject>> received = new HashMap<String, List<JsonObject>>();
 
     /**
@@ -138,7 +142,7 @@ public class StubServer {
         }
     }
 
-    /** 正在运行的替身收到的方法 name 的请求，先到的在前 */
+    /** 正在运行的替身收到的方法或 JSON 接口路径 name 的请求，先到的在前 */
     public static synchronized List<JsonObject> received(String name) {
         List<JsonObject> list = running == null ? null : running.received.get(name);
         return list == null ? new ArrayList<JsonObject>() : new ArrayList<JsonObject>(list);
@@ -239,6 +243,10 @@ public class StubServer {
      */
     private synchronized JsonElement json(String path, String body) {
         JsonObject req = object(body);
+        if (!received.containsKey(path)) {
+            received.put(path, new ArrayList<JsonObject>());
+        }
+        received.get(path).add(req);
         String name = path.substring(1).endsWith(".json") ? path.substring(1) : path.substring(1) + ".json";
         JsonElement data = file(name);
         // 导航按 nav_key、赛事信息按 event_id 分开的文件（nav_<key>.json、info_<id>.json），有就回它
@@ -246,6 +254,9 @@ public class StubServer {
             data = file("app/customer/nav_" + str(req, "nav_key") + ".json");
         } else if ("/app/event/info".equals(path) && file("app/event/info_" + str(req, "event_id") + ".json") != null) {
             data = file("app/event/info_" + str(req, "event_id") + ".json");
+        } else if ("/webapi/live/gift/list".equals(path)) {
+            // 直播间的两处礼物列表（ApiUrls、MoneyBallConstant）是同一份
+            data = file("app/live/gift/list.json");
         }
         if (data == null) {
             return null;
@@ -271,6 +282,53 @@ public class StubServer {
             // 关注主播：房间信息的 fans_status 在 1、2 之间变
             JsonObject room = file("app/live/room/info.json").getAsJsonObject().getAsJsonObject("data");
             room.addProperty("fans_status", room.get("fans_status").getAsInt() == 2 ? 1 : 2);
+            // 关注的主播列表跟着加上或去掉
+            JsonArray anchors = list("webapi/anchor/favoritanchor.json");
+            anchors.remove(byKey(anchors, "anchor_id", room.get("anchor_id")));
+            if (room.get("fans_status").getAsInt() == 1) {
+                JsonObject anchor = new JsonObject();
+                anchor.add("anchor_id", room.get("anchor_id"));
+                anchor.add("anchor_name", room.get("anchor_name"));
+                anchors.add(anchor);
+            }
+        } else if ("/webapi/live/chat/send".equals(path)) {
+            // 聊天：发到直播间的 MQTT 主题，房间里的人都收到
+            JsonObject user = userByUid(str(req, "uid"));
+            JsonObject msg = new JsonObject();
+            msg.add("sendType", req.get("send_type"));
+            msg.add("uid", req.get("uid"));
+            msg.addProperty("nickname", str(user, "nickname"));
+            msg.addProperty("level", 0);
+            msg.add("content", req.get("content"));
+            publish("live/room/" + str(req, "room_id"), msg);
+        } else if ("/app/live/gift/send".equals(path) || "/webapi/live/gift/buy".equals(path)) {
+            // 送礼物：礼物的价钱从钱包的金豆里扣（不够的不收），礼物发到直播间的 MQTT 主题
+            JsonObject gift = byKey(list2("app/live/gift/list.json"), "id", req.get("gift_id"));
+            JsonObject wallet = file("api/User_getWallet.json").getAsJsonObject().getAsJsonObject("data");
+            long price = gift == null ? 0 : gift.get("price").getAsLong() * Long.parseLong(str(req, "num"));
+            if (gift == null || price > wallet.get("goldBeans").getAsLong()) {
+                JsonObject refused = new JsonObject();
+                refused.addProperty("status", 400);
+                refused.addProperty("msg", gift == null ? "礼物不存在" : "金豆不足");
+                return refused;
+            }
+            wallet.addProperty("goldBeans", wallet.get("goldBeans").getAsLong() - price);
+            JsonObject msg = new JsonObject();
+            msg.addProperty("sendType", "GIFT");
+            msg.add("uid", req.get("uid"));
+            msg.addProperty("nickname", str(userByUid(str(req, "uid")), "nickname"));
+            msg.add("giftname", gift.get("goods_name"));
+            msg.add("content", gift.get("giftImageUrl"));
+            publish("live/room/" + str(req, "room_id"), msg);
+        } else if ("/webapi/live/video/viewcount".equals(path)) {
+            // 播放一次视频：它的播放数加一
+            JsonObject video = byKey(list2("webapi/live/video/list.json"), "id", req.get("id"));
+            if (video != null) {
+                video.addProperty("views", String.valueOf(Integer.parseInt(str(video, "views")) + 1));
+                JsonObject answer = data.deepCopy().getAsJsonObject();
+                answer.add("views", video.get("views"));
+                return answer;
+            }
         } else if ("/app/guess/bet".equals(path)) {
             // 投注：每个选项一个订单号，记进我的竞猜
             JsonObject answer = data.deepCopy().getAsJsonObject();
@@ -849,6 +907,17 @@ public class StubServer {
             files.put(name, data);
         }
         return files.get(name);
+    }
+
+    /** 数据文件里的 data.list 列表 */
+    private JsonArray list2(String name) {
+        return file(name).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list");
+    }
+
+    /** 以替身的名义往 broker 的主题 topic 发一条消息 */
+    private void publish(String topic, JsonObject message) {
+        broker.internalPublish(MqttMessageBuilders.publish().topicName(topic).qos(MqttQoS.AT_MOST_ONCE).retained(false)
+                .payload(Unpooled.copiedBuffer(message.toString().getBytes(StandardCharsets.UTF_8))).build(), "stand-in");
     }
 
     /** 数据文件里的 data 列表 */

@@ -2,9 +2,13 @@ package me.zalverel.hci;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
@@ -21,13 +25,19 @@ import com.tencent.smtt.sdk.TbsListener;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.zalverel.hn.myokhttp.MyOkHttp;
 
 import me.zalverel.databaseEvent.DatabaseEventSubscriber;
+import me.zalverel.module.news.live.event.LiveEvent;
+import me.zalverel.module.news.live.event.LiveRoomX5Event;
+import me.zalverel.module.news.live.event.VodEvent;
 import me.zalverel.task.HttpManager;
 import me.zalverel.utils.AppConfig;
 import me.zalverel.utils.AppInfoUtil;
 import me.zalverel.utils.LogUtil;
+import me.zalverel.utils.NetworkUtil;
 import me.zalverel.utils.ToastUtil;
 import me.zalverel.utils.UserPrefs;
 
@@ -95,6 +105,17 @@ public class HciApplication extends Application {
         appContext = this;
         UserPrefs.init(getApplicationContext());
         DatabaseEventSubscriber.register(this);
+        // 网络切换时把网络状态（-1 断开，0 移动网络，1 wifi）发给直播间、点播和比赛详情的播放器
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                int type = NetworkUtil.getNetworkType(context);
+                EventBus.getDefault().post(new LiveEvent(String.valueOf(type)));
+                EventBus.getDefault().post(new LiveRoomX5Event(String.valueOf(type), ""));
+                EventBus.getDefault().post(new VodEvent(type == -1 ? VodEvent.EVod.NETWORK_NONE
+                        : type == 0 ? VodEvent.EVod.NETWORK_MOBILE : VodEvent.EVod.NETWORK_WIFI));
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // Only debug builds honour a stored "baseUrl" override; release always uses the default.
         if (AppConfig.debug) {
             String baseUrl = (String) UserPrefs.getInstance().get("baseUrl", "");

@@ -54,6 +54,8 @@ public class LiveListFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 资讯首页按导航 "index_live?id=5" 交来的分类
+        if (getArguments() != null) categoryId = getArguments().getInt("cateId");
     }
 
     @Override
