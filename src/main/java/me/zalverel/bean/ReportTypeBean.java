@@ -35,6 +35,10 @@ public class ReportTypeBean extends BaseResp {
             public boolean isChecked() {
                 return checked;
             }
+
+            public void setChecked(boolean checked) {
+                this.checked = checked;
+            }
         }
     }
 }
