@@ -78,6 +78,12 @@ public class HciApplication extends Application {
         return appContext;
     }
 
+    private static final ActivityStackManager activityManager = new ActivityStackManager();
+
+    public static ActivityStackManager getActivityManager() {
+        return activityManager;
+    }
+
     public static HciApplication getInstance() {
         return (HciApplication) appContext;
     }

@@ -72,21 +72,22 @@ import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.MainActivity;
 import me.zalverel.hci.R;
-import me.zalverel.module.bet.BetSlipDialog;
+import me.zalverel.module.x5.X5CommonActivity;
 import me.zalverel.module.guess.electronic.detail.ESportGuessFragment;
-import me.zalverel.module.guess.soccer.matchdetail.analysis.AnalysisFragment;
-import me.zalverel.module.guess.soccer.matchdetail.guess.RollBallGuessFragment;
-import me.zalverel.module.guess.soccer.matchdetail.guess.SoccerGuessFragment;
-import me.zalverel.module.guess.soccer.matchdetail.scheme.SchemeFragment;
-import me.zalverel.module.guess.task.GuessNavTask;
-import me.zalverel.module.guess.task.WalletTask;
+import me.zalverel.module.guess.soccer.matchdetail.player.LivePlayer;
+import me.zalverel.module.guess.soccer.matchdetail.tabs.GuessTabsFragment;
+import me.zalverel.module.guess.soccer.matchdetail.tabs.RollGuessFragment;
+import me.zalverel.module.guess.soccer.matchdetail.web.MatchAnalyseFragment;
+import me.zalverel.module.guess.soccer.matchdetail.scheme.SchemeDetailFragment;
+import me.zalverel.module.guess.async.NavTask;
+import me.zalverel.module.guess.async.WalletAsyncTask;
 import me.zalverel.module.news.live.adapter.GiftPagerAdapter;
-import me.zalverel.module.news.live.adapter.QualityAdapter;
+import me.zalverel.module.news.live.adapter.QualityListAdapter;
 import me.zalverel.module.news.live.event.LiveAnchorX5Event;
 import me.zalverel.module.news.live.event.LiveRoomX5Event;
 import me.zalverel.module.news.live.listener.DialogChangeListener;
 import me.zalverel.module.news.live.listener.ExpandImageListener;
-import me.zalverel.module.news.live.player.LivePlayerController;
+import me.zalverel.module.pop.BetInputPopWindow;
 import me.zalverel.task.LoadDialogTask;
 import me.zalverel.task.ResultCallback;
 import me.zalverel.task.HttpManager;
@@ -112,7 +113,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GuessLiveRoomActivity extends HciActivity implements View.OnClickListener, QualityAdapter.OnQualityClickListener, ExpandImageListener, DialogChangeListener {
+public class GuessLiveRoomActivity extends HciActivity implements View.OnClickListener, QualityListAdapter.OnItemClickListener, ExpandImageListener, DialogChangeListener {
 
     private SeekBar progressBar;
     private TextView currentPositionText;
@@ -213,7 +214,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
 
     private boolean wifiPlayAllowed = false;
     private boolean fullLoading = false;
-    private LivePlayerController playerController;
+    private LivePlayer playerController;
 
     private int barrageMode = 0;
     private View fullOptionTopView;
@@ -273,11 +274,11 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
         context = this;
 
         //注册EventBus
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         //状态栏处理
         StatusBarUtil.setTranslucent(this);
         //初始化播放器
-        playerController = LivePlayerController.getInstance();
+        playerController = LivePlayer.getInstance();
         playerController.setActivity(this);
 
         //接收数据
@@ -296,7 +297,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
         initMqtt();
         initView();
 
-        playerController.prepare();
+        playerController.reset();
         // The player was just prepared above, so the first onResume() after onCreate() skips
         // resume(). The flag is cleared there, and later resumes call resume() normally.
         skipResumeRefresh = true;
@@ -504,7 +505,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
     }
 
     private void loadHomeNav() {
-        final GuessNavTask task = new GuessNavTask(this, false);
+        final NavTask task = new NavTask(this, false);
         task.setCallback(new TokenCheckCallback() {
             @Override
             public void onSuccess(HashMap<String, Object> resultMap) {
@@ -539,9 +540,9 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
 
         // The transaction is added to the back stack, so the back key pops it before any other
         // back handling.
-        fragmentTransaction.a(R.id.fl_live_room, fragment);
+        fragmentTransaction.add(R.id.fl_live_room, fragment);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -550,13 +551,13 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
         // (blocked while the screen is locked), and otherwise release the player and finish. super
         // is skipped for ACTION_DOWN, so the default back handling never sees that event.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            int stackCount = getSupportFragmentManager().e();
+            int stackCount = getSupportFragmentManager().getBackStackEntryCount();
             if (emojiShown) {
-                EventBus.a().d(new LiveAnchorX5Event(LiveAnchorX5Event.OptionType.HIDE_IMAGE));
+                EventBus.getDefault().post(new LiveAnchorX5Event(LiveAnchorX5Event.OptionType.HIDE_IMAGE));
                 emojiShown = false;
                 return false;
             } else if (stackCount > 0) {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
                 return false;
             } else if (fullScreen) {
                 if (screenLocked) {
@@ -594,24 +595,24 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
         if (playerController != null) {
             playerController.release();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         HciApplication.getActivityManager().removeActivity(this);
         super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventX5Fragment(LiveRoomX5Event event) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if ("addImpression".equals(event.getType())) {
             Bundle bundle = new Bundle();
             bundle.putString("url", event.getData());
-            Intent intent = new Intent(this, LiveAddImpressionsX5Activity.class);
+            Intent intent = new Intent(this, X5CommonActivity.class);
             intent.putExtras(bundle);
             startActivity(intent);
         } else if ("guessGuide".equals(event.getType())) {
             Bundle bundle = new Bundle();
             bundle.putString("url", event.getData());
-            Intent intent = new Intent(this, LiveGuideX5Activity.class);
+            Intent intent = new Intent(this, X5CommonActivity.class);
             intent.putExtras(bundle);
             startActivity(intent);
         } else if ("expandImage".equals(event.getType())) {
@@ -635,7 +636,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
                 int eventId = jsonObject.getInt("itemId");
                 // Needs roomInfo loaded and anchor_id as a decimal integer string; parseInt is not
                 // covered by the JSONException catch.
-                BetSlipDialog slipFragment = new BetSlipDialog(3, Integer.parseInt(roomInfo.getData().getAnchor_id()), matchName, betType, betName, betOdds, roomInfo.getData().getCompetition_id(), color, eventCode, eventId, getSupportFragmentManager());
+                BetInputPopWindow slipFragment = new BetInputPopWindow(3, Integer.parseInt(roomInfo.getData().getAnchor_id()), matchName, betType, betName, betOdds, roomInfo.getData().getCompetition_id(), color, eventCode, eventId, getSupportFragmentManager());
                 slipFragment.show(getSupportFragmentManager(), "live_guess");
                 Map<String, String> params = new HashMap<>();
                 params.put("guess_details_odds_id", "" + eventId);
@@ -665,7 +666,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
                 if (playerController.isPaused()) {
                     playerController.resume();
                 } else {
-                    playerController.prepare();
+                    playerController.reset();
                     restorePlayView();
                 }
             }
@@ -817,7 +818,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
                 break;
             case R.id.tvMsg:
                 hideFullOptions();
-                new SendMessageDialog(this, GuessLiveRoomActivity.this, roomId2, roomInfo.getData().getCompetition_id(), roomTopic).show(getSupportFragmentManager(), "");
+                new FullChatSendDialog(this, GuessLiveRoomActivity.this, roomId2, roomInfo.getData().getCompetition_id(), roomTopic).show(getSupportFragmentManager(), "");
                 break;
             case R.id.viewNotWifiPlay:
                 if (!NetworkUtil.isNetworkAvailable(this)) {
@@ -832,7 +833,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
                 if (playerController.isPaused()) {
                     playerController.resume();
                 } else {
-                    playerController.prepare();
+                    playerController.reset();
                     restorePlayView();
                 }
                 break;
@@ -846,7 +847,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
                     return;
                 if (!pendingRefresh)
                     return;
-                if (playerController.isLoading())
+                if (playerController.isBuffering())
                     return;
                 if (optionShown) {
                     hideOption();
@@ -909,7 +910,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
                     finish();
                 } else {
                     refreshPlayer();
-                    playerController.prepare();
+                    playerController.reset();
                     restorePlayView();
                 }
                 break;
@@ -958,7 +959,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
                 // The event is posted after MainActivity is started and before this room finishes.
-                EventBus.a().d(new CurrentFragmentEvent(3));
+                EventBus.getDefault().post(new CurrentFragmentEvent(3));
                 finish();
                 break;
             case R.id.ivGift:
@@ -1101,9 +1102,9 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
 
         updateDanmakuVisibility();
         updateVodOptionVisibility();
-        giftPager.a(new ViewPager.OnPageChangeListener() {
+        giftPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -1113,7 +1114,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 Map<String, String> params = new HashMap<>();
                 params.put("live_tpl", navList.get(position).getTpl());
                 StatsUtils.onEvent(GuessLiveRoomActivity.this, "home_live_room_tab", params);
@@ -1495,8 +1496,8 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
 
     private void showQualityList() {
         qualityList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        QualityAdapter qualityAdapter = new QualityAdapter(this, qualities, qualityIndex + 1);
-        qualityAdapter.setOnQualityClickListener(this);
+        QualityListAdapter qualityAdapter = new QualityListAdapter(this, qualities, qualityIndex + 1);
+        qualityAdapter.setItemClickListener(this);
         optionShown = false;
         qualityList.setAdapter(qualityAdapter);
         qualityView.setVisibility(View.VISIBLE);
@@ -1504,8 +1505,8 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
 
     private void showFullQualityList() {
         fullQualityList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        QualityAdapter qualityAdapter = new QualityAdapter(this, qualities, qualityIndex + 1);
-        qualityAdapter.setOnQualityClickListener(this);
+        QualityListAdapter qualityAdapter = new QualityListAdapter(this, qualities, qualityIndex + 1);
+        qualityAdapter.setItemClickListener(this);
         optionShown = false;
         fullQualityList.setAdapter(qualityAdapter);
         fullQualityView.setVisibility(View.VISIBLE);
@@ -1633,10 +1634,10 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
      */
     public void updateFullProgress() {
         // Same update as updateProgress(), but for the full-screen bar and labels.
-        if (!playerController.isLive()) {
-            int currentPosition = (int) playerController.getCurrentTime();
+        if (!playerController.isDragging()) {
+            int currentPosition = (int) playerController.getCurrentPosition();
             int totalDuration = (int) playerController.getDuration();
-            int bufferPercentage = playerController.getBufferPercentage();
+            int bufferPercentage = playerController.getBufferedPosition();
 
             fullCurrentPositionText.setText(TimeUtils.formatTime(currentPosition));
             fullTotalDurationText.setText(TimeUtils.formatTime(totalDuration));
@@ -1667,10 +1668,10 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
      * Same as updateFullProgress(), but for the small player's bar and labels.
      */
     public void updateProgress() {
-        if (!playerController.isLive()) {
-            int currentPosition = (int) playerController.getCurrentTime();
+        if (!playerController.isDragging()) {
+            int currentPosition = (int) playerController.getCurrentPosition();
             int totalDuration = (int) playerController.getDuration();
-            int bufferPercentage = playerController.getBufferPercentage();
+            int bufferPercentage = playerController.getBufferedPosition();
 
             currentPositionText.setText(TimeUtils.formatTime(currentPosition));
             totalDurationText.setText(TimeUtils.formatTime(totalDuration));
@@ -1693,7 +1694,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
             String url = navigation.get(i).getUrl();
             if ("event_chat".equals(navigation.get(i).getTpl())) {
                 //添加参数
-                ChatFragment chatFragment = ChatFragment.newInstance();
+                RoomChatFragment chatFragment = RoomChatFragment.newInstance();
                 Bundle eventChatBundle = new Bundle();
                 eventChatBundle.putString("anchorId", "" + roomInfo.getData().getAnchor_id());
                 eventChatBundle.putString("anchorName", roomInfo.getData().getAnchor_name());
@@ -1703,7 +1704,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
                 addFragment(chatFragment, eventChatBundle);
                 // The chat tab shares the header's watch count view, which is also updated by
                 // WATCH messages in onEventRoom().
-                chatFragment.setWatchCountView(watchCountText);
+                chatFragment.setTextWatchCount(watchCountText);
             } else if ("event_anchor".equals(navigation.get(i).getTpl())) {
                 //添加参数
                 Bundle eventAnchorBundle = new Bundle();
@@ -1711,8 +1712,8 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
                 eventAnchorBundle.putInt("roomId", Integer.parseInt(roomId2));
                 eventAnchorBundle.putInt("fansStatus", roomInfo.getData().getFans_status());
                 eventAnchorBundle.putString("url", url);
-                AnchorFragment animFragment = AnchorFragment.newInstance();
-                animFragment.setListener(this);
+                LiveAnchorX5Fragment animFragment = LiveAnchorX5Fragment.getInstance();
+                animFragment.setExpandImageListener(this);
                 addFragment(animFragment, eventAnchorBundle);
             } else if ("event_cont".equals(navigation.get(i).getTpl())) {
                 //添加参数
@@ -1723,14 +1724,14 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
                 eventContBundle.putString("url", url + "?room_id=" + Integer.parseInt(roomId2));
                 eventContBundle.putString("anchorId", "" + roomInfo.getData().getAnchor_id());
 
-                WebFragment webFragment = WebFragment.newInstance();
+                LiveRoomX5Fragment webFragment = LiveRoomX5Fragment.getInstance();
                 addFragment(webFragment, eventContBundle);
             } else if ("event_fav".equals(navigation.get(i).getTpl())) {
                 //添加参数
                 Bundle eventFavBundle = new Bundle();
                 eventFavBundle.putInt("roomId", Integer.parseInt(roomId2));
                 eventFavBundle.putString("url", url);
-                FavFragment favFragment = FavFragment.newInstance();
+                LiveMyFavX5Fragment favFragment = LiveMyFavX5Fragment.getInstance();
                 addFragment(favFragment, eventFavBundle);
             } else if ("event_analyse".equals(navigation.get(i).getTpl())    //分析
                     || "event_index".equals(navigation.get(i).getTpl())) {   //指数
@@ -1739,23 +1740,23 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
                 url = url.replace("{event_id}", eventId);
                 Bundle eventScoreBundle = new Bundle();
                 eventScoreBundle.putString("competitionId", url);
-                AnalysisFragment analyseFragment = AnalysisFragment.newInstance();
+                MatchAnalyseFragment analyseFragment = MatchAnalyseFragment.newInstance();
                 addFragment(analyseFragment, eventScoreBundle);
             } else if ("event_scheme".equals(navigation.get(i).getTpl())) {
 
                 Bundle eventSchemeBundle = new Bundle();
                 eventSchemeBundle.putInt("index", 1);
                 eventSchemeBundle.putString("competitionId", eventId);
-                SchemeFragment schemeFragment = SchemeFragment.newInstance();
+                SchemeDetailFragment schemeFragment = SchemeDetailFragment.newInstance();
                 addFragment(schemeFragment, eventSchemeBundle);
             } else if ("event_guess".equals(navigation.get(i).getTpl())) {
                 Fragment livePlayFragment;
                 if ("e_sport".equals(sportTag)) {
                     livePlayFragment = ESportGuessFragment.newInstance();
                 } else if ("roll_ball".equals(sportTag)) {
-                    livePlayFragment = new RollBallGuessFragment();
+                    livePlayFragment = new RollGuessFragment();
                 } else {
-                    livePlayFragment = new SoccerGuessFragment();
+                    livePlayFragment = new GuessTabsFragment();
                 }
                 Bundle eventGuessBundle = new Bundle();
                 eventGuessBundle.putString("competitionId", eventId);
@@ -1774,7 +1775,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
                 eventContBundle.putString("url", url);
                 eventContBundle.putInt("roomId", Integer.parseInt(roomId2));
                 eventContBundle.putString("anchorId", "" + roomInfo.getData().getAnchor_id());
-                addFragment(WebFragment.newInstance(), eventContBundle);
+                addFragment(LiveRoomX5Fragment.getInstance(), eventContBundle);
             }
         }
 
@@ -1853,7 +1854,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
      * adapter gets 3, and tapping position 3 only closes the panel.
      */
     @Override
-    public void onQualityClick(View itemView, int pos) {
+    public void onItemClick(View itemView, int pos) {
         if (pos == 0)
             return;
         if (qualityIndex == pos - 1) {
@@ -1882,7 +1883,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
         // the new URL, then reattach to the current surface and start.
         playPosition = playerController.getCurrentPosition();
         playerController.release();
-        playerController.prepare();
+        playerController.reset();
         playerController.setUrl(qualities.get(qualityIndex).getUrl());
         restorePlayView();
     }
@@ -1893,7 +1894,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
     }
 
     public void showFullScreenShare() {
-        FullScreenShareDialog shareFragment = new FullScreenShareDialog(this, 3, GuessLiveRoomActivity.this, new ShareListener(shareContent) {
+        FullShareDialog shareFragment = new FullShareDialog(this, 3, GuessLiveRoomActivity.this, new ShareListener(shareContent) {
             @Override
             public void sharePrepare(int id) {
 
@@ -1964,7 +1965,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
     }
 
     private void loadWalletBalance() {
-        WalletTask task = new WalletTask(this, false);
+        WalletAsyncTask task = new WalletAsyncTask(this, false);
         task.setCallback(new TokenCheckCallback() {
             @Override
             public void onSuccess(HashMap<String, Object> resultMap) {

@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.hci.R;
 import me.zalverel.module.BaseFragment;
-import me.zalverel.module.guess.soccer.matchdetail.MatchDetailActivity;
+import me.zalverel.module.guess.soccer.matchdetail.MatchDetailNewEditionActivity;
 import me.zalverel.module.news.live.event.LiveGuessEvent;
 import me.zalverel.module.news.live.event.LiveRoomX5Event;
 import me.zalverel.utils.CacheUtil;
@@ -207,7 +207,7 @@ public class LiveGuessX5Fragment extends BaseFragment implements View.OnClickLis
 
         @JavascriptInterface
         public boolean hGuessDetail (String competitionId) {
-            Intent intent = new Intent(getContext(), MatchDetailActivity.class);
+            Intent intent = new Intent(getContext(), MatchDetailNewEditionActivity.class);
             intent.putExtra("competitionId", competitionId);
             startActivity(intent);
             return false;

@@ -79,19 +79,20 @@ import me.zalverel.utils.UserPrefs;
 import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
-import me.zalverel.module.guess.task.WalletTask;
-import me.zalverel.module.guess.soccer.matchdetail.analysis.IntroduceFragment;
-import me.zalverel.module.guess.soccer.matchdetail.analysis.MatchAnalyseFragment;
-import me.zalverel.module.guess.soccer.matchdetail.scheme.MatchSchemeFragment;
-import me.zalverel.module.betting.BettingDialog;
+import me.zalverel.module.x5.X5CommonActivity;
+import me.zalverel.module.guess.async.WalletAsyncTask;
+import me.zalverel.module.guess.soccer.matchdetail.web.IntroduceFragment;
+import me.zalverel.module.guess.soccer.matchdetail.web.MatchAnalyseFragment;
+import me.zalverel.module.guess.soccer.matchdetail.scheme.SchemeDetailFragment;
+import me.zalverel.module.pop.BetInputPopWindow;
 import me.zalverel.module.news.live.adapter.GiftPagerAdapter;
-import me.zalverel.module.news.live.adapter.QualityAdapter;
+import me.zalverel.module.news.live.adapter.QualityListAdapter;
 import me.zalverel.module.news.live.event.LiveAnchorX5Event;
 import me.zalverel.module.news.live.event.LiveRoomX5Event;
-import me.zalverel.module.news.live.player.LivePlayer;
+import me.zalverel.module.news.live.helper.LivePlayerHelper;
 import me.zalverel.module.news.live.listener.ExpandImageListener;
 import me.zalverel.module.news.live.listener.DialogChangeListener;
-import me.zalverel.module.news.live.guess.RollGuessFragment;
+import me.zalverel.module.news.live.rollguess.RollGuessFragment;
 import me.zalverel.task.HttpManager;
 import me.zalverel.task.LoadDialogTask;
 import me.zalverel.task.ResultCallback;
@@ -106,7 +107,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LiveRoomActivity extends HciActivity implements View.OnClickListener, QualityAdapter.OnQualitySelectListener, ExpandImageListener, DialogChangeListener {
+public class LiveRoomActivity extends HciActivity implements View.OnClickListener, QualityListAdapter.OnItemClickListener, ExpandImageListener, DialogChangeListener {
     private MqttClientManager mqttManager;
     private String roomTopic;
     private Context context;
@@ -157,7 +158,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     private RelativeLayout vodOptionLayout;
     private RelativeLayout fullVodOptionLayout;
     private LiveRoomInfoBean roomInfo;
-    private LivePlayer player;
+    private LivePlayerHelper player;
     private boolean leaveReported = false;
     private ImageView lockIcon;
     private boolean screenLocked;
@@ -250,8 +251,8 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         setContentView(R.layout.activity_live_room);
         context = this;
         StatusBarUtil.initWindows(this);
-        player = LivePlayer.create();
-        player.setListener(this);
+        player = LivePlayerHelper.getInstance();
+        player.setActivity(this);
         Intent intent = getIntent();
         roomId = intent.getStringExtra("roomId");
         tpl = intent.getStringExtra("tpl");
@@ -263,7 +264,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         initMqtt();
         initView();
 
-        player.prepare();
+        player.initVodPlayer();
         // The onResume that follows onCreate is skipped. Playback starts from loadRoomInfo, not
         // from resumePlayback.
         firstResume = true;
@@ -291,7 +292,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
             reportLeave();
         }
         if (player != null) {
-            player.pausePlayback();
+            player.pause();
         }
         super.onPause();
     }
@@ -304,7 +305,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
             return;
         }
         if (player != null) {
-            player.resumePlayback();
+            player.resume();
         }
     }
 
@@ -340,7 +341,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 // size of 7.
                 giftPages.addAll(ListUtils.splitList(data.getData().getList(), 7));
                 if (giftAdapter != null) {
-                    giftAdapter.c();
+                    giftAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -435,7 +436,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                         }
 
                         if (player != null) {
-                            player.play(path);
+                            player.initAliyunLocalSource(path);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -477,12 +478,12 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     private void updatePlayerView() {
         if (player != null) {
             if (!fullscreen) {
-                player.attachView(playView);
+                player.resetTextureView(playView);
             } else if (fullscreenContainer != null && fullscreenView != null) {
-                player.attachView(fullPlayView);
+                player.resetTextureView(fullPlayView);
             }
             scheduleHideOptions();
-            player.refresh();
+            player.prepareAsync();
         }
     }
 
@@ -521,10 +522,10 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 R.anim.fragment_slide_left_exit,
                 R.anim.fragment_slide_right_enter,
                 R.anim.fragment_slide_right_exit);
-        transaction.a(R.id.fl_live_room, fragment);
+        transaction.add(R.id.fl_live_room, fragment);
         // The fragment is put on the back stack, so BACK removes it before doing anything else.
         transaction.addToBackStack(null);
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -535,13 +536,13 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            int size = getSupportFragmentManager().e();
+            int size = getSupportFragmentManager().getBackStackEntryCount();
             if (imageExpanded) {
-                EventBus.a().d(new LiveAnchorX5Event(LiveAnchorX5Event.OptionType.HIDE_IMAGE));
+                EventBus.getDefault().post(new LiveAnchorX5Event(LiveAnchorX5Event.OptionType.HIDE_IMAGE));
                 // imageExpanded is cleared here directly as well as through exitExpandImage.
                 imageExpanded = false;
             } else if (size > 0) {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
             } else if (fullscreen) {
                 if (screenLocked) {
                     ToastUtil.show(HciApplication.getAppContext(), "请先解除屏幕锁定", Toast.LENGTH_SHORT, true);
@@ -582,17 +583,17 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventX5Fragment(LiveRoomX5Event event) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if ("addImpression".equals(event.getType())) {
             Bundle bundle = new Bundle();
             bundle.putString("url", event.getData());
-            Intent intent = new Intent(LiveRoomActivity.this, LiveAddImpressionsX5Activity.class);
+            Intent intent = new Intent(LiveRoomActivity.this, X5CommonActivity.class);
             intent.putExtras(bundle);
             startActivity(intent);
         } else if ("guessGuide".equals(event.getType())) {
             Bundle bundle = new Bundle();
             bundle.putString("url", event.getData());
-            Intent intent = new Intent(LiveRoomActivity.this, LiveGuideX5Activity.class);
+            Intent intent = new Intent(LiveRoomActivity.this, X5CommonActivity.class);
             intent.putExtras(bundle);
             startActivity(intent);
         } else if ("expandImage".equals(event.getType())) {
@@ -613,7 +614,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 String guessRoundColor = jsonObject.getString("guessRoundColor");
                 String itemCode = jsonObject.getString("itemCode");
                 int itemId = jsonObject.getInt("itemId");
-                BettingDialog bettingDialog = new BettingDialog(3, Integer.parseInt(roomInfo.getData().getAnchor_id()), matchName,
+                BetInputPopWindow bettingDialog = new BetInputPopWindow(3, Integer.parseInt(roomInfo.getData().getAnchor_id()), matchName,
                         multiType, label, multi, roomInfo.getData().getCompetition_id(), guessRoundColor, itemCode, itemId, getSupportFragmentManager());
                 bettingDialog.show(getSupportFragmentManager(), "live_guess");
 
@@ -633,7 +634,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
             if (wifiConfirmed) {
                 return;
             }
-            player.pausePlayback();
+            player.pause();
             showErrorView();
             if (fullscreen) {
                 showFullErrorView();
@@ -646,10 +647,10 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
             }
             hideErrorView();
             playReady = true;
-            if (player.isPlaying()) {
-                player.resumePlayback();
+            if (player.isPause()) {
+                player.resume();
             } else {
-                player.prepare();
+                player.initVodPlayer();
                 updatePlayerView();
             }
         }
@@ -687,7 +688,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                     // refreshStream switches to the spinner state before the player is prepared
                     // and reattached.
                     refreshStream();
-                    player.prepare();
+                    player.initVodPlayer();
                     updatePlayerView();
                 }
 
@@ -729,10 +730,10 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 followAnchor();
                 break;
             case R.id.ivPlay:
-                if (player.isPlaying()) {
-                    player.resumePlayback();
+                if (player.isPause()) {
+                    player.resume();
                 } else {
-                    player.pausePlayback();
+                    player.pause();
                 }
                 //播放暂停事件
                 break;
@@ -744,10 +745,10 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 hideErrorView();
                 playReady = true;
                 wifiConfirmed = true;
-                if (player.isPlaying()) {
-                    player.resumePlayback();
+                if (player.isPause()) {
+                    player.resume();
                 } else {
-                    player.prepare();
+                    player.initVodPlayer();
                     updatePlayerView();
                 }
                 break;
@@ -801,15 +802,15 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 break;
 
             case R.id.ivFullPlay:
-                if (player.isPlaying()) {
-                    player.resumePlayback();
+                if (player.isPause()) {
+                    player.resume();
                 } else {
-                    player.pausePlayback();
+                    player.pause();
                 }
                 break;
             case R.id.tvMsg:
                 hideFullOptions();
-                new CommentDialog(this, this, roomId, roomInfo.getData().getCompetition_id(), roomTopic).show(getSupportFragmentManager(), "");
+                new FullChatSendDialog(this, this, roomId, roomInfo.getData().getCompetition_id(), roomTopic).show(getSupportFragmentManager(), "");
                 break;
             // Unlocking brings the overlay back and locking hides it. In both cases the lock icon
             // is shown and auto-hides after 5 s.
@@ -852,7 +853,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 if (!playReady) {
                     return;
                 }
-                if (player.isBusy()) {
+                if (player.isPlayerError()) {
                     return;
                 }
                 if (optionsVisible) {
@@ -863,14 +864,14 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 break;
             case R.id.item_play_bg:
                 //暂停播放事件
-                if (player.isPlaying()) {
-                    if (player.isFullscreenMode()) {
-                        player.stop();
+                if (player.isPause()) {
+                    if (player.isCompleted()) {
+                        player.replay();
                     } else {
-                        player.resumePlayback();
+                        player.resume();
                     }
                 } else {
-                    player.pausePlayback();
+                    player.pause();
                 }
                 break;
             case R.id.ivGift:
@@ -890,10 +891,10 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 break;
             case R.id.ll_mute_mode:
                 //全屏、非全屏静音
-                if (player.isSoundEnabled()) {
-                    player.mute();
+                if (player.isMuteMode()) {
+                    player.soundMode();
                 } else {
-                    player.unmute();
+                    player.muteMode();
                 }
                 break;
             case R.id.ll_exit:
@@ -917,7 +918,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 sendGift();
                 break;
             case R.id.tvGetGoldBeans:
-                EventBus.a().d(new CurrentFragmentEvent(3));
+                EventBus.getDefault().post(new CurrentFragmentEvent(3));
                 finish();
                 break;
         }
@@ -1012,40 +1013,40 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                player.seekTo(seekBar);
+                player.onStopTrackingTouch(seekBar);
                 enterFullscreenUi();
             }
         });
-        if (player.isPlaying()) {
+        if (player.isPause()) {
             showPauseIcon();
             showFullPauseIcon();
         } else {
             showPlayIcon();
             showFullPlayIcon();
         }
-        if (player.isSoundEnabled()) {
-            player.unmute();
+        if (player.isMuteMode()) {
+            player.muteMode();
         } else {
-            player.mute();
+            player.soundMode();
         }
         // updateDanmakuMode needs barrageIcon and both danmaku views. Those exist only after this
         // method has run, so it must not be called before the first fullscreen entry.
         updateDanmakuMode();
         updateVodOptionVisibility();
-        giftPager.a(new ViewPager.f() {
+        giftPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 Map<String, String> dataMap = new HashMap<>();
                 dataMap.put("live_tpl", tabs.get(position).getTpl());
                 AnalyticsTracker.trackEvent(LiveRoomActivity.this, "home_live_room_tab", dataMap);
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float offset, int offsetPx) {
+            public void onPageScrolled(int position, float offset, int offsetPx) {
             }
 
         });
@@ -1099,7 +1100,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         initFullscreenViews();
         refreshProgress();
         initGiftPager();
-        player.attachView(fullPlayView);
+        player.resetTextureView(fullPlayView);
         enterFullscreenUi();
         scheduleHideFullOptions();
         fullTitleText.setText(roomInfo.getData().getTitle());
@@ -1151,7 +1152,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         // fullscreenView and fullPlayView still refer to the removed overlay after this. Code that
         // checks those fields instead of fullscreen still reaches the detached views.
         fullscreenContainer.removeView(fullscreenView);
-        player.attachView(playView);
+        player.resetTextureView(playView);
         // The gift choice is reset, so a later overlay cannot send a gift chosen in an earlier
         // one.
         selectedGiftId = "";
@@ -1177,7 +1178,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         } catch (IllegalDataException e) {
             e.printStackTrace();
         }
-        BaseDanmakuParser parser = new DanmakuParser();
+        BaseDanmakuParser parser = new LiveDanmakuParser();
         parser.load(loader.getDataSource());
         return parser;
     }
@@ -1354,7 +1355,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                player.seekTo(seekBar);
+                player.onStopTrackingTouch(seekBar);
                 showPlayerOptions();
             }
         });
@@ -1417,6 +1418,11 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         optionsRequested = false;
         optionsVisible = false;
 
+    }
+
+    public void showLoading() {
+        loadingView.setVisibility(View.VISIBLE);
+        loadingIcon.setAnimation(AnimationUtils.loadAnimation(this, R.anim.rotate_loading));
     }
 
     public void hideLoading() {
@@ -1547,8 +1553,8 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         qualityRecycler.setLayoutManager(new LinearLayoutManager(LiveRoomActivity.this, 0, false));
         // The adapter counts from 1, so it gets qualityIndex + 1. For example, qualityIndex 0 is
         // passed as 1. onQualitySelected subtracts the 1 again.
-        QualityAdapter adapter = new QualityAdapter(LiveRoomActivity.this, qualities, qualityIndex + 1);
-        adapter.setOnQualitySelectListener(LiveRoomActivity.this);
+        QualityListAdapter adapter = new QualityListAdapter(LiveRoomActivity.this, qualities, qualityIndex + 1);
+        adapter.setItemClickListener(LiveRoomActivity.this);
         optionsVisible = false;
         qualityRecycler.setAdapter(adapter);
         qualityPanel.setVisibility(View.VISIBLE);
@@ -1557,8 +1563,8 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
 
     private void showFullQualityList() {
         fullQualityList.setLayoutManager(new LinearLayoutManager(LiveRoomActivity.this, 0, false));
-        QualityAdapter adapter = new QualityAdapter(LiveRoomActivity.this, qualities, qualityIndex + 1);
-        adapter.setOnQualitySelectListener(LiveRoomActivity.this);
+        QualityListAdapter adapter = new QualityListAdapter(LiveRoomActivity.this, qualities, qualityIndex + 1);
+        adapter.setItemClickListener(LiveRoomActivity.this);
         optionsVisible = false;
         fullQualityList.setAdapter(adapter);
         fullQualityPanel.setVisibility(View.VISIBLE);
@@ -1698,7 +1704,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     }
 
     public void refreshProgress() {
-        player.setProgressEnabled(false);
+        player.setInSeek(false);
         updateFullProgress();
     }
 
@@ -1707,10 +1713,10 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
      * progress and formatTime use the same units.
      */
     public void updateProgressUi() {
-        if (!player.isReady()) {
+        if (!player.isInSeek()) {
             int position = (int) player.getCurrentPosition();
             int duration = (int) player.getDuration();
-            int bufferPosition = player.getBufferPosition();
+            int bufferPosition = player.getBufferingPosition();
             currentPositionText.setText(TimeUtils.formatTime(position));
             totalDurationText.setText(TimeUtils.formatTime(duration));
             progressBar.setMax(duration);
@@ -1740,10 +1746,10 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     }
 
     public void updateFullProgress() {
-        if (!player.isReady()) {
+        if (!player.isInSeek()) {
             int position = (int) player.getCurrentPosition();
             int duration = (int) player.getDuration();
-            int bufferPosition = player.getBufferPosition();
+            int bufferPosition = player.getBufferingPosition();
             fullCurrentPosition.setText(TimeUtils.formatTime(position));
             fullTotalDuration.setText(TimeUtils.formatTime(duration));
             fullProgressBar.setMax(duration);
@@ -1773,7 +1779,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
             titles.add(tabs.get(i).getName());
             String url = tabs.get(i).getUrl();
             if ("chat".equals(tabs.get(i).getTpl())) {
-                ChatFragment fragment = ChatFragment.newInstance();
+                RoomChatFragment fragment = RoomChatFragment.newInstance();
                 Bundle bundle = new Bundle();
                 bundle.putString("anchorId", roomInfo.getData().getAnchor_id() + "");
                 bundle.putString("anchorName", roomInfo.getData().getAnchor_name());
@@ -1781,15 +1787,15 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 bundle.putInt("roomId", Integer.parseInt(roomId));
                 bundle.putString("topic", roomTopic);
                 addFragment(fragment, bundle);
-                fragment.setWatchCountView(watchCountText);
+                fragment.setTextWatchCount(watchCountText);
             } else if ("anchor".equals(tabs.get(i).getTpl())) {//主播简介
                 Bundle bundle = new Bundle();
                 bundle.putString("anchorId", roomInfo.getData().getAnchor_id() + "");
                 bundle.putInt("roomId", Integer.parseInt(roomId));
                 bundle.putInt("fansStatus", roomInfo.getData().getFans_status());
                 bundle.putString("url", url);
-                AnchorFragment fragment = AnchorFragment.newInstance();
-                fragment.setListener(this);
+                LiveAnchorX5Fragment fragment = LiveAnchorX5Fragment.getInstance();
+                fragment.setExpandImageListener(this);
                 addFragment(fragment, bundle);
             } else if ("cont".equals(tabs.get(i).getTpl())) {
                 Bundle bundle = new Bundle();
@@ -1798,12 +1804,12 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 // "?room_id=123".
                 bundle.putString("url", url + "?room_id=" + Integer.parseInt(roomId));
                 bundle.putString("anchorId", roomInfo.getData().getAnchor_id() + "");
-                addFragment(WebFragment.newInstance(), bundle);
+                addFragment(LiveRoomX5Fragment.getInstance(), bundle);
             } else if ("fav".equals(tabs.get(i).getTpl())) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("roomId", Integer.parseInt(roomId));
                 bundle.putString("url", url);
-                addFragment(FavFragment.newInstance(), bundle);
+                addFragment(LiveMyFavX5Fragment.getInstance(), bundle);
             } else if ("introduce".equals(tabs.get(i).getTpl())) {//比赛介绍
                 // This is a plain text substitution. For example, ".../intro?id={event_id}" with
                 // eventId "88" becomes ".../intro?id=88".
@@ -1826,7 +1832,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 Bundle bundle = new Bundle();
                 bundle.putInt("index", 1);
                 bundle.putString("competitionId", eventId);
-                MatchSchemeFragment fragment = MatchSchemeFragment.newInstance();
+                SchemeDetailFragment fragment = SchemeDetailFragment.newInstance();
                 addFragment(fragment, bundle);
             } else if ("guess".equals(tabs.get(i).getTpl())) {//赛事竞猜
                 boolean isPass = (boolean) UserPrefs.getInstance().get("isPass", false);
@@ -1866,7 +1872,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 bundle.putString("url", url);
                 bundle.putInt("roomId", Integer.parseInt(roomId));
                 bundle.putString("anchorId", roomInfo.getData().getAnchor_id() + "");
-                addFragment(WebFragment.newInstance(), bundle);
+                addFragment(LiveRoomX5Fragment.getInstance(), bundle);
             }
         }
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
@@ -1948,7 +1954,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
      * already in use only closes the open panel.
      */
     @Override
-    public void onQualitySelected(View view, int position) {
+    public void onItemClick(View view, int position) {
         if (position == 0) {
             return;
         }
@@ -1970,12 +1976,12 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 fullQualityText.setText(qualities.get(qualityIndex).getTitle());
             }
             // The current position is saved before release() because release() starts a new player
-            // session. prepare() must then run before play() takes the new URL, and
+            // session. initVodPlayer() must then run before the new URL is taken, and
             // updatePlayerView() reattaches the output to whichever container is active.
-            lastPosition = player.getPlayPosition();
+            lastPosition = player.getCurrentPlayTime();
             player.release();
-            player.prepare();
-            player.play(qualities.get(qualityIndex).getUrl());
+            player.initVodPlayer();
+            player.initAliyunLocalSource(qualities.get(qualityIndex).getUrl());
 
             updatePlayerView();
         }
@@ -1987,7 +1993,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     }
 
     public void showShareChooser() {
-        new ShareDialog(this, 3, this, new ShareListener(shareContent) {
+        new FullShareDialog(this, 3, this, new ShareListener(shareContent) {
             @Override
             public void onComplete(Object o) {
                 new TaskShareTask(7).execute();
@@ -2017,7 +2023,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     class ShareTask extends LoadDialogTask {
 
         ShareTask() {
-            super(context, R.string.share_init, true, true);
+            super(LiveRoomActivity.this, R.string.share_init, true, true);
         }
 
         @Override
@@ -2092,7 +2098,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
      * 加载金币
      */
     private void loadWallet() {
-        WalletTask task = new WalletTask(this, false);
+        WalletAsyncTask task = new WalletAsyncTask(this, false);
         task.setCallback(new TokenCheckCallback() {
             @Override
             public void onSuccess(HashMap<String, Object> data) {

@@ -133,8 +133,8 @@ public class LivePlayerHelper {
         if (vodPlayer != null) {
             pause = true;
             vodPlayer.pause();
-            activity.showPause();
-            activity.showVodPause();
+            activity.showPauseIcon();
+            activity.showFullPauseIcon();
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
@@ -153,8 +153,8 @@ public class LivePlayerHelper {
         if (vodPlayer != null) {
             pause = false;
             vodPlayer.resume();
-            activity.showPlay();
-            activity.showVodPlay();
+            activity.showPlayIcon();
+            activity.showFullPlayIcon();
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
@@ -304,7 +304,7 @@ public class LivePlayerHelper {
 
                 // 错误处理
                 release();
-                activity.showError();
+                activity.showPlayError();
                 // release() nulls the player before this flag is set. The flag is cleared only on
                 // the next onPrepared.
                 playerError = true;
@@ -327,8 +327,8 @@ public class LivePlayerHelper {
                 // pause is set together with completed, so resume() stays blocked until replay().
                 pause = true;
                 if (activity != null) {
-                    activity.showOption();
-                    activity.showVodPause();
+                    activity.showPlayerOptions();
+                    activity.showFullPauseIcon();
                     activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
             }
@@ -339,19 +339,19 @@ public class LivePlayerHelper {
             public void onFirstFrameStart() {
                 // 实际成功播放了
                 pause = false;
-                activity.showPlay();
-                activity.showVodPlay();
+                activity.showPlayIcon();
+                activity.showFullPlayIcon();
                 if (changeQuality) {
                     //切换清晰度
-                    vodPlayer.seekTo((int) activity.getCurrentPlayTime());
+                    vodPlayer.seekTo((int) activity.getLastPosition());
                     // Cleared so that only the first frame after a quality switch seeks back.
                     changeQuality = false;
                 }
-                activity.playSuccess();
+                activity.hideRefreshing();
                 activity.hideLoading();
-                activity.showOption();
-                if (activity.isShownFull()) {
-                    activity.showFullVideoProgressInfo();
+                activity.showPlayerOptions();
+                if (activity.isFullscreen()) {
+                    activity.updateFullProgress();
                     activity.hideFullLoading();
                 }
                 // Progress ticks start only once a frame is actually showing.
@@ -370,7 +370,7 @@ public class LivePlayerHelper {
             public void onLoadStart() {
                 if (activity != null) {
                     activity.showLoading();
-                    if (activity.isShownFull()) {
+                    if (activity.isFullscreen()) {
                         activity.showFullLoading();
                     }
                 }
@@ -380,7 +380,7 @@ public class LivePlayerHelper {
             public void onLoadEnd() {
                 if (activity != null) {
                     activity.hideLoading();
-                    if (activity.isShownFull()) {
+                    if (activity.isFullscreen()) {
                         activity.hideFullLoading();
                     }
                 }
@@ -417,7 +417,7 @@ public class LivePlayerHelper {
         vodPlayer.setMuteMode(false);
         muteMode = false;
         if (activity != null) {
-            activity.showSound();
+            activity.setSoundIcon();
         }
     }
 
@@ -431,7 +431,7 @@ public class LivePlayerHelper {
         vodPlayer.setMuteMode(true);
         muteMode = true;
         if (activity != null) {
-            activity.showMute();
+            activity.setMuteIcon();
         }
     }
 
@@ -443,9 +443,9 @@ public class LivePlayerHelper {
         public void handleMessage(Message msg) {
             if (activity != null) {
                 //显示进度信息
-                activity.showVideoProgressInfo();
-                if (activity.isShownFull()) {
-                    activity.showFullVideoProgressInfo();
+                activity.updateProgressUi();
+                if (activity.isFullscreen()) {
+                    activity.updateFullProgress();
                 }
 
             }
@@ -475,9 +475,9 @@ public class LivePlayerHelper {
         pause = false;
         completed = false;
         if (activity != null) {
-            activity.showOption();
-            activity.showPlay();
-            activity.showVodPlay();
+            activity.showPlayerOptions();
+            activity.showPlayIcon();
+            activity.showFullPlayIcon();
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }

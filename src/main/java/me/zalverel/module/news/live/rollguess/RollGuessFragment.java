@@ -59,7 +59,7 @@ public class RollGuessFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -68,7 +68,7 @@ public class RollGuessFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         competitionId = getArguments().getString("competitionId");
         categoryId = getArguments().getString("categoryId");
@@ -170,7 +170,7 @@ public class RollGuessFragment extends Fragment {
                 // a response without data. onFail posts an empty EventInfoResp, so each request
                 // posts exactly one event.
                 EventInfoResp eventInfoResp = (EventInfoResp) resp;
-                EventBus.a().d(eventInfoResp);
+                EventBus.getDefault().post(eventInfoResp);
                 refreshLayout.finishRefresh();
                 if (eventInfoResp == null || eventInfoResp.getData() == null || eventInfoResp.getData().getSp_list() == null) {
 
@@ -199,7 +199,7 @@ public class RollGuessFragment extends Fragment {
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                EventBus.a().d(new EventInfoResp());
+                EventBus.getDefault().post(new EventInfoResp());
             }
         });
     }
@@ -229,7 +229,7 @@ public class RollGuessFragment extends Fragment {
             }
 
             // 订阅失败时以 QoS 0 重新订阅
-            String[] topics = token.d();
+            String[] topics = token.getTopics();
             // Every topic is retried at QoS 0. The same listener is passed again, so each failure
             // triggers another attempt for as long as the fragment is reachable, with no retry
             // limit.

@@ -17,9 +17,10 @@ import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 
 import me.zalverel.module.guess.soccer.matchdetail.MatchDetailNewEditionActivity;
 import me.zalverel.module.guess.soccer.matchdetail.RollMatchDetailActivity;
+import me.zalverel.module.news.live.GuessLiveRoomActivity;
 
 /**
- * 赛事详情页内嵌直播、录像的播放器：阿里云点播播放器的封装。画面放进宿主给的容器，
+ * 赛事详情页、竞猜直播间内嵌直播、录像的播放器：阿里云点播播放器的封装。画面放进宿主给的容器，
  * 播放状态（加载、播放、暂停、出错、静音、进度）回报给宿主页。
  */
 public class LivePlayer {
@@ -209,6 +210,72 @@ public class LivePlayer {
         };
     }
 
+    /**
+     * 竞猜直播间
+     */
+    public void setActivity(final GuessLiveRoomActivity activity) {
+        context = activity;
+        host = new Host() {
+            public boolean isFullScreen() {
+                return activity.isFullScreen();
+            }
+
+            public void showLoading() {
+                activity.refreshPlayer();
+            }
+
+            public void hideLoading() {
+                activity.hideLoading();
+                activity.hideLoadingText();
+            }
+
+            public void showFullLoading() {
+                activity.showFullLoading();
+            }
+
+            public void hideFullLoading() {
+                activity.hideFullLoading();
+            }
+
+            public void showPlaying() {
+                activity.showPlayIcon();
+                activity.showPlayButton();
+            }
+
+            public void showPaused() {
+                activity.showPauseIcon();
+                activity.showPauseButton();
+            }
+
+            public void showOptions() {
+                activity.showOption();
+            }
+
+            public void showError() {
+                activity.showLoadError();
+            }
+
+            public void showMute(boolean mute) {
+                if (mute) {
+                    activity.showMuteIcon();
+                } else {
+                    activity.showSoundIcon();
+                }
+            }
+
+            public void updateProgress() {
+                activity.updateProgress();
+                if (activity.isFullScreen()) {
+                    activity.updateFullProgress();
+                }
+            }
+
+            public void syncFullProgress() {
+                activity.syncProgress();
+            }
+        };
+    }
+
     public void setUrl(String url) {
         AliyunLocalSource.AliyunLocalSourceBuilder builder = new AliyunLocalSource.AliyunLocalSourceBuilder();
         builder.setSource(url);
@@ -231,7 +298,7 @@ public class LivePlayer {
         initListeners();
     }
 
-    private void release() {
+    public void release() {
         stopUpdateTimer();
         preparing = false;
         if (vodPlayer != null) {
