@@ -49,6 +49,8 @@ public class HciActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), mqttService.onBind(new Intent()));
         HciActivity activity = Robolectric.buildActivity(HciActivity.class).setup().get();
+        // 同一个沙箱里先跑的测试（直播间连 MQTT）可能已设过它
+        HciApplication.mqttDns = "";
         activity.getConfigurationInfo();
 
         // 回调经主线程 Handler 投递，PAUSED looper 下要手动执行主线程队列
