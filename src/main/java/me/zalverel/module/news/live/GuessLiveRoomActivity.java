@@ -273,8 +273,9 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
         setContentView(R.layout.activity_guess_live_room);
         context = this;
 
-        //注册EventBus
-        EventBus.getDefault().register(this);
+        //注册EventBus（HciActivity.onCreate 已注册过时不再注册）
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         //状态栏处理
         StatusBarUtil.setTranslucent(this);
         //初始化播放器

@@ -47,7 +47,7 @@ public class VodListFragmentTest {
     }
 
     /** 换网络：设好当前网络，发系统的网络切换广播 */
-    private static void network(int type) {
+    static void network(int type) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
                 NetworkInfo.State.CONNECTED));

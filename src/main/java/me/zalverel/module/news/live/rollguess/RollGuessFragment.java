@@ -187,6 +187,7 @@ public class RollGuessFragment extends Fragment {
                 // arrive.
                 spList.clear();
                 eventData = eventInfoResp.getData();
+                oddsAdapter.setEventData(eventData);
                 spList.addAll(eventData.getSp_list());
 
                 oddsTopic = String.format("soccer/inplay/%s/odds", competitionId);
