@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
+import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.hci.StandIn;
 import me.zalverel.module.guess.soccer.matchdetail.player.LivePlayer;
@@ -39,6 +40,8 @@ public class GuessLiveRoomActivityTest {
     @AfterClass
     public static void stopStandIn() {
         StandIn.stop();
+        // 连 broker 时 MqttClientManager 读过配置；还给下一个测试一个没读过配置的应用
+        HciApplication.mqttDns = "";
     }
 
     /** J27 竞猜直播间：房间信息来自替身，标签按足球直播导航（聊天、竞猜、主播），先开竞猜标签、列出这场比赛的玩法；播放器出画面 */

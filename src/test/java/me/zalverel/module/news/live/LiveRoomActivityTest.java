@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
+import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.hci.StandIn;
 import me.zalverel.module.news.live.helper.LivePlayerHelper;
@@ -45,6 +46,8 @@ public class LiveRoomActivityTest {
     @AfterClass
     public static void stopStandIn() {
         StandIn.stop();
+        // 连 broker 时 MqttClientManager 读过配置；还给下一个测试一个没读过配置的应用
+        HciApplication.mqttDns = "";
     }
 
     private static void layout(View view) {

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import me.zalverel.hci.HciActivity;
+import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.hci.StandIn;
 
@@ -44,6 +45,8 @@ public class RoomChatFragmentTest {
     @AfterClass
     public static void stopStandIn() {
         StandIn.stop();
+        // 连 broker 时 MqttClientManager 读过配置；还给下一个测试一个没读过配置的应用
+        HciApplication.mqttDns = "";
     }
 
     /** 像应用启动时一样连上替身的 MQTT broker：没有 mqtt_dns 时 MqttClientManager 先向替身读配置 */
