@@ -89,7 +89,7 @@ public class StubServer {
             "/app/user/fund/balance", "/app/task/sign/list", "/app/coco/bind", "/webapi/anchor/favoritanchor",
             "/webapi/live/chat/send", "/webapi/live/gift/buy", "/webapi/live/report/create",
             "/webapi/guess/msgcenter/GetList", "/webapi/guess/msgcenter/UpateStatus", "/webapi/guess/Ordering/GetList",
-            "/webapi/guess/Ordering/GetInfo");
+            "/webapi/guess/Ordering/GetInfo", "/webapi/guess/betting/Inplay", "/webapi/guess/betting/Comb");
 
     private static StubServer running;
     private static int lastPort;
@@ -368,8 +368,100 @@ public class StubServer {
             return answer;
         } else if ("/webapi/guess/Ordering/GetInfo".equals(path)) {
             return orderInfo(data, str(req, "order_sn"));
+        } else if (path.startsWith("/webapi/guess/event/Get") && !path.endsWith("/GetCategoryList")) {
+            return rollSeriesList(data, req.has("filter") ? req.getAsJsonObject("filter") : req);
+        } else if (path.startsWith("/webapi/guess/betting/")) {
+            return rollSeriesBet(data, req, path.endsWith("/Inplay"));
         }
         return data;
+    }
+
+    /**
+     * 滚球、串关的比赛、地区、国家、联赛列表：请求里非空的状态、地区、国家、联赛 id 列表都要含有这一行的值
+     * （行里没有那一项的不按它筛）；只有一页
+     */
+    private static JsonObject rollSeriesList(JsonElement data, JsonObject req) {
+        String[][] keys = {{"status", "event_status"}, {"area_id_list", "area_id"}, {"country_id_list", "country_id"},
+                {"league_id_list", "league_id"}};
+        JsonObject answer = data.deepCopy().getAsJsonObject();
+        for (Entry<String, JsonElement> e : answer.getAsJsonObject("data").entrySet()) {
+            JsonArray rows = new JsonArray();
+            for (JsonElement row : e.getValue().getAsJsonArray()) {
+                boolean keep = str(req, "page").isEmpty() || "1".equals(str(req, "page"));
+                for (String[] k : keys) {
+                    JsonArray want = req.get(k[0]) instanceof JsonArray ? req.getAsJsonArray(k[0]) : new JsonArray();
+                    keep &= want.size() == 0 || !row.getAsJsonObject().has(k[1]) || want.contains(row.getAsJsonObject().get(k[1]));
+                }
+                if (keep) {
+                    rows.add(row);
+                }
+            }
+            e.setValue(rows);
+        }
+        return answer;
+    }
+
+    /**
+     * 滚球投注（每个选项一单）、串关投注（每种串法一单，每注金额乘注数）：金豆从钱包扣下（不够的不收），
+     * 订单号记进我的滚球、串关（Ordering/GetList），待开奖
+     */
+    private JsonObject rollSeriesBet(JsonElement data, JsonObject req, boolean inplay) {
+        JsonArray stakes = inplay ? req.getAsJsonArray("op_list") : req.getAsJsonArray("comb_sp_list");
+        JsonObject wallet = file("api/User_getWallet.json").getAsJsonObject().getAsJsonObject("data");
+        long beans = 0;
+        for (JsonElement stake : stakes) {
+            String header = inplay ? "" : str(stake.getAsJsonObject(), "header");
+            beans += Long.parseLong(str(stake.getAsJsonObject(), "amount")) * (header.isEmpty() ? 1 : Long.parseLong(header));
+        }
+        if (beans > wallet.get("goldBeans").getAsLong()) {
+            JsonObject refused = new JsonObject();
+            refused.addProperty("status", "400");
+            refused.addProperty("msg", "金豆不足");
+            return refused;
+        }
+        wallet.addProperty("goldBeans", wallet.get("goldBeans").getAsLong() - beans);
+        JsonArray orders = file("webapi/guess/Ordering/GetList.json").getAsJsonObject().getAsJsonObject("data").getAsJsonArray("order_list");
+        JsonArray events = file("webapi/guess/event/GetList.json").getAsJsonObject().getAsJsonObject("data").getAsJsonArray("event_list");
+        JsonArray sns = new JsonArray();
+        for (JsonElement stake : stakes) {
+            JsonObject main = new JsonObject();
+            String sn = (inplay ? "R" : "S") + nextId++;
+            main.addProperty("order_sn", sn);
+            main.addProperty("status", "0");
+            main.addProperty("status_str", "待开奖");
+            main.addProperty("amount_bet", str(stake.getAsJsonObject(), "amount"));
+            main.addProperty("betting_time", String.valueOf(System.currentTimeMillis() / 1000));
+            JsonArray sub = new JsonArray();
+            for (JsonElement e : req.getAsJsonArray("op_list")) {
+                JsonObject op = e.getAsJsonObject();
+                JsonObject event = byKey(events, "event_id", op.get("event_id"));
+                JsonObject row = new JsonObject();
+                for (String k : new String[]{"event_id", "home_team", "away_team"}) {
+                    row.addProperty(k, str(event, k));
+                }
+                row.addProperty("op_id", str(op, "op_id"));
+                row.addProperty("status_str", "待开奖");
+                sub.add(row);
+            }
+            if (inplay) {
+                JsonObject row = byKey(sub, "op_id", stake.getAsJsonObject().get("op_id"));
+                main.addProperty("home_team", str(row, "home_team"));
+                main.addProperty("away_team", str(row, "away_team"));
+                sub = new JsonArray();
+            } else {
+                main.addProperty("sp_name", "串关");
+                main.addProperty("op_name", str(stake.getAsJsonObject(), "comb_sp").replace("to", "串"));
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("type", inplay ? "2" : "1");
+            order.add("main", main);
+            order.add("sub", sub);
+            orders.add(order);
+            sns.add(sn);
+        }
+        JsonObject answer = data.deepCopy().getAsJsonObject();
+        answer.getAsJsonObject("data").add("order_sn_list", sns);
+        return answer;
     }
 
     /**
@@ -561,10 +653,19 @@ public class StubServer {
             }
             data = withData(data, rows);
         }
-        boolean nextPage = (req.has("page") && req.get("page").getAsInt() > 1)
-                || (name.startsWith("InstantMatch_get") && args.length > 1 && args[1] != null && !"".equals(args[1]));
+        if ("NewsMain_search".equals(name)) {
+            // 搜索：标题里有关键词的资讯
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : list("api/" + name + ".json")) {
+                if (str(e.getAsJsonObject(), "title").contains(str(req, "keywords"))) {
+                    rows.add(e);
+                }
+            }
+            data = withData(data, rows);
+        }
+        boolean nextPage = req.has("page") && req.get("page").getAsInt() > 1;
         if (nextPage && data.isJsonObject() && data.getAsJsonObject().get("data") instanceof JsonArray) {
-            // 列表只有一页，翻页回空列表
+            // 列表只有一页，翻页回空列表；比分列表刷新第 1 页时也带着上次的 timeline，仍回第 1 页
             return withData(data, new JsonArray());
         }
         return data;
@@ -748,9 +849,34 @@ public class StubServer {
                     }
                 }
             }
+        } else if ("Navigation_share".equals(name) && file("api/Navigation_share_" + str(req, "navKey") + ".json") != null) {
+            // 各处的导航按 navKey 分开：资讯首页的是 Navigation_share_index.json
+            return file("api/Navigation_share_" + str(req, "navKey") + ".json");
         } else if ("OrderDetail_expertarticle".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
             // 买下的方案再读时已购买
             file("app/expert/scheme/detail.json").getAsJsonObject().getAsJsonObject("data").addProperty("is_buy", "1");
+        } else if ("OrderDetail_list".equals(name) && req.get("status").getAsInt() != 0) {
+            // 按状态的标签只回那个状态的订单
+            JsonArray orders = new JsonArray();
+            for (JsonElement e : list("api/OrderDetail_list.json")) {
+                if (e.getAsJsonObject().get("orderStatus").getAsInt() == req.get("status").getAsInt()) {
+                    orders.add(e);
+                }
+            }
+            return withData(data, orders);
+        } else if ("OrderDetail_info".equals(name) && file("api/OrderDetail_info_" + str(req, "orderId") + ".json") != null) {
+            // 有自己数据文件的订单回它的详情
+            return file("api/OrderDetail_info_" + str(req, "orderId") + ".json");
+        } else if ("OrderDetail_action".equals(name)) {
+            // 确认收货：订单成了已完成
+            JsonElement info = file("api/OrderDetail_info_" + str(req, "orderid") + ".json");
+            for (JsonObject order : new JsonObject[]{byKey(list("api/OrderDetail_list.json"), "id", req.get("orderid")),
+                    info == null ? null : info.getAsJsonObject().getAsJsonObject("data")}) {
+                if (order != null) {
+                    order.addProperty("orderStatus", 3);
+                    order.addProperty("orderStatusName", "已完成");
+                }
+            }
         } else if ("User_coupon".equals(name)) {
             // 只回所要状态（0 未使用，1 已使用，2 已过期）的券；只有一页
             JsonObject answer = data.deepCopy().getAsJsonObject();
@@ -772,10 +898,26 @@ public class StubServer {
                 }
             }
             return withData(data, ways);
+        } else if ("User_MessageDelete".equals(name)) {
+            // 删除竞猜消息：从竞猜消息列表去掉
+            JsonArray messages = list("api/User_getMessageCenterGuess.json");
+            for (JsonElement id : req.getAsJsonArray("ids")) {
+                messages.remove(byKey(messages, "id", id));
+            }
         } else if ("TaskApi_taskSigninManual".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
-            // 签到后今天已签
-            file("api/TaskApi_getTaskSigninBar.json").getAsJsonArray().set(0, new JsonPrimitive(true));
-            file("api/TaskApi_getTaskSigninBarManual.json").getAsJsonArray().set(0, new JsonPrimitive(true));
+            // 签到后今天已签，签到条上下一天已领，钱包加上签到的金豆；一天只能签一次
+            if (file("api/TaskApi_getTaskSigninBarManual.json").getAsJsonArray().get(0).getAsBoolean()) {
+                return fail("今天已经签到过了");
+            }
+            for (String bar : new String[]{"api/TaskApi_getTaskSigninBar.json", "api/TaskApi_getTaskSigninBarManual.json"}) {
+                file(bar).getAsJsonArray().set(0, new JsonPrimitive(true));
+                JsonObject day = byKey(file(bar).getAsJsonArray().get(1).getAsJsonArray(), "finish", new JsonPrimitive(false));
+                if (day != null) {
+                    day.addProperty("finish", true);
+                }
+            }
+            JsonObject wallet = file("api/User_getWallet.json").getAsJsonObject().getAsJsonObject("data");
+            wallet.addProperty("goldBeans", wallet.get("goldBeans").getAsInt() + data.getAsJsonObject().get("data").getAsInt());
         }
         return null;
     }
@@ -817,6 +959,7 @@ public class StubServer {
         bet.addProperty("OrderSn", sn);
         bet.addProperty("OrderStatus", 0);
         bet.addProperty("statusContent", "待开奖");
+        bet.addProperty("WinItemName", "");
         bet.addProperty("GuessTime", now());
         bet.addProperty("TimeLine", now().substring(0, 10));
         JsonObject match = byKey(list("api/Match_matchlist.json"), "competitionId", new JsonPrimitive(competitionId));
