@@ -186,10 +186,10 @@ public class AgentMainFragmentTest {
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请先登录");
             }
         }));
-        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请先登录"));
         assertFalse(main.findViewById(R.id.textCopyCode).isEnabled());
         assertEquals("", ((TextView) main.findViewById(R.id.textInviteCode)).getText().toString());
     }
