@@ -70,8 +70,8 @@ import me.zalverel.module.news.expert.center.ExpertCenterActivity;
 import me.zalverel.module.news.expert.list.ExpertMainListActivity;
 import me.zalverel.module.news.expert.schemeDetail.ExpertSchemeDetailActivity;
 import me.zalverel.module.news.live.LiveRoomActivity;
-import me.zalverel.module.news.live.event.LiveEvent;
-import me.zalverel.module.news.live.player.LivePlayerManager;
+import me.zalverel.module.news.live.event.VodEvent;
+import me.zalverel.module.news.live.helper.VodPlayHelper;
 import me.zalverel.module.news.newsDetail.NewsDetailActivity;
 import me.zalverel.module.pay.PayStatusActivity;
 import me.zalverel.module.pay.X5PayFragment;
@@ -576,8 +576,8 @@ public class MainActivity extends HciActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (KeyEvent.ACTION_DOWN == event.getAction()) {
-                if (LivePlayerManager.getInstance().isFullScreen()) {
-                    EventBus.getDefault().post(new LiveEvent(LiveEvent.Action.EXIT_FULL));
+                if (VodPlayHelper.getInstance().isFullScreen()) {
+                    EventBus.getDefault().post(new VodEvent(VodEvent.EVod.EXIT_FULL));
                     return false;
                 }
                 int entry = getSupportFragmentManager().getBackStackEntryCount();

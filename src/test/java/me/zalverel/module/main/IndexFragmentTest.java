@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import me.zalverel.bean.news.NewsNavBeanDB;
 import me.zalverel.adapter.BaseViewPagerAdapter;
 import me.zalverel.bean.CurrentFragmentEvent;
 import me.zalverel.bean.MessageFragmentEvent;
@@ -76,6 +78,8 @@ public class IndexFragmentTest {
     public void homeShowsTheStandInsBannerHotMatchAndNewsAndSwitchesTabs() throws Exception {
         EventBus.getDefault().register(this);
         try {
+            // 没有保存过的资讯分类顺序（数据库在 Robolectric 的同一个沙箱里留到下一个测试）
+            NewsNavBeanDB.saveDBList(RuntimeEnvironment.getApplication(), new ArrayList<NewsNavBeanDB>());
             final HciActivity host = Robolectric.buildActivity(HciActivity.class).setup().get();
             IndexFragment index = IndexFragment.newInstance();
             host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, index).commitNow();

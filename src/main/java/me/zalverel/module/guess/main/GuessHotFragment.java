@@ -16,7 +16,7 @@ import java.util.HashMap;
 import me.zalverel.bean.resp.HotMatchData;
 import me.zalverel.hci.R;
 import me.zalverel.module.BaseFragment;
-import me.zalverel.module.guess.soccer.matchdetail.MatchDetailActivity;
+import me.zalverel.module.guess.soccer.matchdetail.MatchDetailNewEditionActivity;
 import me.zalverel.utils.GlideLoadUtils;
 
 /**
@@ -90,7 +90,7 @@ public class GuessHotFragment extends BaseFragment implements View.OnClickListen
         // A failure while building or starting the intent is only printed, so the user stays on
         // the card.
         try{
-            Intent intent = new Intent(getContext(), MatchDetailActivity.class);
+            Intent intent = new Intent(getContext(), MatchDetailNewEditionActivity.class);
             intent.putExtra("leagueName",bean.getLeagueShortName());
             intent.putExtra("openTime",bean.getStartDate());
             // This card always opens details with status "0". The competition id is passed as a

@@ -240,6 +240,8 @@ public class GoodsConfirmTest {
             }
         }));
 
+        // 支付按钮一秒内的第二次点击不算
+        Thread.sleep(1001);
         page.getView().findViewById(R.id.tvPay).performClick();
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
             @Override

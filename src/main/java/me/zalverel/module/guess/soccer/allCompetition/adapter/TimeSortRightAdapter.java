@@ -21,7 +21,7 @@ import me.zalverel.bean.req.AddAttentionParam;
 import me.zalverel.bean.resp.AllMatchResp;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
-import me.zalverel.module.guess.soccer.matchdetail.MatchDetailActivity;
+import me.zalverel.module.guess.soccer.matchdetail.MatchDetailNewEditionActivity;
 import me.zalverel.utils.PageUtil;
 import me.zalverel.utils.SharedPreferencesHelper;
 
@@ -97,7 +97,7 @@ public class TimeSortRightAdapter extends CommonAdapter<AllMatchResp.DataBean> {
             HashMap event = new HashMap<>();
             event.put("guess_details_competition_id", itemInfo.getCompetitionId() + "");
             JEventUtils.onCountEvent(mContext,"guess_details_id",event);
-            Intent intent= new Intent(mContext,MatchDetailActivity.class);
+            Intent intent= new Intent(mContext,MatchDetailNewEditionActivity.class);
             intent.putExtra("leagueName",itemInfo.getLeagueName());
             intent.putExtra("openTime", itemInfo.getTime());
             intent.putExtra("homeName", itemInfo.getHomeTeam());
