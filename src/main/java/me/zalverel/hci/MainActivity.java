@@ -425,7 +425,7 @@ public class MainActivity extends HciActivity {
                         break;
                     case "expert":
                         Intent expertIntent = new Intent(this, ExpertSchemeDetailActivity.class);
-                        expertIntent.putExtra("articleId", uriDataBean.getId());
+                        expertIntent.putExtra("articleId", Integer.parseInt(uriDataBean.getId()));
                         startActivity(expertIntent);
                         break;
                     case "video":
@@ -909,9 +909,9 @@ public class MainActivity extends HciActivity {
                 Intent cocoIntent = new Intent(this, X5CocoActivity.class);
                 try {
                     JSONObject cocoJson = new JSONObject(event.data);
-                    cocoIntent.putExtra("url", cocoJson.getString("url"));
+                    cocoIntent.putExtra("url", cocoJson.getString("location"));
                     cocoIntent.putExtra("title", cocoJson.getString("title"));
-                    cocoIntent.putExtra("type", cocoJson.getString("game"));
+                    cocoIntent.putExtra("type", cocoJson.optString("game"));
                     startActivity(cocoIntent);
                 } catch (JSONException e) {
                     e.printStackTrace();
