@@ -73,10 +73,10 @@ import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.MainActivity;
 import me.zalverel.hci.R;
 import me.zalverel.module.x5.X5CommonActivity;
-import me.zalverel.module.guess.electronic.detail.ESportGuessFragment;
 import me.zalverel.module.guess.soccer.matchdetail.player.LivePlayer;
 import me.zalverel.module.guess.soccer.matchdetail.tabs.GuessTabsFragment;
 import me.zalverel.module.guess.soccer.matchdetail.tabs.RollGuessFragment;
+import me.zalverel.module.guess.soccer.matchdetail.tabs.odds.HotOddsFragment;
 import me.zalverel.module.guess.soccer.matchdetail.web.MatchAnalyseFragment;
 import me.zalverel.module.guess.soccer.matchdetail.scheme.SchemeDetailFragment;
 import me.zalverel.module.guess.async.NavTask;
@@ -273,8 +273,9 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
         setContentView(R.layout.activity_guess_live_room);
         context = this;
 
-        //注册EventBus
-        EventBus.getDefault().register(this);
+        //注册EventBus（HciActivity.onCreate 已注册过时不再注册）
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         //状态栏处理
         StatusBarUtil.setTranslucent(this);
         //初始化播放器
@@ -1752,7 +1753,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
             } else if ("event_guess".equals(navigation.get(i).getTpl())) {
                 Fragment livePlayFragment;
                 if ("e_sport".equals(sportTag)) {
-                    livePlayFragment = ESportGuessFragment.newInstance();
+                    livePlayFragment = HotOddsFragment.newInstance();
                 } else if ("roll_ball".equals(sportTag)) {
                     livePlayFragment = new RollGuessFragment();
                 } else {
