@@ -930,9 +930,9 @@ public class MainActivity extends HciActivity {
             case 555:
                 try {
                     Intent orderDetailIntent = new Intent(this, MyOrderDetailActivity.class);
-                    orderDetailIntent.putExtra("orderId", event.jsonObj.getString("orderId"));
+                    orderDetailIntent.putExtra("orderId", event.data);
                     startActivity(orderDetailIntent);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;

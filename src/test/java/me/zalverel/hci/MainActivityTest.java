@@ -296,7 +296,7 @@ public class MainActivityTest {
                 {new MessageFragmentEvent(111, 2), SoccerMainActivity.class},
                 {new MessageFragmentEvent(112, "{\"location\":\"http://127.0.0.1/game\",\"title\":\"游戏\",\"style\":\"no_default\"}"), X5CocoActivity.class},
                 {new MessageFragmentEvent(119, json("{\"roomId\":\"8\",\"tpl\":\"soccer\"}")), LiveRoomActivity.class},
-                {new MessageFragmentEvent(555, json("{\"orderId\":\"801\"}")), MyOrderDetailActivity.class},
+                {new MessageFragmentEvent(555, "801"), MyOrderDetailActivity.class},
                 {new MessageFragmentEvent(6, json("{\"id\":1001,\"isSuccess\":true}")), BetInputResultFragment.class},
                 {new MessageFragmentEvent(9), SearchFragment.class},
                 {new MessageFragmentEvent(11, "{\"name\":\"充值\",\"beanNumStr\":\"+100\"}"), DiamondDetailItemFragment.class},
@@ -330,6 +330,8 @@ public class MainActivityTest {
                     assertEquals("http://127.0.0.1/game", next.getStringExtra("url"));
                 } else if (event.event == 119) {
                     assertEquals("soccer", next.getStringExtra("tpl"));
+                } else if (event.event == 555) {
+                    assertEquals("801", next.getStringExtra("orderId"));
                 }
             } else {
                 Fragment top = shown(main);

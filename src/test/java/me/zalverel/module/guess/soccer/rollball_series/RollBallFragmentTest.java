@@ -203,7 +203,7 @@ public class RollBallFragmentTest {
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals("me.zalverel.module.guess.soccer.matchdetail.RollMatchDetailActivity", detail.getComponent().getClassName());
         assertEquals("2001", detail.getStringExtra("competitionId"));
-        assertEquals("3", detail.getStringExtra("categoryid"));
+        assertEquals("3", detail.getStringExtra("categoryId"));
     }
 
     /** 金额不到 100、不是 100 的整数倍：提示，什么也不发；没登录点赔率打开登录，不出投注单 */

@@ -136,7 +136,7 @@ public class RollBallNewEditionAdapter extends CommonListAdapter<EventListBean> 
                 if ("1".equals(eventListBean.getEvent_status()) || !"0".equals(eventListBean.getSp_count())) {//滚球或sp_count != 0
                     Intent intent = new Intent(mContext, RollMatchDetailActivity.class);
                     intent.putExtra("competitionId", eventListBean.getEvent_id());
-                    intent.putExtra("categoryid", categoryid);
+                    intent.putExtra("categoryId", categoryid);
                     mContext.startActivity(intent);
 
                     if (listener != null){
