@@ -24,10 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
+
 import me.zalverel.hci.R;
 import me.zalverel.hci.StandIn;
 import me.zalverel.module.guess.soccer.matchdetail.tabs.RollGuessFragment;
 import me.zalverel.module.guess.soccer.rollball_series.RollBallBettingDialog;
+import me.zalverel.task.HttpManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -98,6 +101,15 @@ public class RollMatchDetailActivityTest {
         }));
         RecyclerView list = laidOut((RecyclerView) roll.getView().findViewById(R.id.rvHot));
         assertEquals("1.85", odds(list, 0, 0).getText().toString());
+        // 详情页和滚球标签各读一次赛事信息：都答完再推送，免得后到的答复盖掉推送的赔率
+        final Dispatcher http = HttpManager.getInstance().getClient().getOkHttpClient().dispatcher();
+        assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return http.runningCallsCount() + http.queuedCallsCount() == 0;
+            }
+        }));
+        shadowOf(Looper.getMainLooper()).idle();
 
         MqttMessageEvent push = new MqttMessageEvent();
         push.setTopic("soccer/inplay/1001/odds");
