@@ -22,6 +22,8 @@ import java.util.concurrent.Callable;
 
 import me.zalverel.hci.R;
 import me.zalverel.hci.StandIn;
+import me.zalverel.module.guess.soccer.rollball_series.RollBallNewEditionFragment;
+import me.zalverel.module.guess.soccer.rollball_series.SeriesFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * J12: the soccer match lists, opened as GuessNavAdapter and GuessMainFragment open them (extra
  * "index"): one tab per category the stand-in serves; the "Hot" tab lists the matches, the "Pre"
- * tab lists them by time and by league.
+ * tab lists them by time and by league; "Inplay" and "Comb" are the in-play and series lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoccerMainActivityTest {
@@ -58,9 +60,12 @@ public class SoccerMainActivityTest {
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return pager.getAdapter().getCount() == 2;
+                return pager.getAdapter().getCount() == 4;
             }
         }));
+        // 滚球、串关两类各是它们的列表
+        assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(2) instanceof RollBallNewEditionFragment);
+        assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(3) instanceof SeriesFragment);
         assertEquals("足球竞猜", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         // 要求的标签：第 2 个（全部，按时间）
         assertEquals(1, pager.getCurrentItem());
@@ -96,8 +101,10 @@ public class SoccerMainActivityTest {
         assertEquals("主胜2.05", text(hot, R.id.guess_host_winodd, 0));
     }
 
+    /** 页面上的那个片段（分类刷新后适配器换了新实例，页面上的仍是原来的） */
     private static View page(ViewPager pager, int i) {
-        Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+        Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, i);
+        pager.getAdapter().finishUpdate(pager);
         return f.getView();
     }
 
