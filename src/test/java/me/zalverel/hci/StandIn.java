@@ -1,8 +1,13 @@
 package me.zalverel.hci;
 
+import android.app.Activity;
+
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import me.zalverel.api.User;
@@ -12,7 +17,8 @@ import stubs.server.StubServer;
 
 /**
  * Test helper: starts the backend stand-in (stubs/server) and points the app at it, logs a user
- * in the way LoginActivity keeps it, and waits for background work to reach the main thread.
+ * in the way LoginActivity keeps it, waits for background work to reach the main thread, and closes
+ * the activities a test opened.
  */
 public class StandIn {
 
@@ -20,6 +26,8 @@ public class StandIn {
     public static final String PHONE = "13800138000";
     public static final String PASSWORD = "123456";
     public static final String SMS_CODE = "123456";
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     /**
      * Starts the stand-in with its default data, before the app is built: HciApplication.onCreate
@@ -62,5 +70,19 @@ public class StandIn {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Sets the activity up and keeps it for closeActivities. */
+    public static <T extends Activity> T open(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Closes the activities open() set up, which also ends their EventBus registration. */
+    public static void closeActivities() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
     }
 }

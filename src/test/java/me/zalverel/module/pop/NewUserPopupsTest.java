@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,19 +65,9 @@ public class NewUserPopupsTest {
         }
     }
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** 启动活动；测试完了关掉，它们在 EventBus 上的登记随之注销 */
-    private <T extends Activity> T start(ActivityController<T> controller) {
-        started.add(controller);
-        return controller.setup().get();
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
+        StandIn.closeActivities();
     }
 
     @BeforeClass
@@ -154,7 +143,7 @@ public class NewUserPopupsTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyGuessDetailActivity.class);
             intent.putExtra("id", (Integer) detail.jsonObj.get("id"));
             intent.putExtra("isBetInput", true);
-            final Activity orderDetail = start(Robolectric.buildActivity(MyGuessDetailActivity.class, intent));
+            final Activity orderDetail = StandIn.open(Robolectric.buildActivity(MyGuessDetailActivity.class, intent));
             assertTrue(StandIn.waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
@@ -169,7 +158,7 @@ public class NewUserPopupsTest {
 
     /** 把弹窗加进一个活动，如 MainActivity 的 showFadeFragment */
     FragmentActivity host(Fragment fragment, Bundle args) {
-        FragmentActivity host = start(Robolectric.buildActivity(FragmentActivity.class));
+        FragmentActivity host = StandIn.open(Robolectric.buildActivity(FragmentActivity.class));
         fragment.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commit();
         host.getSupportFragmentManager().executePendingTransactions();

@@ -1,6 +1,5 @@
 package me.zalverel.module.user.message;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -15,11 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import me.zalverel.hci.R;
@@ -39,19 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MsgCenterActivityTest {
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** 启动活动；测试完了关掉，它们在 EventBus 上的登记随之注销 */
-    private <T extends Activity> T start(ActivityController<T> controller) {
-        started.add(controller);
-        return controller.setup().get();
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
+        StandIn.closeActivities();
     }
 
     @BeforeClass
@@ -67,7 +53,7 @@ public class MsgCenterActivityTest {
     @Test
     public void readingAnAnnouncementOpensItAndADeletedNoticeStaysDeleted() throws Exception {
         StandIn.login();
-        final MsgCenterActivity activity = start(Robolectric.buildActivity(MsgCenterActivity.class));
+        final MsgCenterActivity activity = StandIn.open(Robolectric.buildActivity(MsgCenterActivity.class));
         final ListView notices = list(activity, 0);
         final ListView announces = list(activity, 1);
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
@@ -111,7 +97,7 @@ public class MsgCenterActivityTest {
         activity.finish();
 
         // 再进来：删掉的通知没有了，读过的公告没有未读点
-        MsgCenterActivity again = start(Robolectric.buildActivity(MsgCenterActivity.class));
+        MsgCenterActivity again = StandIn.open(Robolectric.buildActivity(MsgCenterActivity.class));
         final ListView notices2 = list(again, 0);
         final ListView announces2 = list(again, 1);
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
@@ -127,7 +113,7 @@ public class MsgCenterActivityTest {
     @Test
     public void aRefusedMarkReadOpensNothingAndEditingWithoutAChoiceEndsEditing() throws Exception {
         StandIn.login();
-        final MsgCenterActivity activity = start(Robolectric.buildActivity(MsgCenterActivity.class));
+        final MsgCenterActivity activity = StandIn.open(Robolectric.buildActivity(MsgCenterActivity.class));
         final ListView notices = list(activity, 0);
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
             @Override

@@ -16,10 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import me.zalverel.hci.R;
@@ -40,19 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyGuessMainActivityTest {
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** 启动活动；测试完了关掉，它们在 EventBus 上的登记随之注销 */
-    private <T extends Activity> T start(ActivityController<T> controller) {
-        started.add(controller);
-        return controller.setup().get();
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
+        StandIn.closeActivities();
     }
 
     @BeforeClass
@@ -68,7 +55,7 @@ public class MyGuessMainActivityTest {
     @Test
     public void listsShareAndDetail() throws Exception {
         StandIn.login();
-        final MyGuessMainActivity activity = start(Robolectric.buildActivity(MyGuessMainActivity.class));
+        final MyGuessMainActivity activity = StandIn.open(Robolectric.buildActivity(MyGuessMainActivity.class));
         final View root = activity.getWindow().getDecorView();
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
             @Override
@@ -126,7 +113,7 @@ public class MyGuessMainActivityTest {
         assertEquals(MyGuessRollDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("R3001", intent.getStringExtra("orderSn"));
 
-        final Activity detail = start(Robolectric.buildActivity(MyGuessRollDetailActivity.class, intent));
+        final Activity detail = StandIn.open(Robolectric.buildActivity(MyGuessRollDetailActivity.class, intent));
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -139,7 +126,7 @@ public class MyGuessMainActivityTest {
     @Test
     public void sharingNothingOnlyShowsTheHint() throws Exception {
         StandIn.login();
-        MyGuessMainActivity activity = start(Robolectric.buildActivity(MyGuessMainActivity.class));
+        MyGuessMainActivity activity = StandIn.open(Robolectric.buildActivity(MyGuessMainActivity.class));
         activity.findViewById(R.id.viewRightMenu).performClick();
         activity.findViewById(R.id.ll_shareCount).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_shareHint).getVisibility());

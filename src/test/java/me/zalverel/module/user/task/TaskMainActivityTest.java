@@ -1,6 +1,5 @@
 package me.zalverel.module.user.task;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,10 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -49,19 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TaskMainActivityTest {
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** 启动活动；测试完了关掉，它们在 EventBus 上的登记随之注销 */
-    private <T extends Activity> T start(ActivityController<T> controller) {
-        started.add(controller);
-        return controller.setup().get();
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
+        StandIn.closeActivities();
     }
 
     @BeforeClass
@@ -78,7 +65,7 @@ public class TaskMainActivityTest {
     public void signingInReceivesTheBeansAndTheLoginSignPopupPlacesAGuess() throws Exception {
         StandIn.login();
         final UserReq user = new UserReq();
-        final TaskMainActivity activity = start(Robolectric.buildActivity(TaskMainActivity.class));
+        final TaskMainActivity activity = StandIn.open(Robolectric.buildActivity(TaskMainActivity.class));
         final ListView list = (ListView) activity.findViewById(R.id.listTask);
         final TextView sign = (TextView) activity.findViewById(R.id.textSign);
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
@@ -154,7 +141,7 @@ public class TaskMainActivityTest {
     public void aLoggedOutUserIsAskedToLogIn() throws Exception {
         UserPrefs.getInstance().put("uid", "");
         UserPrefs.getInstance().put("token", "");
-        final TaskMainActivity activity = start(Robolectric.buildActivity(TaskMainActivity.class));
+        final TaskMainActivity activity = StandIn.open(Robolectric.buildActivity(TaskMainActivity.class));
         final ListView list = (ListView) activity.findViewById(R.id.listTask);
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
             @Override
@@ -170,7 +157,7 @@ public class TaskMainActivityTest {
 
     /** 把弹窗加进一个活动，如 MainActivity 的 showFadeFragment */
     FragmentActivity host(Fragment fragment, Bundle args) {
-        FragmentActivity host = start(Robolectric.buildActivity(FragmentActivity.class));
+        FragmentActivity host = StandIn.open(Robolectric.buildActivity(FragmentActivity.class));
         fragment.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commit();
         host.getSupportFragmentManager().executePendingTransactions();

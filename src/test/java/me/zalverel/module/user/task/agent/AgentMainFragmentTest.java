@@ -1,6 +1,5 @@
 package me.zalverel.module.user.task.agent;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -62,19 +60,9 @@ public class AgentMainFragmentTest {
         }
     }
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** 启动活动；测试完了关掉，它们在 EventBus 上的登记随之注销 */
-    private <T extends Activity> T start(ActivityController<T> controller) {
-        started.add(controller);
-        return controller.setup().get();
-    }
-
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
+        StandIn.closeActivities();
     }
 
     @BeforeClass
@@ -201,7 +189,7 @@ public class AgentMainFragmentTest {
 
     /** 把页面加进一个活动，如 MainActivity 的 showFragment */
     FragmentActivity host(Fragment fragment, Bundle args) {
-        FragmentActivity host = start(Robolectric.buildActivity(FragmentActivity.class));
+        FragmentActivity host = StandIn.open(Robolectric.buildActivity(FragmentActivity.class));
         fragment.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commit();
         host.getSupportFragmentManager().executePendingTransactions();
