@@ -1,5 +1,6 @@
 package me.zalverel.module.news.live;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,6 +30,8 @@ import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.hci.StandIn;
+import me.zalverel.module.user.loginRegister.LoginActivity;
+import me.zalverel.utils.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,14 +95,26 @@ public class RoomChatFragmentTest {
         return messages;
     }
 
-    /** J29 发言：直播间聊天标签按 LiveRoomActivity 给的参数打开，登录后发一句话，经替身的 broker 回到房间的消息列表 */
+    /**
+     * J29 发言：直播间聊天标签按 LiveRoomActivity 给的参数打开；没登录的用户点发言栏先去登录，登录回来再点，
+     * 发一句话，经替身的 broker 回到房间的消息列表
+     */
     @Test
     public void chatMessageGoesThroughTheBrokerIntoTheRoom() throws Exception {
-        StandIn.login();
+        UserPrefs.getInstance().put("uid", "");
+        UserPrefs.getInstance().put("token", "");
         HciActivity host = startWithMqtt();
         RoomChatFragment chat = openChat(host);
         waitForMessages(chat, 1);
 
+        assertTrue(chat.getView().findViewById(R.id.textMsg).isShown());
+        chat.getView().findViewById(R.id.textMsg).performClick();
+        Intent login = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        StandIn.login();
+        shadowOf(host).receiveResult(login, Activity.RESULT_OK, null);
+        // 聊天栏 1.5 秒内的第二次点击不算
+        Thread.sleep(1600);
         chat.getView().findViewById(R.id.textMsg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ChatSendFragment send = (ChatSendFragment) host.getSupportFragmentManager().findFragmentByTag("");
@@ -113,6 +128,7 @@ public class RoomChatFragmentTest {
     private static LiveRoomGiftSendFragment openGifts(HciActivity host, RoomChatFragment chat, final String beans) throws Exception {
         // 聊天栏 1.5 秒内的第二次点击不算
         Thread.sleep(1600);
+        assertTrue(chat.getView().findViewById(R.id.viewGift).isShown());
         chat.getView().findViewById(R.id.viewGift).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final LiveRoomGiftSendFragment gifts = (LiveRoomGiftSendFragment) host.getSupportFragmentManager().findFragmentByTag("");
