@@ -645,7 +645,7 @@ public class MainActivity extends HciActivity {
             case 7:
                 try {
                     JSONObject param = event.jsonObj;
-                    if (param.get("sportFid").toString().equals("1")) {
+                    if (param.optString("sportFid", "1").equals("1")) {
                         Intent soccerDetailIntent = new Intent(MainActivity.this, MatchDetailNewEditionActivity.class);
                         jsonToIntent(param, soccerDetailIntent);
                         MainActivity.this.startActivity(soccerDetailIntent);

@@ -141,7 +141,7 @@ public class MainActivityTest {
     }
 
     /** 替身换一份数据：默认数据拷一份，path 这个文件换成 json */
-    private static void standInWith(String path, String json) throws Exception {
+    public static void standInWith(String path, String json) throws Exception {
         File dir = Files.createTempDirectory("standin").toFile();
         copy(new File(StubServer.DEFAULT_DATA_DIR), dir);
         Files.write(new File(dir, path).toPath(), json.getBytes(StandardCharsets.UTF_8));

@@ -1,7 +1,9 @@
 package me.zalverel.module.competition;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,13 +23,18 @@ import me.zalverel.api.InstantMatch;
 import me.zalverel.bean.InstantDetailReq;
 import me.zalverel.bean.instantscore.MatchScoreItemInfoDB;
 import me.zalverel.hci.HciActivity;
+import me.zalverel.hci.MainActivity;
+import me.zalverel.hci.MainActivityTest;
 import me.zalverel.hci.R;
 import me.zalverel.hci.StandIn;
 import me.zalverel.module.competition.adapter.InstantScoreFragmentAdapter;
+import me.zalverel.module.guess.soccer.matchdetail.MatchDetailNewEditionActivity;
+import me.zalverel.module.main.IndexFragment;
 import me.zalverel.utils.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstantScoreMainFragmentTest {
@@ -113,6 +121,26 @@ public class InstantScoreMainFragmentTest {
             }
         }));
         assertEquals(0, attentionAtStandIn().size());
+    }
+
+    /** J9：从主页面点“赛事”，点即时页的一场比赛，打开它的比赛详情 */
+    @Test
+    public void tappingAMatchOpensItsDetail() throws Exception {
+        MainActivity main = MainActivityTest.start(new Intent());
+        try {
+            IndexFragment index = (IndexFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+            ((ViewGroup) index.getView().findViewById(R.id.navigation)).getChildAt(1).performClick();
+            ShadowLooper.idleMainLooper();
+            BaseInstantScoreFragment instant = page((InstantScoreMainFragment) main.getSupportFragmentManager().findFragmentByTag("1"), 0, 3);
+            shadowOf(main).clearNextStartedActivities();
+            instant.mListView.performItemClick(row(instant, 0), 0, 0);
+            Intent detail = shadowOf(main).getNextStartedActivity();
+            assertEquals(MatchDetailNewEditionActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals("1003", detail.getStringExtra("competitionId"));
+            assertEquals("江苏苏宁", detail.getStringExtra("homeName"));
+        } finally {
+            MainActivityTest.closeAll();
+        }
     }
 
     private static List<MatchScoreItemInfoDB> attentionAtStandIn() {

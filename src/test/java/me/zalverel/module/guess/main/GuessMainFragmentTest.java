@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -15,15 +16,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import me.zalverel.bean.MessageFragmentEvent;
+import me.zalverel.hci.MainActivity;
+import me.zalverel.hci.MainActivityTest;
 import me.zalverel.hci.R;
 import me.zalverel.hci.StandIn;
 import me.zalverel.module.guess.soccer.SoccerMainActivity;
+import me.zalverel.module.guess.soccer.matchdetail.MatchDetailNewEditionActivity;
+import me.zalverel.module.main.IndexFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -93,6 +99,35 @@ public class GuessMainFragmentTest {
         assertEquals(2, events.codes.size());
         assertEquals(59, (int) events.codes.get(0));
         assertEquals(59, (int) events.codes.get(1));
+    }
+
+    /** 主页面的“竞猜”标签：轮播图的比赛链接（moneyball 的 guess/details?id=）打开那场比赛的详情 */
+    @Test
+    public void theBannersMatchLinkOpensTheMatchDetail() throws Exception {
+        MainActivityTest.standInWith("api/BannerApi_getAdList.json", "{\"status\": true, \"msg\": \"success\", \"data\": [{\"pid\": 2,"
+                + " \"adCode\": \"\", \"adName\": \"焦点战\", \"adTitle\": \"国安vs上港\", \"adHref\": \"moneyball/guess/details?id=1001\", \"adLink\": \"\"}]}");
+        try {
+            MainActivity main = MainActivityTest.start(new Intent());
+            IndexFragment index = (IndexFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+            ((ViewGroup) index.getView().findViewById(R.id.navigation)).getChildAt(2).performClick();
+            ShadowLooper.idleMainLooper();
+            View root = main.getSupportFragmentManager().findFragmentByTag("2").getView();
+            final ViewPager banner = (ViewPager) ((ViewGroup) root.findViewById(R.id.banner)).getChildAt(0);
+            assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return banner.getAdapter() != null && banner.getAdapter().getCount() == 1;
+                }
+            }));
+            shadowOf(main).clearNextStartedActivities();
+            ((View) banner.getAdapter().instantiateItem(banner, 0)).performClick();
+            Intent detail = shadowOf(main).getNextStartedActivity();
+            assertEquals(MatchDetailNewEditionActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals("1001", detail.getStringExtra("competitionId"));
+        } finally {
+            MainActivityTest.closeAll();
+            StandIn.start();
+        }
     }
 
     private static View navItem(RecyclerView nav, String name) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,18 +21,23 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import me.zalverel.hci.MainActivity;
+import me.zalverel.hci.MainActivityTest;
 import me.zalverel.hci.R;
 import me.zalverel.hci.StandIn;
+import me.zalverel.module.guess.soccer.matchdetail.MatchDetailNewEditionActivity;
 import me.zalverel.module.guess.soccer.rollball_series.RollBallNewEditionFragment;
 import me.zalverel.module.guess.soccer.rollball_series.SeriesFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J12: the soccer match lists, opened as GuessNavAdapter and GuessMainFragment open them (extra
  * "index"): one tab per category the stand-in serves; the "Hot" tab lists the matches, the "Pre"
- * tab lists them by time and by league; "Inplay" and "Comb" are the in-play and series lists.
+ * tab lists them by time and by league; "Inplay" and "Comb" are the in-play and series lists. A
+ * match tapped in the "Hot" tab opens its detail through the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoccerMainActivityTest {
@@ -51,8 +57,14 @@ public class SoccerMainActivityTest {
         StandIn.login();
     }
 
+    @After
+    public void close() {
+        MainActivityTest.closeAll();
+    }
+
     @Test
     public void tabsListTheMatchesAllByTimeAndByLeague() throws Exception {
+        MainActivity main = MainActivityTest.start(new Intent());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SoccerMainActivity.class);
         intent.putExtra("index", 1);
         final SoccerMainActivity activity = Robolectric.buildActivity(SoccerMainActivity.class, intent).setup().get();
@@ -99,6 +111,18 @@ public class SoccerMainActivityTest {
             }
         }));
         assertEquals("主胜2.05", text(hot, R.id.guess_host_winodd, 0));
+
+        // 点这场比赛：主页面打开它的比赛详情
+        shadowOf(main).clearNextStartedActivities();
+        View match = null;
+        for (int i = 0; match == null; i++) {
+            match = hot.getChildAt(i).findViewById(R.id.guess_item2);
+        }
+        match.performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(MatchDetailNewEditionActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("上海上港", detail.getStringExtra("awayName"));
+        assertEquals("1001", detail.getStringExtra("competitionId"));
     }
 
     /** 页面上的那个片段（分类刷新后适配器换了新实例，页面上的仍是原来的） */
