@@ -15,7 +15,8 @@ import me.zalverel.views.CirclePageIndicator;
 
 /**
  * Onboarding pager over guideImages, shown while GuideFirst is unset (the first run); leaving it
- * stores GuideFirst=false and opens MainActivity. Later runs go straight to MainActivity.
+ * stores GuideFirst=false and opens MainActivity. Later runs go straight to MainActivity. A link
+ * opened on the device (hci://...) comes here and goes on to MainActivity as "uriData".
  */
 public class GuideActivity extends BaseAppCompatActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
@@ -35,7 +36,7 @@ public class GuideActivity extends BaseAppCompatActivity implements ViewPager.On
         super.onCreate(savedInstanceState);
         // 引导页只在首次启动时显示，之后直接进主页面
         if (!(boolean) UserPrefs.getInstance().get("GuideFirst", true)) {
-            startActivity(new Intent(this, MainActivity.class));
+            startActivity(new Intent(this, MainActivity.class).putExtra("uriData", getIntent().getDataString()));
             finish();
             return;
         }
@@ -65,7 +66,7 @@ public class GuideActivity extends BaseAppCompatActivity implements ViewPager.On
             case R.id.imgGuide:
             case R.id.textEnter:
                 UserPrefs.getInstance().put("GuideFirst", false);
-                startActivity(new Intent(this, MainActivity.class));
+                startActivity(new Intent(this, MainActivity.class).putExtra("uriData", getIntent().getDataString()));
                 finish();
                 break;
             default:

@@ -194,6 +194,13 @@ public class MainActivity extends HciActivity {
         }
     };
 
+    Runnable uriDataTask = new Runnable() {
+        @Override
+        public void run() {
+            handleUriData();
+        }
+    };
+
     private long lastBackPressTime = 0L;
     private long currentBackPressTime = 0L;
 
@@ -338,7 +345,15 @@ public class MainActivity extends HciActivity {
         });
         x5WebView.loadUrl(AppConfig.H5_URL + "/#/user/my");
         setNavigationBarStatusBarTranslucent(this);
-        //外链参数处理
+        //外链参数处理：等首页和资讯导航起来，视频外链才翻得到资讯页
+        uiHandler.postDelayed(uriDataTask, 1000);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        //应用运行时打开的外链
+        setIntent(intent);
         handleUriData();
     }
 

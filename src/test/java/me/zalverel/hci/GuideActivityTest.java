@@ -2,6 +2,7 @@ package me.zalverel.hci;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -87,5 +88,21 @@ public class GuideActivityTest {
         assertEquals(false, UserPrefs.getInstance().get("GuideFirst", true));
         assertTrue(guide.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J2 外链：第一次启动时设备上打开的链接（ACTION_VIEW）由引导页接下，看完引导带着它（uriData）进主页面 */
+    @Test
+    public void aLinkOnTheFirstStartGoesThroughTheGuideToTheMainScreen() throws Exception {
+        UserPrefs.getInstance().put("GuideFirst", true);
+        String link = "hci://open?%7B%22page%22%3A%22match%22%2C%22id%22%3A%221001%22%7D";
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(GuideActivity.class.getName(), info.activityInfo.name);
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, view.setClassName(info.activityInfo.packageName, info.activityInfo.name)).setup().get();
+        guide.findViewById(R.id.textEnter).performClick();
+        Intent main = shadowOf(guide).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(link, main.getStringExtra("uriData"));
     }
 }

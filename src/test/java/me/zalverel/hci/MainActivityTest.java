@@ -2,8 +2,11 @@ package me.zalverel.hci;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -113,12 +116,13 @@ public class MainActivityTest {
         StandIn.stop();
     }
 
-    /** 关掉测试开的主页面，登出，替身回到默认数据 */
+    /** 关掉测试开的主页面，登出，回到第一次启动，替身回到默认数据 */
     @After
     public void closeMainActivities() throws Exception {
         closeAll();
         UserPrefs.getInstance().put("uid", "");
         UserPrefs.getInstance().put("token", "");
+        UserPrefs.getInstance().put("GuideFirst", true);
         StandIn.start();
     }
 
@@ -230,21 +234,46 @@ public class MainActivityTest {
         }
     }
 
-    /** J3 外链：启动 intent 的 uriData 带页面和 id，打开资讯详情（弹出网页）、比赛详情、方案详情、直播间 */
+    /** 外链：page 页、id 1001 */
+    private static String link(String page) throws Exception {
+        return "hci://open?" + java.net.URLEncoder.encode("{\"page\":\"" + page
+                + "\",\"id\":\"1001\",\"title\":\"欧冠八强\",\"tpl\":\"soccer\"}", "UTF-8");
+    }
+
+    /** 设备上打开外链：系统把 ACTION_VIEW 和链接交给接它的活动（启动器），返回启动器打开主页面的 intent */
+    private static Intent openLink(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(GuideActivity.class.getName(), info.activityInfo.name);
+        UserPrefs.getInstance().put("GuideFirst", false);
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, view.setClassName(info.activityInfo.packageName,
+                info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
+        return shadowOf(guide).getNextStartedActivity();
+    }
+
+    /** 主页面开的下一个有组件的活动（onResume 里存储权限的请求没有组件） */
+    private static Intent nextPage(MainActivity main) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /**
+     * J3 外链：设备上打开的链接经启动器到主页面的 uriData，冷启动时打开资讯详情（弹出网页）、比赛详情、
+     * 方案详情、直播间，视频的翻到资讯第 2 页；应用运行时打开的链接也打开它的页面
+     */
     @Test
     public void deepLinksOpenTheirPages() throws Exception {
         String[] pages = {"news", "match", "expert", "live"};
         Class[] opened = {X5PopActivity.class, MatchDetailNewEditionActivity.class, ExpertSchemeDetailActivity.class,
                 LiveRoomActivity.class};
         for (int i = 0; i < pages.length; i++) {
-            String uri = "hci://open?" + java.net.URLEncoder.encode("{\"page\":\"" + pages[i]
-                    + "\",\"id\":\"1001\",\"title\":\"欧冠八强\",\"tpl\":\"soccer\"}", "UTF-8");
-            MainActivity main = start(new Intent().putExtra("uriData", uri));
-            // 最后开的是 onResume 里存储权限的请求，外链的页面在它之前
-            Intent next = shadowOf(main).getNextStartedActivity();
-            while (next.getComponent() == null) {
-                next = shadowOf(main).getNextStartedActivity();
-            }
+            MainActivity main = start(openLink(link(pages[i])));
+            Intent next = nextPage(main);
             assertEquals(opened[i].getName(), next.getComponent().getClassName());
             if (i == 0) {
                 assertEquals("/informaDetail?articleId=1001", new JSONObject(next.getStringExtra("json")).getString("location"));
@@ -257,6 +286,24 @@ public class MainActivityTest {
                 assertEquals("soccer", next.getStringExtra("tpl"));
             }
         }
+        closeAll();
+
+        MainActivity video = start(openLink(link("video")));
+        final ViewPager news = (ViewPager) video.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(R.id.newslist_contains);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return news.getAdapter().getCount() > 1;
+            }
+        });
+        assertNull(nextPage(video));
+        assertEquals(1, news.getCurrentItem());
+
+        // 应用在运行：singleTask 的主页面从 onNewIntent 收到启动器转来的链接
+        started.get(started.size() - 1).newIntent(openLink(link("match")));
+        Intent detail = nextPage(video);
+        assertEquals(MatchDetailNewEditionActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1001", detail.getStringExtra("competitionId"));
     }
 
     private static JSONObject json(String text) throws Exception {
