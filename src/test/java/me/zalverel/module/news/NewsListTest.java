@@ -99,6 +99,9 @@ public class NewsListTest {
         }));
         assertEquals(0, list.getHeaderViewsCount());
         assertEquals("欧冠八强对阵出炉", rowTitle(list, 0));
+        // the article with two pictures shows both in its grid
+        GridView pictures = (GridView) list.getChildAt(1).findViewById(R.id.gv_top);
+        assertEquals(2, pictures.getChildCount());
     }
 
     private static CategoryDealActivity openCategories() throws Exception {
