@@ -89,6 +89,10 @@ public class ExpertSchemeDetailActivityTest {
         });
         assertEquals("蓝队状态正佳，主胜可期", text(activity, R.id.tv_articleTitle));
         assertEquals("需支付：18钻石", text(activity, R.id.tvPrice));
+        // beside the pictures, the expert's name, its follow button and both teams take room on screen
+        for (int id : new int[]{R.id.tv_name, R.id.tv_attention, R.id.tv_homeTeam, R.id.tv_awayTeam}) {
+            assertTrue(activity.findViewById(id).getWidth() > 0);
+        }
         assertEquals(View.GONE, activity.findViewById(R.id.tv_recommandReason).getVisibility());
 
         // buy, confirm: the stand-in takes 18 of the 20 diamonds and the content shows
