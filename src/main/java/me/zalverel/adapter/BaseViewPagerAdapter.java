@@ -71,11 +71,12 @@ public class BaseViewPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Item ids are positions, so FragmentPagerAdapter tags fragments by index.
+     * Item ids follow the fragment, not its index, so FragmentPagerAdapter shows each position's
+     * own fragment after the list is rebuilt in another order.
      */
     @Override
     public long getItemId(int position) {
-        return position;
+        return fragments.get(position).hashCode();
     }
 
     /**

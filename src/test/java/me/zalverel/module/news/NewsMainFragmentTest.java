@@ -2,6 +2,7 @@ package me.zalverel.module.news;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,5 +84,20 @@ public class NewsMainFragmentTest {
         main.onActivityResult(1, Activity.RESULT_OK, null);
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals("[中超, 头条, 专家, 直播, 视频]", tabs(main).toString());
+        // each tab shows its own channel: 专家 (the current tab) the experts, 中超 its news
+        assertTrue(shown(main, pager) instanceof NewsExpertFragment);
+        pager.setCurrentItem(0);
+        assertEquals(3, shown(main, pager).getArguments().getInt("cateId"));
+    }
+
+    /** the page whose view the pager shows (laid out where the pager has scrolled to) */
+    private static Fragment shown(NewsMainFragment main, ViewPager pager) {
+        ShadowLooper.idleMainLooper();
+        for (Fragment page : main.getChildFragmentManager().getFragments()) {
+            if (page.isAdded() && !page.isDetached() && page.getView().getLeft() == pager.getScrollX()) {
+                return page;
+            }
+        }
+        return null;
     }
 }
