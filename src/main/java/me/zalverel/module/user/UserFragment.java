@@ -207,6 +207,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         cocoView = rootView.findViewById(R.id.viewCoco);
         cocoView.setOnClickListener(this);
         rootView.findViewById(R.id.viewDiamond).setOnClickListener(this);
+        rootView.findViewById(R.id.viewUserRecharge).setOnClickListener(this);
         userLogoView.setOnClickListener(this);
     }
 

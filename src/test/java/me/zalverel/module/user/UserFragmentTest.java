@@ -29,6 +29,7 @@ import me.zalverel.hci.StandIn;
 import me.zalverel.module.user.loginRegister.LoginActivity;
 import me.zalverel.module.user.message.MsgCenterActivity;
 import me.zalverel.module.user.myorder.MyOrderMainActivity;
+import me.zalverel.module.user.recharge.RechargeActivity;
 import me.zalverel.utils.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
@@ -74,7 +75,7 @@ public class UserFragmentTest {
     }
 
     /**
-     * 登录的用户：昵称、替身的金豆余额、替身给的服务格子（实名认证不在格子里）；点“我的订单”、消息经主页面
+     * 登录的用户：昵称、替身的金豆余额、替身给的服务格子（实名认证不在格子里）；点“我的订单”、消息、“充值”经主页面
      * 打开它们的页面；“系统更新”在替身的版本不比本机新时提示没有新版本
      */
     @Test
@@ -102,6 +103,11 @@ public class UserFragmentTest {
         Thread.sleep(1001);
         view.findViewById(R.id.viewMsg).performClick();
         assertEquals(MsgCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // 余额旁的“充值”
+        Thread.sleep(1001);
+        view.findViewById(R.id.viewUserRecharge).performClick();
+        assertEquals(RechargeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         Thread.sleep(1001);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
