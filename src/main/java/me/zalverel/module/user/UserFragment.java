@@ -517,7 +517,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.viewGold:
                 attrs.put("user_item", "doug_number");
-                sendCocoPosition(0);
+                sendCocoPosition(1);
                 break;
 
             case R.id.viewCoco:
@@ -541,7 +541,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.viewDiamond:
                 attrs.put("user_item", "diamond");
-                sendCocoPosition(1);
+                sendCocoPosition(0);
                 break;
             case R.id.viewUserRecharge:
                 attrs.put("user_item", "diamond_gain");
@@ -567,7 +567,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * 发送位置及coco余额
      *
-     * @param position 0: doug，1: 钻石，2: coco
+     * @param position 0: 钻石，1: doug，2: coco
      */
     public void sendCocoPosition(int position) {
         // Returns without posting when needLogin reports that a login is required.

@@ -1,31 +1,36 @@
 package me.zalverel.module.user.account;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
+import me.zalverel.hci.MainActivity;
+import me.zalverel.hci.MainActivityTest;
 import me.zalverel.hci.R;
 import me.zalverel.hci.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J45 账户明细：MainActivity 的事件 10 带 "position"、"balance" 打开本页
+ * J45 账户明细：“我的”里点钻石或金豆，MainActivity 的事件 10 带 "position"、"balance" 打开本页
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDetailActivityTest {
@@ -40,10 +45,16 @@ public class AccountDetailActivityTest {
         StandIn.stop();
     }
 
+    @After
+    public void close() {
+        StandIn.closeActivities();
+        MainActivityTest.closeAll();
+    }
+
     @Test
     public void diamondRecordsOpenTheirDetail() throws Exception {
         StandIn.login();
-        final AccountDetailActivity activity = Robolectric.buildActivity(AccountDetailActivity.class, intent(0)).setup().get();
+        final AccountDetailActivity activity = fromUserCenter(R.id.viewDiamond);
         final ListView list = currentList(activity);
         // stubs/server/data/api/User_getDiamondDetailList.json
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
@@ -74,8 +85,12 @@ public class AccountDetailActivityTest {
     @Test
     public void goldBeanTabFromPositionShowsTheRemarkOnlyForIncome() throws Exception {
         StandIn.login();
-        final AccountDetailActivity activity = Robolectric.buildActivity(AccountDetailActivity.class, intent(1)).setup().get();
+        final AccountDetailActivity activity = fromUserCenter(R.id.viewGold);
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+        TabLayout tabs = activity.findViewById(R.id.title_account);
+        assertEquals("钻石", tabs.getTabAt(0).getText().toString());
+        assertEquals("金豆", tabs.getTabAt(1).getText().toString());
+        assertEquals(1, tabs.getSelectedTabPosition());
         final ListView list = currentList(activity);
         // stubs/server/data/api/User_getGoldbeansDetailList.json：+100 在前，-500 在后
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
@@ -112,11 +127,14 @@ public class AccountDetailActivityTest {
         return null;
     }
 
-    private static Intent intent(int position) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountDetailActivity.class);
-        intent.putExtra("position", position);
-        intent.putExtra("balance", "");
-        return intent;
+    /** 主页面“我的”标签里点钻石或金豆：MainActivity 按事件 10 打开的本页 */
+    private static AccountDetailActivity fromUserCenter(int tile) {
+        MainActivity main = MainActivityTest.start(new Intent());
+        ((ViewGroup) main.findViewById(R.id.navigation)).getChildAt(4).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(main).clearNextStartedActivities();
+        main.getSupportFragmentManager().findFragmentByTag("4").getView().findViewById(tile).performClick();
+        return StandIn.open(Robolectric.buildActivity(AccountDetailActivity.class, shadowOf(main).getNextStartedActivity()));
     }
 
     private static String text(View root, int id) {

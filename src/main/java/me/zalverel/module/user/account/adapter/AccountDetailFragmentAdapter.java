@@ -39,4 +39,9 @@ public class AccountDetailFragmentAdapter extends FragmentPagerAdapter{
         return mTitles.length;
     }
 
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return mTitles[position];
+    }
+
 }
