@@ -21,6 +21,7 @@ import java.util.concurrent.Callable;
 
 import me.zalverel.hci.R;
 import me.zalverel.hci.StandIn;
+import me.zalverel.module.user.myguess.guessDetail.MyGuessDetailActivity;
 import me.zalverel.module.user.myguess.guessDetail.MyGuessRollDetailActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -32,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J42: my guesses as MainActivity opens them (event 15, no extras): the single, in-play and series
  * lists from the stand-in, the share rule the list adapters apply (share mode, at most 10), and a
- * guess's detail.
+ * single and an in-play guess's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyGuessMainActivityTest {
@@ -91,6 +92,18 @@ public class MyGuessMainActivityTest {
         }));
         activity.findViewById(R.id.viewRightSubmit).performClick();
         assertFalse(MyGuessMainActivity.share);
+
+        // 单关的一注：详情的注单号是列表上的注单号
+        shadowOf(activity).clearNextStartedActivities();
+        row(find(root, "山东鲁能 VS 广州恒大")).findViewById(R.id.ll_match).performClick();
+        final Activity single = StandIn.open(Robolectric.buildActivity(MyGuessDetailActivity.class, shadowOf(activity).getNextStartedActivity()));
+        assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "山东鲁能 VS 广州恒大".equals(((TextView) single.findViewById(R.id.tvMatch)).getText().toString());
+            }
+        }));
+        assertEquals("注单号：G900", ((TextView) single.findViewById(R.id.tvOrderSn)).getText().toString());
 
         // 滚球、串关
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);

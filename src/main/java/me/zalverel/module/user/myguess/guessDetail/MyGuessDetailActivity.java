@@ -18,8 +18,8 @@ import me.zalverel.utils.TimeUtils;
 import me.zalverel.utils.ToastUtil;
 
 /**
- * 竞猜订单详情：注单号取自 "orderSn"，没有时取 "id"（订单id或注单号），
- * 取得注单信息后显示注单号、状态、投注项、投注与返还金豆、投注时间。
+ * 竞猜订单详情：按 "orderSn"，没有时按 "id"（订单id或注单号）取注单信息，
+ * 显示它的注单号、状态、投注项、投注与返还金豆、投注时间。
  */
 public class MyGuessDetailActivity extends HciActivity implements View.OnClickListener {
     private TextView tvOrderSn;
@@ -45,7 +45,6 @@ public class MyGuessDetailActivity extends HciActivity implements View.OnClickLi
         if (orderSn == null && getIntent().getExtras() != null) {
             orderSn = String.valueOf(getIntent().getExtras().get("id"));
         }
-        tvOrderSn.setText(getString(R.string.guess_detail_order_sn, orderSn));
         getOrderInfo(orderSn);
     }
 
@@ -59,6 +58,7 @@ public class MyGuessDetailActivity extends HciActivity implements View.OnClickLi
                     return;
                 }
                 MyGuessListResp.DataBean.OrderListBean.MainBean main = resp.getData().getMain();
+                tvOrderSn.setText(getString(R.string.guess_detail_order_sn, main.getOrder_sn()));
                 tvStatus.setText(main.getStatus_str());
                 tvMatch.setText(main.getHome_team() + " VS " + main.getAway_team());
                 tvOption.setText(main.getSp_name() + " " + main.getOp_name() + "(" + main.getOp_odds() + ")");
