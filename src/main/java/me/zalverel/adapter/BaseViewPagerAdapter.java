@@ -71,12 +71,11 @@ public class BaseViewPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Item ids follow the fragment, not its index, so FragmentPagerAdapter shows each position's
-     * own fragment after the list is rebuilt in another order.
+     * Item ids are positions, so FragmentPagerAdapter tags fragments by index.
      */
     @Override
     public long getItemId(int position) {
-        return fragments.get(position).hashCode();
+        return position;
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -323,6 +324,12 @@ public class NewsMainFragment extends BaseFragment implements View.OnClickListen
      * 重新加载分类
      */
     private void refreshCategory() {
+        // 旧页面移出 FragmentManager：适配器的 id 是位置，留着的话每个位置会放回旧页面
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (Fragment fragment : fragments) {
+            transaction.remove(fragment);
+        }
+        transaction.commitNowAllowingStateLoss();
         fragments.clear();
         tabs.clear();
         initNav();
