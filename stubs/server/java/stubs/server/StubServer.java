@@ -91,6 +91,39 @@ public class StubServer {
             "/webapi/guess/msgcenter/GetList", "/webapi/guess/msgcenter/UpateStatus", "/webapi/guess/Ordering/GetList",
             "/webapi/guess/Ordering/GetInfo", "/webapi/guess/betting/Inplay", "/webapi/guess/betting/Comb");
 
+    /**
+     * 按请求里的字段选答复：{数据文件（不带 .json）, 请求字段, 行的字段, 值的对应}。没有行的字段的，答复是
+     * 数据文件接上各字段的值（&lt;文件&gt;_&lt;值&gt;.json，几项依次接上）；有行的字段的，data 列表里只留这一字段
+     * 等于请求值的行。见 chosen、filtered。
+     */
+    private static final String[][] BY_REQUEST = {
+            {"api/User_getUserInfo", "uid", ""},
+            {"api/NewsMain_list", "cateId", ""},
+            {"webapi/expert/expert/GetInfo", "expertId", ""},
+            {"app/expert/scheme/detail", "article_id", ""},
+            {"app/expert/scheme/detail", "uid", ""},
+            {"api/Goods_product", "goodsId", ""},
+            {"api/Goods_coupon", "goodsId", ""},
+            {"api/Goods_detail", "id", ""},
+            {"api/OrderDetail_confirm", "goodsId", ""},
+            {"app/live/room/info", "room_id", ""},
+            {"api/OrderDetail_info", "orderId", ""},
+            {"api/OrderDetail_logisticsInfo", "orderId", ""},
+            {"api/GuessOrder_rank", "rankType", ""},
+            {"api/Goods_center", "id", "cateId"},
+            {"api/Exchange_goodslist", "id", "cateId"},
+            {"api/BannerApi_getAd", "pid", "pid"},
+            {"api/BannerApi_getAdList", "pid", "pid"},
+            {"api/GuessOrder_getOrderList", "uid", "UserId"},
+            {"api/GuessOrder_getOrderList", "status", "OrderStatus", "0:*,1:0,2:1,3:2"},
+            {"api/GuessOrder_allmatches", "startDate", "date"},
+            {"api/GuessOrder_allmatches", "leagueId", "leagueId", "0:*"},
+            {"api/InstantMatch_getMatchScheduleInfoList", "competitionTime", "dataYear"},
+            {"api/InstantMatch_getMatchResultInfoList", "competitionTime", "dataYear"},
+            {"api/Competition_leagueFilter", "isHot", "isHot", "0:*"},
+            {"api/Competition_leagueFilter", "date", "date"},
+            {"api/Competition_leagueFilter", "over", "over"}};
+
     private static StubServer running;
     private static int lastPort;
     private static int lastMqttPort;
@@ -248,7 +281,7 @@ public class StubServer {
         }
         received.get(path).add(req);
         String name = path.substring(1).endsWith(".json") ? path.substring(1) : path.substring(1) + ".json";
-        JsonElement data = file(name);
+        JsonElement data = chosen(name.substring(0, name.length() - 5), req);
         // 导航按 nav_key、赛事信息按 event_id 分开的文件（nav_<key>.json、info_<id>.json），有就回它
         if ("/app/customer/nav".equals(path) && file("app/customer/nav_" + str(req, "nav_key") + ".json") != null) {
             data = file("app/customer/nav_" + str(req, "nav_key") + ".json");
@@ -279,9 +312,15 @@ public class StubServer {
             JsonObject event = (info != null ? info : file("app/event/info.json")).getAsJsonObject().getAsJsonObject("data");
             event.addProperty("follow_status", "1".equals(str(event, "follow_status")) ? "0" : "1");
         } else if ("/app/live/anchor/follow".equals(path)) {
-            // 关注主播：房间信息的 fans_status 在 1、2 之间变
-            JsonObject room = file("app/live/room/info.json").getAsJsonObject().getAsJsonObject("data");
-            room.addProperty("fans_status", room.get("fans_status").getAsInt() == 2 ? 1 : 2);
+            // 关注主播：他的房间信息的 fans_status 在 1、2 之间变
+            JsonObject room = null;
+            for (String f : new File(dataDir, "app/live/room").list()) {
+                JsonObject info = f.startsWith("info_") ? file("app/live/room/" + f).getAsJsonObject().getAsJsonObject("data") : null;
+                if (info != null && str(info, "anchor_id").equals(str(req, "anchor_id"))) {
+                    room = info;
+                    room.addProperty("fans_status", room.get("fans_status").getAsInt() == 2 ? 1 : 2);
+                }
+            }
             // 关注的主播列表跟着加上或去掉
             JsonArray anchors = list("webapi/anchor/favoritanchor.json");
             anchors.remove(byKey(anchors, "anchor_id", room.get("anchor_id")));
@@ -607,7 +646,7 @@ public class StubServer {
         if (USER_CALLS.contains(name) && !loggedIn(req)) {
             return fail("请先登录");
         }
-        JsonElement data = file("api/" + name + ".json");
+        JsonElement data = chosen("api/" + name, req);
         if ("Navigation_share".equals(name) && file("api/Navigation_share_" + str(req, "navKey") + ".json") != null) {
             // 竞猜首页的入口和游戏各有各的导航
             data = file("api/Navigation_share_" + str(req, "navKey") + ".json");
@@ -663,6 +702,7 @@ public class StubServer {
             }
             data = withData(data, rows);
         }
+        data = filtered("api/" + name, req, data);
         boolean nextPage = req.has("page") && req.get("page").getAsInt() > 1;
         if (nextPage && data.isJsonObject() && data.getAsJsonObject().get("data") instanceof JsonArray) {
             // 列表只有一页，翻页回空列表；比分列表刷新第 1 页时也带着上次的 timeline，仍回第 1 页
@@ -724,8 +764,8 @@ public class StubServer {
             JsonArray rows = file("regions.json").getAsJsonObject().getAsJsonArray(req.has("parentId") ? str(req, "parentId") : "0");
             return withData(data, rows != null ? rows : new JsonArray());
         } else if ("User_editinfo".equals(name)) {
-            // 改过的资料下次读用户信息时读到
-            JsonObject info = file("api/User_getUserInfo.json").getAsJsonObject().getAsJsonObject("data");
+            // 改过的资料下次读自己的用户信息时读到
+            JsonObject info = chosen("api/User_getUserInfo", req).getAsJsonObject().getAsJsonObject("data");
             info.add("nickname", req.get("nickname"));
             info.add("sex", req.get("gender"));
             for (String key : new String[]{"birthday", "email", "wechat"}) {
@@ -864,8 +904,10 @@ public class StubServer {
                 }
             }
         } else if ("OrderDetail_expertarticle".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
-            // 买方案：钻石从钱包扣下（不够的不卖），买下的方案再读时已购买
-            JsonObject scheme = file("app/expert/scheme/detail.json").getAsJsonObject().getAsJsonObject("data");
+            // 买方案：按所买方案的价钱从钱包扣下钻石（不够的不卖），这个用户再读它时已购买
+            JsonObject asked = req.deepCopy();
+            asked.add("article_id", req.get("articleId"));
+            JsonObject scheme = chosen("app/expert/scheme/detail", asked).getAsJsonObject().getAsJsonObject("data");
             JsonObject wallet = file("api/User_getWallet.json").getAsJsonObject().getAsJsonObject("data");
             int price = scheme.get("price").getAsInt();
             if (price > wallet.get("diamond").getAsInt()) {
@@ -938,6 +980,91 @@ public class StubServer {
             wallet.addProperty("goldBeans", wallet.get("goldBeans").getAsInt() + data.getAsJsonObject().get("data").getAsInt());
         }
         return null;
+    }
+
+    /**
+     * call（如 "api/NewsMain_list"）按请求选的数据文件：接上 BY_REQUEST 里它各字段的值。没有这个文件的，
+     * 取少接一项的文件（直到 call 本身）的副本，记作这个值自己的，之后的改动只在它上面（如各用户是否买了
+     * 方案）；新用户的资料是空白资料填上他的昵称、手机号。都没有时为 null。
+     */
+    private JsonElement chosen(String call, JsonObject req) {
+        String name = call;
+        for (String[] by : BY_REQUEST) {
+            if (by[0].equals(call) && by[2].isEmpty()) {
+                name += "_" + str(req, by[1]);
+            }
+        }
+        String from = name;
+        while (file(from + ".json") == null && !from.equals(call)) {
+            from = from.substring(0, from.lastIndexOf('_'));
+        }
+        JsonElement data = file(from + ".json");
+        if (data != null && !from.equals(name)) {
+            data = data.deepCopy();
+            files.put(name + ".json", data);
+            JsonObject user = userByUid(str(req, "uid"));
+            if ("api/User_getUserInfo".equals(call) && user != null) {
+                data.getAsJsonObject().getAsJsonObject("data").add("nickname", user.get("nickname"));
+                data.getAsJsonObject().getAsJsonObject("data").add("phone", user.get("phone"));
+            }
+        }
+        return data;
+    }
+
+    /**
+     * call 的答复只留 BY_REQUEST 里各行字段合请求值的行。值的对应（"请求值:行值"，行值 * 为不筛）先换一下；
+     * 请求里没有或为空的不筛。
+     */
+    private static JsonElement filtered(String call, JsonObject req, JsonElement data) {
+        for (String[] by : BY_REQUEST) {
+            if (!by[0].equals(call) || by[2].isEmpty()) {
+                continue;
+            }
+            String want = str(req, by[1]);
+            for (String pair : by.length > 3 ? by[3].split(",") : new String[0]) {
+                if (pair.startsWith(want + ":")) {
+                    want = pair.substring(want.length() + 1);
+                    break;
+                }
+            }
+            if (!want.isEmpty() && !"*".equals(want)) {
+                data = withData(data, rows(data.getAsJsonObject().getAsJsonArray("data"), by[2], want));
+            }
+        }
+        return data;
+    }
+
+    /**
+     * rows 里 key 的值是 want（日期时间以 want 这天开头，数组含有 want）的行；没有 key 的行是一组
+     * （如按字母分的联赛），筛它的子列表，还有剩的留下
+     */
+    private static JsonArray rows(JsonArray rows, String key, String want) {
+        JsonArray kept = new JsonArray();
+        for (JsonElement e : rows) {
+            JsonObject row = e.getAsJsonObject();
+            JsonElement v = row.get(key);
+            if (v == null) {
+                row = row.deepCopy();
+                boolean left = false;
+                for (Entry<String, JsonElement> m : row.entrySet()) {
+                    if (m.getValue().isJsonArray()) {
+                        m.setValue(rows(m.getValue().getAsJsonArray(), key, want));
+                        left |= m.getValue().getAsJsonArray().size() > 0;
+                    }
+                }
+                if (left) {
+                    kept.add(row);
+                }
+                continue;
+            }
+            for (JsonElement one : v.isJsonArray() ? v.getAsJsonArray() : new JsonArray()) {
+                v = one.getAsString().equals(want) ? one : v;
+            }
+            if (v.isJsonPrimitive() && (v.getAsString().equals(want) || v.getAsString().startsWith(want + " "))) {
+                kept.add(row);
+            }
+        }
+        return kept;
     }
 
     /**
@@ -1060,6 +1187,15 @@ public class StubServer {
                 try {
                     String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
                     text = text.replace("${baseUrl}", baseUrl).replace("${mqttPort}", String.valueOf(mqttPort));
+                    // ${date}、${date+1}、${date-1}：今天、明天、昨天（yyyy-MM-dd），赛程、赛果按日子问
+                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\$\\{date([+-]\\d+)?\\}").matcher(text);
+                    StringBuffer dated = new StringBuffer();
+                    while (m.find()) {
+                        long day = m.group(1) == null ? 0 : Long.parseLong(m.group(1).replace("+", ""));
+                        m.appendReplacement(dated, new java.text.SimpleDateFormat("yyyy-MM-dd")
+                                .format(new java.util.Date(System.currentTimeMillis() + day * 24 * 3600 * 1000)));
+                    }
+                    text = m.appendTail(dated).toString();
                     data = JsonParser.parseString(text);
                 } catch (IOException e) {
                     throw new RuntimeException(e);

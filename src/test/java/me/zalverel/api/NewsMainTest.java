@@ -34,8 +34,8 @@ public class NewsMainTest {
 
     @Test
     public void listReturnsTheDataFileItems() {
-        // stubs/server/data/api/NewsMain_list.json
-        List<NewsDataInfoDB> list = NewsMain.getInstance().list(new NewsListBean("", "", 1, 20, 1));
+        // stubs/server/data/api/NewsMain_list_-1.json（头条）
+        List<NewsDataInfoDB> list = NewsMain.getInstance().list(new NewsListBean("", "", 1, 20, -1));
         assertEquals(2, list.size());
         assertEquals(501, list.get(0).getId());
         assertEquals("欧冠八强对阵出炉", list.get(0).getTitle());

@@ -43,7 +43,7 @@ public class AdWebActivityTest {
     /** J50 广告页：点轮播图时 MainActivity（事件 77）带着 {location, title, style} 打开它 */
     @Test
     public void adPageShowsTheBannerLinkAndItsBackClosesIt() throws Exception {
-        BannerInfoDB banner = BannerApi.getInstance().getAd(new BannerReq(2)).get(0);
+        BannerInfoDB banner = BannerApi.getInstance().getAd(new BannerReq(1)).get(0);
         JSONObject json = new JSONObject();
         json.put("location", banner.getAdLink());
         json.put("title", banner.getAdTitle());

@@ -88,17 +88,17 @@ public class NewsListTest {
 
     @Test
     public void categoryPageShowsOnlyTheNews() throws Exception {
-        // "中超" (index_info?id=3): no header
+        // "中超" (index_info?id=3): no header, only the 中超 news
         View view = showPage(new NewsInfoFragment(), 3);
         final ListView list = (ListView) view.findViewById(R.id.lv_top);
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter().getCount() == 2;
+                return list.getAdapter().getCount() == 1;
             }
         }));
         assertEquals(0, list.getHeaderViewsCount());
-        assertEquals("欧冠八强对阵出炉", rowTitle(list, 0));
+        assertEquals("中超第二轮前瞻", rowTitle(list, 0));
     }
 
     private static CategoryDealActivity openCategories() throws Exception {

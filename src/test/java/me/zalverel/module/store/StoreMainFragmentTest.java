@@ -66,12 +66,12 @@ public class StoreMainFragmentTest {
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                RecyclerView list = list(store);
-                return list != null && list.getAdapter().getItemCount() == 4 && list.getChildCount() > 0;
+                RecyclerView list = list(store, 0);
+                return list != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() > 0;
             }
         }));
         assertEquals("商城", ((TextView) store.getView().findViewById(R.id.tv_title)).getText().toString());
-        RecyclerView list = list(store);
+        RecyclerView list = list(store, 0);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("球队围巾", ((TextView) first.findViewById(R.id.tvName)).getText().toString());
         assertEquals("¥ 30.00", ((TextView) first.findViewById(R.id.tvPrice)).getText().toString());
@@ -118,11 +118,11 @@ public class StoreMainFragmentTest {
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                RecyclerView list = list(store);
+                RecyclerView list = list(store, 1);
                 return list != null && list.getChildCount() > 1;
             }
         }));
-        list(store).findViewHolderForAdapterPosition(1).itemView.performClick();
+        list(store, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent page = shadowOf(host).getNextStartedActivity();
         assertEquals(X5PopActivity.class.getName(), page.getComponent().getClassName());
         JSONObject json = new JSONObject(page.getStringExtra("json"));
@@ -145,14 +145,14 @@ public class StoreMainFragmentTest {
 
         UserPrefs.getInstance().put("token", "");
         Thread.sleep(1001);
-        list(store).findViewHolderForAdapterPosition(1).itemView.performClick();
+        list(store, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** 第一个分类页的商品列表 */
-    private static RecyclerView list(StoreMainFragment store) {
+    /** 第 index 个分类页（实物、虚拟、门票）的商品列表 */
+    private static RecyclerView list(StoreMainFragment store, int index) {
         for (Fragment f : store.getChildFragmentManager().getFragments()) {
-            if (f instanceof StoreListFragment && f.getView() != null && f.getArguments().getInt("index") == 0) {
+            if (f instanceof StoreListFragment && f.getView() != null && f.getArguments().getInt("index") == index) {
                 return (RecyclerView) f.getView().findViewById(R.id.rvStore);
             }
         }

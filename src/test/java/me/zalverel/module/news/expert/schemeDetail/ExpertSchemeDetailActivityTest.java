@@ -87,7 +87,7 @@ public class ExpertSchemeDetailActivityTest {
                         && "立即投注".equals(text(activity, R.id.tv_bet));
             }
         });
-        assertEquals("蓝队状态正佳，主胜可期", text(activity, R.id.tv_articleTitle));
+        assertEquals("国安状态正佳，主胜可期", text(activity, R.id.tv_articleTitle));
         assertEquals("需支付：18钻石", text(activity, R.id.tvPrice));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_recommandReason).getVisibility());
 
