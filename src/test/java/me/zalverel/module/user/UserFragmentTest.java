@@ -88,12 +88,14 @@ public class UserFragmentTest {
             @Override
             public Boolean call() {
                 return "5000".equals(((TextView) view.findViewById(R.id.textGoldCount)).getText().toString())
-                        && grid.getChildCount() == 6;
+                        && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10;
             }
         }));
+        // 格子排成三行，高到放下它们
+        grid.layout(0, 0, grid.getWidth(), grid.getHeight() * 3 / 2);
         assertEquals("球迷小王", ((TextView) view.findViewById(R.id.textNickname)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.viewNoLogin).getVisibility());
-        assertEquals("[每日任务, 猜单记录, 我的订单, 优惠券, 关于我们, 系统更新]", names(grid).toString());
+        assertEquals("[每日任务, 猜单记录, 我的订单, 优惠券, 我的方案, 我的账单, 账户安全, 会员等级, 关于我们, 系统更新]", names(grid).toString());
 
         shadowOf(main).clearNextStartedActivities();
         grid.getChildAt(2).performClick();
@@ -105,7 +107,7 @@ public class UserFragmentTest {
 
         Thread.sleep(1001);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        grid.getChildAt(5).performClick();
+        grid.getChildAt(9).performClick();
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -86,7 +86,7 @@ public class LiveRoomActivityTest {
         assertEquals("中超第二轮 国安vs上港", ((TextView) room.findViewById(R.id.textTitle)).getText().toString());
         assertEquals("3265", ((TextView) room.findViewById(R.id.textWatchCount)).getText().toString());
         ViewPager pager = (ViewPager) room.findViewById(R.id.viewPager);
-        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(4, pager.getAdapter().getCount());
         assertEquals("竞猜", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
         assertTrue(((ViewGroup) room.findViewById(R.id.playView)).getChildAt(0) instanceof TextureView);
         assertFalse(LivePlayerHelper.getInstance().isPause());
@@ -136,7 +136,7 @@ public class LiveRoomActivityTest {
     public void fullScreenChatsSendsGiftsAndShares() throws Exception {
         final LiveRoomActivity room = open();
         ViewPager pager = (ViewPager) room.findViewById(R.id.viewPager);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
         RoomChatFragment chat = (RoomChatFragment) pager.getAdapter().instantiateItem(pager, 0);
         shadowOf(Looper.getMainLooper()).idle();
 
