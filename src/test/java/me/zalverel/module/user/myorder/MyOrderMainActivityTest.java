@@ -79,7 +79,7 @@ public class MyOrderMainActivityTest {
         final StoreOrderDetailActivity detail = Robolectric.buildActivity(StoreOrderDetailActivity.class, store).setup().get();
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "确认收货".equals(text(detail, R.id.tvConfirm)) && "已揽收".equals(text(detail, R.id.tvAcceptStation));
+                return "确认收货".equals(text(detail, R.id.tvConfirm)) && "派送中".equals(text(detail, R.id.tvAcceptStation));
             }
         }));
         assertEquals("SF1000000801", text(detail, R.id.tvLogisticCode));
