@@ -56,7 +56,8 @@ import io.netty.handler.codec.mqtt.MqttQoS;
  * </ul>
  * 回答取自数据目录（默认 stubs/server/data）里的 JSON 文件，一个调用一个文件：JSON 接口是
  * 去掉开头 "/" 的路径（不以 .json 结尾的补上 .json），Hprose 方法是 api/&lt;方法名&gt;.json；
- * 文件里的 ${baseUrl}、${mqttPort} 换成本次的地址和端口。登录用的账号和短信验证码在 users.json。
+ * 文件里的 ${baseUrl}、${mqttPort} 换成本次的地址和端口。按请求里的 id、分类、状态、日子回答的调用由
+ * BY_REQUEST 选文件（&lt;文件&gt;_&lt;值&gt;.json）或筛列表的行。登录用的账号和短信验证码在 users.json。
  * 它只查应用依赖的几项：登录要已注册的手机号和密码，短信要已知的验证码，用户的调用要带它发出的
  * token；添加或改动的东西（地址、订单、竞猜、聊天、关注）记在内存里，下次读到。支付从不成功。
  * <p>
