@@ -88,19 +88,19 @@ public class NewsListTest {
 
     @Test
     public void categoryPageShowsOnlyTheNews() throws Exception {
-        // "中超" (index_info?id=3): no header
+        // "中超" (index_info?id=3): no header, only the 中超 news
         View view = showPage(new NewsInfoFragment(), 3);
         final ListView list = (ListView) view.findViewById(R.id.lv_top);
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter().getCount() == 2;
+                return list.getAdapter().getCount() == 1;
             }
         }));
         assertEquals(0, list.getHeaderViewsCount());
-        assertEquals("欧冠八强对阵出炉", rowTitle(list, 0));
+        assertEquals("中超第二轮前瞻", rowTitle(list, 0));
         // the article with two pictures shows both in its grid
-        GridView pictures = (GridView) list.getChildAt(1).findViewById(R.id.gv_top);
+        GridView pictures = (GridView) list.getChildAt(0).findViewById(R.id.gv_top);
         assertEquals(2, pictures.getChildCount());
     }
 

@@ -87,7 +87,7 @@ public class ExpertSchemeDetailActivityTest {
                         && "立即投注".equals(text(activity, R.id.tv_bet));
             }
         });
-        assertEquals("蓝队状态正佳，主胜可期", text(activity, R.id.tv_articleTitle));
+        assertEquals("国安状态正佳，主胜可期", text(activity, R.id.tv_articleTitle));
         assertEquals("需支付：18钻石", text(activity, R.id.tvPrice));
         // beside the pictures, the expert's name, its follow button and both teams take room on screen
         for (int id : new int[]{R.id.tv_name, R.id.tv_attention, R.id.tv_homeTeam, R.id.tv_awayTeam}) {
