@@ -107,6 +107,8 @@ public class StubServer {
     /** 发出的 token 对应的 uid */
     private final Map<String, String> tokens = new HashMap<String, String>();
     private int nextId = 1000;
+    /** 各用户（uid）的钱包 {goldBeans, diamond}：我的、钱包和投注窗读它，签到、投注、礼物、买方案、道具、兑换改它 */
+    private final Map<String, JsonObject> wallets = new HashMap<String, JsonObject>();
     /** 收到的 Hprose 请求（方法名 → 各次请求的 JSON）和 JSON 接口的请求（路径 → 请求体），测试用它看什么到了替身 */
     private final Map<String, List<JsonObject>> received = new HashMap<String, List<JsonObject>>();
 
@@ -304,7 +306,7 @@ public class StubServer {
         } else if ("/app/live/gift/send".equals(path) || "/webapi/live/gift/buy".equals(path)) {
             // 送礼物：礼物的价钱从钱包的金豆里扣（不够的不收），礼物发到直播间的 MQTT 主题
             JsonObject gift = byKey(list2("app/live/gift/list.json"), "id", req.get("gift_id"));
-            JsonObject wallet = file("api/User_getWallet.json").getAsJsonObject().getAsJsonObject("data");
+            JsonObject wallet = wallet(str(req, "uid"));
             long price = gift == null ? 0 : gift.get("price").getAsLong() * Long.parseLong(str(req, "num"));
             if (gift == null || price > wallet.get("goldBeans").getAsLong()) {
                 JsonObject refused = new JsonObject();
@@ -330,7 +332,11 @@ public class StubServer {
                 return answer;
             }
         } else if ("/app/guess/bet".equals(path)) {
-            // 投注：每个选项一个订单号，记进我的竞猜
+            // 投注：金豆从钱包扣下（不够的不收），每个选项一个订单号，记进我的竞猜
+            JsonObject refused = takeBeans(req);
+            if (refused != null) {
+                return refused;
+            }
             JsonObject answer = data.deepCopy().getAsJsonObject();
             JsonArray sns = new JsonArray();
             for (JsonElement e : req.getAsJsonArray("op_list")) {
@@ -342,6 +348,8 @@ public class StubServer {
             }
             answer.getAsJsonObject("data").add("order_sn_list", sns);
             return answer;
+        } else if ("/app/user/fund/balance".equals(path)) {
+            return balance(data, str(req, "uid"));
         } else if ("/webapi/guess/msgcenter/UpateStatus".equals(path)) {
             // 消息标为已读（action "0"）或删除（"1"）：改在消息列表上
             JsonObject lists = file("webapi/guess/msgcenter/GetList.json").getAsJsonObject().getAsJsonObject("data");
@@ -407,7 +415,7 @@ public class StubServer {
      */
     private JsonObject rollSeriesBet(JsonElement data, JsonObject req, boolean inplay) {
         JsonArray stakes = inplay ? req.getAsJsonArray("op_list") : req.getAsJsonArray("comb_sp_list");
-        JsonObject wallet = file("api/User_getWallet.json").getAsJsonObject().getAsJsonObject("data");
+        JsonObject wallet = wallet(str(req, "uid"));
         long beans = 0;
         for (JsonElement stake : stakes) {
             String header = inplay ? "" : str(stake.getAsJsonObject(), "header");
@@ -441,8 +449,10 @@ public class StubServer {
                 }
                 row.addProperty("op_id", str(op, "op_id"));
                 row.addProperty("status_str", "待开奖");
+                placed(row, str(op, "event_id"), str(op, "op_id"), main);
                 sub.add(row);
             }
+            pending(main, sub, stake.getAsJsonObject(), inplay);
             if (inplay) {
                 JsonObject row = byKey(sub, "op_id", stake.getAsJsonObject().get("op_id"));
                 main.addProperty("home_team", str(row, "home_team"));
@@ -462,6 +472,57 @@ public class StubServer {
         JsonObject answer = data.deepCopy().getAsJsonObject();
         answer.getAsJsonObject("data").add("order_sn_list", sns);
         return answer;
+    }
+
+    /** 滚球、串关注单里的一场：选项的玩法名、名称、赔率，赛事的主客队、比分、开赛时间，待开奖 */
+    private void placed(JsonObject row, String eventId, String opId, JsonObject main) {
+        JsonObject option = option(eventId, opId);
+        JsonObject event = option == null ? new JsonObject() : option.getAsJsonObject("event");
+        for (String k : new String[]{"home_team", "away_team", "home_score", "away_score", "event_start_time"}) {
+            if (str(row, k).isEmpty()) {
+                row.addProperty(k, str(event, k));
+            }
+        }
+        for (String k : new String[]{"sp_name", "op_name", "op_odds"}) {
+            row.addProperty(k, str(option, k));
+        }
+        row.addProperty("draw_result", "");
+        row.addProperty("status", "0");
+        row.add("betting_time", main.get("betting_time"));
+    }
+
+    /**
+     * 滚球、串关注单的开奖和结算状态（都是待开奖）和赔率：滚球为所选选项的，串关 N 串 1 为每 N 场赔率之积的和；
+     * 最高可赢为每注金额乘它
+     */
+    private static void pending(JsonObject main, JsonArray sub, JsonObject stake, boolean inplay) {
+        main.addProperty("draw_result", "");
+        main.addProperty("status_check", "0");
+        main.addProperty("status_check_str", "待开奖");
+        main.addProperty("amount_win", "0");
+        double odds;
+        if (inplay) {
+            JsonObject row = byKey(sub, "op_id", stake.get("op_id"));
+            for (String k : new String[]{"sp_name", "op_name", "op_odds"}) {
+                main.addProperty(k, str(row, k));
+            }
+            main.addProperty("betting_score", str(row, "home_score") + ":" + str(row, "away_score"));
+            odds = str(row, "op_odds").isEmpty() ? 0 : Double.parseDouble(str(row, "op_odds"));
+        } else {
+            int n = Integer.parseInt(str(stake, "comb_sp").split("to")[0]);
+            double[] sums = new double[sub.size() + 1];
+            sums[0] = 1;
+            for (JsonElement e : sub) {
+                double x = str(e.getAsJsonObject(), "op_odds").isEmpty() ? 0 : Double.parseDouble(str(e.getAsJsonObject(), "op_odds"));
+                for (int k = sub.size(); k > 0; k--) {
+                    sums[k] += sums[k - 1] * x;
+                }
+            }
+            odds = n < sums.length ? sums[n] : 0;
+            main.addProperty("betting_score", "");
+        }
+        main.addProperty("op_odds", String.format(Locale.US, "%.2f", odds));
+        main.addProperty("amount_max_win", String.valueOf(Math.round(Long.parseLong(str(stake, "amount")) * odds)));
     }
 
     /**
@@ -497,6 +558,44 @@ public class StubServer {
         answer.addProperty("status", "404");
         answer.addProperty("msg", "注单不存在");
         return answer;
+    }
+
+    // ---------------------------------------------------------------- 钱包
+
+    /** 用户 uid 的钱包 {goldBeans, diamond}：第一次用到时照 User_getWallet.json 的 data 开一个 */
+    private JsonObject wallet(String uid) {
+        if (!wallets.containsKey(uid)) {
+            wallets.put(uid, file("api/User_getWallet.json").getAsJsonObject().getAsJsonObject("data").deepCopy());
+        }
+        return wallets.get(uid);
+    }
+
+    /** 我的读的资金余额：fund_type 1 为钱包的金豆，2 为钻石 */
+    private JsonObject balance(JsonElement data, String uid) {
+        JsonObject answer = data.deepCopy().getAsJsonObject();
+        JsonObject wallet = wallet(uid);
+        for (JsonElement e : answer.getAsJsonObject("data").getAsJsonArray("balance_list")) {
+            JsonObject fund = e.getAsJsonObject();
+            fund.addProperty("balance_str", str(wallet, "1".equals(str(fund, "fund_type")) ? "goldBeans" : "diamond"));
+        }
+        return answer;
+    }
+
+    /** 赛前投注（/app/guess/bet）：各选项金额之和从钱包扣下；不够的回拒绝，够的回 null */
+    private JsonObject takeBeans(JsonObject req) {
+        JsonObject wallet = wallet(str(req, "uid"));
+        long beans = 0;
+        for (JsonElement e : req.getAsJsonArray("op_list")) {
+            beans += Long.parseLong(str(e.getAsJsonObject(), "amount"));
+        }
+        if (beans <= 0 || beans > wallet.get("goldBeans").getAsLong()) {
+            JsonObject refused = new JsonObject();
+            refused.addProperty("status", "400");
+            refused.addProperty("msg", "金豆不足");
+            return refused;
+        }
+        wallet.addProperty("goldBeans", wallet.get("goldBeans").getAsLong() - beans);
+        return null;
     }
 
     // ---------------------------------------------------------------- Hprose
@@ -615,12 +714,16 @@ public class StubServer {
         if (data == null) {
             return fail("替身没有 " + name + " 的数据");
         }
+        JsonElement paid = funds(name, req, data);
+        if (paid != null) {
+            return paid;
+        }
         JsonElement changed = store(name, req, data);
         if (changed != null) {
             return changed;
         }
-        if (name.startsWith("Unifiedorder_")) {
-            // 支付从不成功：下单失败，查询未支付
+        if ("Unifiedorder_query".equals(name)) {
+            // 支付从不成功：查询总是未支付
             data.getAsJsonObject().addProperty("status", false);
         }
         if ("TaskInterface_HotMatches".equals(name)) {
@@ -669,6 +772,44 @@ public class StubServer {
             return withData(data, new JsonArray());
         }
         return data;
+    }
+
+    /**
+     * 钱包和支付的调用：钱包回这个用户的；钻石买道具扣钻石（不够的不卖），道具记进我的道具，送的金豆加进钱包；
+     * 支付下单发一个交易号，交易类型为应用打开支付网页的那种（连连支付），支付从不完成。其余回 null。
+     */
+    private JsonElement funds(String name, JsonObject req, JsonElement data) {
+        JsonObject wallet = wallet(str(req, "uid"));
+        if ("User_getWallet".equals(name)) {
+            JsonObject answer = data.deepCopy().getAsJsonObject();
+            answer.add("data", wallet.deepCopy());
+            return answer;
+        } else if ("User_diamondbuyprop".equals(name)) {
+            JsonObject prop = byKey(file("api/User_propRecharge.json").getAsJsonObject().getAsJsonObject("data")
+                    .getAsJsonArray("prop"), "id", req.get("propId"));
+            if (prop == null) {
+                return fail("道具不存在");
+            }
+            if (prop.get("diamondPrice").getAsInt() > wallet.get("diamond").getAsInt()) {
+                return fail("钻石不足");
+            }
+            wallet.addProperty("diamond", wallet.get("diamond").getAsInt() - prop.get("diamondPrice").getAsInt());
+            wallet.addProperty("goldBeans", wallet.get("goldBeans").getAsLong() + prop.get("goldBeans").getAsLong());
+            JsonObject mine = byKey(list("api/User_myprop.json"), "name", prop.get("name"));
+            if (mine == null) {
+                mine = new JsonObject();
+                mine.add("name", prop.get("name"));
+                mine.add("images", prop.get("images"));
+                mine.addProperty("count", 0);
+                list("api/User_myprop.json").add(mine);
+            }
+            mine.addProperty("count", mine.get("count").getAsInt() + 1);
+        } else if ("Unifiedorder_request".equals(name)) {
+            JsonObject answer = data.deepCopy().getAsJsonObject();
+            answer.getAsJsonObject("data").addProperty("tradeno", "T" + nextId++);
+            return answer;
+        }
+        return null;
     }
 
     /**
@@ -768,14 +909,19 @@ public class StubServer {
             order.addProperty("payPriceStr", String.format(Locale.US, "%.2f", Math.max(0, price - coupon)));
             return answer;
         } else if ("OrderDetail_add2".equals(name) || "OrderDetail_generate".equals(name)) {
-            // 下单：记进我的订单，待付款
+            // 下单：记进我的订单，待付款；兑换先扣金豆（不够、没货的不收）
+            JsonObject goods = orderGoods(name, req);
+            JsonObject refused = "OrderDetail_add2".equals(name) ? exchange(goods, req) : null;
+            if (refused != null) {
+                return refused;
+            }
             int id = nextId++;
             JsonObject order = new JsonObject();
             order.addProperty("id", String.valueOf(id));
             order.addProperty("orderSn", "SN" + id);
             order.addProperty("orderStatus", 0);
             order.addProperty("orderStatusName", "待付款");
-            order.addProperty("goodsName", "商品" + str(req, "goodsId"));
+            order.addProperty("goodsName", goods == null ? "商品" + str(req, "goodsId") : str(goods, goods.has("name") ? "name" : "goodsName"));
             order.addProperty("goodsNum", req.has("num") ? str(req, "num") : str(req, "count"));
             order.addProperty("addTime", now());
             list("api/OrderDetail_list.json").add(order);
@@ -785,11 +931,12 @@ public class StubServer {
             } else {
                 answer.getAsJsonObject("data").addProperty("orderId", String.valueOf(id));
                 answer.getAsJsonObject("data").addProperty("orderSn", "SN" + id);
+                payTotal(answer.getAsJsonObject("data"), order, goods, req);
             }
             return answer;
         } else if ("GuessOrder_addGuessOrder".equals(name)) {
             // 竞猜：金豆从钱包扣下（不够的不收），记进我的竞猜
-            JsonObject wallet = file("api/User_getWallet.json").getAsJsonObject().getAsJsonObject("data");
+            JsonObject wallet = wallet(str(req, "uid"));
             long beans = req.get("guessGoldBeans").getAsLong();
             if (beans <= 0 || beans > wallet.get("goldBeans").getAsLong()) {
                 return fail("金豆不足");
@@ -835,8 +982,12 @@ public class StubServer {
                 }
             }
         } else if ("InstantMatch_getOperateAttention".equals(name)) {
-            // 关注比赛：比赛行的 isAttention 跟着变，关注列表加上或去掉
+            // 关注比赛：比赛行（竞猜的全部比赛里的也是）的 isAttention 跟着变，关注列表加上或去掉
             boolean follow = req.get("action").getAsInt() == 1;
+            JsonObject guessed = byKey(list("api/GuessOrder_allmatches.json"), "competitionId", req.get("competitionId"));
+            if (guessed != null) {
+                guessed.addProperty("isAttention", follow ? 1 : 0);
+            }
             JsonArray followed = list("api/InstantMatch_getMatchAttentionInfoList.json");
             followed.remove(byKey(followed, "competitionId", req.get("competitionId")));
             for (String file : new String[]{"api/InstantMatch_getInstantMatchInfoList.json",
@@ -866,7 +1017,7 @@ public class StubServer {
         } else if ("OrderDetail_expertarticle".equals(name) && str(data.getAsJsonObject(), "status").equals("true")) {
             // 买方案：钻石从钱包扣下（不够的不卖），买下的方案再读时已购买
             JsonObject scheme = file("app/expert/scheme/detail.json").getAsJsonObject().getAsJsonObject("data");
-            JsonObject wallet = file("api/User_getWallet.json").getAsJsonObject().getAsJsonObject("data");
+            JsonObject wallet = wallet(str(req, "uid"));
             int price = scheme.get("price").getAsInt();
             if (price > wallet.get("diamond").getAsInt()) {
                 return fail("钻石不足，请先充值");
@@ -934,10 +1085,54 @@ public class StubServer {
                     day.addProperty("finish", true);
                 }
             }
-            JsonObject wallet = file("api/User_getWallet.json").getAsJsonObject().getAsJsonObject("data");
+            JsonObject wallet = wallet(str(req, "uid"));
             wallet.addProperty("goldBeans", wallet.get("goldBeans").getAsInt() + data.getAsJsonObject().get("data").getAsInt());
         }
         return null;
+    }
+
+    /** 下单的商品：兑换（add2）在兑换商品列表里按 id 找，商城下单在商城商品列表里按 goodsId 找；没有为 null */
+    private JsonObject orderGoods(String name, JsonObject req) {
+        if ("OrderDetail_add2".equals(name)) {
+            return byKey(list("api/Exchange_goodslist.json"), "id", req.get("goodsId"));
+        }
+        return byKey(list("api/Goods_center.json"), "goodsId", req.get("goodsId"));
+    }
+
+    /** 兑换：没货的、金豆不够的（errorType 1）回拒绝；否则扣下金豆价乘件数，库存减去件数，回 null */
+    private JsonObject exchange(JsonObject goods, JsonObject req) {
+        long num = req.has("num") ? req.get("num").getAsLong() : 1;
+        JsonObject wallet = wallet(str(req, "uid"));
+        JsonObject refused = fail(goods == null ? "商品不存在" : "库存不足");
+        refused.addProperty("errorType", 2);
+        if (goods == null || Long.parseLong(str(goods, "storeCount")) < num) {
+            return refused;
+        }
+        long price = goods.get("goldBeansPrice").getAsLong() * num;
+        if (price > wallet.get("goldBeans").getAsLong()) {
+            refused = fail("金豆不足");
+            refused.addProperty("errorType", 1);
+            return refused;
+        }
+        wallet.addProperty("goldBeans", wallet.get("goldBeans").getAsLong() - price);
+        goods.addProperty("storeCount", String.valueOf(Long.parseLong(str(goods, "storeCount")) - num));
+        return null;
+    }
+
+    /**
+     * 商城订单的实付（分）：商品价乘件数，选了填写订单页可用券（couponId）的减去券的优惠；payTotalStr 为元，
+     * 不带 ¥（支付窗口自己加），订单也记下
+     */
+    private void payTotal(JsonObject data, JsonObject order, JsonObject goods, JsonObject req) {
+        JsonObject confirm = file("api/OrderDetail_confirm.json").getAsJsonObject().getAsJsonObject("data");
+        long total = goods == null ? 0 : goods.get("price").getAsLong() * req.get("count").getAsLong();
+        if (req.has("couponId") && byKey(confirm.getAsJsonObject("userCoupon").getAsJsonArray("usableList"), "couponId", req.get("couponId")) != null) {
+            total -= Math.round(confirm.get("couponPrice").getAsDouble() * 100);
+        }
+        total = Math.max(0, total);
+        data.addProperty("payTotal", total);
+        data.addProperty("payTotalStr", String.format(Locale.US, "%.2f", total / 100.0));
+        order.add("orderAmountStr", data.get("payTotalStr"));
     }
 
     /**
@@ -987,7 +1182,52 @@ public class StubServer {
             bet.addProperty("AwayTeamName", str(match, "t2Name"));
             bet.addProperty("GameBeginTime", str(match, "matchTime"));
         }
+        priced(bet, competitionId, itemId, beans);
         return bet;
+    }
+
+    /**
+     * 赛事 eventId 里编号 opId 的选项，取自这场的赛事信息（info_&lt;id&gt;.json，或赛事相同的 info.json），
+     * 再找滚球、串关的比赛列表：{sp_name, op_name, op_odds, event}；没有为 null
+     */
+    private JsonObject option(String eventId, String opId) {
+        List<JsonObject> events = new ArrayList<JsonObject>();
+        for (String name : new String[]{"app/event/info_" + eventId + ".json", "app/event/info.json"}) {
+            JsonElement info = file(name);
+            if (info != null && eventId.equals(str(info.getAsJsonObject().getAsJsonObject("data"), "event_id"))) {
+                events.add(info.getAsJsonObject().getAsJsonObject("data"));
+            }
+        }
+        JsonObject listed = byKey(file("webapi/guess/event/GetList.json").getAsJsonObject().getAsJsonObject("data")
+                .getAsJsonArray("event_list"), "event_id", new JsonPrimitive(eventId));
+        if (listed != null) {
+            events.add(listed);
+        }
+        for (JsonObject event : events) {
+            for (JsonElement sp : event.getAsJsonArray("sp_list")) {
+                JsonObject op = byKey(sp.getAsJsonObject().getAsJsonArray("op_list"), "oid", new JsonPrimitive(opId));
+                if (op != null) {
+                    JsonObject option = new JsonObject();
+                    option.add("sp_name", sp.getAsJsonObject().get("name"));
+                    option.add("op_name", op.get("name"));
+                    option.add("op_odds", op.get("odds"));
+                    option.add("event", event);
+                    return option;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** 赛前竞猜记下所选选项的名称、玩法名、赔率和可返还的金豆（金豆乘赔率） */
+    private void priced(JsonObject bet, String competitionId, String itemId, String beans) {
+        JsonObject option = option(competitionId, itemId);
+        if (option != null) {
+            bet.add("ItemName", option.get("op_name"));
+            bet.add("GuessRoundName", option.get("sp_name"));
+            bet.addProperty("GuessOdds", option.get("op_odds").getAsDouble());
+            bet.addProperty("GuessWinGoldBeans", String.valueOf(Math.round(Long.parseLong(beans) * option.get("op_odds").getAsDouble())));
+        }
     }
 
     /** regions.json 里 id 的地区名，没有为空串 */

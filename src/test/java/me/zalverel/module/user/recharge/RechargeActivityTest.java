@@ -1,5 +1,6 @@
 package me.zalverel.module.user.recharge;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,24 +13,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.hci.R;
 import me.zalverel.hci.StandIn;
 import me.zalverel.module.pay.RechargePayPopWindow;
+import me.zalverel.module.pay.WebPayActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32 充值：MainActivity 的事件 18 打开的充值页（无 extra），钻石、道具标签，支付方式弹窗，替身从不让支付成功
+ * J32 充值：MainActivity 的事件 18 打开的充值页（无 extra），钻石、道具标签，支付方式弹窗，替身下单后打开支付页（支付从不完成），钻石够的买下道具
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
@@ -52,7 +56,7 @@ public class RechargeActivityTest {
     }
 
     @Test
-    public void diamondRechargeOpensPayWaysAndTheStandInRefusesThePayment() throws Exception {
+    public void diamondRechargeOpensPayWaysAndThePayPage() throws Exception {
         StandIn.login();
         final RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         final ViewPager pager = activity.findViewById(R.id.vp_recharge);
@@ -80,13 +84,16 @@ public class RechargeActivityTest {
         // 钻石支付只给道具
         assertEquals(3, ways.getAdapter().getCount());
 
+        // 替身下单，回连连支付的网页：窗口关上，50 ms 后打开支付页
         ways.performItemClick(null, 0, 0);
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return owner.getChildFragmentManager().findFragmentByTag("diamond") == null;
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                Intent next = shadowOf(activity).peekNextStartedActivity();
+                return next != null && WebPayActivity.class.getName().equals(next.getComponent().getClassName());
             }
         }));
-        assertEquals("支付暂不可用", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, owner.getChildFragmentManager().findFragmentByTag("diamond"));
     }
 
     @Test
@@ -114,7 +121,7 @@ public class RechargeActivityTest {
             RechargePayPopWindow pop = (RechargePayPopWindow) owner.getChildFragmentManager().findFragmentByTag("prop");
             ListView ways = pop.getView().findViewById(R.id.lv_pay);
             assertEquals(4, ways.getAdapter().getCount());
-            // 钻石支付：替身的用户没有钻石
+            // 钻石支付：喇叭 10 钻石，用户有 20 颗
             ways.performItemClick(null, 3, 3);
             assertTrue(StandIn.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
@@ -122,7 +129,7 @@ public class RechargeActivityTest {
                 }
             }));
             assertEquals(25, routed.event);
-            assertEquals("充值失败", routed.jsonObj.getString("payStatus"));
+            assertEquals("充值成功", routed.jsonObj.getString("payStatus"));
             assertEquals("", routed.jsonObj.getString("tradeno"));
         } finally {
             EventBus.getDefault().unregister(this);

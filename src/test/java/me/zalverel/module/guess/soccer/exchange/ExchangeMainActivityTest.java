@@ -104,7 +104,7 @@ public class ExchangeMainActivityTest {
         }));
         List<HashMap> after = orders();
         assertEquals(orders + 1, after.size());
-        assertEquals("商品11", after.get(after.size() - 1).get("goodsName"));
+        assertEquals("球队围巾", after.get(after.size() - 1).get("goodsName"));
     }
 
     @Test
