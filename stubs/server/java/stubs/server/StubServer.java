@@ -58,7 +58,7 @@ import io.netty.handler.codec.mqtt.MqttQoS;
  * 去掉开头 "/" 的路径（不以 .json 结尾的补上 .json），Hprose 方法是 api/&lt;方法名&gt;.json；
  * 文件里的 ${baseUrl}、${mqttPort} 换成本次的地址和端口。登录用的账号和短信验证码在 users.json。
  * 它只查应用依赖的几项：登录要已注册的手机号和密码，短信要已知的验证码，用户的调用要带它发出的
- * token；添加或改动的东西（地址、订单、竞猜、聊天、关注）记在内存里，下次读到。支付从不成功。
+ * token；添加或改动的东西（地址、订单、竞猜、聊天、关注、各用户的钱包）记在内存里，下次读到。支付从不成功。
  * <p>
  * 用法：start(端口, 数据目录) 返回 base URL（端口 0 取空闲端口，目录 null 用默认目录），stop() 停止；
  * 运行和测试把 base URL 设到系统属性 hci.baseUrl。命令行：StubServer [端口] [数据目录]。
