@@ -779,12 +779,12 @@ public class StubServer {
      * 支付下单发一个交易号，交易类型为应用打开支付网页的那种（连连支付），支付从不完成。其余回 null。
      */
     private JsonElement funds(String name, JsonObject req, JsonElement data) {
-        JsonObject wallet = wallet(str(req, "uid"));
         if ("User_getWallet".equals(name)) {
             JsonObject answer = data.deepCopy().getAsJsonObject();
-            answer.add("data", wallet.deepCopy());
+            answer.add("data", wallet(str(req, "uid")).deepCopy());
             return answer;
         } else if ("User_diamondbuyprop".equals(name)) {
+            JsonObject wallet = wallet(str(req, "uid"));
             JsonObject prop = byKey(file("api/User_propRecharge.json").getAsJsonObject().getAsJsonObject("data")
                     .getAsJsonArray("prop"), "id", req.get("propId"));
             if (prop == null) {
