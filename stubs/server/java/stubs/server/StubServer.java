@@ -1120,11 +1120,12 @@ public class StubServer {
     }
 
     /**
-     * 商城订单的实付（分）：商品价乘件数，选了填写订单页可用券（couponId）的减去券的优惠；payTotalStr 为元，
-     * 不带 ¥（支付窗口自己加），订单也记下
+     * 商城订单的实付（分）：商品价乘件数，选了这件商品填写订单页（OrderDetail_confirm_&lt;goodsId&gt;.json，没有的用
+     * OrderDetail_confirm.json）可用券（couponId）的减去券的优惠；payTotalStr 为元，不带 ¥（支付窗口自己加），订单也记下
      */
     private void payTotal(JsonObject data, JsonObject order, JsonObject goods, JsonObject req) {
-        JsonObject confirm = file("api/OrderDetail_confirm.json").getAsJsonObject().getAsJsonObject("data");
+        JsonElement page = file("api/OrderDetail_confirm_" + str(req, "goodsId") + ".json");
+        JsonObject confirm = (page != null ? page : file("api/OrderDetail_confirm.json")).getAsJsonObject().getAsJsonObject("data");
         long total = goods == null ? 0 : goods.get("price").getAsLong() * req.get("count").getAsLong();
         if (req.has("couponId") && byKey(confirm.getAsJsonObject("userCoupon").getAsJsonArray("usableList"), "couponId", req.get("couponId")) != null) {
             total -= Math.round(confirm.get("couponPrice").getAsDouble() * 100);

@@ -112,7 +112,7 @@ public class BetInputPopWindowTest {
         assertEquals("确认投注", text(v, R.id.textConfirm));
 
         // 窗口打开后钱包被别处花掉一些，再全押：替身不收，结果弹窗说失败和原因
-        GuessOrder.getInstance().addGuessOrder(new GuessOrderAddReq(uid, token(), 1002, "002", "wd_ao", 6, 100));
+        GuessOrder.getInstance().addGuessOrder(new GuessOrderAddReq(uid, token(), 1002, "002", "wd_ao", 103, 100));
         v.findViewById(R.id.textConfirm).performClick();
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
             @Override
