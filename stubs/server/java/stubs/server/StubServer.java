@@ -311,8 +311,7 @@ public class StubServer {
         }
         if ("/app/event/follow".equals(path)) {
             // 关注赛事：赛事信息的 follow_status 跟着变
-            JsonElement info = file("app/event/info_" + str(req, "event_id") + ".json");
-            JsonObject event = (info != null ? info : file("app/event/info.json")).getAsJsonObject().getAsJsonObject("data");
+            JsonObject event = file("app/event/info_" + str(req, "event_id") + ".json").getAsJsonObject().getAsJsonObject("data");
             event.addProperty("follow_status", "1".equals(str(event, "follow_status")) ? "0" : "1");
         } else if ("/app/live/anchor/follow".equals(path)) {
             // 关注主播：他的房间信息的 fans_status 在 1、2 之间变
@@ -974,6 +973,13 @@ public class StubServer {
                 answer.getAsJsonObject("data").addProperty("orderSn", "SN" + id);
                 payTotal(answer.getAsJsonObject("data"), order, goods, req);
             }
+            // 这笔订单自己的详情，按订单号读到
+            JsonObject info = new JsonObject();
+            info.addProperty("status", true);
+            info.add("data", order.deepCopy());
+            info.getAsJsonObject("data").addProperty("orderId", id);
+            info.getAsJsonObject("data").add("addtime", order.get("addTime"));
+            files.put("api/OrderDetail_info_" + id + ".json", info);
             return answer;
         } else if ("GuessOrder_addGuessOrder".equals(name)) {
             // 竞猜：金豆从钱包扣下（不够的不收），记进我的竞猜
@@ -1163,14 +1169,13 @@ public class StubServer {
     }
 
     /**
-     * 商城订单的实付（分）：商品价乘件数，选了这件商品填写订单页（OrderDetail_confirm_&lt;goodsId&gt;.json，没有的用
-     * OrderDetail_confirm.json）可用券（couponId）的减去券的优惠；payTotalStr 为元，不带 ¥（支付窗口自己加），订单也记下
+     * 商城订单的实付（分）：商品价乘件数，选了这件商品填写订单页（OrderDetail_confirm_&lt;goodsId&gt;.json）可用券（couponId）的减去券的优惠；payTotalStr 为元，不带 ¥（支付窗口自己加），订单也记下
      */
     private void payTotal(JsonObject data, JsonObject order, JsonObject goods, JsonObject req) {
         JsonElement page = file("api/OrderDetail_confirm_" + str(req, "goodsId") + ".json");
-        JsonObject confirm = (page != null ? page : file("api/OrderDetail_confirm.json")).getAsJsonObject().getAsJsonObject("data");
+        JsonObject confirm = page == null ? null : page.getAsJsonObject().getAsJsonObject("data");
         long total = goods == null ? 0 : goods.get("price").getAsLong() * req.get("count").getAsLong();
-        if (req.has("couponId") && byKey(confirm.getAsJsonObject("userCoupon").getAsJsonArray("usableList"), "couponId", req.get("couponId")) != null) {
+        if (confirm != null && req.has("couponId") && byKey(confirm.getAsJsonObject("userCoupon").getAsJsonArray("usableList"), "couponId", req.get("couponId")) != null) {
             total -= Math.round(confirm.get("couponPrice").getAsDouble() * 100);
         }
         total = Math.max(0, total);
@@ -1316,12 +1321,12 @@ public class StubServer {
     }
 
     /**
-     * 赛事 eventId 里编号 opId 的选项，取自这场的赛事信息（info_&lt;id&gt;.json，或赛事相同的 info.json），
+     * 赛事 eventId 里编号 opId 的选项，取自这场的赛事信息（info_&lt;id&gt;.json），
      * 再找滚球、串关的比赛列表：{sp_name, op_name, op_odds, event}；没有为 null
      */
     private JsonObject option(String eventId, String opId) {
         List<JsonObject> events = new ArrayList<JsonObject>();
-        for (String name : new String[]{"app/event/info_" + eventId + ".json", "app/event/info.json"}) {
+        for (String name : new String[]{"app/event/info_" + eventId + ".json"}) {
             JsonElement info = file(name);
             if (info != null && eventId.equals(str(info.getAsJsonObject().getAsJsonObject("data"), "event_id"))) {
                 events.add(info.getAsJsonObject().getAsJsonObject("data"));
