@@ -1,19 +1,26 @@
 package me.zalverel.hci;
 
 import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Looper;
 
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import me.zalverel.api.User;
+import me.zalverel.task.HttpManager;
 import me.zalverel.utils.AppConfig;
 import me.zalverel.utils.UserPrefs;
 import stubs.server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: starts the backend stand-in (stubs/server) and points the app at it, logs a user
@@ -45,8 +52,12 @@ public class StandIn {
         StubServer.stop();
     }
 
-    /** Logs PHONE in at the stand-in and keeps uid and token in UserPrefs, as LoginActivity does. */
+    /**
+     * Logs PHONE in at the stand-in and keeps uid and token in UserPrefs, as LoginActivity does.
+     * First waits for what earlier steps started (settle): a token check that fails clears the login.
+     */
     public static String login() {
+        settle();
         HashMap<String, Object> result = User.getInstance().Login(PHONE, PASSWORD, "", "", "", 2);
         HashMap data = (HashMap) result.get("data");
         UserPrefs.getInstance().put("uid", data.get("uid"));
@@ -70,6 +81,32 @@ public class StandIn {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * Runs the main looper until the AsyncTasks and HTTP posts started so far have answered and their
+     * answers have been handled; fails after 10 s. A step waits so before the next one (a login or
+     * logout, the next test) that such an answer must not land after.
+     */
+    public static void settle() {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        boolean settled;
+        try {
+            settled = waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") == null
+                            && pool.getActiveCount() == 0
+                            && HttpManager.getInstance().getClient().getOkHttpClient().dispatcher().runningCallsCount() == 0
+                            && shadowOf(Looper.getMainLooper()).isIdle();
+                }
+            });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        if (!settled) {
+            throw new AssertionError("background work still running after 10 s");
+        }
     }
 
     /** Sets the activity up and keeps it for closeActivities. */
