@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.zalverel.hn.myokhttp.MyOkHttp;
+
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -15,6 +17,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import me.zalverel.api.User;
+import me.zalverel.asyncTask.HttpUtils;
 import me.zalverel.task.HttpManager;
 import me.zalverel.utils.AppConfig;
 import me.zalverel.utils.UserPrefs;
@@ -97,7 +100,8 @@ public class StandIn {
                 public Boolean call() {
                     return ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") == null
                             && pool.getActiveCount() == 0
-                            && HttpManager.getInstance().getClient().getOkHttpClient().dispatcher().runningCallsCount() == 0
+                            && idle(HttpManager.getInstance().getClient())
+                            && idle((MyOkHttp) ReflectionHelpers.getStaticField(HttpUtils.class, "myOkHttp"))
                             && shadowOf(Looper.getMainLooper()).isIdle();
                 }
             });
@@ -107,6 +111,11 @@ public class StandIn {
         if (!settled) {
             throw new AssertionError("background work still running after 10 s");
         }
+    }
+
+    /** HttpUtils keeps the client it found first, which HttpManagerTest's release leaves behind. */
+    private static boolean idle(MyOkHttp client) {
+        return client == null || client.getOkHttpClient().dispatcher().runningCallsCount() == 0;
     }
 
     /** Sets the activity up and keeps it for closeActivities. */

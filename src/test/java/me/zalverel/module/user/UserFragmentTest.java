@@ -117,6 +117,8 @@ public class UserFragmentTest {
     /** 没登录：显示登录入口，余额为 0，点它打开登录页 */
     @Test
     public void aLoggedOutUserCenterOpensTheLogin() throws Exception {
+        UserPrefs.getInstance().put("uid", "");
+        UserPrefs.getInstance().put("token", "");
         MainActivity main = MainActivityTest.start(new Intent());
         UserFragment user = userCenter(main);
         View view = user.getView();

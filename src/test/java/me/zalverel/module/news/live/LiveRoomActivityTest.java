@@ -71,7 +71,7 @@ public class LiveRoomActivityTest {
                         && room.findViewById(R.id.llLoading).getVisibility() == View.GONE;
             }
         }));
-        Thread.sleep(300);
+        RoomChatFragmentTest.subscribed();
         return room;
     }
 

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.valradex.MqttClientManager;
 
 import org.eclipse.paho.android.service.MqttService;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,9 +78,31 @@ public class RoomChatFragmentTest {
         bundle.putString("topic", "live/room/12");
         chat.setArguments(bundle);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chat).commitNow();
-        // 订阅送到 broker 要一点时间
-        Thread.sleep(300);
+        subscribed();
         return chat;
+    }
+
+    /** 等 broker 登记好此前发出的订阅：同一连接上随后的探测订阅有了回执，前面的订阅就已登记 */
+    static void subscribed() throws Exception {
+        final MqttClientManager mqtt = MqttClientManager.getInstance(RuntimeEnvironment.getApplication());
+        final boolean[] acked = new boolean[1];
+        assertTrue(mqtt.subscribe("live/probe", 0, null, new IMqttActionListener() {
+            @Override
+            public void onSuccess(IMqttToken asyncActionToken) {
+                acked[0] = true;
+            }
+
+            @Override
+            public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+            }
+        }));
+        assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return acked[0];
+            }
+        }));
+        mqtt.unsubscribe("live/probe");
     }
 
     private static ListView waitForMessages(RoomChatFragment chat, final int count) throws Exception {

@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 import me.zalverel.hci.R;
 import me.zalverel.hci.StandIn;
 import me.zalverel.module.news.expert.schemeDetail.ExpertSchemeDetailActivity;
+import me.zalverel.utils.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +48,8 @@ public class AllSchemeActivityTest {
 
     @Test
     public void listsTheSchemesAndOpensOne() throws Exception {
+        // a version that passed review (isPass, kept by the main screen's config) opens the web page instead
+        UserPrefs.getInstance().put("isPass", false);
         AllSchemeActivity activity = Robolectric.buildActivity(AllSchemeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AllSchemeActivity.class)).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.lv_expert);
