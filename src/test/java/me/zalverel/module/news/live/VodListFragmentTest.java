@@ -11,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -44,6 +47,13 @@ public class VodListFragmentTest {
     @AfterClass
     public static void stopStandIn() {
         StandIn.stop();
+    }
+
+    /** 视频列表是个单例，资讯首页的测试也把它放进页面：这里用一个新的，用完丢掉，免得它带着别的页面的容器 */
+    @Before
+    @After
+    public void newVodList() {
+        ReflectionHelpers.setStaticField(VodListFragment.class, "fragment", null);
     }
 
     /** 换网络：设好当前网络，发系统的网络切换广播 */
