@@ -88,8 +88,8 @@ public class StandIn {
 
     /**
      * Runs the main looper until the AsyncTasks and HTTP posts started so far have answered and their
-     * answers have been handled; fails after 10 s. A step waits so before the next one (a login or
-     * logout, the next test) that such an answer must not land after.
+     * answers have been handled; fails after 10 s. For a step (a login or logout, the next test) that
+     * such an answer must not land after.
      */
     public static void settle() {
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
