@@ -18,6 +18,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import me.zalverel.api.User;
 import me.zalverel.asyncTask.HttpUtils;
+import me.zalverel.module.news.live.VodListFragment;
 import me.zalverel.task.HttpManager;
 import me.zalverel.utils.AppConfig;
 import me.zalverel.utils.UserPrefs;
@@ -48,6 +49,8 @@ public class StandIn {
         String url = StubServer.start(0, null);
         System.setProperty("hci.baseUrl", url);
         AppConfig.defaultBaseUrl = url;
+        // 视频页是单例（VodListFragment.getInstance）：前面的测试类可能把它留在了已销毁的页面里，换个新的
+        ReflectionHelpers.setStaticField(VodListFragment.class, "fragment", null);
         return url;
     }
 

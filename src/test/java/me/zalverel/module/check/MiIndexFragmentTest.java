@@ -22,7 +22,6 @@ import me.zalverel.hci.R;
 import me.zalverel.hci.StandIn;
 import me.zalverel.module.competition.InstantScoreMainFragment;
 import me.zalverel.module.competition.InstantScoreMainFragmentTest;
-import me.zalverel.module.news.live.VodListFragment;
 import me.zalverel.module.store.StoreMainFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -53,11 +52,6 @@ public class MiIndexFragmentTest {
      */
     @Test
     public void reviewHomeShowsFourTabsAndSwitchesThem() throws Exception {
-        // 视频页是单例（VodListFragment.getInstance），前面的测试可能把它留在了自己的页面里
-        VodListFragment vod = VodListFragment.getInstance();
-        if (vod.getFragmentManager() != null) {
-            vod.getFragmentManager().beginTransaction().remove(vod).commitNow();
-        }
         final HciActivity host = Robolectric.buildActivity(HciActivity.class).setup().get();
         MiIndexFragment index = MiIndexFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, index).commitNow();
