@@ -286,6 +286,8 @@ public class MainActivityTest {
                 assertEquals("soccer", next.getStringExtra("tpl"));
             }
         }
+        // 主页面们的请求先答复完（未读公告的弹窗），关掉之后才到的会在已保存状态的页面上出错
+        StandIn.settle();
         closeAll();
 
         MainActivity video = start(openLink(link("video")));
