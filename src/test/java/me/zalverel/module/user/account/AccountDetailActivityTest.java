@@ -130,6 +130,8 @@ public class AccountDetailActivityTest {
     /** 主页面“我的”标签里点钻石或金豆：MainActivity 按事件 10 打开的本页 */
     private static AccountDetailActivity fromUserCenter(int tile) {
         MainActivity main = MainActivityTest.start(new Intent());
+        // 主页面起来时的请求先答复完：关掉它之后才到的（资讯导航）会落在已离开的页面上
+        StandIn.settle();
         ((ViewGroup) main.findViewById(R.id.navigation)).getChildAt(4).performClick();
         ShadowLooper.idleMainLooper();
         shadowOf(main).clearNextStartedActivities();
