@@ -98,6 +98,9 @@ public class StubServer {
      * 等于请求值的行。见 chosen、filtered。
      */
     private static final String[][] BY_REQUEST = {
+            {"app/customer/nav", "nav_key", ""},
+            {"app/event/info", "event_id", ""},
+            {"api/Navigation_share", "navKey", ""},
             {"api/User_getUserInfo", "uid", ""},
             {"api/NewsMain_list", "cateId", ""},
             {"webapi/expert/expert/GetInfo", "expertId", ""},
@@ -285,12 +288,7 @@ public class StubServer {
         received.get(path).add(req);
         String name = path.substring(1).endsWith(".json") ? path.substring(1) : path.substring(1) + ".json";
         JsonElement data = chosen(name.substring(0, name.length() - 5), req);
-        // 导航按 nav_key、赛事信息按 event_id 分开的文件（nav_<key>.json、info_<id>.json），有就回它
-        if ("/app/customer/nav".equals(path) && file("app/customer/nav_" + str(req, "nav_key") + ".json") != null) {
-            data = file("app/customer/nav_" + str(req, "nav_key") + ".json");
-        } else if ("/app/event/info".equals(path) && file("app/event/info_" + str(req, "event_id") + ".json") != null) {
-            data = file("app/event/info_" + str(req, "event_id") + ".json");
-        } else if ("/webapi/live/gift/list".equals(path)) {
+        if ("/webapi/live/gift/list".equals(path)) {
             // 直播间的两处礼物列表（ApiUrls、MoneyBallConstant）是同一份
             data = file("app/live/gift/list.json");
         }
@@ -746,10 +744,6 @@ public class StubServer {
             return fail("请先登录");
         }
         JsonElement data = chosen("api/" + name, req);
-        if ("Navigation_share".equals(name) && file("api/Navigation_share_" + str(req, "navKey") + ".json") != null) {
-            // 竞猜首页的入口和游戏各有各的导航
-            data = file("api/Navigation_share_" + str(req, "navKey") + ".json");
-        }
         if (data == null) {
             return fail("替身没有 " + name + " 的数据");
         }
@@ -1047,9 +1041,6 @@ public class StubServer {
                     }
                 }
             }
-        } else if ("Navigation_share".equals(name) && file("api/Navigation_share_" + str(req, "navKey") + ".json") != null) {
-            // 各处的导航按 navKey 分开：资讯首页的是 Navigation_share_index.json
-            return file("api/Navigation_share_" + str(req, "navKey") + ".json");
         } else if ("NewsMain_detail".equals(name) && file("api/NewsMain_detail_" + str(req, "articleId") + ".json") != null) {
             // 资讯详情按 articleId 分开：NewsMain_detail_<articleId>.json，没有的回 NewsMain_detail.json
             return file("api/NewsMain_detail_" + str(req, "articleId") + ".json");
@@ -1082,9 +1073,6 @@ public class StubServer {
                 }
             }
             return withData(data, orders);
-        } else if ("OrderDetail_info".equals(name) && file("api/OrderDetail_info_" + str(req, "orderId") + ".json") != null) {
-            // 有自己数据文件的订单回它的详情
-            return file("api/OrderDetail_info_" + str(req, "orderId") + ".json");
         } else if ("OrderDetail_action".equals(name)) {
             // 确认收货：订单成了已完成
             JsonElement info = file("api/OrderDetail_info_" + str(req, "orderid") + ".json");
@@ -1326,11 +1314,9 @@ public class StubServer {
      */
     private JsonObject option(String eventId, String opId) {
         List<JsonObject> events = new ArrayList<JsonObject>();
-        for (String name : new String[]{"app/event/info_" + eventId + ".json"}) {
-            JsonElement info = file(name);
-            if (info != null && eventId.equals(str(info.getAsJsonObject().getAsJsonObject("data"), "event_id"))) {
-                events.add(info.getAsJsonObject().getAsJsonObject("data"));
-            }
+        JsonElement info = file("app/event/info_" + eventId + ".json");
+        if (info != null && eventId.equals(str(info.getAsJsonObject().getAsJsonObject("data"), "event_id"))) {
+            events.add(info.getAsJsonObject().getAsJsonObject("data"));
         }
         JsonObject listed = byKey(file("webapi/guess/event/GetList.json").getAsJsonObject().getAsJsonObject("data")
                 .getAsJsonArray("event_list"), "event_id", new JsonPrimitive(eventId));
