@@ -120,6 +120,8 @@ public class StubServer {
             {"api/BannerApi_getAdList", "pid", "pid"},
             {"api/GuessOrder_getOrderList", "uid", "UserId"},
             {"api/GuessOrder_getOrderList", "status", "OrderStatus", "0:*,1:0,2:1,3:2"},
+            // 我的订单的标签（全部 0、待支付 6、待发货 1、待收货 2、已关闭 4）对订单状态：1 待付款，2 待发货，6 待收货，4 已关闭（3 已完成只在全部）
+            {"api/OrderDetail_list", "status", "orderStatus", "0:*,6:1,1:2,2:6"},
             {"api/GuessOrder_allmatches", "startDate", "date"},
             {"api/GuessOrder_allmatches", "leagueId", "leagueId", "0:*"},
             {"api/InstantMatch_getMatchScheduleInfoList", "competitionTime", "dataYear"},
@@ -943,9 +945,10 @@ public class StubServer {
             order.addProperty("payPriceStr", String.format(Locale.US, "%.2f", Math.max(0, price - coupon)));
             return answer;
         } else if ("OrderDetail_add2".equals(name) || "OrderDetail_generate".equals(name)) {
-            // 下单：记进我的订单，待付款；兑换先扣金豆（不够、没货的不收）
+            // 下单：记进我的订单。兑换先扣金豆（不够、没货的不收），已付，待发货；商城订单待付款（商城订单详情里支付）
             JsonObject goods = orderGoods(name, req);
-            JsonObject refused = "OrderDetail_add2".equals(name) ? exchange(goods, req) : null;
+            boolean paid = "OrderDetail_add2".equals(name);
+            JsonObject refused = paid ? exchange(goods, req) : null;
             if (refused != null) {
                 return refused;
             }
@@ -953,10 +956,14 @@ public class StubServer {
             JsonObject order = new JsonObject();
             order.addProperty("id", String.valueOf(id));
             order.addProperty("orderSn", "SN" + id);
-            order.addProperty("orderStatus", 0);
-            order.addProperty("orderStatusName", "待付款");
+            order.addProperty("orderStatus", paid ? 2 : 1);
+            order.addProperty("orderStatusName", paid ? "待发货" : "待付款");
+            order.addProperty("promType", paid ? 0 : 4);
             order.addProperty("goodsName", goods == null ? "商品" + str(req, "goodsId") : str(goods, goods.has("name") ? "name" : "goodsName"));
             order.addProperty("goodsNum", req.has("num") ? str(req, "num") : str(req, "count"));
+            if (paid) {
+                order.addProperty("totalGoldBeans", String.valueOf(goods.get("goldBeansPrice").getAsLong() * req.get("num").getAsLong()));
+            }
             order.addProperty("addTime", now());
             list("api/OrderDetail_list.json").add(order);
             JsonObject answer = data.deepCopy().getAsJsonObject();
@@ -1064,17 +1071,8 @@ public class StubServer {
             }
             wallet.addProperty("diamond", wallet.get("diamond").getAsInt() - price);
             scheme.addProperty("is_buy", "1");
-        } else if ("OrderDetail_list".equals(name) && req.get("status").getAsInt() != 0) {
-            // 按状态的标签只回那个状态的订单
-            JsonArray orders = new JsonArray();
-            for (JsonElement e : list("api/OrderDetail_list.json")) {
-                if (e.getAsJsonObject().get("orderStatus").getAsInt() == req.get("status").getAsInt()) {
-                    orders.add(e);
-                }
-            }
-            return withData(data, orders);
-        } else if ("OrderDetail_action".equals(name)) {
-            // 确认收货：订单成了已完成
+        } else if ("OrderDetail_action".equals(name) && "4".equals(str(req, "actId"))) {
+            // 确认收货（actId 4）：订单成了已完成；兑换下单后的那次操作不改状态
             JsonElement info = file("api/OrderDetail_info_" + str(req, "orderid") + ".json");
             for (JsonObject order : new JsonObject[]{byKey(list("api/OrderDetail_list.json"), "id", req.get("orderid")),
                     info == null ? null : info.getAsJsonObject().getAsJsonObject("data")}) {
@@ -1158,11 +1156,13 @@ public class StubServer {
 
     /**
      * 商城订单的实付（分）：商品价乘件数，选了这件商品填写订单页（OrderDetail_confirm_&lt;goodsId&gt;.json）可用券（couponId）的减去券的优惠；payTotalStr 为元，不带 ¥（支付窗口自己加），订单也记下
+     * 实付、商品总额、优惠、运费（0）和送的金豆，订单详情显示它们
      */
     private void payTotal(JsonObject data, JsonObject order, JsonObject goods, JsonObject req) {
         JsonElement page = file("api/OrderDetail_confirm_" + str(req, "goodsId") + ".json");
         JsonObject confirm = page == null ? null : page.getAsJsonObject().getAsJsonObject("data");
-        long total = goods == null ? 0 : goods.get("price").getAsLong() * req.get("count").getAsLong();
+        long price = goods == null ? 0 : goods.get("price").getAsLong() * req.get("count").getAsLong();
+        long total = price;
         if (confirm != null && req.has("couponId") && byKey(confirm.getAsJsonObject("userCoupon").getAsJsonArray("usableList"), "couponId", req.get("couponId")) != null) {
             total -= Math.round(confirm.get("couponPrice").getAsDouble() * 100);
         }
@@ -1170,6 +1170,12 @@ public class StubServer {
         data.addProperty("payTotal", total);
         data.addProperty("payTotalStr", String.format(Locale.US, "%.2f", total / 100.0));
         order.add("orderAmountStr", data.get("payTotalStr"));
+        order.addProperty("orderAmount", total);
+        order.addProperty("propId", str(data, "propId"));
+        order.addProperty("totalAmountStr", String.format(Locale.US, "%.2f", price / 100.0));
+        order.addProperty("couponPriceStr", String.format(Locale.US, "%.2f", (price - total) / 100.0));
+        order.addProperty("shippingPriceStr", "0.00");
+        order.addProperty("giftBeans", str(goods, "giftBeans"));
     }
 
     /**
@@ -1339,9 +1345,19 @@ public class StubServer {
         return null;
     }
 
-    /** 赛前竞猜记下所选选项的名称、玩法名、赔率和可返还的金豆（金豆乘赔率） */
+    /**
+     * 赛前竞猜记下所选选项的名称、玩法名、赔率和可返还的金豆（金豆乘赔率）；热门比赛弹窗的竞猜（这场的 itemId，
+     * 所选的 itemCode）按热门比赛 itemData 里这一项的赔率
+     */
     private void priced(JsonObject bet, String competitionId, String itemId, String beans) {
         JsonObject option = option(competitionId, itemId);
+        JsonObject hot = file("api/TaskInterface_HotMatches.json").getAsJsonObject();
+        JsonObject item = byKey(hot.getAsJsonArray("itemData"), "itemCode", bet.get("ItemName"));
+        if (competitionId.equals(str(hot, "competitionId")) && itemId.equals(str(hot, "itemId")) && item != null) {
+            option = new JsonObject();
+            option.add("op_name", item.get("itemCode"));
+            option.add("op_odds", item.get("odds"));
+        }
         if (option != null) {
             bet.add("ItemName", option.get("op_name"));
             bet.add("GuessRoundName", option.get("sp_name"));

@@ -151,6 +151,9 @@ public class NewUserPopupsTest {
                 }
             }));
             assertEquals("待开奖", ((TextView) orderDetail.findViewById(R.id.tvStatus)).getText().toString());
+            // 所选一项的标签、弹窗上它的赔率（TaskInterface_HotMatches.json 的客胜 4.1）和返还
+            assertEquals(" 客胜(4.1)", ((TextView) orderDetail.findViewById(R.id.tvOption)).getText().toString());
+            assertEquals("投注500金豆，返还2050金豆", ((TextView) orderDetail.findViewById(R.id.tvAmount)).getText().toString());
         } finally {
             EventBus.getDefault().unregister(posted);
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,27 +17,45 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import me.zalverel.api.OrderDetail;
+import me.zalverel.bean.req.CreateOrderReq;
+import me.zalverel.bean.req.OrderGenerateReq;
+import me.zalverel.bean.req.OrderOperationReq;
 
 import me.zalverel.hci.R;
 import me.zalverel.hci.StandIn;
 import me.zalverel.module.user.myorder.orderdetail.MyOrderDetailActivity;
 import me.zalverel.module.user.myorder.orderdetail.StoreOrderDetailActivity;
 import me.zalverel.module.user.myorder.orderdetail.TicketsOrderDetailsActivity;
+import me.zalverel.module.pay.RechargePayPopWindow;
 import me.zalverel.module.x5.X5PopActivity;
+import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J43 我的订单：MainActivity 的事件 26 不带 extra 打开本页；各种订单打开各自的详情，商城订单可查物流、确认收货
+ * J43 我的订单：MainActivity 的事件 26 不带 extra 打开本页；各种订单打开各自的详情，商城订单可查物流、确认收货；
+ * 各状态标签列出那个状态的订单，待付款的商城订单在详情里支付
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderMainActivityTest {
 
     @BeforeClass
     public static void startStandIn() throws Exception {
+        StandIn.start();
+    }
+
+    /** 每个测试一个新的替身（同一端口）：确认收货改了订单状态 */
+    @Before
+    public void freshStandIn() throws Exception {
         StandIn.start();
     }
 
@@ -50,12 +69,12 @@ public class MyOrderMainActivityTest {
         StandIn.login();
         final MyOrderMainActivity activity = Robolectric.buildActivity(MyOrderMainActivity.class).setup().get();
         final ListView[] list = new ListView[1];
-        // stubs/server/data/api/Navigation_share_myorder.json 的子标签，OrderDetail_list.json 的三个订单
+        // stubs/server/data/api/Navigation_share_myorder.json 的子标签，OrderDetail_list.json 的四个订单
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                list[0] = firstList(activity);
-                // 三个订单和末尾的“没有更多”
-                return list[0] != null && list[0].getAdapter().getCount() == 4
+                list[0] = list(activity, 0);
+                // 四个订单和末尾的“没有更多”
+                return list[0] != null && list[0].getAdapter().getCount() == 5
                         && row(list[0], 0).findViewById(R.id.tvOrderSn) != null;
             }
         }));
@@ -123,10 +142,71 @@ public class MyOrderMainActivityTest {
         assertEquals(View.GONE, visitors.getChildAt(1).findViewById(R.id.line).getVisibility());
     }
 
-    private static ListView firstList(MyOrderMainActivity activity) {
+    @Test
+    public void statusTabsListTheirOrdersAndAnUnpaidOrderIsPaidFromItsDetail() throws Exception {
+        String uid = StandIn.login();
+        String token = (String) me.zalverel.utils.UserPrefs.getInstance().get("token", "");
+        // 自己下的两笔：商城订单（待付款），兑换（下单后和兑换页一样再发一次订单操作；已付，待发货）
+        Map store = (Map) OrderDetail.getInstance().generate(new OrderGenerateReq(11, 0, 1, 2, -1)).get("data");
+        Map exchange = (Map) OrderDetail.getInstance().add2(new CreateOrderReq(uid, token, 1, 11, 1, 0)).get("data");
+        OrderDetail.getInstance().action(new OrderOperationReq(uid, token, (Integer) exchange.get("orderid")));
+
+        final MyOrderMainActivity activity = Robolectric.buildActivity(MyOrderMainActivity.class).setup().get();
+        // {标签位置, 它发的状态, 列出的订单}：待发货 1、待收货 2、已关闭 4、待支付 6（MyOrderMainFragment）
+        Object[][] tabs = {{2, 1, "SN" + exchange.get("orderid")}, {3, 2, "SN801"}, {4, 4, "SN803"}, {1, 6, store.get("orderSn")}};
+        final ListView[] list = new ListView[1];
+        for (Object[] tab : tabs) {
+            final int status = (Integer) tab[1];
+            ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_myOrder)).setCurrentItem((Integer) tab[0]);
+            assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    list[0] = list(activity, status);
+                    return list[0] != null && list[0].getAdapter().getCount() > 1;
+                }
+            }));
+            List<String> sns = new ArrayList<>();
+            for (int row = 0; row < list[0].getAdapter().getCount() - 1; row++) {
+                sns.add(text(row(list[0], row), R.id.tvOrderSn));
+            }
+            assertEquals(Arrays.asList(tab[2]), sns);
+        }
+
+        // 待支付的一行可立即支付：打开商城订单详情，支付窗口为这笔订单补付
+        ListView unpaid = list[0];
+        assertEquals("立即支付", text(row(unpaid, 0), R.id.tvConfirmGoods));
+        row(unpaid, 0).findViewById(R.id.llMyOrder).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StoreOrderDetailActivity.class.getName(), intent.getComponent().getClassName());
+        final StoreOrderDetailActivity detail = Robolectric.buildActivity(StoreOrderDetailActivity.class, intent).setup().get();
+        assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "待付款".equals(text(detail, R.id.tvOrderStatusName));
+            }
+        }));
+        assertEquals("立即支付", text(detail, R.id.tvConfirm));
+        detail.findViewById(R.id.tvConfirm).performClick();
+        final Fragment[] pay = new Fragment[1];
+        assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                pay[0] = detail.getSupportFragmentManager().findFragmentByTag("general");
+                return pay[0] instanceof RechargePayPopWindow && pay[0].getView() != null;
+            }
+        }));
+        // 球队围巾 30 元两件
+        assertEquals("¥ 60.00", text(pay[0].getView(), R.id.tv_money));
+        ((ListView) pay[0].getView().findViewById(R.id.lv_pay)).performItemClick(null, 0, 0);
+        assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return StubServer.received("Unifiedorder_request").size() == 1;
+            }
+        }));
+        assertEquals(store.get("orderSn"), StubServer.received("Unifiedorder_request").get(0).get("orderSn").getAsString());
+    }
+
+    private static ListView list(MyOrderMainActivity activity, int state) {
         Fragment main = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
         for (Fragment status : main.getChildFragmentManager().getFragments()) {
-            if (status instanceof MyOrderListFragment && status.getArguments().getInt("status") == 0) {
+            if (status instanceof MyOrderListFragment && status.getArguments().getInt("status") == state) {
                 for (Fragment tab : status.getChildFragmentManager().getFragments()) {
                     if (tab instanceof MyOrderListItemFragment && "all".equals(tab.getArguments().getString("subtab"))
                             && tab.getView() != null) {

@@ -105,6 +105,8 @@ public class ExchangeMainActivityTest {
         List<HashMap> after = orders();
         assertEquals(orders + 1, after.size());
         assertEquals("球队围巾", after.get(after.size() - 1).get("goodsName"));
+        // 兑换下单时已付金豆：待发货（兑换页接着发的订单操作不改它）
+        assertEquals("待发货", after.get(after.size() - 1).get("orderStatusName"));
     }
 
     @Test
