@@ -3,6 +3,7 @@ package me.zalverel.module.user.myorder;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +28,6 @@ import me.zalverel.api.OrderDetail;
 import me.zalverel.bean.req.CreateOrderReq;
 import me.zalverel.bean.req.OrderGenerateReq;
 import me.zalverel.bean.req.OrderOperationReq;
-
 import me.zalverel.hci.R;
 import me.zalverel.hci.StandIn;
 import me.zalverel.module.user.myorder.orderdetail.MyOrderDetailActivity;
@@ -35,6 +35,7 @@ import me.zalverel.module.user.myorder.orderdetail.StoreOrderDetailActivity;
 import me.zalverel.module.user.myorder.orderdetail.TicketsOrderDetailsActivity;
 import me.zalverel.module.pay.RechargePayPopWindow;
 import me.zalverel.module.x5.X5PopActivity;
+import me.zalverel.utils.UserPrefs;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -145,7 +146,7 @@ public class MyOrderMainActivityTest {
     @Test
     public void statusTabsListTheirOrdersAndAnUnpaidOrderIsPaidFromItsDetail() throws Exception {
         String uid = StandIn.login();
-        String token = (String) me.zalverel.utils.UserPrefs.getInstance().get("token", "");
+        String token = (String) UserPrefs.getInstance().get("token", "");
         // 自己下的两笔：商城订单（待付款），兑换（下单后和兑换页一样再发一次订单操作；已付，待发货）
         Map store = (Map) OrderDetail.getInstance().generate(new OrderGenerateReq(11, 0, 1, 2, -1)).get("data");
         Map exchange = (Map) OrderDetail.getInstance().add2(new CreateOrderReq(uid, token, 1, 11, 1, 0)).get("data");
@@ -157,7 +158,7 @@ public class MyOrderMainActivityTest {
         final ListView[] list = new ListView[1];
         for (Object[] tab : tabs) {
             final int status = (Integer) tab[1];
-            ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_myOrder)).setCurrentItem((Integer) tab[0]);
+            ((ViewPager) activity.findViewById(R.id.vp_myOrder)).setCurrentItem((Integer) tab[0]);
             assertTrue(StandIn.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     list[0] = list(activity, status);
