@@ -150,17 +150,18 @@ public class ShareModel {
 	}
 
 	/**
-	 * Every key must be present, because getString and getInt throw for a missing one. The imageId
+	 * text and imageId must be present, because getString and getInt throw for a missing one; title, url
+	 * and imageUrl may be missing, since toJsonStr leaves out a null field. The imageId
 	 * read last replaces any logo fallback set by setImageUrl.
 	 */
 	public static ShareModel JsonStrToThis(String shareStr, int tryMax) {
 		try {
 			JSONObject json = new JSONObject(shareStr);
 			ShareModel mShareModel = new ShareModel();
-			mShareModel.setTitle(json.getString("title"));
+			mShareModel.setTitle(json.optString("title", null));
 			mShareModel.setText(json.getString("text"));
-			mShareModel.setUrl(json.getString("url"));
-			mShareModel.setImageUrl(json.getString("imageUrl"));
+			mShareModel.setUrl(json.optString("url", null));
+			mShareModel.setImageUrl(json.optString("imageUrl", null));
 			mShareModel.setImageId(json.getInt("imageId"));
 			return mShareModel;
 		} catch (JSONException e) {
