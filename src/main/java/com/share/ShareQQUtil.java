@@ -234,7 +234,8 @@ public class ShareQQUtil {
 	        }  
 		} catch (Exception e) {
 			//如果系统未安装QQ，则弹出所有可用的分享窗口
-			context.startActivity(mIntent);
+			mIntent.setComponent(null);
+			context.startActivity(Intent.createChooser(mIntent, "选择分享途径"));
 		}finally {
 			//判断系统是否安装QQ
 			List<PackageInfo> pinfo = context.getPackageManager().getInstalledPackages(0);
