@@ -458,6 +458,8 @@ public class WechatShareManager {
                 // and the message then goes out without thumbData.
                 try {
                     filePath = BitmapUtil.downNetImage(mContext, filePath);
+                    if (isSendPicture)
+                        ((WXImageObject) msg.mediaObject).imagePath = filePath;
                     Bitmap bitmap = BitmapFactory.decodeFile(filePath);
                     Bitmap b = Bitmap.createScaledBitmap(bitmap, 96, 96, true);
                     msg.thumbData = BitmapUtil.bitmapToByteArray(b, 32 * 1024);
