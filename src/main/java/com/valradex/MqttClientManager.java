@@ -99,6 +99,10 @@ public class MqttClientManager extends MqttManager {
             username = mqttObject.optString("username");
             password = mqttObject.optString("password");
 
+            if (client != null) {
+                client.unregisterResources();
+                client.close();
+            }
             client = new MqttAndroidClient(context, serverUri, clientId);
             client.setCallback(callback);
             connectOptions = new MqttConnectOptions();
