@@ -78,8 +78,9 @@ public class HttpUtils
                 {
                     if (loadDialog != null)
                     {
-                        loadDialog.dismiss();
+                        Dialog dialog = loadDialog;
                         loadDialog = null;
+                        dialog.dismiss();
 					}
                     LogUtil.e(HttpUtils.class.getSimpleName(),"response="+response.toString());
 				} catch (Exception e) {
@@ -95,8 +96,9 @@ public class HttpUtils
             	try {
                     if (loadDialog != null)
                     {
-                        loadDialog.dismiss();
+                        Dialog dialog = loadDialog;
                         loadDialog = null;
+                        dialog.dismiss();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -156,8 +158,9 @@ public class HttpUtils
                 {
                     if (loadDialog != null)
                     {
-                        loadDialog.dismiss();
+                        Dialog dialog = loadDialog;
                         loadDialog = null;
+                        dialog.dismiss();
 					}
                     LogUtil.e(HttpUtils.class.getSimpleName(),"response="+response.toString());
 				} catch (Exception e) {
@@ -173,8 +176,9 @@ public class HttpUtils
             	try {
                     if (loadDialog != null)
                     {
-                        loadDialog.dismiss();
+                        Dialog dialog = loadDialog;
                         loadDialog = null;
+                        dialog.dismiss();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
