@@ -428,7 +428,9 @@ public class HciActivity extends AppCompatActivity {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("signInList", resp.getData());
                         mSignIn.setArguments(bundle);
-                        mSignIn.show(getSupportFragmentManager(), "loginSign");
+                        if (stateEnable) {
+                            mSignIn.show(getSupportFragmentManager(), "loginSign");
+                        }
                     }
                 }
             }
