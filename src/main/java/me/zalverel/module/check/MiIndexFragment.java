@@ -129,6 +129,10 @@ public class MiIndexFragment extends BaseFragment implements View.OnClickListene
             }
         });
 
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+
 
         return view;
     }
