@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.obsalor.JEventUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -109,6 +110,9 @@ public class MiNewsMainFragment extends BaseFragment implements View.OnClickList
         }
         initAdapter();
         initData();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -174,7 +178,9 @@ public class MiNewsMainFragment extends BaseFragment implements View.OnClickList
     private void initNav() {
 
         if (homeNavBean.isStatus()) {
-            String[] titles = new String[2];//tab标题
+            fragments.clear();
+            tabs.clear();
+            String[] titles = new String[homeNavBean.getData().getNavlist().size()];//tab标题
             //遍历查找类型是0的item，添加tab和对应的Fragment
             for (int i = 0; i < homeNavBean.getData().getNavlist().size(); i++) {
                 if (homeNavBean.getData().getNavlist().get(i).getType() == 0) {
@@ -220,7 +226,9 @@ public class MiNewsMainFragment extends BaseFragment implements View.OnClickList
             }
 
             adapter.setFragments(fragments, tabs);
-            titleNewsTab.setViewPager(newsVp, titles);
+            if (!fragments.isEmpty()) {
+                titleNewsTab.setViewPager(newsVp, Arrays.copyOf(titles, fragments.size()));
+            }
 
         }
     }
