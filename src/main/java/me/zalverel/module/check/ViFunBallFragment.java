@@ -355,6 +355,7 @@ public class ViFunBallFragment extends BaseFragment implements View.OnClickListe
                             handler.postDelayed(refreshRun,RefreshTimeSpace);
                         }
                     }
+                    viewRefresh.finishRefreshLoadMore();
                 }
 
                 // The first result scrolls to the newest row; later results keep the current
@@ -366,6 +367,14 @@ public class ViFunBallFragment extends BaseFragment implements View.OnClickListe
                     }
                 } else {
                     listChat.setSelection(selection);
+                }
+            } else if (competitionComment.getAction() == 0) {
+                viewRefresh.finishRefresh();
+            } else {
+                viewRefresh.finishRefreshLoadMore();
+                handler.removeCallbacks(refreshRun);
+                if(!isDestroy){
+                    handler.postDelayed(refreshRun,RefreshTimeSpace);
                 }
             }
         }
