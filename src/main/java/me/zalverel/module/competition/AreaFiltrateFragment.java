@@ -126,9 +126,12 @@ public class AreaFiltrateFragment extends Fragment implements View.OnClickListen
 
                     // 没有选择地区清空国家
                     countryDatas.clear();
-                    // Only the country grid is emptied here. The country panel's visibility is
-                    // left as it is.
+                    // The country grid is emptied and the country and league panels are hidden.
                     countryAdapter.setDatas(countryDatas);
+                    llCountry.setVisibility(View.GONE);
+                    llCompetition.setVisibility(View.GONE);
+                    countrys.clear();
+                    competitions.clear();
                 }
             }
 
@@ -411,6 +414,11 @@ public class AreaFiltrateFragment extends Fragment implements View.OnClickListen
 
                     CountryFiltrateResp countryFiltrateResp = (CountryFiltrateResp) o;
                     countryDatas = countryFiltrateResp.getData();
+
+                    countrys.clear();
+                    for (int i = 0; i < countryDatas.size(); i ++) {
+                        if (countryDatas.get(i).isChoice()) countrys.add(countryDatas.get(i).getCountryId());
+                    }
 
                     // 如果返回数据为空，隐藏国家布局
                     if (countryDatas.size() > 0) {
