@@ -88,6 +88,7 @@ public class AreaAdapter extends BaseAdapter {
         } else {
             holder.checkbox.setTextColor(mContext.getResources().getColor(R.color.colorblack));
         }
+        holder.checkbox.setOnCheckedChangeListener(null);
         holder.checkbox.setChecked(choice);
         holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
