@@ -94,6 +94,7 @@ public class CountryAdapter extends BaseAdapter {
         } else {
             holder.checkbox.setTextColor(mContext.getResources().getColor(R.color.colorblack));
         }
+        holder.checkbox.setOnCheckedChangeListener(null);
         holder.checkbox.setChecked(choice);
         holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
