@@ -80,6 +80,10 @@ public class HotFiltrateAdapter extends BaseAdapter {
 			holder.checkbox.setText(item.getLeagueName()+"  ("+item.getTotal()+")");
 		}
 		boolean flag = item.isChoice();
+		holder.checkbox.setOnCheckedChangeListener(null);
+		if (holder.checkbox.isChecked() != flag) {
+			holder.checkbox.setTextColor(mContext.getResources().getColor(flag ? R.color.red_dark : R.color.colorblack));
+		}
 		holder.checkbox.setChecked(flag);
 		
 		holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
