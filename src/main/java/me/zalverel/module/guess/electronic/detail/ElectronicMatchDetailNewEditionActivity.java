@@ -1030,7 +1030,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
         if ("-1".equals(event.getStatus())) {
             ToastUtil.show(HciApplication.getAppContext(), "网络连接已断开", Toast.LENGTH_SHORT, new boolean[]{true});
         } else if ("0".equals(event.getStatus())) {
-            if (notWifiPlayed) {
+            if (notWifiPlayed || livePlayer == null) {
                 return;
             }
             livePlayer.pause();
