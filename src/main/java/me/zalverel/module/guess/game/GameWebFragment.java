@@ -103,6 +103,10 @@ public class GameWebFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onDestroyView() {
+        if (mWebView != null) {
+            mViewParent.removeView(mWebView);
+            mWebView.destroy();
+        }
         super.onDestroyView();
     }
 
@@ -116,6 +120,9 @@ public class GameWebFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     getFragmentManager().popBackStack();
                 }
+                break;
+            case R.id.btn_refresh:
+                mWebView.reload();
                 break;
             case R.id.img_back_competition://返回按钮
                 // 判断webview是否能够返回
