@@ -176,7 +176,9 @@ public class GuessMainFragment extends BaseFragment implements OnBannerListener,
                     hotGuessView.setHotMatchFragment(hotMatchDataList,getFragmentManager());
                     // The match total is read from the first element, e.g. a count of 8 shows
                     // "共8场".
-                    tvMatchCount.setText("共"+hotMatchDataList.get(0).getCount()+"场");
+                    if (hotMatchDataList.size() > 0) {
+                        tvMatchCount.setText("共"+hotMatchDataList.get(0).getCount()+"场");
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -387,9 +389,14 @@ public class GuessMainFragment extends BaseFragment implements OnBannerListener,
                     EventBus.getDefault().post(new CurrentFragmentEvent(3));
                 }else if (adHref.contains("details") && adHref.contains("=")){
                     // Everything after the first "=" must be a plain integer, e.g.
-                    // "store/details?id=15" gives goods id 15. Any other text makes
-                    // Integer.valueOf throw.
-                    int id = Integer.valueOf(adHref.substring(adHref.indexOf("=")+1));
+                    // "store/details?id=15" gives goods id 15. Any other text is ignored.
+                    int id;
+                    try {
+                        id = Integer.valueOf(adHref.substring(adHref.indexOf("=")+1));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     Intent intent = new Intent(getContext(), GoodsDetailActivity.class);
                     intent.putExtra("goodsId",id);
                     intent.putExtra("goodsType",-1);
