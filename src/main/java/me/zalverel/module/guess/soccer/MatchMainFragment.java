@@ -135,6 +135,7 @@ public class MatchMainFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onFail(int statusCode, String error_msg) {
                 DialogUtil.setLoadingAnim(loading, false);
+                ll_loading.setVisibility(View.GONE);
                 viewNetworkNull.setVisibility(View.VISIBLE);
                 LogUtil.e("statusCode=" + statusCode + "  ,error_msg=" + error_msg);
             }
