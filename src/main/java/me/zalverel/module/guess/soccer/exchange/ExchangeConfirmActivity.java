@@ -142,8 +142,12 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
                 }
                 String uid = (String) helper.getData("uid", "");
                 String token = (String) helper.getData("token", "");
-                // Relies on orderDetailResp having been set by OrderDetailTask, because the goods
-                // spec id comes from it. The quantity is fixed at 1.
+                // The goods spec id comes from orderDetailResp, set by OrderDetailTask; until it is
+                // set, a tap only shows the network prompt. The quantity is fixed at 1.
+                if (orderDetailResp == null) {
+                    ToastUtil.show(HciApplication.getContext(), R.string.networkErrorPrompt, 0, true);
+                    return;
+                }
                 new CreateOrderTask().execute(new CreateOrderReq(uid, token, addressId, Integer.valueOf(id), 1, orderDetailResp.getGoodsspecid()));
                 break;
         }
@@ -239,11 +243,11 @@ public class ExchangeConfirmActivity extends BaseActivity implements View.OnClic
                 if (status) {
                     String uid = (String) helper.getData("uid", "");
                     String token = (String) helper.getData("token", "");
-                    CreateOrderResp createOrderResp = new Gson().fromJson(orderBackStringObjectHashMap.toString(), CreateOrderResp.class);
+                    CreateOrderResp createOrderResp = new Gson().fromJson(new JSONObject(orderBackStringObjectHashMap).toString(), CreateOrderResp.class);
                     orderid = createOrderResp.getData().getOrderid() + "";
                     new OrderOperationTask().execute(new OrderOperationReq(uid, token, createOrderResp.getData().getOrderid()));
                 } else {
-                    CreateOrderErrorResp createOrderErrorResp = new Gson().fromJson(orderBackStringObjectHashMap.toString(), CreateOrderErrorResp.class);
+                    CreateOrderErrorResp createOrderErrorResp = new Gson().fromJson(new JSONObject(orderBackStringObjectHashMap).toString(), CreateOrderErrorResp.class);
                     // Only errorType 1 gets the dialog with a recharge button. Every other error
                     // is shown as a toast.
                     if (createOrderErrorResp.getErrorType() == 1) {
