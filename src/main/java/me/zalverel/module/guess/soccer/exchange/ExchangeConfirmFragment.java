@@ -153,6 +153,8 @@ public class ExchangeConfirmFragment extends BaseFragment implements View.OnClic
                 // Covers both the initial 0 and a picker result that carried no "id" extra.
                 if(addressId < 1){
                     ToastUtil.show(HciApplication.getContext(), R.string.select_address, Toast.LENGTH_SHORT, new boolean[]{true});
+                }else if(orderDetailResp == null){
+                    ToastUtil.show(HciApplication.getContext(), R.string.networkErrorPrompt, Toast.LENGTH_SHORT, new boolean[]{true});
                 }else{
                     String uid = (String) helper.getData("uid", "");
                     String token = (String) helper.getData("token", "");
@@ -251,7 +253,7 @@ public class ExchangeConfirmFragment extends BaseFragment implements View.OnClic
                     String uid = (String) helper.getData("uid", "");
                     String token = (String) helper.getData("token", "");
                     Gson gson = new Gson();
-                    CreateOrderResp createOrderResp = gson.fromJson(result.toString(),
+                    CreateOrderResp createOrderResp = gson.fromJson(new JSONObject(result).toString(),
                             CreateOrderResp.class);
                     // The string form is kept in the field, while the follow-up request takes the
                     // numeric value directly.
@@ -260,7 +262,7 @@ public class ExchangeConfirmFragment extends BaseFragment implements View.OnClic
                     // creation reports success.
                     new OrderOperationTask().execute(new OrderOperationReq(uid, token, createOrderResp.getData().getOrderid()));
                 } else {
-                    CreateOrderErrorResp createOrderErrorResp = new Gson().fromJson(result
+                    CreateOrderErrorResp createOrderErrorResp = new Gson().fromJson(new JSONObject(result)
                             .toString(), CreateOrderErrorResp.class);
                     // errorType 1 gets the dialog with the recharge button. Any other type shows
                     // only the message text.
