@@ -59,8 +59,8 @@ public class ExchangeMainFragment extends BaseFragment implements View.OnClickLi
         // lists.
         initAdapter();
 
-        // This also runs on every view creation, appending the server's categories to the shared
-        // lists.
+        // This also runs on every view creation, replacing the shared lists with the server's
+        // categories.
         initTabData();
 
 
@@ -141,7 +141,9 @@ public class ExchangeMainFragment extends BaseFragment implements View.OnClickLi
 
                 // Each category becomes one list page, with its id and type passed as that page's
                 // arguments.
-                for (int i = 0; i < indexCate.size(); i++) {
+                fragments.clear();
+                tabs.clear();
+                for (int i = 0; indexCate != null && i < indexCate.size(); i++) {
                     IndexResp.DataBean dataBean = indexCate.get(i);
                     initFragment(new ExchangeListFragment(), dataBean.getName(), dataBean.getId(), dataBean.getType());
                 }
