@@ -340,7 +340,7 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
         // A missing statusCode extra reads as 0, which hides the score and shows the placeholder
         // icon instead.
         scoreView.setVisibility(statusCode == 0 ? View.GONE : View.VISIBLE);
-        scoreIcon.setVisibility(statusCode != 0 ? View.VISIBLE : View.GONE);
+        scoreIcon.setVisibility(statusCode == 0 ? View.VISIBLE : View.GONE);
 
         // The score is shown only when both extras exist, e.g. "2" and "1" give "2 - 1".
         if (intent.getStringExtra("homeScore") != null && intent.getStringExtra("awayScore") != null) {
@@ -816,7 +816,7 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
         if ("-1".equals(event.getStatus())) {
             ToastUtil.show(HciApplication.getAppContext(), "网络连接已断开", Toast.LENGTH_SHORT, true);
         } else if ("0".equals(event.getStatus())) {
-            if (wifiPlayConfirmed) return;
+            if (wifiPlayConfirmed || livePlayer == null) return;
             livePlayer.pause();
             showErrorView();
             if (fullScreen) {
