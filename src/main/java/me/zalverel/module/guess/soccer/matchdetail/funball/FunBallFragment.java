@@ -402,12 +402,15 @@ public class FunBallFragment extends BaseFragment implements View.OnClickListene
                         }
                         adapter.notifyDataSetChanged();
                     }
-                    // Each load-more response with data queues one poll 150 s later, unless
-                    // paused, which keeps the loop going.
+                    viewRefresh.finishRefreshLoadMore();
+                    // Each load-more response with data, and each failed one below, queues one poll
+                    // 150 s later, unless paused, which keeps the loop going.
                     handler.removeCallbacks(refreshRun);
                     if (!isDestroy) {
                         handler.postDelayed(refreshRun, RefreshTimeSpace);
                     }
+                }else if(competitionComment.getAction() == 1){
+                    viewRefresh.finishRefreshLoadMore();
                 }
                 // The first response scrolls to the newest message. Later responses restore the
                 // saved position.
@@ -418,6 +421,16 @@ public class FunBallFragment extends BaseFragment implements View.OnClickListene
                     }
                 } else {
                     listChat.setSelection(org_position);
+                }
+            } else {
+                if (competitionComment.getAction() == 0) {
+                    viewRefresh.finishRefresh();
+                } else {
+                    viewRefresh.finishRefreshLoadMore();
+                    handler.removeCallbacks(refreshRun);
+                    if (!isDestroy) {
+                        handler.postDelayed(refreshRun, RefreshTimeSpace);
+                    }
                 }
             }
         }
