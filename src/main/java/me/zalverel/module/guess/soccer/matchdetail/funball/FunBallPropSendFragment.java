@@ -59,6 +59,13 @@ public class FunBallPropSendFragment extends DialogFragment implements View.OnCl
         this.msgSendEventListener = msgSendEventListener;
     }
 
+    /**
+     * Used by the system when it recreates the fragment. The listener cannot be restored then, so
+     * the dialog closes itself.
+     */
+    public FunBallPropSendFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,6 +85,10 @@ public class FunBallPropSendFragment extends DialogFragment implements View.OnCl
         // initView must run first, because the prop list result calls initAdapter, which uses
         // viewPagerProp and indicator.
         initView();
+        if (msgSendEventListener == null) {
+            dismiss();
+            return view;
+        }
         initData();
         return view;
     }
