@@ -159,8 +159,9 @@ public class FunBallSendFragment extends DialogFragment implements View.OnClickL
 
                 // Both insert and delete act at the selection start.
                 int index = editMsg.getSelectionStart();
-                // If the character before the cursor is ']', the whole face back to the last '['
-                // is removed; otherwise one character is removed. At index 0 nothing is removed.
+                // If the character before the cursor is ']' and a '[' comes before it, the whole face
+                // back to the last '[' is removed; otherwise one character is removed. At index 0
+                // nothing is removed.
                 if (biaoQingKey.equals("delete")) {
                     String msgText = editMsg.getText().toString();
 
@@ -169,7 +170,7 @@ public class FunBallSendFragment extends DialogFragment implements View.OnClickL
                             String msgTextSub = editMsg.getText().toString().substring(0, index);
                             int startIndex = msgTextSub.lastIndexOf("[");
 
-                            editMsg.getEditableText().delete(startIndex, index);
+                            editMsg.getEditableText().delete(startIndex >= 0 ? startIndex : index - 1, index);
 
 
                         } else {
