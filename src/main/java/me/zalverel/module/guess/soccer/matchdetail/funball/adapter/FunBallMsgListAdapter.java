@@ -232,6 +232,11 @@ public class FunBallMsgListAdapter extends BaseAdapter {
                     view.setTag(messageHolderBase);
                     fillTextMessageHolder((TextMessageHolder) messageHolderBase, view);
                     break;
+
+                default:
+                    view = new View(mContext);
+                    view.setTag(messageHolderBase);
+                    break;
             }
 
             // This tag is read back when the row is next requested, to decide whether the cached
