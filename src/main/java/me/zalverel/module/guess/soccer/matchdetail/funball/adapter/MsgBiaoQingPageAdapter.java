@@ -104,7 +104,7 @@ public class MsgBiaoQingPageAdapter extends PagerAdapter {
             // Full pages take exactly perSize faces, e.g. indices 0 to 19 on page 0.
             endIndex = startIndex + perSize;
         } else {//最后一页
-            endIndex = faceInfoList.size() - 1;
+            endIndex = faceInfoList.size();
         }
         // Copied out of the subList view, so the page list does not depend on later changes to the
         // backing list.
