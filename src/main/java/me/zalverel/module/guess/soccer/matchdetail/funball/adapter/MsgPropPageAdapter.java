@@ -106,9 +106,11 @@ public class MsgPropPageAdapter extends PagerAdapter {
         final List<PropInfo> pageList = new ArrayList<>();
 
         List<PropInfo> propInfoLists = propInfoList;
-        // Every page lists all props with a count above zero. The page position is not used to
-        // pick a slice.
-        for (int i = 0; i < propInfoLists.size(); i++) {
+        // Each page lists the props with a count above zero from its own slice of rows * columns
+        // items, picked by the page position.
+        int perPageCount = rows * columns;
+        int end = Math.min((position + 1) * perPageCount, propInfoLists.size());
+        for (int i = position * perPageCount; i < end; i++) {
             if (propInfoLists.get(i).getCount() > 0) {
                 pageList.add(propInfoLists.get(i));
             }
