@@ -73,7 +73,7 @@ public class GuessingFragment extends BaseFragment implements RadioGroup.OnCheck
         initFragment(HotFragment.newInstance());
         initFragment(ScoreFragment.newInstance());
 
-        FragmentManagerUtils.addFragments(getFragmentManager(), fragments, 0, R.id.fl_guess);
+        FragmentManagerUtils.addFragments(getChildFragmentManager(), fragments, 0, R.id.fl_guess);
 
         // The listener is attached before the click. The first tab's click then goes through
         // onCheckedChanged, which shows HotFragment, colours both buttons and logs the tab event.
