@@ -54,6 +54,8 @@ public class HotFragment extends BaseFragment {
         // Inflated on every call, so the list, adapter and datas are rebuilt each time.
         view = inflater.inflate(R.layout.fragment_hot_score, container, false);
         initView();
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         return view;
     }
 
