@@ -55,6 +55,8 @@ public class ScoreFragment extends BaseFragment {
         // Inflated on every call, so datas and the adapter start empty each time.
         view = inflater.inflate(R.layout.fragment_score, container, false);
         initView();
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         return view;
     }
 
@@ -97,6 +99,7 @@ public class ScoreFragment extends BaseFragment {
             // Only the first entry's listData decides which sections appear. Keys are added in the
             // fixed order host, draw, guest, total, each only when its list is non-empty. Example:
             // hostWin and totalgoals non-empty gives ["host", "total"].
+            datas.clear();
             List<GameDetailData.DataBean.GamecorrectBean.ListDataBean.HostWinBean> hostWin = gamecorrect.get(0).getListData().getHostWin();
             if (hostWin != null && hostWin.size() > 0) {
                 datas.add("host");
@@ -121,6 +124,8 @@ public class ScoreFragment extends BaseFragment {
                 llStatusInfo.setVisibility(View.GONE);
 
             } else {
+                // datas was cleared above; the list must be told, or ListView throws on layout.
+                adapter.notifyDataSetChanged();
                 llStatusInfo.setVisibility(View.VISIBLE);
             }
         }
