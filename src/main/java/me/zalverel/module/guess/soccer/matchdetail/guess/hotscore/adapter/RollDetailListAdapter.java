@@ -53,13 +53,15 @@ public class RollDetailListAdapter extends CommonListAdapter<SpListBean> {
                 gvHot.setNumColumns(2);
             }
             RollDetailItemAdapter adapter = new RollDetailItemAdapter(mContext, fragment, item.getOp_list(), R.layout.gridview_item_hot);
-            if (updateItem) {
-                // An entry must already exist at this position from an earlier bind, or get throws
-                // IndexOutOfBoundsException.
+            if (updateItem && position < itemDataAll.size() && itemDataAll.get(position) != null) {
+                // Only a list recorded at this position by an earlier bind is passed on.
                 adapter.setOldOpList(itemDataAll.get(position));
             }
 
-            itemDataAll.add(position, item.getOp_list());
+            while (itemDataAll.size() <= position) {
+                itemDataAll.add(null);
+            }
+            itemDataAll.set(position, item.getOp_list());
             adapter.setFirst(false);
             // The row position captured here is paired with the cell index the item adapter
             // reports.
