@@ -233,6 +233,7 @@ public class ScoreGridViewAdapter extends BaseAdapter {
                         itemClickTime = System.currentTimeMillis();
                         if (status == 1 || status == 2 || isOn != 1) {
                         } else {
+                            if (PageUtil.isFragmentLogin(fragment, 0))
                             new BetInputPopWindow(
                                     matchTitle,
                                     listTitle ,
