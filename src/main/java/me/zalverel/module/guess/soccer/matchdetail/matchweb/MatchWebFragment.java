@@ -1,5 +1,7 @@
 package me.zalverel.module.guess.soccer.matchdetail.matchweb;
 
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -49,6 +51,7 @@ public class MatchWebFragment extends BaseFragment {
     private ViewGroup mViewParent;
     private ImageView loading;
     private LinearLayout llLoading;
+    private volatile boolean trustedPage;
 
     //fragment 0赛事分析 1赛事指数  2赛事事件  3方案分析 4赛事聊天
     private int index;
@@ -92,6 +95,13 @@ public class MatchWebFragment extends BaseFragment {
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
                 return super.shouldOverrideUrlLoading(webView, webResourceRequest);
             }
+
+            @Override
+            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+                super.onPageStarted(webView, s, bitmap);
+                // 只有本站页面可以改写登录信息（hSetUserInfo）
+                trustedPage = isTrustedUrl(s);
+            }
         });
         loadWebView(competitionId);
     }
@@ -121,6 +131,15 @@ public class MatchWebFragment extends BaseFragment {
             default:
                 break;
         }
+    }
+
+    private boolean isTrustedUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(baseUrl).getHost())
+                || host.equalsIgnoreCase(Uri.parse("https://events.example/v1/score/event").getHost()));
     }
 
     private void rotateAnimation() {
@@ -235,6 +254,9 @@ public class MatchWebFragment extends BaseFragment {
 
         @JavascriptInterface
         public void hSetUserInfo(String content) {
+            if (!trustedPage) {
+                return;
+            }
             //利用SharedPuerences存取本地数据 当前用户信息可以保存页面，新用户登录覆盖之前的用户信息
             SharedPreferencesHelper sharedPreferencesHelper = SharedPreferencesHelper.getInstance();
             String uid="";
