@@ -93,7 +93,7 @@ public class PropGridPagerAdapter extends PagerAdapter {
         int itemsPerPage = columnCount * rowCount;
         final List<PropInfo> visibleItems = new ArrayList<>();
         // Only props with a positive count are put in the grid.
-        for (int i = 0; i < items.size(); i++) {
+        for (int i = position * itemsPerPage; i < items.size() && i < (position + 1) * itemsPerPage; i++) {
             if( items.get(i).getCount() > 0){
                 visibleItems.add(items.get(i));
             }
