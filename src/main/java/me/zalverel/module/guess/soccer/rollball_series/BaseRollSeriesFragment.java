@@ -259,6 +259,9 @@ public abstract class BaseRollSeriesFragment extends BaseFragment implements Vie
             @Override
             public void onFail(int ret, String msg) {
                 closeRefresh(refresh);
+                if (!refresh && page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -320,6 +323,9 @@ public abstract class BaseRollSeriesFragment extends BaseFragment implements Vie
         public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
             //订阅失败时重新订阅
             BaseRollSeriesFragment frag = weakReference.get();
+            if (frag == null) {
+                return;
+            }
             String[] stringRules = asyncActionToken.getTopics();
             int[] qos = new int[stringRules.length];
             for (int i = 0; i < stringRules.length; i++) {
