@@ -186,6 +186,7 @@ public class RollBallBettingDialog extends BaseBettingDialog implements RollBall
             JEventUtils.onCountEvent(getContext(), "details_id_play_confirm");
             rollSeriesBet(MoneyBallConstant.BetInplay, inplayParmas, "roll");
         } else {
+            llBetting.setEnabled(true);
             toast(R.string.bet_hint2);
         }
     }
