@@ -362,7 +362,13 @@ public class RollBallFragment extends BaseRollSeriesFragment implements RollBall
         // All four flags are cleared on the option whose oid matches. The break only ends the scan
         // of the current option list.
         for(EventListBean bean : mData){
+            if(bean.getSp_list() == null){
+                continue;
+            }
             for(SpListBean spListBean : bean.getSp_list()){
+                if(spListBean.getOp_list() == null){
+                    continue;
+                }
                 for(SpListBean.OpListBean opListBean : spListBean.getOp_list()){
                     if(opListBean.getOid().equals(oid)){
                         int spListPosition = bean.getSp_list().indexOf(spListBean);
