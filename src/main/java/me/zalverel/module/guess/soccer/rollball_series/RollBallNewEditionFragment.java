@@ -72,6 +72,8 @@ public class RollBallNewEditionFragment extends BaseFragment implements RollBall
         myOkHttp.cancel(this);
         if (scoreTopicName != null && mqttManager != null)
             mqttManager.unsubscribe(scoreTopicName);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -164,6 +166,8 @@ public class RollBallNewEditionFragment extends BaseFragment implements RollBall
                 @Override
                 public void onFail(int errorCode, String msg) {
                     closeRefresh(b);
+                    if (!b)
+                        page--;
                 }
             });
         }
@@ -171,9 +175,9 @@ public class RollBallNewEditionFragment extends BaseFragment implements RollBall
 
     private void setDataSubscribe(int size) {
         adapter.setFirst(false);
-        // A count below pageSize means the last page. For example, 9 < 15 hides load-more; 15
-        // keeps it on.
-        if (Integer.valueOf(pageSize) > size) {
+        // A total count below pageSize times page means the last page. For example, on page 2,
+        // 24 < 30 hides load-more; 30 keeps it on.
+        if (Integer.valueOf(pageSize) * page > size) {
             adapter.setNoMoreData(true);
             refreshRollBall.setLoadMore(false);
         } else {
@@ -188,7 +192,8 @@ public class RollBallNewEditionFragment extends BaseFragment implements RollBall
      * 订阅每场比赛的比分主题 soccer/event_id/score
      */
     protected void subscribeTopic(int size) {
-        // With zero rows, the previous topic array stays as it is.
+        // With zero rows, the previous topic array stays as it is; MQTTMsgEvent skips topics
+        // whose row is no longer in mData.
         if (size == 0)
             return;
         // Topic index i matches row index i in mData. MQTTMsgEvent relies on this to find which
@@ -319,6 +324,8 @@ public class RollBallNewEditionFragment extends BaseFragment implements RollBall
             // Only the first matching topic updates its row; the method then returns. The payload
             // is parsed as MQTTScoreEvent JSON.
             if (msg.getTopic().equals(scoreTopicName[i])) {
+                if (i >= mData.size())
+                    return;
                 MQTTScoreEvent scoreEvent = new Gson().fromJson(msg.getMessage(), MQTTScoreEvent.class);
                 mData.get(i).setHome_score(scoreEvent.getHome_score());
                 mData.get(i).setAway_score(scoreEvent.getAway_score());
