@@ -254,6 +254,21 @@ public class SeriesFragment extends BaseRollSeriesFragment implements SeriesAdap
         }
     }
 
+    private void restoreChecked(SpListBean data) {
+        List<SpListBean.OpListBean> op_list = data.getOp_list();
+        if (op_list == null)
+            return;
+        for (SpListBean.OpListBean opListBean : op_list) {
+            for (SeriesBettingResp bean : bettingData) {
+                if (opListBean.getOid().equals(bean.getOp_id())) {
+                    opListBean.setOp0(true);
+                    opListBean.setOp1(true);
+                    opListBean.setOp2(true);
+                }
+            }
+        }
+    }
+
     @Override
     public void deleteAll() {
         bettingData.clear();
@@ -292,6 +307,8 @@ public class SeriesFragment extends BaseRollSeriesFragment implements SeriesAdap
         // list.
         for (EventListBean match : mData) {
             List<SpListBean> sp_list = match.getSp_list();
+            if (sp_list == null)
+                continue;
             for (SpListBean spListBean : sp_list) {
                 List<SpListBean.OpListBean> op_list = spListBean.getOp_list();
                 if (op_list == null)
@@ -330,11 +347,14 @@ public class SeriesFragment extends BaseRollSeriesFragment implements SeriesAdap
             // place, and any other market is appended.
             if (message.getTopic().equals(String.format("soccer/%s/odds", match.getEvent_id()))) {
                 List<SpListBean> sp_list = mData.get(i).getSp_list();
+                if (sp_list == null)
+                    continue;
                 boolean isEqul = true;
                 for (int j = 0; j < sp_list.size(); j++) {
                     String sp = sp_list.get(j).getSp();
                     if (sp != null && sp.equals(data.getSp())) {
                         isEqul = false;
+                        restoreChecked(data);
                         mData.get(i).getSp_list().set(j, data);
                         break;
                     }
