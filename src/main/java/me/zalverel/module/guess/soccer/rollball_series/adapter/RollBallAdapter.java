@@ -115,7 +115,7 @@ public class RollBallAdapter extends CommonListAdapter<EventListBean> {
 					// when both handicap options are selected, only one win option may be
 					// selected. So selecting home win while away win is already selected shows the
 					// hint instead.
-					if ("0".equals(spListBeens.get(0).getFlag()) && null != indexOpListBeens) {
+					if ("0".equals(spListBeens.get(0).getFlag()) && null != indexOpListBeens && indexOpListBeens.size() >= 2) {
 						SpListBean.OpListBean homeIndex = indexOpListBeens.get(0);
 						SpListBean.OpListBean awayIndex = indexOpListBeens.get(1);
 						if (homeIndex.isConcedePointsHome() && awayIndex.isConcedePointsAway()) {
@@ -160,7 +160,7 @@ public class RollBallAdapter extends CommonListAdapter<EventListBean> {
 				SpListBean.OpListBean awayTest = testOpListBeens.get(1);
 
 				boolean isForbid = false;
-				if ("0".equals(spListBeens.get(0).getFlag()) && null != indexOpListBeens) {
+				if ("0".equals(spListBeens.get(0).getFlag()) && null != indexOpListBeens && indexOpListBeens.size() >= 2) {
 					SpListBean.OpListBean homeIndex = indexOpListBeens.get(0);
 					SpListBean.OpListBean awayIndex = indexOpListBeens.get(1);
 
@@ -340,6 +340,11 @@ public class RollBallAdapter extends CommonListAdapter<EventListBean> {
 						holder.setText(R.id.tvHeaderAway0,"--");
 						holder.setText(R.id.tvOddsAway0,"--");
 					}
+				}else{
+					holder.setText(R.id.tvHeaderHome0,"--");
+					holder.setText(R.id.tvOddsHome0,"--");
+					holder.setText(R.id.tvHeaderAway0,"--");
+					holder.setText(R.id.tvOddsAway0,"--");
 				}
 			}else{
 				holder.setText(R.id.tvHeaderHome0,"--");
@@ -356,7 +361,13 @@ public class RollBallAdapter extends CommonListAdapter<EventListBean> {
 
 					List<SpListBean.OpListBean> opListBeen1 = spListBean1.getOp_list();
 					if (null == opListBeen1 || opListBeen1.size() < 2) {
-						// Returns without writing the second market's option texts or colours.
+						// Shows "--" for the second market's options in the unselected colours and returns.
+						holder.setText(R.id.tvHeaderHome1,"--");
+						holder.setText(R.id.tvOddsHome1,"--");
+						holder.setText(R.id.tvHeaderAway1,"--");
+						holder.setText(R.id.tvOddsAway1,"--");
+						holder.setBackgroundColor(R.id.llCompetingHome, colorSelector(holder, R.id.llCompetingHome, false));
+						holder.setBackgroundColor(R.id.llCompetingAway, colorSelector(holder, R.id.llCompetingAway, false));
 						return;
 					}
 
