@@ -31,7 +31,7 @@ public class SeriesBettingAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private SeriesBettingListener seriesBettingListener;
     /**
-     * Balance given at construction. OnAllBet can lower it in place.
+     * Balance given at construction. OnAllBet reads it without changing it.
      */
     private long golds; // 余额
     private final int TYPE_1 = 0; // 头部 选择赛事部分
@@ -255,15 +255,12 @@ public class SeriesBettingAdapter extends BaseAdapter {
                     return;
                 }
 
-                // The balance is rounded down and divided by the bet count only when it is not a
-                // multiple of 100. For example, 1250 with 3 bets gives 1200 / 3 = 400, while a
-                // multiple of 100 is used whole.
-                if (golds % 100 != 0) {
-                    golds -= golds % 100;
-                    golds = golds / Integer.valueOf(vh3.tvNum.getText().toString());
-                }
+                // The balance is rounded down to a multiple of 100 and divided by the bet count.
+                // For example, 1250 with 3 bets gives 1200 / 3 = 400.
+                long each = golds - golds % 100;
+                each = each / Integer.valueOf(vh3.tvNum.getText().toString());
 
-                String eachNumber = "" + golds;
+                String eachNumber = "" + each;
 
                 // 获取选择串几
                 String chuan = item.getSelectBean().getName();
