@@ -69,7 +69,7 @@ public class SeriesItemAdapter extends CommonListAdapter<SpListBean> {
         holder.setOnClickListener(R.id.llOp1, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (seriesItemListener == null || sizeOp < 2 || "1".equals(op_list.get(1).getFlag())) {
+                if (seriesItemListener == null || sizeOp < 2 || "1".equals(spListBean.getFlag()) || "1".equals(op_list.get(1).getFlag())) {
                     return;
                 }
 
@@ -80,7 +80,7 @@ public class SeriesItemAdapter extends CommonListAdapter<SpListBean> {
         holder.setOnClickListener(R.id.llOp2, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (seriesItemListener == null || sizeOp < 3 || "1".equals(op_list.get(2).getFlag())) {
+                if (seriesItemListener == null || sizeOp < 3 || "1".equals(spListBean.getFlag()) || "1".equals(op_list.get(2).getFlag())) {
                     return;
                 }
 
