@@ -270,8 +270,10 @@ public class RollSeriesAllFiltrateFragment extends Fragment implements View.OnCl
                 newlistBeans.setLeagueName(leagueListBean.getName());
                 newlistBeans.setLeagueId( leagueListBean.getId());
                 leagueListBeans.add(newlistBeans);
-                mDatas.add(new AllFiltrateResp(1, leagueListBeans));
             }
+        }
+        if (leagueListBeans.size() > 0) {
+            mDatas.add(new AllFiltrateResp(1, leagueListBeans));
         }
     }
 
