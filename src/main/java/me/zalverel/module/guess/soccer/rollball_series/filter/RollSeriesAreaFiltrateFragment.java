@@ -125,6 +125,7 @@ public class RollSeriesAreaFiltrateFragment extends Fragment implements View.OnC
 					getCountryList();
 				}else {
 					countryDatas.clear();
+					countrys.clear();
 					countryAdapter.setDatas(countryDatas);
 				}
 				// Any area change invalidates the league list, so its grid and "select all" box
@@ -132,6 +133,7 @@ public class RollSeriesAreaFiltrateFragment extends Fragment implements View.OnC
 				cbCompetition.setChecked(false);
 				cbCompetition.setText("全选");
 				competitionDatas.clear();
+				competitions.clear();
 				competitionAdapter.setDatas(competitionDatas);
 			}
 		});
@@ -167,6 +169,7 @@ public class RollSeriesAreaFiltrateFragment extends Fragment implements View.OnC
 					getLeagueList();
 				}else {
 					competitionDatas.clear();
+					competitions.clear();
 					competitionAdapter.setDatas(competitionDatas);
 				}
 			}
@@ -248,6 +251,12 @@ public class RollSeriesAreaFiltrateFragment extends Fragment implements View.OnC
 					return;
 				}else{
 					countryDatas = resp.getData().getCountry_list();
+					countrys.clear();
+					for(int i = 0; i < countryDatas.size(); i++) {
+						if (countryDatas.get(i).isChoice()) {
+							countrys.add(countryDatas.get(i).getId());
+						}
+					}
 					// An empty country list hides the league section too, since leagues depend on
 					// chosen countries.
 					if (countryDatas.size() > 0) {
