@@ -78,7 +78,9 @@ public class RollSeriesHotFiltrateAdapter extends BaseAdapter{
             holder.checkbox.setText(leagueListBean.getName() + "  " + "(" + leagueListBean.getEvent_total() + ")");
         }
         boolean isSelected = leagueListBean.isChoice();
+        holder.checkbox.setOnCheckedChangeListener(null);
         holder.checkbox.setChecked(isSelected);
+        holder.checkbox.setTextColor(mContext.getResources().getColor(isSelected ? R.color.red_dark : R.color.colorblack));
         final GridHolder finalHolder = holder;
         holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
