@@ -44,6 +44,7 @@ public class TopSpotMainFragment extends BaseFragment implements RadioGroup.OnCh
      * rb_topRate3.
      */
     private void initAdapter() {
+        fragments.clear();
         TopSpotListOneFragment fragment1 = new TopSpotListOneFragment();
         initFragment(fragment1 , 1);
         TopSpotListTwoFragment fragment2 = new TopSpotListTwoFragment();
