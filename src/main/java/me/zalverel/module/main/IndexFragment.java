@@ -91,6 +91,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         view = inflater.inflate(R.layout.fragment_x5index, container, false);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         newsMainFragment = NewsMainFragment.newInstance();
