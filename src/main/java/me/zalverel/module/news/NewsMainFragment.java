@@ -88,6 +88,9 @@ public class NewsMainFragment extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The inflated view is kept across onDestroyView, so the views bound in initView survive.
         // The adapter and data are still re-run on every onCreateView.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_news_main, container, false);
             initView();
@@ -151,9 +154,10 @@ public class NewsMainFragment extends BaseFragment implements View.OnClickListen
      * 初始化导航头
      */
     private void initNav() {
-        // Only entries with type 0 become tabs. tabNames is sized to the whole nav list, so
-        // indexes of other types stay null.
+        // Only entries with type 0 become tabs. The tab strip takes its titles from tabs.
         if (homeNavBean.isStatus()) {
+            fragments.clear();
+            tabs.clear();
             CategoryDealActivity.sortNavList(getContext(), homeNavBean.getData().getNavlist());
             String[] tabNames = new String[homeNavBean.getData().getNavlist().size()];
             for (int i = 0; i < homeNavBean.getData().getNavlist().size(); i++) {
@@ -200,7 +204,7 @@ public class NewsMainFragment extends BaseFragment implements View.OnClickListen
             // The lists go to the adapter before the tab strip is bound, so the strip sees the
             // final page count.
             adapter.setFragments(fragments, tabs);
-            titleNewsTab.setViewPager(newsVp, tabNames);
+            titleNewsTab.setViewPager(newsVp, tabs.toArray(new String[tabs.size()]));
         }
     }
 
