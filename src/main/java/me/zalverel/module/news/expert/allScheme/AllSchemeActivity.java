@@ -89,6 +89,9 @@ public class AllSchemeActivity extends HciActivity implements View.OnClickListen
 
                     @Override
                     public void onFail(int errCode, String msg) {
+                        if (requestPage > 1 && page == requestPage) {
+                            page = requestPage - 1;
+                        }
                         finishLoading(requestPage);
                         ToastUtil.show(AllSchemeActivity.this, R.string.networkErrorPrompt, Toast.LENGTH_SHORT, true);
                     }
