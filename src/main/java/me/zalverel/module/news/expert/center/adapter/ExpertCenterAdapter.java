@@ -115,7 +115,7 @@ public class ExpertCenterAdapter extends BaseAdapter {
         }
         // Only the exact value "中" selects hitdesc_shape1; every other value selects
         // hitdesc_shape2.
-        if (hitDesc.equals("中")) {
+        if ("中".equals(hitDesc)) {
             holder.tvHitDesc.setBackgroundResource(R.drawable.hitdesc_shape1);
         } else {
             holder.tvHitDesc.setBackgroundResource(R.drawable.hitdesc_shape2);
