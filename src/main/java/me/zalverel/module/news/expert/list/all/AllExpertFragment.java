@@ -145,7 +145,12 @@ public class AllExpertFragment extends BaseFragment {
                 expertRefresh.finishRefreshLoadMore();
             }
             // On a null result the current list and load-more state are left as they were.
-            if (orderSellInfoDBs == null) return;
+            if (orderSellInfoDBs == null) {
+                if (page > 1 && page == speciallyPage) {
+                    speciallyPage--;
+                }
+                return;
+            }
             if (page == 1) {
                 mDatas.clear();
             }
@@ -173,9 +178,9 @@ public class AllExpertFragment extends BaseFragment {
      */
     @Subscribe
     public void expertAttentionRefresh(ExpertAttentionEvent expertAttentionEvent) {
-        // Re-requests the last requested page with the same size, so the follow states shown on it
-        // are reloaded.
-        getAllExpertData(speciallyPage, speciallyPageSize);
+        // Reloads the list from page 1, so the follow states shown are refreshed without
+        // duplicating items.
+        initData();
     }
 
     @Override
