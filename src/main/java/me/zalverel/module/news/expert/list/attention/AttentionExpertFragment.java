@@ -256,12 +256,11 @@ public class AttentionExpertFragment extends Fragment {
 
 
     /**
-     * Reloads the current page without changing it. Before any refresh, page and pageSize are
-     * still 0.
+     * Reloads the list from page 1, replacing the rows already shown.
      */
     @Subscribe
     public void expertAttentionRefresh(ExpertAttentionEvent event) {
-        getData(page, pageSize, isFooterView);
+        initData();
     }
     @Override
     public void onDestroy() {
