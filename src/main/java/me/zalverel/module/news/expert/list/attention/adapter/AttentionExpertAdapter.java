@@ -165,6 +165,7 @@ public class AttentionExpertAdapter extends BaseAdapter {
         //价格
         if (!"".equals(priceTag)) {
             holder.tvPrice.setText(priceTag);
+            holder.tvLevelDescrition.setVisibility(View.VISIBLE);
         } else {
             // A price of "0" shows "免费" and hides the description. Any other value, e.g. "30",
             // shows "30钻石" and shows the description.
