@@ -143,12 +143,14 @@ public class HitRateExpertFragment extends Fragment {
 
                 List<ProfitTopResp.DataBean> data = resp.getData();
                 // Page 1 replaces the list; later pages are appended.
-                if (pageIndex == 1) {
-                    mDatas.clear();
-                }
+                if (pageIndex == page) {
+                    if (pageIndex == 1) {
+                        mDatas.clear();
+                    }
 
-                count = data.size();
-                mDatas.addAll(data);
+                    count = data.size();
+                    mDatas.addAll(data);
+                }
             }
 
             // Only the response to the most recent request updates the load-more state. Example:
