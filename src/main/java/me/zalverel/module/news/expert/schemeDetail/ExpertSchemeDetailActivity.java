@@ -412,7 +412,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
                             ExpertSchemeDetailActivity.this.tvBetPopupContent2.setText("@" + (TextUtils.isEmpty(betOdds) ? "" : betOdds));
                             // Expected return is amount times odds, formatted with 0 decimals.
                             // Example: 1000 at odds 1.85 gives 1850.
-                            tvPredictJindou.setText(NumberUtil.getNumDecimal((double) betAmount * Double.valueOf(betOdds), 0));
+                            tvPredictJindou.setText(TextUtils.isEmpty(betOdds) ? "" : NumberUtil.getNumDecimal((double) betAmount * Double.valueOf(betOdds), 0));
                         } else {
                             llMatch.setVisibility(View.GONE);
                         }
@@ -591,7 +591,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
             startActivity(new Intent(this, MainActivity.class));
             EventBus.getDefault().post(new CurrentFragmentEvent(3));
         } else {//金豆足够，投注
-            // Disabled so repeated taps cannot send a second bet. Only onSuccess enables it again.
+            // Disabled so repeated taps cannot send a second bet. The request callbacks enable it again.
             tvBet.setEnabled(false);
             InplayParmas inplayParmas = new InplayParmas();
             List<InplayParmas.OptionBean> optionBeans = new ArrayList<>();
@@ -645,6 +645,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isSuccess", false);
                 bundle.putString("id", "-1");
+                tvBet.setEnabled(true);// 恢复按钮初始状态
                 bundle.putString("errorReason", "请检查网络连接!");
                 bundle.putString("matchName", matchName);
                 bundle.putString("betValue", betAmount + "");
@@ -733,7 +734,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
         // refreshes the button label.
         betAmount = amount;
         tvBetPopupContent1.setText(amount + "金豆");
-        tvPredictJindou.setText(NumberUtil.getNumDecimal((double) amount * Double.valueOf(betOdds), 0));
+        tvPredictJindou.setText(TextUtils.isEmpty(betOdds) ? "" : NumberUtil.getNumDecimal((double) amount * Double.valueOf(betOdds), 0));
         updateBetButton();
     }
 
