@@ -224,6 +224,8 @@ public class ExpertSchemeDetailFragment extends BasePopFragment implements View.
                 if (LoginUtil.showLoginWindowFragment(this, 0))
                     return;
                 // Relies on data set by a completed ExpertSchemeDetailTask.
+                if (data == null)
+                    break;
                 ExpertSchemeDetailResp.DataBean.ExpertInfoBean expertInfo = data.getExpertInfo();
                 // A fan gets status 0 (unfollow), anyone else gets 1 (follow). The same value goes
                 // to the task so it can pick the matching label.
@@ -274,6 +276,7 @@ public class ExpertSchemeDetailFragment extends BasePopFragment implements View.
 
     private void share() {
         // The share is keyed by the expert id with type "Expert", not by articleId.
+        if (data == null) return;
         int expertId = data.getExpertInfo().getExpertId();
         ShareApiAsync shareApiAsync = new ShareApiAsync(expertId);
         shareApiAsync.execute();
@@ -489,6 +492,7 @@ public class ExpertSchemeDetailFragment extends BasePopFragment implements View.
                     obj.put("isSuccess", false);
                     MessageFragmentEvent event = new MessageFragmentEvent(6, obj);
                     EventBus.getDefault().post(event);
+                    tvBet.setEnabled(true);
                     return;
                 }
 
@@ -511,8 +515,7 @@ public class ExpertSchemeDetailFragment extends BasePopFragment implements View.
                 EventBus.getDefault().post(event);
             } catch (Exception ex) {
             }
-            // Turns the button disabled in bet() back on once a non-empty response has been
-            // handled.
+            // Turns the button disabled in bet() back on once a response has been handled.
             tvBet.setEnabled(true);
         }
     }
