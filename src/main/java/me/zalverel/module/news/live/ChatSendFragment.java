@@ -179,7 +179,9 @@ public class ChatSendFragment extends DialogFragment implements View.OnClickList
                         if (editMsg.getText().toString().charAt(cursor - 1) == ']') {
                             // 删除整个表情标记
                             int start = editMsg.getText().toString().substring(0, cursor).lastIndexOf("[");
-                            if ((start + 3) == cursor) {
+                            if (start < 0) {
+                                editMsg.getEditableText().delete(cursor - 1, cursor);
+                            } else if ((start + 3) == cursor) {
                                 editMsg.getEditableText().delete(cursor - 3, cursor);
                             } else if ((start + 4) == cursor) {
                                 editMsg.getEditableText().delete(cursor - 4, cursor);
