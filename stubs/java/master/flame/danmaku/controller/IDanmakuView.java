@@ -27,4 +27,6 @@ public interface IDanmakuView {
     void addDanmaku(BaseDanmaku item);
 
     long getCurrentTime();
+
+    void release();
 }

@@ -87,4 +87,11 @@ public class DanmakuView extends View implements IDanmakuView {
     public long getCurrentTime() {
         return startTime < 0 ? 0 : SystemClock.elapsedRealtime() - startTime;
     }
+
+    /** Stops the clock and drops the comments. */
+    @Override
+    public void release() {
+        startTime = -1;
+        danmakus = new Danmakus();
+    }
 }

@@ -596,6 +596,12 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
         if (playerController != null) {
             playerController.release();
         }
+        if (fullScreen) {
+            if (danmakuFullView != null)
+                danmakuFullView.release();
+            if (danmakuTopView != null)
+                danmakuTopView.release();
+        }
         EventBus.getDefault().unregister(this);
         HciApplication.getActivityManager().removeActivity(this);
         super.onDestroy();
@@ -1103,24 +1109,6 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
 
         updateDanmakuVisibility();
         updateVodOptionVisibility();
-        giftPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrollStateChanged(int state) {
-
-            }
-
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                Map<String, String> params = new HashMap<>();
-                params.put("live_tpl", navList.get(position).getTpl());
-                StatsUtils.onEvent(GuessLiveRoomActivity.this, "home_live_room_tab", params);
-            }
-        });
     }
 
     private void updateVodOptionVisibility() {
@@ -1175,9 +1163,10 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
         scheduleHideFullOption();
 
         fullTitleText.setText(roomInfo.getData().getTitle());
-        // Relies on qualities holding an entry at qualityIndex, which loadRoomInfo sets when it
-        // picks the stream.
-        fullQualityText.setText(qualities.get(qualityIndex).getTitle());
+        // Shows the entry at qualityIndex, which loadRoomInfo sets when it picks the stream; an
+        // empty or missing stream list leaves the label as it is.
+        if (qualities != null && qualityIndex < qualities.size())
+            fullQualityText.setText(qualities.get(qualityIndex).getTitle());
         // Both danmaku views come from the full-screen layout, so they can only be set up after
         // bindFullViews(). Each call builds its own parser from a fresh raw-resource stream.
         setupFullDanmaku();
@@ -1222,6 +1211,10 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         // Every entry into full screen inflates a new fullView, and this removes it, while the
         // fields keep pointing at the old views. The player moves back to playView.
+        if (danmakuFullView != null)
+            danmakuFullView.release();
+        if (danmakuTopView != null)
+            danmakuTopView.release();
         contentContainer.removeView(fullView);
         playerController.attachTo(playView);
         // Clearing the selection means a gift picked in full screen cannot be sent later.
@@ -1788,6 +1781,24 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
             pagerAdapter.setData(fragments, tabTitles);
             viewPager.setCurrentItem(defaultIndex);
             tabLayout.setViewPager(viewPager);
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageScrollStateChanged(int state) {
+
+                }
+
+                @Override
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+                }
+
+                @Override
+                public void onPageSelected(int position) {
+                    Map<String, String> params = new HashMap<>();
+                    params.put("live_tpl", navList.get(position).getTpl());
+                    StatsUtils.onEvent(GuessLiveRoomActivity.this, "home_live_room_tab", params);
+                }
+            });
         }
     }
 
