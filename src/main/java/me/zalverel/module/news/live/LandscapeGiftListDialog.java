@@ -46,6 +46,7 @@ import me.zalverel.utils.ToastUtil;
 import me.zalverel.views.CirclePageIndicator;
 import me.zalverel.views.gif.GiftItemView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
@@ -102,6 +103,7 @@ public class LandscapeGiftListDialog extends DialogFragment implements View.OnCl
     @Override
     public void onStart() {
         super.onStart();
+        EventBus.getDefault().register(this);
         // Window attributes are set in onStart because the dialog window exists by then. The
         // result is a transparent background, bottom gravity, full width and content height.
         Window window = getDialog().getWindow();
@@ -248,6 +250,7 @@ public class LandscapeGiftListDialog extends DialogFragment implements View.OnCl
                 } else {
                     giftListS.addAll(ListUtils.splitList(giftInfoBean.getData().getList(), 7));
                 }
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -283,6 +286,12 @@ public class LandscapeGiftListDialog extends DialogFragment implements View.OnCl
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     public void setGiftListListener(LandscapeGiftListListener giftListListener) {
