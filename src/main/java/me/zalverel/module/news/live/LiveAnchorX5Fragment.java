@@ -151,6 +151,10 @@ public class LiveAnchorX5Fragment extends BaseFragment implements View.OnClickLi
                     getFragmentManager().popBackStack();
                 }
                 break;
+            case R.id.btn_refresh:
+            case R.id.btn_diagnose:
+                load();
+                break;
         }
     }
 
