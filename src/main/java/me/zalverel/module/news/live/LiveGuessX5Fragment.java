@@ -133,6 +133,10 @@ public class LiveGuessX5Fragment extends BaseFragment implements View.OnClickLis
                     getFragmentManager().popBackStack();
                 }
                 break;
+            case R.id.btn_refresh:
+            case R.id.btn_diagnose:
+                load();
+                break;
         }
     }
 
