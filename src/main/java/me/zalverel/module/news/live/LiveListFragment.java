@@ -172,6 +172,7 @@ public class LiveListFragment extends BaseFragment {
                             materialRefreshLayout.finishRefresh();
                         } else {
                             materialRefreshLayout.finishRefreshLoadMore();
+                            --page;
                         }
                     }
                 });
