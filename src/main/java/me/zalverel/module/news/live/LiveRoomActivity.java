@@ -575,6 +575,12 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     protected void onDestroy() {
         // This unsubscribes from the same topic that initMqtt subscribed to.
         mqttManager.unsubscribe(roomTopic);
+        if (danmakuView != null) {
+            danmakuView.release();
+        }
+        if (danmakuTopView != null) {
+            danmakuTopView.release();
+        }
         if (player != null) {
             player.release();
         }
@@ -738,7 +744,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 //播放暂停事件
                 break;
             case R.id.viewNotWifiPlay:
-                if (!NetworkUtil.isWifi(this)) {
+                if (-1 == NetworkUtil.getNetworkType(this)) {
                     ToastUtil.show(HciApplication.getAppContext(), "视频加载失败，请检查您的网络连接", Toast.LENGTH_SHORT, true);
                     break;
                 }
@@ -1033,23 +1039,6 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         // method has run, so it must not be called before the first fullscreen entry.
         updateDanmakuMode();
         updateVodOptionVisibility();
-        giftPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                Map<String, String> dataMap = new HashMap<>();
-                dataMap.put("live_tpl", tabs.get(position).getTpl());
-                AnalyticsTracker.trackEvent(LiveRoomActivity.this, "home_live_room_tab", dataMap);
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int position) {
-            }
-
-            @Override
-            public void onPageScrolled(int position, float offset, int offsetPx) {
-            }
-
-        });
     }
 
     /**
@@ -1104,9 +1093,11 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         enterFullscreenUi();
         scheduleHideFullOptions();
         fullTitleText.setText(roomInfo.getData().getTitle());
-        // This assumes loadRoomInfo has already filled qualities and that qualityIndex points into
-        // that list.
-        fullQualityText.setText(qualities.get(qualityIndex).getTitle());
+        // The quality title is shown only when loadRoomInfo has filled qualities and qualityIndex
+        // points into that list.
+        if (qualities != null && qualityIndex < qualities.size()) {
+            fullQualityText.setText(qualities.get(qualityIndex).getTitle());
+        }
         setupFullDanmaku();
         setupTopDanmaku();
     }
@@ -1152,6 +1143,12 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         // fullscreenView and fullPlayView still refer to the removed overlay after this. Code that
         // checks those fields instead of fullscreen still reaches the detached views.
         fullscreenContainer.removeView(fullscreenView);
+        if (danmakuView != null) {
+            danmakuView.release();
+        }
+        if (danmakuTopView != null) {
+            danmakuTopView.release();
+        }
         player.resetTextureView(playView);
         // The gift choice is reset, so a later overlay cannot send a gift chosen in an earlier
         // one.
@@ -1883,6 +1880,22 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
             adapter.setData(fragments, titles);
             viewPager.setCurrentItem(currentPosition);
             tabLayout.setViewPager(viewPager);
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    Map<String, String> dataMap = new HashMap<>();
+                    dataMap.put("live_tpl", LiveRoomActivity.this.tabs.get(position).getTpl());
+                    AnalyticsTracker.trackEvent(LiveRoomActivity.this, "home_live_room_tab", dataMap);
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int position) {
+                }
+
+                @Override
+                public void onPageScrolled(int position, float offset, int offsetPx) {
+                }
+            });
         }
     }
 
