@@ -383,8 +383,10 @@ public class VodListFragment extends BaseFragment implements VodHolder.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        isVisible = true;
-        resume();
+        isVisible = getUserVisibleHint();
+        if (isVisible) {
+            resume();
+        }
     }
 
     /**
@@ -480,6 +482,7 @@ public class VodListFragment extends BaseFragment implements VodHolder.OnClickLi
                     refreshStatusVisible();
                     refreshDelayed();
                 } else {
+                    --page;
                     viewRefresh.finishRefreshLoadMore();
                 }
             }
@@ -889,6 +892,9 @@ public class VodListFragment extends BaseFragment implements VodHolder.OnClickLi
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 
     @Subscribe
@@ -960,7 +966,7 @@ public class VodListFragment extends BaseFragment implements VodHolder.OnClickLi
             super.onRefreshLoadMore(materialRefreshLayout);
             if (!NetworkUtil.isNetworkAvailable(getContext())) {
                 ToastUtil.show(HciApplication.getContext(), "加载失败，请检查您的网络情况", Toast.LENGTH_SHORT, true);
-                viewRefresh.finishRefreshing();
+                viewRefresh.finishRefreshLoadMore();
                 return;
             }
             // page is advanced before the request, so onSuccess can tell a load-more from a
