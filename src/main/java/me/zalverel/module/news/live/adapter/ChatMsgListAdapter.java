@@ -165,7 +165,8 @@ public class ChatMsgListAdapter extends BaseAdapter {
         // convertView is never used: a row comes only from mapView or a fresh inflate. A cached
         // row is reused only if it was built for the same view type, which is stored under
         // R.id.posType when it is inflated.
-        if (mapView.containsKey(position) && type == (Integer) (mapView.get(position).getTag(R.id.posType))) {
+        if (mapView.containsKey(position) && type == (Integer) (mapView.get(position).getTag(R.id.posType))
+                && (message == null || !"NOTICE".equals(message.getSendType()))) {
             view = mapView.get(position);
         }
         if (view == null) {
