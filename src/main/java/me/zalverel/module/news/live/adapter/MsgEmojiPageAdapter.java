@@ -106,7 +106,7 @@ public class MsgEmojiPageAdapter extends PagerAdapter {
         if (position < getCount() - 1) {
             endIndex = faceIndex + pagerSizeIndex;
         } else {
-            endIndex = faceInfoList.size() - 1;
+            endIndex = faceInfoList.size();
         }
 
         pageList.addAll(faceInfoList.subList(faceIndex, endIndex));
