@@ -64,11 +64,16 @@ public class QualityListAdapter extends RecyclerView.Adapter<QualityListAdapter.
         if (selectPosition == position) {
             holder.textQuality.setTextColor(context.getResources().getColor(R.color.color_ffff5555));
             holder.textQuality.setBackground(context.getResources().getDrawable(R.drawable.round_stroke_1dp_ff5555_14dp));
+        } else {
+            holder.textQuality.setTextColor(holder.defaultTextColors);
+            holder.textQuality.setBackground(holder.defaultBackground);
         }
 
         // The label row is drawn at 60% opacity to set it apart from the selectable entries.
         if ("lql".equals(qualityList.get(position).getId())) {
             holder.textQuality.setAlpha(0.6f);
+        } else {
+            holder.textQuality.setAlpha(holder.defaultAlpha);
         }
 
     }
@@ -103,10 +108,16 @@ public class QualityListAdapter extends RecyclerView.Adapter<QualityListAdapter.
 
     class QualityHolder extends RecyclerView.ViewHolder {
         TextView textQuality;
+        android.content.res.ColorStateList defaultTextColors;
+        android.graphics.drawable.Drawable defaultBackground;
+        float defaultAlpha;
 
         public QualityHolder(View view) {
             super(view);
             textQuality = (TextView) view.findViewById(R.id.textQuality);
+            defaultTextColors = textQuality.getTextColors();
+            defaultBackground = textQuality.getBackground();
+            defaultAlpha = textQuality.getAlpha();
         }
     }
 }
