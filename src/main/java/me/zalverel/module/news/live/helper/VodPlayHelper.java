@@ -601,10 +601,13 @@ public class VodPlayHelper {
 		if (position < 0)
 			return;
 		// Because position is already -1, the release() from onStopped returns early, so stop()
-		// leaves the player allocated.
+		// frees the player itself.
 		position = -1;
 		if (vodPlayer != null) {
 			vodPlayer.stop();
+			vodPlayer.reset();
+			vodPlayer.release();
+			vodPlayer = null;
 		}
 		stop = true;
 		if (holder !=  null) {
