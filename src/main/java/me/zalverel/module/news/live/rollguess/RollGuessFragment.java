@@ -201,6 +201,7 @@ public class RollGuessFragment extends Fragment {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 EventBus.getDefault().post(new EventInfoResp());
+                refreshLayout.finishRefresh();
             }
         });
     }
