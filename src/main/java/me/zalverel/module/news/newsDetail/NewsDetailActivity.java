@@ -257,7 +257,7 @@ public class NewsDetailActivity extends HciActivity implements View.OnClickListe
                 }
             } else {
                 //获取失败返回列表
-                NewsDetailActivity.this.getSupportFragmentManager().popBackStack();
+                NewsDetailActivity.this.finish();
             }
         }
 
