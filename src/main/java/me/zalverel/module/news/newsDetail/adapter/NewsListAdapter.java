@@ -219,6 +219,10 @@ public class NewsListAdapter extends BaseAdapter{
                         setImg(images.get(2).getImageUrl(), holder2.imgTopIII);
                     }else if(images.size() == 2){
                         setImg(images.get(1).getImageUrl(), holder2.imgTopII);
+                        clearImg(holder2.imgTopIII);
+                    }else{
+                        clearImg(holder2.imgTopII);
+                        clearImg(holder2.imgTopIII);
                     }
                 }else{
                     holder2.llImg.setVisibility(View.GONE);
@@ -237,6 +241,14 @@ public class NewsListAdapter extends BaseAdapter{
     private void setImg(String imgPath, ImageView view){
         Glide.with(mContext).load(imgPath).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.ic_default).error(R.drawable.
                 ic_default).into(new GlideDrawableImageViewTarget(view));
+    }
+
+    /**
+     * Cancels any pending load into the slot and leaves it empty.
+     */
+    private void clearImg(ImageView view){
+        Glide.clear(view);
+        view.setImageDrawable(null);
     }
 
     /**
