@@ -94,6 +94,10 @@ public class AliPayFragment extends BaseFragment implements View.OnClickListener
             case R.id.imgBack:
                 getActivity().finish();
                 break;
+            case R.id.btn_refresh:
+            case R.id.btn_diagnose:
+                loadPage();
+                break;
         }
     }
 
