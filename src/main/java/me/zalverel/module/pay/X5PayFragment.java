@@ -200,8 +200,16 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener{
                     String nickname = userPrefs.getString("nickname", "").toString();
                     String token = userPrefs.getString("token", "").toString();
                     String uid = userPrefs.getString("uid", "").toString();
-                    String userInfo = String.format("{\"uid\":\"%s\", \"nickname\":\"%s\", \"token\":\"%s\"}", uid, nickname, token);
-                    webView.evaluateJavascript(String.format("window.Native.hPostMsg('ON_USERINFO_CHANGE', '%s');", userInfo), null);
+                    try {
+                        JSONObject info = new JSONObject();
+                        info.put("uid", uid);
+                        info.put("nickname", nickname);
+                        info.put("token", token);
+                        String userInfo = JSONObject.quote(info.toString()).replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+                        webView.evaluateJavascript(String.format("window.Native.hPostMsg('ON_USERINFO_CHANGE', %s);", userInfo), null);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
             case 1://关闭当前页面
