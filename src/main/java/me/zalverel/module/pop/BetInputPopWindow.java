@@ -310,6 +310,9 @@ public class BetInputPopWindow extends DialogFragment implements View.OnClickLis
      * @param increment
      */
     private void MultipleDeal(int increment) {
+        if(curBetValueX == null) {
+            return;
+        }
         String baseValue = curBetValueX.getTag() == null ? "-1" : curBetValueX.getTag().toString();
         // The multiplier has a floor of 1 and no upper bound. A bet above the balance flips the
         // button to prop purchase.
