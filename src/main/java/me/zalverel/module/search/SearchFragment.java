@@ -122,10 +122,17 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     // toast appears.
                     if (!"".equals(s)) {
                         if (searchBeanDBS1 != null) {
-                            // The new row's id is the current row count, e.g. 3 stored rows gives
-                            // id 3. Repeated keywords are stored again and removed on the next
-                            // load.
-                            searchDao.create(new SearchBeanDB(searchBeanDBS1.size(), s));
+                            // The new row's id is one above the highest stored id, e.g. ids 0 and
+                            // 2 give id 3. Repeated keywords are stored again and removed on the
+                            // next load.
+                            int nextId = 0;
+                            for (SearchBeanDB bean : searchBeanDBS1) {
+                                Integer beanId = searchDao.extractId(bean);
+                                if (beanId != null && beanId >= nextId) {
+                                    nextId = beanId + 1;
+                                }
+                            }
+                            searchDao.create(new SearchBeanDB(nextId, s));
                         }
                         EventBus.getDefault().post(new MessageFragmentEvent(20,s));
                         SystemUtil.hideKeyboard(etSearch);
