@@ -287,9 +287,16 @@ public class StoreMainFragment extends BaseFragment implements OnBannerListener{
                 } else if (href.contains("details") && href.contains("=")) {
                     // 商品ID
                     String goodsId = href.substring(href.indexOf("=") + 1);
+                    Integer id;
+                    try {
+                        id = Integer.valueOf(goodsId);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     // 商品详情
                     Intent intent = new Intent(getContext(), GoodsDetailActivity.class);
-                    intent.putExtra("goodsId",Integer.valueOf(goodsId));
+                    intent.putExtra("goodsId",id);
                     intent.putExtra("goodsType",-1);
                     startActivity(intent);
                 }
