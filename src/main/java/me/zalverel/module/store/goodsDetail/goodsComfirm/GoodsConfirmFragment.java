@@ -384,6 +384,10 @@ public class GoodsConfirmFragment extends BaseFragment implements View.OnClickLi
                 // The button is disabled to block a second submission. It is enabled again by
                 // either order response or by cancelling the zero-pay dialog.
                 tvPay.setEnabled(false);
+                if (dataBean == null) {
+                    getOrderConfirm(false);
+                    return;
+                }
 
                 // A zero total is detected from the exact text "¥ 0.00" that getOrderConfirm
                 // builds from getPayPriceStr(). If that text format changes, this check and the
