@@ -181,6 +181,10 @@ public class UpdateVisitorDialog extends DialogFragment implements View.OnClickL
         String uid = SharedPreferencesHelper.getInstance().getData("uid", "").toString();
         String token = SharedPreferencesHelper.getInstance().getData("token", "").toString();
         // The delete button is hidden in add mode, so this runs only from the edit form.
+        // Delete needs visitor.getId(), so with no visitor nothing is sent.
+        if (visitor == null) {
+            return;
+        }
         new DeleteAddressTask().execute(new SetDefaultAddressReq(visitor.getId(), uid, token));
     }
 
