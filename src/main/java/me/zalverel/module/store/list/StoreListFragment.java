@@ -142,7 +142,7 @@ public class StoreListFragment extends BaseFragment {
     }
 
     private void loadMoreDate() {
-        // Incremented before the request and never rolled back, even when the page comes back
+        // Incremented before the request. onPostExecute rolls it back when the page comes back
         // empty or fails.
         page += 1;
         new StoreListTask(getContext(), this, page)
@@ -212,6 +212,7 @@ public class StoreListFragment extends BaseFragment {
             // Cleared even when map is null, so a later scroll can try again.
             fragment.loading = false;
             EventBus.getDefault().post(new StoreListDataEvent(-5, true));
+            boolean loaded = false;
             if (map != null) {
                 LogUtil.e("zq", new JSONObject(map).toString());
                 StoreListResp storeListResp = new Gson().fromJson(new JSONObject(map).toString(), StoreListResp.class);
@@ -223,7 +224,11 @@ public class StoreListFragment extends BaseFragment {
                         fragment.mData.clear();
                     }
                     fragment.mData.addAll(storeListResp.getData());
+                    loaded = true;
                 }
+            }
+            if (!loaded && pageType > 1 && fragment.page == pageType) {
+                fragment.page = pageType - 1;
             }
             // Runs whatever the outcome, so the grid always reflects mData.
             fragment.storeListAdapter.notifyDataSetChanged();
