@@ -177,7 +177,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         loadUserNav();
         refreshUserInfo();
         // Registration is paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
