@@ -89,6 +89,7 @@ public class DiamondDetailFragment extends BaseFragment implements AdapterView.O
                 // Clearing here makes page 1 replace the rows. The reset of pageIndex also makes
                 // onPostExecute close the refresh spinner.
                 mockStrList.clear();
+                adapter.notifyDataSetChanged();
                 String uid = "" + SharedPreferencesHelper.getInstance().getData("uid", "");
                 String token = "" + SharedPreferencesHelper.getInstance().getData("token", "");
                 pageIndex = 1;
