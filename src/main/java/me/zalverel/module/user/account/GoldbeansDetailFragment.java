@@ -88,6 +88,7 @@ public class GoldbeansDetailFragment extends BaseFragment implements AdapterView
                 // Clearing here makes page 1 replace the rows. The reset of pageIndex makes
                 // onPostExecute close the refresh spinner.
                 mockStrList.clear();
+                adapter.notifyDataSetChanged();
                 String uid = "" + SharedPreferencesHelper.getInstance().getData("uid", "");
                 String token = "" + SharedPreferencesHelper.getInstance().getData("token", "");
                 pageIndex = 1;
