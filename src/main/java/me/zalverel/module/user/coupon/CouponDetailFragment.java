@@ -127,8 +127,9 @@ public class CouponDetailFragment extends BaseFragment implements View.OnClickLi
             coupon_use_user.setText("适用商户: " + couponsBean.getMerchants());
             tv_phone.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
             // Eight digits are shown as 4-4, e.g. "12345678" becomes "1234-5678". Otherwise the
-            // number is shown as 3-4-rest: "01234567890" becomes "012-34567890" after the first
-            // insert, and the second insert at index 8 gives "012-3456-7890".
+            // number is shown as 3-4-rest, with only the dashes that fit for shorter numbers:
+            // "01234567890" becomes "012-34567890" after the first insert, and the second insert
+            // at index 8 gives "012-3456-7890".
             if (couponsBean.getTel().length() == 8) {
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append(couponsBean.getTel());
@@ -137,8 +138,12 @@ public class CouponDetailFragment extends BaseFragment implements View.OnClickLi
             } else {
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append(couponsBean.getTel());
-                stringBuffer.insert(3, "-");
-                stringBuffer.insert(8, "-");
+                if (stringBuffer.length() > 3) {
+                    stringBuffer.insert(3, "-");
+                }
+                if (stringBuffer.length() >= 8) {
+                    stringBuffer.insert(8, "-");
+                }
                 tv_phone.setText("" + stringBuffer);
             }
             coupon_number.setText(couponsBean.getCouponNumber());
