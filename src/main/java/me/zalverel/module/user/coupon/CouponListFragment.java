@@ -80,7 +80,8 @@ public class CouponListFragment extends BaseFragment {
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                // The pre-increment requests the next page, and page keeps that value afterwards.
+                // The pre-increment requests the next page. A failed load-more steps page back
+                // in CouponAsyncTask, so a retry asks for the same page.
                 new CouponAsyncTask(false).execute(new CouponReq(status, ++page, pageSize));
             }
         });
@@ -170,7 +171,10 @@ public class CouponListFragment extends BaseFragment {
 
                 // Sends the usable, used and expired totals, in that order, to subscribers of
                 // CouponEvent.
-                EventBus.getDefault().post(new CouponEvent(couponDetailBean.getData().getUseableTotal(), couponDetailBean.getData().getUsedTotal(), couponDetailBean.getData().getExpireTotal()));
+                if (couponDetailBean.getData() != null)
+                    EventBus.getDefault().post(new CouponEvent(couponDetailBean.getData().getUseableTotal(), couponDetailBean.getData().getUsedTotal(), couponDetailBean.getData().getExpireTotal()));
+            } else if (!refresh) {
+                page--;
             }
 
             coupon_refresh.finishRefreshing();
