@@ -107,12 +107,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 listener.onInputChanged(position, phoneInput.getText().toString(), codeInput.getText().toString());
 
             // The get-code button matters only at position 0. It turns blue and clickable only for
-            // an 11-or-more-character string that PhoneInfoUtils accepts.
+            // an 11-or-more-character string that PhoneInfoUtils accepts, and no countdown is running.
             if (position == 0) {
                 if (phoneInput.getText().toString().length() < 11 || !PhoneInfoUtils
                         .isPhoneNumber(phoneInput.getText().toString())) {
                     getCodeButton.setTextColor(Color.parseColor("#9B9B9B"));
                     getCodeButton.setEnabled(false);
+                    return;
+                }
+                Object remaining = getCodeButton.getTag();
+                if (remaining != null && Integer.parseInt(remaining.toString()) > 0) {
                     return;
                 }
                 getCodeButton.setTextColor(Color.parseColor("#067EE7"));
@@ -245,6 +249,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     getCodeButton.setTextColor(Color.parseColor("#9B9B9B"));
                     handler.postDelayed(this, 1000);
                 } else {
+                    getCodeButton.setTag(0);
                     getCodeButton.setEnabled(true);
                     getCodeButton.setTextColor(Color.parseColor("#067EE7"));
                     getCodeButton.setText(R.string.SmsCodeGetStr);
