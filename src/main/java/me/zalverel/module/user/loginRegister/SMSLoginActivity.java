@@ -283,6 +283,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
         protected void onPostExecute(HashMap<String, Object> map) {
             super.onPostExecute(map);
             if (map == null) {
+                btnLogin.setEnabled(true);
                 return;
             }
             try {
