@@ -515,6 +515,9 @@ public class ValidateActivity extends HciActivity implements View.OnClickListene
                     ToastUtil.show(HciApplication.getAppContext(), result.get("msg").toString(), 0, new boolean[]{true});
                     finish();
                 }
+            } else if (result == null) {
+                ToastUtil.show(HciApplication.getAppContext(), R.string.net_exception, 0, new boolean[]{true});
+                enableSubmit();
             } else {
                 DialogUtil.showMessage(ValidateActivity.this, HciApplication.getAppContext().getString(R.string.title_forgot), result.get("msg").toString());
                 enableSubmit();
