@@ -139,10 +139,11 @@ public abstract class BaseMsgFragment extends Fragment {
 
             @Override
             public void onFail(int errcode, String errmsg) {
-                // A failure only stops the indicator. page keeps any increment made by load-more.
+                // A failure stops the indicator. A failed load-more steps page back so it is requested again.
                 if (refresh) {
                     viewRefresh.finishRefresh();
                 } else {
+                    page--;
                     viewRefresh.finishRefreshLoadMore();
                 }
             }
