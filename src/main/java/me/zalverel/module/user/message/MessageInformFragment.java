@@ -84,6 +84,9 @@ public class MessageInformFragment extends BaseFragment implements AdapterView.O
             view = inflater.inflate(R.layout.message_inform_guess_listview, container, false);
             initView();
         }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
