@@ -71,6 +71,9 @@ public class MessageMainFragment extends BaseFragment implements View.OnClickLis
         }
         initData();
         initAdapter();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
