@@ -53,8 +53,7 @@ public class MsgAnnounceAdapter extends CommonListAdapter<MsgCenterResp.DataBean
         holder.setText(R.id.tvTime, TimeUtils.getStrTime(bean.getCtime(), true));
         //消息内容
         String body = bean.getBody();
-        // The body is JSON parsed on every bind. When it is empty, tvContent is not updated and
-        // keeps its previous text.
+        // The body is JSON parsed on every bind. When it is empty, tvContent is cleared.
         if (!TextUtils.isEmpty(body)) {
             TextView tvContent = holder.getView(R.id.tvContent);
 
@@ -62,6 +61,8 @@ public class MsgAnnounceAdapter extends CommonListAdapter<MsgCenterResp.DataBean
             // list.
             MsgBodyBean bodyBean = new Gson().fromJson(body, MsgBodyBean.class);
             tvContent.setText(bodyBean.getMsg());
+        } else {
+            holder.setText(R.id.tvContent, "");
         }
     }
 }
