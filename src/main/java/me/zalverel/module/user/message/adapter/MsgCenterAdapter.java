@@ -60,7 +60,7 @@ public class MsgCenterAdapter extends CommonListAdapter<MsgCenterResp.DataBean.N
         //消息内容
         String body = bean.getBody();
         // The details link is appended only when a body exists, after setText so it trails the
-        // message. An empty body leaves tvContent unchanged.
+        // message. An empty body clears tvContent.
         if (!TextUtils.isEmpty(body)) {
             TextView tvContent = holder.getView(R.id.tvContent);
 
@@ -70,6 +70,8 @@ public class MsgCenterAdapter extends CommonListAdapter<MsgCenterResp.DataBean.N
             SpannableString spannableString = new SpannableString(msgDetailsSeeStr);
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF3EAAFE")), 0, msgDetailsSeeStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvContent.append(spannableString);
+        } else {
+            holder.setText(R.id.tvContent, "");
         }
     }
 }
