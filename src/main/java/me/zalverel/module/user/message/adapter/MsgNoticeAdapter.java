@@ -66,8 +66,7 @@ public class MsgNoticeAdapter extends CommonListAdapter<MsgCenterResp.DataBean.N
         holder.setText(R.id.tvTime, TimeUtils.getStrTime(bean.getCtime(), true));
         //消息内容
         String body = bean.getBody();
-        // The body is JSON parsed on every bind. An empty body skips the content update, so
-        // tvContent keeps its previous text.
+        // The body is JSON parsed on every bind. An empty body clears tvContent.
         if (!TextUtils.isEmpty(body)) {
             TextView tvContent = holder.getView(R.id.tvContent);
 
@@ -81,6 +80,8 @@ public class MsgNoticeAdapter extends CommonListAdapter<MsgCenterResp.DataBean.N
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF3EAAFE")), 0, msgDetailsSeeStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvContent.append(spannableString);
             }
+        } else {
+            holder.setText(R.id.tvContent, "");
         }
     }
 }
