@@ -89,6 +89,9 @@ public class GuessMainListFragment extends BaseFragment implements View.OnClickL
             initView();
             initAnim();  //加载分享动画
         }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
