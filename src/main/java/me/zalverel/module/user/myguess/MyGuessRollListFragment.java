@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
@@ -220,7 +221,15 @@ public class MyGuessRollListFragment extends Fragment {
 
             @Override
             public void onFail(int code, String msg) {
-
+                if (refresh) {
+                    viewRefresh.finishRefreshing();
+                } else {
+                    viewRefresh.finishRefreshLoadMore();
+                    page--;
+                }
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
