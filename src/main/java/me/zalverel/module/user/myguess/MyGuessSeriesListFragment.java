@@ -217,7 +217,12 @@ public class MyGuessSeriesListFragment extends Fragment {
 
             @Override
             public void onFail(int code, String desc) {
-
+                if(isRefresh){
+                    viewRefresh.finishRefreshing();
+                }else{
+                    viewRefresh.finishRefreshLoadMore();
+                    page--;
+                }
             }
         });
     }
