@@ -104,6 +104,8 @@ public class MyGuessSeriesListAdapter extends CommonRecyclerAdapter<MyGuessListR
                     }
                 });
                 rvSub.setAdapter(adapter);
+            } else {
+                ((RecyclerView) holder.getView(R.id.rvSub)).setAdapter(null);
             }
             // Share mode is a static flag on the activity. The check box is visible only while
             // that flag is set.
