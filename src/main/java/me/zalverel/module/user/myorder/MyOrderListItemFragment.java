@@ -175,6 +175,9 @@ public class MyOrderListItemFragment extends Fragment implements MyOrderAdapter.
                     List<MyOrderResp.DataBean> list = myOrderResp.getData();
                     // Null data leaves the list and the load-more state unchanged.
                     if (list == null) {
+                        if (pageIndex > 1) {
+                            page--;
+                        }
                         return;
                     }
                     int size = list.size();
@@ -197,6 +200,8 @@ public class MyOrderListItemFragment extends Fragment implements MyOrderAdapter.
                     myOrderAdapter.notifyDataSetChanged();
                 }
 
+            } else if (pageIndex == page && pageIndex > 1) {
+                page--;
             }
         }
     }
