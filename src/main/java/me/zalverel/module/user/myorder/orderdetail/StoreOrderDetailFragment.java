@@ -94,8 +94,7 @@ public class StoreOrderDetailFragment extends BaseFragment implements View.OnCli
         orderId = bundle.getString("orderId");
         orderStatusName = bundle.getString("orderStatusName");
         orderStatus = bundle.getInt("orderStatus");
-        // Created once per fragment instance, unlike the detail task, which is rebuilt on every
-        // load.
+        // Replaced by a fresh instance on every logistics load, like the detail task.
         logisticsInfoTask = new LogisticsInfoTask(getContext());
 
     }
@@ -125,6 +124,8 @@ public class StoreOrderDetailFragment extends BaseFragment implements View.OnCli
 
     private void getLogisticsInfo() {
 
+        // An AsyncTask instance can be executed only once, so each load uses a new one.
+        logisticsInfoTask = new LogisticsInfoTask(getContext());
         logisticsInfoTask.setListener(new AsyncTaskListener() {
             @Override
             public void onSuccess(HashMap<String, Object> map) {
@@ -306,8 +307,8 @@ public class StoreOrderDetailFragment extends BaseFragment implements View.OnCli
 
                 break;
             case R.id.tvConfirm:
-                // Taps are ignored until the first detail response has arrived.
-                if (myOrderDetailResp == null) {
+                // Taps are ignored until a detail response carrying data has arrived.
+                if (myOrderDetailResp == null || myOrderDetailResp.getData() == null) {
                     return;
                 }
                 MyOrderDetailResp.DataBean dataBean = myOrderDetailResp.getData();
