@@ -187,6 +187,8 @@ public class AddAddressActivity extends AppCompatActivity  implements RadioGroup
                 // Set before the street tab is clicked, so the street load started by
                 // onCheckedChanged uses this county id.
                 countyId = id;
+                streetId = -1;
+                streetText.setText(R.string.select_hint);
                 countyRadio.setText(countyName);
                 navGroup.getChildAt(3).performClick();
 
