@@ -572,6 +572,8 @@ public class EditAddressActivity extends AppCompatActivity implements View.OnCli
                     // summary shows province, city and district only.
                     if (streetList.size()==0){
                         llSelect.setVisibility(View.GONE);
+                        streetId = -1;
+                        tvStreet.setText("");
                         tvAddress.setText(rbArea.getText()+" "+rbCity.getText()+" "+rbCounty.getText());
                     }
                     // Marks only the entry whose id equals streetId. Every other entry is cleared,
