@@ -129,6 +129,7 @@ public class MyPropFragment extends BaseFragment {
                 // can't overwrite newer rows.
                 if (pageIndex != page || myPropResp ==null) return;
                 List<MyPropResp.DataBean> data = myPropResp.getData();
+                if (data == null) data = new ArrayList<>();
                 int requestSize = data.size();
                 if (pageIndex == 1) {
                     mData.clear();
@@ -148,6 +149,13 @@ public class MyPropFragment extends BaseFragment {
 
                 }
                 myPropAdapter.notifyDataSetChanged();
+            } else if (pageIndex == page) {
+                if (pageIndex == 1) {
+                    refreshMyProp.finishRefresh();
+                } else {
+                    page--;
+                    refreshMyProp.finishRefreshLoadMore();
+                }
             }
         }
     }
