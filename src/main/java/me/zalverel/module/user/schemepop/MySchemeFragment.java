@@ -132,7 +132,10 @@ public class MySchemeFragment extends BaseFragment {
                 MySchemeResp mySchemeResp = new Gson().fromJson(jsonObject.toString(),
                         MySchemeResp.class);
                 // With no response or no data the list is left unchanged.
-                if (mySchemeResp == null || mySchemeResp.getData() == null) return;
+                if (mySchemeResp == null || mySchemeResp.getData() == null) {
+                    finishFailed();
+                    return;
+                }
                 // A reply from an older request is ignored, so a late page can't mix with newer
                 // results.
                 if (pageIndex != page) return;
@@ -156,6 +159,18 @@ public class MySchemeFragment extends BaseFragment {
                     refreshMyScheme.setLoadMore(true);
                 }
                 mySchemeAdapter.notifyDataSetChanged();
+            } else {
+                finishFailed();
+            }
+        }
+
+        private void finishFailed() {
+            if (pageIndex != page) return;
+            if (pageIndex == 1) {
+                refreshMyScheme.finishRefresh();
+            } else {
+                refreshMyScheme.finishRefreshLoadMore();
+                page--;
             }
         }
     }
