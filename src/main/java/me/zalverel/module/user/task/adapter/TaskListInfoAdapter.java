@@ -124,20 +124,16 @@ public class TaskListInfoAdapter extends BaseAdapter {
 
     /**
      * Decodes the image as a bitmap, center-cropped to a size-by-size square in pixels, and sets
-     * it on the view once it is ready. If loading fails nothing is set, so the view keeps whatever
-     * it showed before.
+     * it on the view once it is ready. Any earlier load into the view is cancelled and the view is
+     * cleared while loading, so if loading fails the view stays empty.
      */
     private void setImage(Context context, String url, int size, ImageView imageView) {
         Glide.with(context)
                 .load(url)
                 .asBitmap()
                 .centerCrop()
-                .into(new SimpleTarget<Bitmap>(size, size) {
-                    @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        imageView.setImageBitmap(resource);
-                    }
-                });
+                .override(size, size)
+                .into(imageView);
     }
 
     class ViewHolder {
