@@ -67,6 +67,9 @@ public class AgentApprenticeListFragment extends BaseFragment {
          //初始化数据
          clearData();
       }
+      if(!EventBus.getDefault().isRegistered(this)){
+         EventBus.getDefault().register(this);
+      }
       //初始化适配器
       initAdapter();
       return view;
@@ -202,6 +205,9 @@ public class AgentApprenticeListFragment extends BaseFragment {
             // The dialog is shown only while the fragment still has a context.
             if(getContext() != null){
                DialogUtil.newAlertDialog(getContext(), 17, -1, msg).show();
+            }
+            if(page > 1 && page == apprenticeReq.getPage()){
+               page --;
             }
             isLoading = false;
             return;
