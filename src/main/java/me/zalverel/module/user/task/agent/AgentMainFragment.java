@@ -187,8 +187,8 @@ public class AgentMainFragment extends BaseFragment implements View.OnClickListe
                     broadcasts.add(data.get(i).getMsg());
                 }
                 textBroadcast.setTextList(broadcasts);
-                // This is the only place scrolling starts. onPause stops it, and it starts again
-                // only when a new BroadcastTask result arrives.
+                // Scrolling starts here once messages arrive. onPause stops it, and onResume
+                // starts it again when messages are present.
                 textBroadcast.startAutoScroll();
             }
         }
@@ -256,6 +256,15 @@ public class AgentMainFragment extends BaseFragment implements View.OnClickListe
             });
         }
         invitePopupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!broadcasts.isEmpty()) {
+            textBroadcast.setTextList(broadcasts);
+            textBroadcast.startAutoScroll();
+        }
     }
 
     @Override
