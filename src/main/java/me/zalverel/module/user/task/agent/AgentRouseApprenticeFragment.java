@@ -72,6 +72,9 @@ public class AgentRouseApprenticeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The inflated view is kept across view recreation. Only the first inflate finds the views
         // and resets the list, while the adapter and share model are rebuilt on every call.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_agent_rouse_apprentice, container, false);
             initView();
@@ -136,6 +139,7 @@ public class AgentRouseApprenticeFragment extends BaseFragment {
 
     private void initData() {
         shareModel = ShareModel.newShareModel(getString(R.string.awaken_title), getString(R.string.awaken_subtitle), "", null);
+        mSharePopupWindow = null;
     }
 
     private void clearData() {
@@ -243,7 +247,7 @@ public class AgentRouseApprenticeFragment extends BaseFragment {
 
     // 分享弹框
     private void showShareWindow() {
-        // The popup is built on first use and reused afterwards.
+        // The popup is built on first use and reused until initData drops it with a new shareModel.
         if (mSharePopupWindow == null) {
             mSharePopupWindow = new SharePopupWindow(getActivity(), 3, new ThirdUIListener(shareModel) {
 
@@ -315,6 +319,9 @@ public class AgentRouseApprenticeFragment extends BaseFragment {
                 }
                 if (AgentRouseApprenticeFragment.this.getContext() != null) {
                     DialogUtil.newAlertDialog(AgentRouseApprenticeFragment.this.getContext(), Gravity.CENTER, -1, error).show();
+                }
+                if (apprenticeReq.getPage() > 1 && apprenticeReq.getPage() == page) {
+                    page--;
                 }
                 isLoading = false;
                 return;
