@@ -81,6 +81,7 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
     private LinearLayout llTitle;
     private Handler mHandler;
     SharePopupWindow mSharePopupWindow;
+    private ShareModel mSharePopupModel;
     int shareType;
     private String TAG = "PopFragment";
     protected long itemClickTime = -1L;
@@ -413,7 +414,8 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
 
     private void showShareWindow() {
 
-        if (mSharePopupWindow == null) {
+        if (mSharePopupWindow == null || mSharePopupModel != shareModel) {
+            mSharePopupModel = shareModel;
             mSharePopupWindow = new SharePopupWindow(getActivity(), 3, new ThirdUIListener(shareModel) {
                 @Override
                 public void onCancel() {
@@ -552,7 +554,12 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
                 String title = object.optString("title");
                 if (url.equals(str)) {
                     if (mWebView != null) {
-                        mWebView.reload();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mWebView.reload();
+                            }
+                        });
                     }
                 } else {
                     if (str.contains("/task/disciple") || title.equals("我的师徒")) {
@@ -562,7 +569,12 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
                         EventBus.getDefault().post(new MessageFragmentEvent(74));
                     }
                     else if (str.contains("/task/invitationMA") || title.equals("邀请师徒")) {
-                        showMAWindow();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showMAWindow();
+                            }
+                        });
                     }else {
                         EventBus.getDefault().post(new MessageFragmentEvent(3, data));
                     }
@@ -589,7 +601,7 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
                 intent.putExtra("openTime", str1.getString("openTime"));
                 intent.putExtra("status", "0");
                 intent.putExtra("homeName", str1.getString("homeName"));
-                intent.putExtra("homeLogo", str1.getString("homeName"));
+                intent.putExtra("homeLogo", str1.optString("homeLogo"));
                 intent.putExtra("awayName", str1.getString("awayName"));
                 intent.putExtra("awayLogo", str1.getString("awayLogo"));
                 intent.putExtra("competitionId", location);
