@@ -2,6 +2,7 @@ package me.zalverel.module.x5;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -253,17 +254,31 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
                 }
                 break;
             case 6:
-                if(mWebView != null){
+                if(mWebView != null && isTrustedPage(mWebView.getUrl())){
                     UserPrefs prefs = UserPrefs.getInstance();
                     String tmpNickName = prefs.getString("nickname", "").toString();
                     String tmpToken = prefs.getString("token", "").toString();
                     String tmpUid = prefs.getString("uid", "").toString();
-                    String retData=String.format("{\"uid\":\"%s\", \"nickname\":\"%s\", \"token\":\"%s\"}",
-                            tmpUid, tmpNickName, tmpToken);
-                    mWebView.evaluateJavascript(String.format("window.Native.hPostMsg('ON_USERINFO_CHANGE', '%s');", retData), null);
+                    try {
+                        JSONObject retData = new JSONObject();
+                        retData.put("uid", tmpUid);
+                        retData.put("nickname", tmpNickName);
+                        retData.put("token", tmpToken);
+                        mWebView.evaluateJavascript("window.Native.hPostMsg('ON_USERINFO_CHANGE', " + JSONObject.quote(retData.toString()) + ");", null);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
         }
+    }
+
+    private boolean isTrustedPage(String pageUrl) {
+        if (TextUtils.isEmpty(pageUrl)) {
+            return false;
+        }
+        String host = Uri.parse(pageUrl).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(baseUrl).getHost());
     }
 
     private void showMAWindow() {
