@@ -298,6 +298,7 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
             }
             HashMap<String, Object> dataMap = (HashMap<String, Object>) stringObjectHashMap.get("data");
             shareModel.setShareUrl((String) dataMap.get("Url"));
+            mSharePopupWindow = null;
             showShareWindow();
         }
     }
