@@ -570,7 +570,12 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
                 } else if (URL.contains("/task/taskranking") || tit.equals("排行榜")) {
                     EventBus.getDefault().post(new MessageFragmentEvent(74));
                 } else if (URL.contains("/task/invitationMA") || tit.equals("邀请师徒")) {
-                    showMAWindow();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showMAWindow();
+                        }
+                    });
                 } else {
                     EventBus.getDefault().post(new MessageFragmentEvent(3, json));
                 }
