@@ -283,7 +283,7 @@ public class CombinationUtils {
     // 排列数：m * (m - 1) * ... 共n项
     public static long A(int m, int n) {
         int i = 0;
-        long resultValue = m;
+        long resultValue = n == 0 ? 1 : m;
         long temp = m;
         for (i = 0; i < n - 1; i++) {
             if (n == 1) {
