@@ -15,8 +15,8 @@ public class Constant {
     public static final String CORE_EXPONENT = "/score/exponent", CORE_SOLUTION = "/score/solution", CORE_CHATROOM = "/score/chatroom", CORE_ANALYSIS = "/score/analysis";
 
     /**
-     * This is evaluated once at class load while BASE_URL is still "", so setBaseUrl leaves it as
-     * "#/share/match?id=".
+     * This is evaluated at class load while BASE_URL is still "", and setBaseUrl recomputes it
+     * from the new base URL.
      */
     public static String SHARE_ORDER_MATCH = BASE_URL + "#/share/match?id=";
     public static String SPM_URL = "https://spm.tracker.example";
@@ -29,6 +29,7 @@ public class Constant {
         BASE_API = BASE_URL + "/api";
         WEB_API = BASE_URL + "/webapi";
         SOCCER_ICON_URL = BASE_URL + "/soccer/team/";
+        SHARE_ORDER_MATCH = BASE_URL + "#/share/match?id=";
     }
 
 }
