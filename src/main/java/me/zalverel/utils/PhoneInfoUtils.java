@@ -65,7 +65,7 @@ public class PhoneInfoUtils {
      */
     public static String getDevId(Context context) {
         // Without the READ_PHONE_STATE permission this call throws SecurityException. Nothing here
-        // or in getPhoneInfo catches it.
+        // catches it; getPhoneInfo does.
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         // getSystemService gives null when the device has no telephony service.
@@ -155,13 +155,12 @@ public class PhoneInfoUtils {
                     if (buf.length() > 0) {
                         buf.deleteCharAt(buf.length() - 1);
                     }
-                    // 只看第一个带硬件地址的网卡
+                    // 只返回 wlan0 网卡的地址
                     if (current.getName().equals("wlan0")) {
                         return buf.toString();
                     }
-                    // If the first interface with an address is not wlan0, the result is "unknown"
-                    // even when wlan0 comes later.
-                    return "unknown";
+                    // Other interfaces are passed over so that a later wlan0 is still found.
+                    continue;
                 }
             } catch (Exception e) {
                 // Any failure, including a null interface enumeration, gives "unknown".
@@ -422,14 +421,26 @@ public class PhoneInfoUtils {
 
     public static JSONObject getPhoneInfo(Context context) {
         // All values are gathered before the try. A SecurityException from the telephony getters
-        // escapes, because the catch covers only the puts.
+        // leaves that value null.
         JSONObject jsonObject = new JSONObject();
         String  modelName = getModelName();
         String radio = getRadio();
         String  release = getRelease();
-        String  devId = getDevId(context);
-        String subId = getSubId(context);
-        String simSerNum = getSimSerNum(context);
+        String  devId = null;
+        try {
+            devId = getDevId(context);
+        } catch (SecurityException e) {
+        }
+        String subId = null;
+        try {
+            subId = getSubId(context);
+        } catch (SecurityException e) {
+        }
+        String simSerNum = null;
+        try {
+            simSerNum = getSimSerNum(context);
+        } catch (SecurityException e) {
+        }
         String androidId = getAndroidId(context);
         String buildSerial = getBuildSerial();
         String  model = getModel();
@@ -452,7 +463,11 @@ public class PhoneInfoUtils {
         String buildHardware = getBuildHardware();
         String product = getProduct();
         String manuFa = getManuFa();
-        String get1Num = get1Num(context);
+        String get1Num = null;
+        try {
+            get1Num = get1Num(context);
+        } catch (SecurityException e) {
+        }
         String subType = getSubType(context);
         int versionCode = getVersionCode(context);
 
