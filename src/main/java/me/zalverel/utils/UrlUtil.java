@@ -55,6 +55,7 @@ public class UrlUtil
         // This replaces the shared value for every later reader; any string, including an empty
         // one, is stored as given.
         BASE_URL = svrUrl;
+        SHARE_ORDER_MATCH = svrUrl + "#/share/match?id=";
     }
 
     public static void setBaseApi(String svrApi)
@@ -85,7 +86,7 @@ public class UrlUtil
 
     /**
      * This is built once when the class loads, while BASE_URL is still empty, so it holds only the
-     * fragment path; later setBaseUrl calls do not change it.
+     * fragment path until setBaseUrl rebuilds it from the new base.
      */
     public static String SHARE_ORDER_MATCH = UrlUtil.BASE_URL + "#/share/match?id=";
 
