@@ -46,7 +46,7 @@ public class ShadowTextView extends TextView{
     public void initData(Context context, AttributeSet attrs){
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.textShadow);
         int shadowStartColor = typedArray.getColor(0,Color.parseColor("#FFFFB400"));
-        int shadowEndColor = typedArray.getColor(0,Color.parseColor("#FFFFD574"));
+        int shadowEndColor = typedArray.getColor(1,Color.parseColor("#FFFFD574"));
         colors = new int[2];
         colors[0] = shadowStartColor;
         colors[1] = shadowEndColor;
