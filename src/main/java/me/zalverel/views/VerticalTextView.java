@@ -113,7 +113,7 @@ public class VerticalTextView extends TextSwitcher implements ViewSwitcher.ViewF
     }
 
     public void stopAutoScroll() {
-        handler.sendEmptyMessage(FLAG_STOP_AUTO_SCROLL);
+        handler.removeMessages(FLAG_START_AUTO_SCROLL);
     }
 
     @Override
