@@ -49,7 +49,8 @@ public class WindowUtils {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
         // 设置flag
-        params.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
+        params.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 
         params.format = PixelFormat.TRANSLUCENT;
         params.width = DisplayUtil.dp2Px(context, 55);
