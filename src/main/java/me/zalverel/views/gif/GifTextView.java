@@ -20,6 +20,8 @@ public class GifTextView extends TextView {
      * Kept for the life of the view, so later insertGif calls reuse decoded faces.
      */
     private Hashtable<Integer, Drawable> cache;
+    // Counts insertGif calls so only the latest worker applies its result.
+    private int insertGeneration = 0;
 
     public GifTextView(Context context) {
         super(context);
@@ -43,15 +45,21 @@ public class GifTextView extends TextView {
             drawables.clear();
         }
         // Parsing and GIF decoding run on a worker thread, and setText is posted back to the UI
-        // thread. Animation starts at once, so the loop may see the list empty or partly filled
-        // until parsing finishes.
+        // thread. Animation starts at once, so the loop may see the list empty until parsing
+        // finishes.
+        final int generation = ++insertGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final SpannableString spannableString = GifExpressionUtil.getExpressionString(context, text, cache, drawables);
+                final Vector<Drawable> parsed = new Vector<>();
+                final SpannableString spannableString = GifExpressionUtil.getExpressionString(context, text, cache, parsed);
                 post(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != insertGeneration || drawables == null) {
+                            return;
+                        }
+                        drawables.addAll(parsed);
                         setText(spannableString);
                     }
                 });
