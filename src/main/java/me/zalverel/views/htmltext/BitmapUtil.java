@@ -52,6 +52,9 @@ public class BitmapUtil {
             return picPath;
         } catch (IOException e) {
             e.printStackTrace();
+            if (picPath != null) {
+                new File(picPath).delete();
+            }
             return null;
         } finally {
             try {
