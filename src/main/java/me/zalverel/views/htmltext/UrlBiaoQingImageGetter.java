@@ -93,7 +93,7 @@ public class UrlBiaoQingImageGetter implements Html.ImageGetter, Handler.Callbac
                                 int dimension = DisplayUtil.dp2Px(c, 50.0F);
                                 Bitmap operatebm = BitmapUtil.getZoomBitmap(bitmap, dimension);
 
-                                // initBitmap recycles the bitmap it is given, so operatebm is not
+                                // initBitmap may recycle the bitmap it is given, so operatebm is not
                                 // touched after this call.
                                 urlDrawable.initBitmap(operatebm);
 
@@ -208,6 +208,7 @@ public class UrlBiaoQingImageGetter implements Html.ImageGetter, Handler.Callbac
             } catch (IOException e) {
                 e.printStackTrace();
                 bmps.add(bitmap);
+                return;
             }
 
             bitmap.recycle();
