@@ -205,6 +205,7 @@ public class UrlImageGetter implements Html.ImageGetter, Handler.Callback {
             } catch (IOException e) {
                 e.printStackTrace();
                 bmps.add(bitmap);
+                return;
             }
 
             bitmap.recycle();
