@@ -133,9 +133,13 @@ public class HotTopExpertFragment extends Fragment {
                 expertRefresh.finishRefreshLoadMore();
             }
 
-            // A null result only ends the gesture and redraws the list; the load-more state stays
-            // as it was.
-            if (map != null) {
+            // A null result or a reply to an older request only ends the gesture and redraws the
+            // list; the rows and the load-more state stay as they were, and a failed load-more
+            // steps page back so the retry asks for it again.
+            if (map == null && pageIndex > 1 && pageIndex == page) {
+                page--;
+            }
+            if (map != null && pageIndex == page) {
                 JSONObject object = new JSONObject(map);
                 HotTopExpertResp resp = new Gson().fromJson(object.toString(), HotTopExpertResp.class);
 

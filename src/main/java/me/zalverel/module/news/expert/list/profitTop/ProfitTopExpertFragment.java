@@ -143,8 +143,8 @@ public class ProfitTopExpertFragment extends Fragment {
             super.onPostExecute(result);
             List<ProfitTopResp.DataBean> prdList = null;
             int count = 0;
-            // A null result leaves the list unchanged and count at 0.
-            if (result != null) {
+            // A null result, or a reply to an older request, leaves the list unchanged and count at 0.
+            if (result != null && pageIndex == page) {
                 JSONObject resultJson = new JSONObject(result);
                 String dataStr = resultJson.toString();
                 ProfitTopResp profitTopResp = new Gson().fromJson(dataStr, ProfitTopResp.class);
