@@ -152,6 +152,10 @@ public class LiveMyFavX5Fragment extends BaseFragment implements View.OnClickLis
                     getFragmentManager().popBackStack();
                 }
                 break;
+            case R.id.btn_refresh:
+            case R.id.btn_diagnose:
+                load();
+                break;
             default:
                 break;
         }

@@ -116,6 +116,10 @@ public class LiveRoomX5Fragment extends BaseFragment implements View.OnClickList
                     getFragmentManager().popBackStack();
                 }
                 break;
+            case R.id.btn_refresh:
+            case R.id.btn_diagnose:
+                load();
+                break;
             default:break;
         }
     }
