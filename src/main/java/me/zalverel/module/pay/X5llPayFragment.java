@@ -132,6 +132,10 @@ public class X5llPayFragment extends BaseFragment implements View.OnClickListene
                 // 返回键
                 getActivity().finish();
                 break;
+            case R.id.btn_refresh:
+            case R.id.btn_diagnose:
+                load();
+                break;
 
         }
     }
