@@ -224,9 +224,9 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
                     String token = prefs.getString("token", "").toString();
                     String uid = prefs.getString("uid", "").toString();
 
-                    String json = String.format("{\"uid\":\"%s\", \"nickname\":\"%s\", \"token\":\"%s\"}",
-                            uid, nickname, token);
-                    mWebView.evaluateJavascript(String.format("window.Native.hPostMsg('ON_USERINFO_CHANGE', '%s');", json), null);
+                    String json = String.format("{\"uid\":%s, \"nickname\":%s, \"token\":%s}",
+                            JSONObject.quote(uid), JSONObject.quote(nickname), JSONObject.quote(token));
+                    mWebView.evaluateJavascript(String.format("window.Native.hPostMsg('ON_USERINFO_CHANGE', %s);", JSONObject.quote(json)), null);
                 }
                 break;
         }
