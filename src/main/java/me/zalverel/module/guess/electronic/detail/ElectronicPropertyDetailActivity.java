@@ -1066,7 +1066,7 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
         if ("-1".equals(event.getStatus())) {
             ToastUtil.show(HciApplication.getAppContext(), "网络连接已断开", Toast.LENGTH_SHORT, new boolean[]{true});
         } else if ("0".equals(event.getStatus())) {
-            if (wifiPlayAllowed) {
+            if (wifiPlayAllowed || player == null) {
                 return;
             }
 
