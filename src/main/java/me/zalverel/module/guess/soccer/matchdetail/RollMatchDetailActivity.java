@@ -904,7 +904,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
         } else if ("0".equals(noticeEvent.getStatus())) {//流量播放
             // Status "0" pauses and shows the not-wifi prompt unless the user already chose to
             // play. Status "1" only acts while an error or not-wifi view is shown.
-            if (wifiPlayConfirmed) {
+            if (wifiPlayConfirmed || livePlayer == null) {
                 return;
             }
             livePlayer.pause();
