@@ -426,6 +426,7 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
             }
             HashMap<String, String> urlMap = (HashMap<String, String>) result.get("data");
             shareModel.setUrl(urlMap.get("Url"));
+            mSharePopupWindow = null;
             showShareWindow();
         }
     }

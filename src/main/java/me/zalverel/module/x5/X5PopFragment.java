@@ -433,6 +433,7 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
                 HashMap<Object, Object> dataMap = (HashMap<Object, Object>) result.get("data");
                 String shareURL = (String) dataMap.get("Url");
                 shareModel.setUrl(shareURL);
+                mSharePopupWindow = null;
                 showShareWindow();
             }
         }
