@@ -490,7 +490,12 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
                     } else if (location.contains("/task/taskranking") || title.equals("\u6392\u884c\u699c")) {
                         EventBus.getDefault().post(new MessageFragmentEvent(74));
                     } else if (location.contains("/task/invitationMA") || title.equals("\u9080\u8bf7\u5e08\u5f92")) {
-                        showMAWindow();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showMAWindow();
+                            }
+                        });
                     } else {
                         EventBus.getDefault().post(new MessageFragmentEvent(3, data));
                     }

@@ -446,7 +446,12 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
                     //任务中心 - 排行榜
                     EventBus.getDefault().post(new MessageFragmentEvent(74));
                 } else if (pageUrl.contains("/task/invitationMA") || title.equals("邀请师徒")) {
-                    showMAWindow();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showMAWindow();
+                        }
+                    });
                 } else {
                     EventBus.getDefault().post(new MessageFragmentEvent(3, param));
                 }
