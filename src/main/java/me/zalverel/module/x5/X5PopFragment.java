@@ -183,6 +183,10 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onDestroyView() {
+        if (mWebView != null) {
+            mViewParent.removeView(mWebView);
+            mWebView.destroy();
+        }
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
 
@@ -212,6 +216,9 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
                 } else {
                     getActivity().getSupportFragmentManager().popBackStack();
                 }
+                break;
+            case R.id.btn_refresh:
+                mWebView.reload();
                 break;
             case R.id.viewShare:
                 share();
