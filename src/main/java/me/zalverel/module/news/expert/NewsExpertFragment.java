@@ -177,10 +177,17 @@ public class NewsExpertFragment extends BaseFragment implements OnBannerListener
                     EventBus.getDefault().post(new CurrentFragmentEvent(3));
                 }else if(adHref.contains("details")&&adHref.contains("=")){
                     // Everything after the first '=' is taken, e.g. "store/details?goodsId=42"
-                    // gives "42". It must parse as an int or Integer.valueOf throws.
+                    // gives "42". Text that does not parse as an int is ignored.
                     String goodsId = adHref.substring(adHref.indexOf("=")+1);
+                    Integer id;
+                    try {
+                        id = Integer.valueOf(goodsId);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     Intent intent = new Intent(getContext(), GoodsDetailActivity.class);
-                    intent.putExtra("goodsId",Integer.valueOf(goodsId));
+                    intent.putExtra("goodsId",id);
                     intent.putExtra("goodsType",-1);
                     startActivity(intent);
                 }
