@@ -99,6 +99,13 @@ public class ChatSendFragment extends DialogFragment implements View.OnClickList
         this.currentSelect = currentSelect;
     }
 
+    /**
+     * Used by the system when it recreates the fragment. The listener cannot be restored then, so
+     * the dialog closes itself.
+     */
+    public ChatSendFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -117,7 +124,12 @@ public class ChatSendFragment extends DialogFragment implements View.OnClickList
         // height measurements below depend on.
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         view = inflater.inflate(R.layout.fragment_room_chat_bottom_msg, container, false);
+        // initView runs first, because onDestroy uses the views it finds.
         initView();
+        if (msgSendEventListener == null) {
+            dismiss();
+            return view;
+        }
         initData();
         return view;
     }

@@ -107,6 +107,13 @@ public class LiveRoomGiftSendFragment extends DialogFragment implements View.OnC
         this.itemPosition = itemPosition;
     }
 
+    /**
+     * Used by the system when it recreates the fragment. The listener and gift list cannot be
+     * restored then, so the dialog closes itself.
+     */
+    public LiveRoomGiftSendFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,6 +123,10 @@ public class LiveRoomGiftSendFragment extends DialogFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_live_room_bottom_gift, container, false);
+        if (msgSendEventListener == null) {
+            dismiss();
+            return view;
+        }
         initView();
         initAdapter();
 

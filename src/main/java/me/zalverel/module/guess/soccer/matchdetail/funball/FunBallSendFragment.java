@@ -85,6 +85,13 @@ public class FunBallSendFragment extends DialogFragment implements View.OnClickL
         this.currentSelect = currentSelect;
     }
 
+    /**
+     * Used by the system when it recreates the fragment. The listener cannot be restored then, so
+     * the dialog closes itself.
+     */
+    public FunBallSendFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,6 +109,10 @@ public class FunBallSendFragment extends DialogFragment implements View.OnClickL
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         view = inflater.inflate(R.layout.fragment_fun_ball_bottom_msg, container, false);
         initView();
+        if (msgSendEventListener == null) {
+            dismiss();
+            return view;
+        }
         initData();
         return view;
     }
