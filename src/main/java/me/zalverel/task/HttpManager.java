@@ -115,8 +115,9 @@ public class HttpManager {
                 resultCallback.onSuccess(gson.fromJson(response.toString(), cls));
                 try {
                     if (dialog != null) {
-                        dialog.dismiss();
+                        Dialog d = dialog;
                         dialog = null;
+                        d.dismiss();
                     }
                     LogUtil.debug(HttpManager.class.getSimpleName(), "response=" + response.toString());
                 } catch (Exception e) {
@@ -129,8 +130,9 @@ public class HttpManager {
                 // On failure the dialog is dismissed before onFail is called.
                 try {
                     if (dialog != null) {
-                        dialog.dismiss();
+                        Dialog d = dialog;
                         dialog = null;
+                        d.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -154,8 +156,9 @@ public class HttpManager {
                 resultCallback.onSuccess(gson.fromJson(response.toString(), cls));
                 try {
                     if (dialog != null) {
-                        dialog.dismiss();
+                        Dialog d = dialog;
                         dialog = null;
+                        d.dismiss();
                     }
                     LogUtil.debug(HttpManager.class.getSimpleName(), "response=" + response.toString());
                 } catch (Exception e) {
@@ -170,8 +173,9 @@ public class HttpManager {
                 resultCallback.onFail(statusCode, errorResponse);
                 try {
                     if (dialog != null) {
-                        dialog.dismiss();
+                        Dialog d = dialog;
                         dialog = null;
+                        d.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
