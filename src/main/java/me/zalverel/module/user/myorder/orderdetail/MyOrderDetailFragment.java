@@ -128,6 +128,8 @@ public class MyOrderDetailFragment extends BaseFragment implements View.OnClickL
                 getFragmentManager().popBackStack();
                 break;
             case R.id.tvCheckCard://如果已经查看了卡密则可以点击复制卡密，否则点击只可查看卡密
+                if (myOrderDetailResp == null || myOrderDetailResp.getData() == null)
+                    break;
                 // GetCardTask sets isView to 1 after a successful fetch. That is why a second tap
                 // copies instead of fetching again.
                 if(myOrderDetailResp.getData().getIsView()!=0){
