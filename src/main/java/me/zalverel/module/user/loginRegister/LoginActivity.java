@@ -299,6 +299,7 @@ public class LoginActivity extends HciActivity implements View.OnClickListener, 
         protected void handleResult(HashMap result) {
             super.handleResult(result);
             if (result == null) {
+                LoginActivity.this.loginButton.setEnabled(true);
                 return;
             }
             try {
@@ -361,6 +362,7 @@ public class LoginActivity extends HciActivity implements View.OnClickListener, 
         @Override
         protected void onPostExecute(HashMap<String, Object> hashMap) {
             if (hashMap == null) {
+                LoginActivity.this.loginButton.setEnabled(true);
                 return;
             }
 
