@@ -192,6 +192,7 @@ public class NewsExpertListAdapter extends BaseAdapter {
         if(!pricetag.equals("")){
             holder.tvPrice.setText(pricetag);
             holder.imgZhuanshi.setVisibility(View.GONE);
+            holder.tvLevelDescrition.setVisibility(View.VISIBLE);
         }else{
             if (price == 0){
                 holder.tvPrice.setText("免费");

@@ -137,10 +137,11 @@ public class ExpertCenterAdapter extends BaseAdapter {
         holder.tvLevelDescrition.setText(articleListBean.getLevelDescrition());
         int price = articleListBean.getPrice();
         String priceTag = articleListBean.getPriceTag();
-        // A non-empty priceTag takes precedence over the numeric price. The free and diamond texts
-        // and the level description toggle apply only when it is empty.
+        // A non-empty priceTag takes precedence over the numeric price and shows the level
+        // description. The free and diamond texts apply only when it is empty.
         if (!priceTag.equals("")) {
             holder.tvPrice.setText(priceTag);
+            holder.tvLevelDescrition.setVisibility(View.VISIBLE);
         } else {
             if (price == 0) {
                 holder.tvPrice.setText("免费");

@@ -49,6 +49,7 @@ public class ExpertSchemeAdapter extends CommonAdapter<RelationSchemeResp.DataBe
         if (!priceTag.equals("")) {
             myViewHolder.setText(R.id.tv_price, priceTag);
             myViewHolder.getView(R.id.img_zhuanshi).setVisibility(View.GONE);
+            myViewHolder.getView(R.id.tv_levelDescrition).setVisibility(View.VISIBLE);
         } else {
             // A price of "0" shows as free and hides the level description. Any other value is
             // shown with a suffix, so "30" becomes "30钻石". The diamond icon is hidden in every
