@@ -117,6 +117,10 @@ public class X5AdFragment extends BaseFragment implements View.OnClickListener {
                     getFragmentManager().popBackStack();
                 }
                 break;
+            case R.id.btn_refresh:
+            case R.id.btn_diagnose:
+                mWebView.reload();
+                break;
 
         }
     }

@@ -175,6 +175,10 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener{
                     }
                 }
                 break;
+            case R.id.btn_refresh:
+            case R.id.btn_diagnose:
+                webView.reload();
+                break;
             default:
                 break;
         }

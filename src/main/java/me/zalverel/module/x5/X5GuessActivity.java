@@ -178,6 +178,10 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
             case R.id.viewShare:
                 share();
                 break;
+            case R.id.btn_refresh:
+            case R.id.btn_diagnose:
+                mWebView.reload();
+                break;
         }
     }
 

@@ -231,6 +231,7 @@ public class X5GuessLiveActivity extends HciActivity implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_refresh:
+            case R.id.btn_diagnose:
                 load();
                 break;
             case R.id.imgBack:

@@ -555,6 +555,10 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
                     finish();
                 }
                 break;
+            case R.id.btn_refresh:
+            case R.id.btn_diagnose:
+                mWebView.reload();
+                break;
         }
     }
 

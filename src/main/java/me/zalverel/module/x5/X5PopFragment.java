@@ -218,6 +218,7 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
                 }
                 break;
             case R.id.btn_refresh:
+            case R.id.btn_diagnose:
                 mWebView.reload();
                 break;
             case R.id.viewShare:

@@ -122,6 +122,7 @@ public class GameWebFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case R.id.btn_refresh:
+            case R.id.btn_diagnose:
                 mWebView.reload();
                 break;
             case R.id.img_back_competition://返回按钮

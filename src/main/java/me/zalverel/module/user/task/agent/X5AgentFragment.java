@@ -203,8 +203,9 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             }
-            case R.id.btn_refresh: {
-
+            case R.id.btn_refresh:
+            case R.id.btn_diagnose: {
+                mWebView.reload();
             }
             break;
             case R.id.viewShare:{
