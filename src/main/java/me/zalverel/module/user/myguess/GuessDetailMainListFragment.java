@@ -82,6 +82,9 @@ public class GuessDetailMainListFragment extends BaseFragment implements View.On
         // Runs on every onCreateView, even when the cached view is reused; the lists are cleared
         // first, so the three tabs never pile up.
         initAdapter();//加载竞猜
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
