@@ -148,8 +148,10 @@ public class BetInputPopWindowTest {
             }
         }));
         list.findViewById(R.id.guess_host_winodd).performClick();
-        // 投注窗口 200ms 后才去取钱包和投注额
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        // 投注窗口 200ms 后才去取钱包和投注额；这之前点加倍什么也不做
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        activity.getSupportFragmentManager().findFragmentByTag("").getView().findViewById(R.id.viewMultiplePlus).performClick();
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
         assertTrue(StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

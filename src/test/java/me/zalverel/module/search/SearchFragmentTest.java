@@ -123,17 +123,22 @@ public class SearchFragmentTest {
     @Test
     public void blankIsNotSentHistoryIsClearedAndCancelEmptiesResults() throws Exception {
         SearchFragment fragment = show(new SearchFragment());
-        for (String keywords : new String[]{"中超", "   ", "英超"}) {
+        // 先清掉别的测试留下的历史（表在测试之间留着）
+        fragment.getView().findViewById(R.id.img_del).performClick();
+        for (String keywords : new String[]{"中超", "   ", "中超", "英超"}) {
             search(fragment, keywords);
         }
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, posted.size());
+        assertEquals(3, posted.size());
 
+        // 重复的词在历史里只留一条；之后再搜的词照样发出
         fragment = show(new SearchFragment());
         ListView history = (ListView) fragment.getView().findViewById(R.id.lv_history);
         assertEquals(2, history.getAdapter().getCount());
         history.performItemClick(null, 0, 0);
         assertEquals("英超", ((EditText) fragment.getView().findViewById(R.id.et_search)).getText().toString());
+        search(fragment, "曼联");
+        assertEquals("曼联", posted.get(posted.size() - 1).data);
         fragment.getView().findViewById(R.id.img_del).performClick();
         assertEquals(0, history.getAdapter().getCount());
         assertEquals(0, ServiceFactory.getInstance(host).createSearchDao().queryForAll().size());

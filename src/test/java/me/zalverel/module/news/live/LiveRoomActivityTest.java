@@ -128,6 +128,11 @@ public class LiveRoomActivityTest {
         VodListFragmentTest.network(ConnectivityManager.TYPE_WIFI);
         assertFalse(LivePlayerHelper.getInstance().isPause());
         assertEquals(View.GONE, room.findViewById(R.id.viewError).getVisibility());
+        // 用流量时点继续播放就接着放
+        VodListFragmentTest.network(ConnectivityManager.TYPE_MOBILE);
+        room.findViewById(R.id.viewNotWifiPlay).performClick();
+        assertFalse(LivePlayerHelper.getInstance().isPause());
+        assertEquals(View.GONE, room.findViewById(R.id.viewError).getVisibility());
         UserPrefs.getInstance().put("isPass", false);
     }
 

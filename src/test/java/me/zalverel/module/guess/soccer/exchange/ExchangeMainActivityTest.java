@@ -134,6 +134,26 @@ public class ExchangeMainActivityTest {
         }
     }
 
+    @Test
+    public void withoutTheGoodsDetailNoOrderIsMade() throws Exception {
+        // 替身没有商品 99 的详情
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExchangeConfirmActivity.class);
+        intent.putExtra("id", "99");
+        final ExchangeConfirmActivity confirm = Robolectric.buildActivity(ExchangeConfirmActivity.class, intent).setup().get();
+        assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "王小明".equals(text(confirm, R.id.tv_consignee));
+            }
+        }));
+        StandIn.settle();
+        int orders = orders().size();
+        confirm.findViewById(R.id.tv_confirmExchange).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(orders, orders().size());
+    }
+
     private static String token() {
         return (String) UserPrefs.getInstance().get("token", "");
     }

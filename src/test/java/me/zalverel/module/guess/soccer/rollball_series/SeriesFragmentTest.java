@@ -105,6 +105,26 @@ public class SeriesFragmentTest {
         assertEquals(2, series.getAsJsonArray("sub").size());
     }
 
+    /** 全押把余额（替身钱包 5000）分给这一行的注数：1串1 两注，每注 2500 */
+    @Test
+    public void allInSplitsTheBalanceOverTheBets() throws Exception {
+        // 别的测试投过注：重启替身，钱包回到数据文件
+        StandIn.start();
+        StandIn.login();
+        HciActivity host = Robolectric.buildActivity(HciActivity.class).setup().get();
+        SeriesFragment tab = open(host, new SeriesFragment(), BaseRollSeriesFragment.SERIES_TPL);
+        pick(tab, 1, 0, 0);
+        pick(tab, 2, 0, 0);
+        tab.getView().findViewById(R.id.tvBet).performClick();
+        View slip = slip(host, "series_bet");
+        ListView lvBet = (ListView) slip.findViewById(R.id.lvBet);
+        ViewGroup select = (ViewGroup) lvBet.getAdapter().getView(2, null, lvBet).findViewById(R.id.selectView);
+        ((ViewGroup) select.getChildAt(0)).getChildAt(0).performClick();
+        stake(slip, 4, "all");
+        assertEquals("2", text(lvBet.getAdapter().getView(4, null, lvBet), R.id.tvNum));
+        assertEquals("5000", text(slip, R.id.tvThisTimeBetNum));
+    }
+
     /** 一场不能串：提示，不出投注单；同一场换个选项只换掉原来那一注 */
     @Test
     public void oneMatchIsNotASeries() throws Exception {
