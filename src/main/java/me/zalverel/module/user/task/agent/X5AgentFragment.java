@@ -592,22 +592,22 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
             LogUtil.e(TAG, data);
             try {
                 JSONObject object = new JSONObject(data);
-                JSONObject str = object.getJSONObject("location");
-                String location = str.getString("search");
-                location = location.substring(location.indexOf("=") + 1);
-                JSONObject str1 = object.getJSONObject("args");
+                JSONObject location = object.getJSONObject("location");
+                String competitionId = location.getString("search");
+                competitionId = competitionId.substring(competitionId.indexOf("=") + 1);
+                JSONObject args = object.getJSONObject("args");
 
                 Intent intent = new Intent(getContext(), MatchDetailNewEditionActivity.class);
-                intent.putExtra("leagueName", str1.getString("leagueName"));
-                intent.putExtra("openTime", str1.getString("openTime"));
+                intent.putExtra("leagueName", args.getString("leagueName"));
+                intent.putExtra("openTime", args.getString("openTime"));
                 intent.putExtra("status", "0");
-                intent.putExtra("homeName", str1.getString("homeName"));
-                intent.putExtra("homeLogo", str1.optString("homeLogo"));
-                intent.putExtra("awayName", str1.getString("awayName"));
-                intent.putExtra("awayLogo", str1.getString("awayLogo"));
-                intent.putExtra("competitionId", location);
-                intent.putExtra("homeScore", str1.getString("homeScore"));
-                intent.putExtra("awayScore", str1.getString("awayScore"));
+                intent.putExtra("homeName", args.getString("homeName"));
+                intent.putExtra("homeLogo", args.optString("homeLogo"));
+                intent.putExtra("awayName", args.getString("awayName"));
+                intent.putExtra("awayLogo", args.getString("awayLogo"));
+                intent.putExtra("competitionId", competitionId);
+                intent.putExtra("homeScore", args.getString("homeScore"));
+                intent.putExtra("awayScore", args.getString("awayScore"));
 
                 startActivity(intent);
 
