@@ -305,19 +305,19 @@ public class LiveAnchorX5Fragment extends BaseFragment implements View.OnClickLi
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 JSONObject args = jsonObject.getJSONObject("args");
-                JSONObject jsonObject2 = new JSONObject();
-                jsonObject2.put("leagueName", args.getString("leagueName"));
-                jsonObject2.put("openTime", args.getString("openTime"));
-                jsonObject2.put("status", "0");
-                jsonObject2.put("homeName", args.getString("homeName"));
-                jsonObject2.put("homeLogo", args.getString("homeLogo"));
-                jsonObject2.put("awayName", args.getString("awayName"));
-                jsonObject2.put("awayLogo", args.getString("awayLogo"));
+                JSONObject matchInfo = new JSONObject();
+                matchInfo.put("leagueName", args.getString("leagueName"));
+                matchInfo.put("openTime", args.getString("openTime"));
+                matchInfo.put("status", "0");
+                matchInfo.put("homeName", args.getString("homeName"));
+                matchInfo.put("homeLogo", args.getString("homeLogo"));
+                matchInfo.put("awayName", args.getString("awayName"));
+                matchInfo.put("awayLogo", args.getString("awayLogo"));
                 JSONObject location = jsonObject.getJSONObject("location");
                 String strCompetition = location.getString("search");
-                jsonObject2.put("competitionId", strCompetition.substring(strCompetition.indexOf('=') + 1));
-                jsonObject2.put("homeScore", args.getString("homeScore"));
-                jsonObject2.put("awayScore", args.getString("awayScore"));
+                matchInfo.put("competitionId", strCompetition.substring(strCompetition.indexOf('=') + 1));
+                matchInfo.put("homeScore", args.getString("homeScore"));
+                matchInfo.put("awayScore", args.getString("awayScore"));
 
             } catch (JSONException e) {
                 e.printStackTrace();
