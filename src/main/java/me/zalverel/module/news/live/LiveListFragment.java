@@ -134,7 +134,7 @@ public class LiveListFragment extends BaseFragment {
                 LiveRoomListBean.class, new OkHttpCallback() {
                     @Override
                     public void onSuccess(BaseResp obj) {
-                        LiveRoomListBean obj3 = (LiveRoomListBean) obj;
+                        LiveRoomListBean roomListResp = (LiveRoomListBean) obj;
                         // Page 1 replaces the list instead of appending, and turns refresh and the
                         // "more" footer back on.
                         if (page == 1) {
@@ -142,11 +142,11 @@ public class LiveListFragment extends BaseFragment {
                             materialRefreshLayout.setRefreshable(true);
                             adapter.setNotViewMore(false);
                         }
-                        if (obj3 != null && obj3.getData() != null && obj3.getData().getList() != null && obj3.getData().getList().size() > 0) {
-                            roomList.addAll(obj3.getData().getList());
+                        if (roomListResp != null && roomListResp.getData() != null && roomListResp.getData().getList() != null && roomListResp.getData().getList().size() > 0) {
+                            roomList.addAll(roomListResp.getData().getList());
                             // A page shorter than pageSize is taken as the last one. With 20 per
                             // page, a reply of 13 rooms stops load-more. A full 20 leaves it on.
-                            if (obj3.getData().getList().size() < pageSize) {
+                            if (roomListResp.getData().getList().size() < pageSize) {
                                 materialRefreshLayout.setLoadMore(false);
                                 adapter.setNotViewMore(true);
                             } else {
