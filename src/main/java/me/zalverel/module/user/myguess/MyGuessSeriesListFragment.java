@@ -172,11 +172,11 @@ public class MyGuessSeriesListFragment extends Fragment {
                         listToAdd.get(i).getMain().setBetting_timeYMD(strYMD2);
                     }
                     for(int i = 0; i < size; i++) {
-                        OrderListBean mAoo = listToAdd.get(i);
+                        OrderListBean order = listToAdd.get(i);
                         // A header flag is set on the first row of each new day. For days A, A, B,
                         // only rows 1 and 3 get showTop.
                         if (mainTimeLine == null||!mainTimeLine.equals(
-                                mAoo.getMain().getBetting_timeYMD())) {
+                                order.getMain().getBetting_timeYMD())) {
                             mainTimeLine = listToAdd.get(i).getMain().getBetting_timeYMD();
                             listToAdd.get(i).getMain().setShowTop(true);
                         }
@@ -187,15 +187,15 @@ public class MyGuessSeriesListFragment extends Fragment {
                     // paging; for example, pageSize 5 with 3 rows turns load-more off and appends
                     // the footer marker.
                     if(isRefresh&&size==0){//无数据
-                        OrderListBean mAoo = new OrderListBean();
-                        mAoo.setNoData(true);
-                        orderList.add(mAoo);
+                        OrderListBean noDataRow = new OrderListBean();
+                        noDataRow.setNoData(true);
+                        orderList.add(noDataRow);
                     }else {
                         if(size<pageSize){//没更多数据
                             viewRefresh.setLoadMore(false);
-                            OrderListBean mAoo = new OrderListBean();
-                            mAoo.setNoMoreData(true);
-                            orderList.add(mAoo);
+                            OrderListBean noMoreRow = new OrderListBean();
+                            noMoreRow.setNoMoreData(true);
+                            orderList.add(noMoreRow);
                         }else {//允许加载更多
                             viewRefresh.setLoadMore(true);
                         }
@@ -205,9 +205,9 @@ public class MyGuessSeriesListFragment extends Fragment {
                     // left as it was.
                     if(isRefresh) {
                         orderList.clear();
-                        OrderListBean mAoo = new OrderListBean();
-                        mAoo.setNoData(true);
-                        orderList.add(mAoo);
+                        OrderListBean noDataRow = new OrderListBean();
+                        noDataRow.setNoData(true);
+                        orderList.add(noDataRow);
                     }
                 }
                 adapter.notifyDataSetChanged();
