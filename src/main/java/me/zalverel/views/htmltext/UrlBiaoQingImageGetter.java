@@ -39,14 +39,14 @@ public class UrlBiaoQingImageGetter implements Html.ImageGetter, Handler.Callbac
      */
     private Handler mHandler = new Handler(this);
 
-    private Context c;
+    private Context context;
     private TextView container;
 
     private static Bitmap bgBitmap;
 
-    UrlBiaoQingImageGetter(TextView t, Context c) {
-        this.c = c;
-        container = t;
+    UrlBiaoQingImageGetter(TextView container, Context context) {
+        this.context = context;
+        this.container = container;
     }
 
     @Override
@@ -59,23 +59,23 @@ public class UrlBiaoQingImageGetter implements Html.ImageGetter, Handler.Callbac
 
         // A stored copy is decoded straight away; otherwise an empty UrlDrawable is returned at
         // once and filled when Glide delivers the bytes.
-        if (BitmapUtil.isExistNetImage(c, source)) {
+        if (BitmapUtil.isExistNetImage(context, source)) {
             Bitmap bm = getImageBitmap(source);
             if (bm == null) return null;
 
             //根据Bitmap对象创建BitmapDrawable对象
             BitmapDrawable bd = new BitmapDrawable(bm);
             //设置分享表情的宽和高
-            int dimension = DisplayUtil.dp2Px(c, 50.0F);
+            int dimension = DisplayUtil.dp2Px(context, 50.0F);
             // Images from this getter always get a 50 dp square bound, whatever their own size.
             bd.setBounds(0, 0, dimension, dimension);
             return bd;
         }
 
         final UrlDrawable urlDrawable = new UrlDrawable();
-        if (c != null) {
+        if (context != null) {
 
-            Glide.with(c)
+            Glide.with(context)
                     .load(source)
                     .asBitmap()
                     .toBytes(Bitmap.CompressFormat.PNG, 100)
@@ -86,11 +86,11 @@ public class UrlBiaoQingImageGetter implements Html.ImageGetter, Handler.Callbac
                             try {
                                 // The bytes are saved under the same source key that the existence
                                 // check above uses.
-                                BitmapUtil.savaFileToSD(c, source, resource);
+                                BitmapUtil.savaFileToSD(context, source, resource);
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(resource, 0, resource.length);
                                 if (bitmap == null) return;
 
-                                int dimension = DisplayUtil.dp2Px(c, 50.0F);
+                                int dimension = DisplayUtil.dp2Px(context, 50.0F);
                                 Bitmap operatebm = BitmapUtil.getZoomBitmap(bitmap, dimension);
 
                                 // initBitmap may recycle the bitmap it is given, so operatebm is not
@@ -113,7 +113,7 @@ public class UrlBiaoQingImageGetter implements Html.ImageGetter, Handler.Callbac
     }
 
     private Bitmap getImageBitmap(String source) {
-        String filepath = BitmapUtil.downNetImage(c, source);
+        String filepath = BitmapUtil.downNetImage(context, source);
         Bitmap operatebmp = BitmapFactory.decodeFile(filepath);
         if (operatebmp == null) return null;
         Bitmap bitmap = getScaleBitmap(operatebmp);
@@ -257,7 +257,7 @@ public class UrlBiaoQingImageGetter implements Html.ImageGetter, Handler.Callbac
             }
 
             Bitmap bgmp = Bitmap.createBitmap(colors, width, width, Bitmap.Config.ARGB_8888);
-            Bitmap mergeBitmap = BitmapFactory.decodeResource(c.getResources(), R.drawable.ico_biaoqing);
+            Bitmap mergeBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ico_biaoqing);
 
             int left = 0, top = 0;
 

@@ -34,15 +34,15 @@ public class UrlImageGetter implements Html.ImageGetter, Handler.Callback {
 
     private Handler mHandler = new Handler(this);
 
-    private Context c;
+    private Context context;
     private TextView container;
     private String baseUrl;
 
     private static Bitmap bgBitmap;
 
-    public UrlImageGetter(TextView t, Context c, String baseUrl) {
-        this.c = c;
-        container = t;
+    public UrlImageGetter(TextView container, Context context, String baseUrl) {
+        this.context = context;
+        this.container = container;
         this.baseUrl = baseUrl;
     }
 
@@ -60,7 +60,7 @@ public class UrlImageGetter implements Html.ImageGetter, Handler.Callback {
             return null;
         }
 
-        if (BitmapUtil.isExistNetImage(c, source)) {
+        if (BitmapUtil.isExistNetImage(context, source)) {
             Bitmap bm = getImageBitmap(source);
             if (bm == null) return null;
 
@@ -72,11 +72,11 @@ public class UrlImageGetter implements Html.ImageGetter, Handler.Callback {
         }
 
         final UrlDrawable urlDrawable = new UrlDrawable();
-        if (c != null) {
+        if (context != null) {
             // source is reassigned above and so cannot be captured by the inner class; this final
             // copy can.
             final String downSource = source;
-            Glide.with(c)
+            Glide.with(context)
                     .load(source)
                     .asBitmap()
                     .toBytes(Bitmap.CompressFormat.PNG, 100)
@@ -85,7 +85,7 @@ public class UrlImageGetter implements Html.ImageGetter, Handler.Callback {
                         public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
 
                             try {
-                                BitmapUtil.savaFileToSD(c, downSource, resource);
+                                BitmapUtil.savaFileToSD(context, downSource, resource);
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(resource, 0, resource.length);
                                 if (bitmap == null) return;
 
@@ -113,7 +113,7 @@ public class UrlImageGetter implements Html.ImageGetter, Handler.Callback {
     }
 
     private Bitmap getImageBitmap(String source) {
-        String filepath = BitmapUtil.downNetImage(c, source);
+        String filepath = BitmapUtil.downNetImage(context, source);
         Bitmap operatebmp = BitmapFactory.decodeFile(filepath);
         if (operatebmp == null) return null;
         Bitmap bitmap = getScaleBitmap(operatebmp);
@@ -257,7 +257,7 @@ public class UrlImageGetter implements Html.ImageGetter, Handler.Callback {
             }
 
             Bitmap bgmp = Bitmap.createBitmap(colors, width, width, Bitmap.Config.ARGB_8888);
-            Bitmap mergeBitmap = BitmapFactory.decodeResource(c.getResources(), R.drawable.logo3);
+            Bitmap mergeBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo3);
 
             int left = 0, top = 0;
 
