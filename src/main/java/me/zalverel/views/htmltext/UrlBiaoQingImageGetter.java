@@ -125,14 +125,14 @@ public class UrlBiaoQingImageGetter implements Html.ImageGetter, Handler.Callbac
         float scaleWidth = (float) container.getWidth() / operatebmp.getWidth();
 
         // 缩放失败时返回原图
-        Bitmap methedbt = operatebmp;
+        Bitmap scaledBitmap = operatebmp;
 
         try {
             //新建矩阵对象
             Matrix matrix = new Matrix();
             //设置矩阵的比例
             matrix.postScale(scaleWidth, scaleWidth);
-            methedbt = Bitmap.createBitmap(operatebmp, 0, 0, operatebmp.getWidth(),
+            scaledBitmap = Bitmap.createBitmap(operatebmp, 0, 0, operatebmp.getWidth(),
                     operatebmp.getHeight(), matrix, true);
         } catch (OutOfMemoryError e) {
 
@@ -140,7 +140,7 @@ public class UrlBiaoQingImageGetter implements Html.ImageGetter, Handler.Callbac
 
         }
 
-        return methedbt;
+        return scaledBitmap;
     }
 
     @Override

@@ -89,15 +89,15 @@ public class UrlImageGetter implements Html.ImageGetter, Handler.Callback {
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(resource, 0, resource.length);
                                 if (bitmap == null) return;
 
-                                Bitmap methedbm = getScaleBitmap(bitmap);
+                                Bitmap scaledBitmap = getScaleBitmap(bitmap);
                                 // A null here stops the update and leaves the placeholder in
                                 // place.
-                                if (methedbm == null) return;
+                                if (scaledBitmap == null) return;
 
-                                urlDrawable.initBitmap(methedbm);
+                                urlDrawable.initBitmap(scaledBitmap);
 
                                 // 设置图片显示的边界
-                                urlDrawable.setBounds(0, 0, methedbm.getWidth(), methedbm.getHeight());
+                                urlDrawable.setBounds(0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight());
 
                                 // 通知UI更新
                                 mHandler.sendEmptyMessage(0);
@@ -125,14 +125,14 @@ public class UrlImageGetter implements Html.ImageGetter, Handler.Callback {
         float scaleWidth = (float) container.getWidth() / operatebmp.getWidth();
 
         // 缩放失败时返回原图
-        Bitmap methedbt = operatebmp;
+        Bitmap scaledBitmap = operatebmp;
 
         try {
             //新建矩阵对象
             Matrix matrix = new Matrix();
             //设置矩阵的比例
             matrix.postScale(scaleWidth, scaleWidth);
-            methedbt = Bitmap.createBitmap(operatebmp, 0, 0, operatebmp.getWidth(),
+            scaledBitmap = Bitmap.createBitmap(operatebmp, 0, 0, operatebmp.getWidth(),
                     operatebmp.getHeight(), matrix, true);
         } catch (OutOfMemoryError e) {
 
@@ -140,7 +140,7 @@ public class UrlImageGetter implements Html.ImageGetter, Handler.Callback {
 
         }
 
-        return methedbt;
+        return scaledBitmap;
     }
 
     @Override
