@@ -47,21 +47,21 @@ public class UrlImageGetter implements Html.ImageGetter, Handler.Callback {
     }
 
     @Override
-    public Drawable getDrawable(final String source1) {
+    public Drawable getDrawable(final String source) {
 
-        String source = source1;
+        String url = source;
         // A relative source is prefixed with baseUrl; the check below drops it if the result is
         // still not http or https.
-        if (!source.startsWith("http") && !source.startsWith("https")) {
-            source = baseUrl + source1;
+        if (!url.startsWith("http") && !url.startsWith("https")) {
+            url = baseUrl + source;
         }
 
-        if (!source.startsWith("http") && !source.startsWith("https")) {
+        if (!url.startsWith("http") && !url.startsWith("https")) {
             return null;
         }
 
-        if (BitmapUtil.isExistNetImage(context, source)) {
-            Bitmap bm = getImageBitmap(source);
+        if (BitmapUtil.isExistNetImage(context, url)) {
+            Bitmap bm = getImageBitmap(url);
             if (bm == null) return null;
 
             //根据Bitmap对象创建BitmapDrawable对象
@@ -73,11 +73,11 @@ public class UrlImageGetter implements Html.ImageGetter, Handler.Callback {
 
         final UrlDrawable urlDrawable = new UrlDrawable();
         if (context != null) {
-            // source is reassigned above and so cannot be captured by the inner class; this final
+            // url is reassigned above and so cannot be captured by the inner class; this final
             // copy can.
-            final String downSource = source;
+            final String downSource = url;
             Glide.with(context)
-                    .load(source)
+                    .load(url)
                     .asBitmap()
                     .toBytes(Bitmap.CompressFormat.PNG, 100)
                     .into(new SimpleTarget<byte[]>() {
