@@ -6,29 +6,29 @@ import java.util.List;
 
 public class CombinationUtils {
     /**
-     * Sums, over every m-element combination of the last n entries of str, the product of its
+     * Sums, over every m-element combination of the last n entries of odds, the product of its
      * values rounded to two decimals. Example: ["2","3","4"], n=3, m=2 gives 6+8+12 = "26.0". m ==
-     * 0 yields one empty combination, so the result is "1.0". The entries must parse as doubles. b
-     * is scratch space and is restored on return.
+     * 0 yields one empty combination, so the result is "1.0". The entries must parse as doubles.
+     * picked is scratch space and is restored on return.
      */
-    public static String sum(List<String> str, int n, int m, List<String> b) {
+    public static String sum(List<String> odds, int n, int m, List<String> picked) {
         List<List<String>> result = new java.util.ArrayList<List<String>>();
         if (m == 0) {
-            result.add(new ArrayList<String>( b ));
+            result.add(new ArrayList<String>( picked ));
         } else {
-            for (int i = str.size() - n; i <= str.size() - m; i++) {
-                b.add(str.get(i));
-                result.addAll( combination( str, str.size() - i - 1, m - 1, b ));
-                b.remove( b.size() - 1 );
+            for (int i = odds.size() - n; i <= odds.size() - m; i++) {
+                picked.add(odds.get(i));
+                result.addAll( combination( odds, odds.size() - i - 1, m - 1, picked ));
+                picked.remove( picked.size() - 1 );
             }
         }
         String sum = "0";
         for (List<String> nums : result) {
-            double tt = 1.0;
+            double product = 1.0;
             for (int n2=0;n2<nums.size();n2++){
-                tt=  tt*Double.valueOf( nums.get(n2) );
+                product=  product*Double.valueOf( nums.get(n2) );
             }
-            double d = formatDouble( tt);
+            double d = formatDouble( product);
             // BigDecimal keeps the running total exact. d+"" may come out in exponent form such as
             // "1.0E7", which BigDecimal accepts.
             sum=  (add( sum, d+"" ));
