@@ -73,7 +73,7 @@ public class BetInputPopWindow extends DialogFragment implements View.OnClickLis
     @SuppressLint("ValidFragment")
     public BetInputPopWindow(int guessType, int intParam, String matchName, String multiType, String label,
                              double multi, String competitionId, String guessRoundColor, String itemCode,
-                             int itemId, FragmentManager ft) {
+                             int itemId, FragmentManager fm) {
         this.guessType = guessType;
         this.intParam = intParam;
         this.multi = multi;
@@ -84,7 +84,7 @@ public class BetInputPopWindow extends DialogFragment implements View.OnClickLis
         this.guessRoundColor = guessRoundColor;
         this.itemCode = itemCode;
         this.itemId = itemId;
-        this.ft = ft;
+        this.fm = fm;
     }
 
     /**
@@ -94,7 +94,7 @@ public class BetInputPopWindow extends DialogFragment implements View.OnClickLis
     @SuppressLint("ValidFragment")
     public BetInputPopWindow(String matchName, String multiType, String label,
                              double multi, String competitionId, String guessRoundColor, String itemCode,
-                             int itemId, FragmentManager ft) {
+                             int itemId, FragmentManager fm) {
         this.multi = multi;
         this.matchName = matchName;
         this.label = label;
@@ -103,7 +103,7 @@ public class BetInputPopWindow extends DialogFragment implements View.OnClickLis
         this.guessRoundColor = guessRoundColor;
         this.itemCode = itemCode;
         this.itemId = itemId;
-        this.ft = ft;
+        this.fm = fm;
     }
 
     @Override
@@ -157,7 +157,7 @@ public class BetInputPopWindow extends DialogFragment implements View.OnClickLis
     private String guessRoundColor;
     private String itemCode;
     private int itemId;
-    private FragmentManager ft;
+    private FragmentManager fm;
     private void initData() {
         //延迟200ms进行联网操作
         viewBottom.setVisibility(View.VISIBLE);
@@ -455,7 +455,7 @@ public class BetInputPopWindow extends DialogFragment implements View.OnClickLis
                 // The result dialog is shown on the FragmentManager passed to the constructor,
                 // then this dialog closes.
                 dialogFragment.setArguments(bundle);
-                dialogFragment.show(ft, "betInputResult");
+                dialogFragment.show(fm, "betInputResult");
                 BetInputPopWindow.this.dismiss();
 
             } catch (Exception e) {
