@@ -33,11 +33,11 @@ public class MyPropAdapter extends BaseAdapter {
     private View noDataView;
     private View noMoreView;
 
-    public MyPropAdapter(Context context, List<MyPropResp.DataBean> datas, int str, int img) {
+    public MyPropAdapter(Context context, List<MyPropResp.DataBean> datas, int noDataStrId, int noDataImgId) {
         mContext = context;
         mData = datas;
-        noDataStr = str;
-        noDataImg = img;
+        noDataStr = noDataStrId;
+        noDataImg = noDataImgId;
         inflater = LayoutInflater.from(context);
     }
 

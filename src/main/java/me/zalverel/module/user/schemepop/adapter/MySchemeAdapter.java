@@ -29,11 +29,11 @@ public class MySchemeAdapter extends BaseAdapter {
     private View noDataView;
     private View noMoreDataView;
 
-    public MySchemeAdapter(Activity context, List<MySchemeResp.DataBean> datas, int str, int img) {
+    public MySchemeAdapter(Activity context, List<MySchemeResp.DataBean> datas, int noDataStrId, int noDataImgId) {
         mContext = context;
         mDatas = datas;
-        noDataStr = str;
-        noDataImg = img;
+        noDataStr = noDataStrId;
+        noDataImg = noDataImgId;
         inflater = LayoutInflater.from(context);
     }
 
