@@ -142,10 +142,10 @@ public class MyPropFragment extends BaseFragment {
                 // while 8 keeps it on.
                 if (requestSize < pageSize) {
                     refreshMyProp.setLoadMore(false);
-                    myPropAdapter.setExitMore(false);
+                    myPropAdapter.setHasMore(false);
                 } else {
                     refreshMyProp.setLoadMore(true);
-                    myPropAdapter.setExitMore(true);
+                    myPropAdapter.setHasMore(true);
 
                 }
                 myPropAdapter.notifyDataSetChanged();

@@ -152,10 +152,10 @@ public class MySchemeFragment extends BaseFragment {
                 // Fewer than pageSize rows means no more pages: 3 rows turn load-more off, 8 keep
                 // it on.
                 if (requestSize < pageSize) {
-                    mySchemeAdapter.setExitMore(false);
+                    mySchemeAdapter.setHasMore(false);
                     refreshMyScheme.setLoadMore(false);
                 } else {
-                    mySchemeAdapter.setExitMore(true);
+                    mySchemeAdapter.setHasMore(true);
                     refreshMyScheme.setLoadMore(true);
                 }
                 mySchemeAdapter.notifyDataSetChanged();

@@ -16,7 +16,7 @@ import me.zalverel.utils.GlideLoadUtils;
 
 /**
  * Lists owned props. It always shows at least one row: a placeholder when the list is null or
- * empty, and a trailing "no more" row once exitMore is false.
+ * empty, and a trailing "no more" row once hasMore is false.
  */
 public class MyPropAdapter extends BaseAdapter {
 
@@ -26,7 +26,7 @@ public class MyPropAdapter extends BaseAdapter {
      * While true, more pages may still load. When false, getCount adds one footer row after the
      * data.
      */
-    private boolean exitMore = true;
+    private boolean hasMore = true;
     private int noDataStr; //没数据提示显示文字
     private int noDataImg; //没数据提示显示图标
     private LayoutInflater inflater;
@@ -45,18 +45,18 @@ public class MyPropAdapter extends BaseAdapter {
      * This changes getCount, so the list has to be refreshed before the footer row appears or
      * disappears.
      */
-    public void setExitMore(boolean isHave) {
-        exitMore = isHave;
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
     }
 
     @Override
     public int getCount() {
         // Null or empty data still counts one row, the no-data placeholder. For example, 0 items
-        // gives 1 row, and 5 items with exitMore false gives 6, where row 5 is the footer.
+        // gives 1 row, and 5 items with hasMore false gives 6, where row 5 is the footer.
         if (mData == null || mData.size() == 0) {
             return 1;
         }
-        if (exitMore) {
+        if (hasMore) {
             return mData.size();
         }
         return mData.size() + 1;
@@ -78,7 +78,7 @@ public class MyPropAdapter extends BaseAdapter {
             return initNoDataView(parent);
         }
         // A position equal to the data size is the footer row that getCount appended.
-        if (!exitMore && position == mData.size()) {
+        if (!hasMore && position == mData.size()) {
             return initNoMoreView(parent);
         }
         // Placeholder and footer views have no ViewHolder tag, so they are dropped here instead of

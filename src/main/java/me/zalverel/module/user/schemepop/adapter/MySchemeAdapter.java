@@ -16,13 +16,13 @@ import me.zalverel.utils.PageUtil;
 
 /**
  * Lists purchased schemes. The row rules match getCount: a single placeholder when empty, or a
- * footer after the last item when exitMore is false.
+ * footer after the last item when hasMore is false.
  */
 public class MySchemeAdapter extends BaseAdapter {
 
     private Activity mContext;
     private List<MySchemeResp.DataBean> mDatas;
-    private boolean exitMore = true; //是否还有更多
+    private boolean hasMore = true; //是否还有更多
     private int noDataStr; //没数据提示显示文字
     private int noDataImg; //没数据提示显示图标
     private LayoutInflater inflater;
@@ -37,20 +37,20 @@ public class MySchemeAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
     }
 
-    public void setExitMore(boolean isHave) {
-        exitMore = isHave;
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
     }
 
     /**
-     * For example, 0 items gives 1 placeholder row, 3 items with exitMore true gives 3 rows, and 3
-     * items with exitMore false gives 4 rows, where row 3 is the footer.
+     * For example, 0 items gives 1 placeholder row, 3 items with hasMore true gives 3 rows, and 3
+     * items with hasMore false gives 4 rows, where row 3 is the footer.
      */
     @Override
     public int getCount() {
         if (mDatas == null || mDatas.size() == 0) {
             return 1;
         }
-        if (exitMore) {
+        if (hasMore) {
             return mDatas.size();
         }
         return mDatas.size() + 1;
@@ -71,8 +71,8 @@ public class MySchemeAdapter extends BaseAdapter {
         if (mDatas == null || mDatas.size() == 0) {
             return initNoDataView(parent);
         }
-        // Position mDatas.size() only exists when exitMore is false, and it is the footer row.
-        if (!exitMore && position == mDatas.size()) {
+        // Position mDatas.size() only exists when hasMore is false, and it is the footer row.
+        if (!hasMore && position == mDatas.size()) {
             return initNoMoreDataView(parent);
         }
         // Recycled placeholder or footer views carry no ViewHolder tag (the no-data view holds a
