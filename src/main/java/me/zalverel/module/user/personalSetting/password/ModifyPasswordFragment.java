@@ -96,28 +96,28 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        String pwd1 = newPasswordEdit.getText().toString();
-        if (TextUtils.isEmpty(pwd1)){
+        String newPassword = newPasswordEdit.getText().toString();
+        if (TextUtils.isEmpty(newPassword)){
             ToastUtil.show(HciApplication.getAppContext(), R.string.passwordNewErrorPrompt,
                     Toast.LENGTH_SHORT, new boolean[]{true});
             return;
         }
         // Length counts characters, so "abc12" (5) is rejected and "abc123" (6) passes.
-        if (pwd1.length() < 6) {
+        if (newPassword.length() < 6) {
             ToastUtil.show(HciApplication.getAppContext(), R.string.passwordLengthLess6Prompt,
                     Toast.LENGTH_SHORT, new boolean[]{true});
             return;
         }
 
-        String pdw2 = confirmPasswordEdit.getText().toString();
-        if (TextUtils.isEmpty(pdw2)){
+        String confirmPassword = confirmPasswordEdit.getText().toString();
+        if (TextUtils.isEmpty(confirmPassword)){
             ToastUtil.show(HciApplication.getAppContext(), R.string.passwordConfirmNullPrompt,
                     Toast.LENGTH_SHORT, new boolean[]{true});
             return;
         }
 
         // The comparison is exact and case-sensitive, so "Abc123" and "abc123" do not match.
-        if (!pwd1.equals(pdw2)){
+        if (!newPassword.equals(confirmPassword)){
             ToastUtil.show(HciApplication.getAppContext(), R.string.password2ErrorPrompt,
                     Toast.LENGTH_SHORT, new boolean[]{true});
             return;
@@ -130,7 +130,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
         // The "" + prefix turns whatever is stored under the key into a String.
         String userId = "" + UserPrefs.getInstance().get("uid", "");
         String token = "" + UserPrefs.getInstance().get("token", "");
-        PasswordModifyReq req = new PasswordModifyReq(userId, token, oldPwd, pwd1);
+        PasswordModifyReq req = new PasswordModifyReq(userId, token, oldPwd, newPassword);
         new ModifyPasswordTask(req).execute();
     }
 
