@@ -283,10 +283,10 @@ public class AddressManageActivity extends HciActivity implements View.OnClickLi
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return setDefaultAddress2((SetDefaultAddressReq[]) objects);
+            return requestSetDefault((SetDefaultAddressReq[]) objects);
         }
 
-        protected Boolean setDefaultAddress2(SetDefaultAddressReq... reqs) {
+        protected Boolean requestSetDefault(SetDefaultAddressReq... reqs) {
             return User.getInstance().setDefaultAddress(reqs[0]);
         }
 
