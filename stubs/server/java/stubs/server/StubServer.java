@@ -344,7 +344,7 @@ public class StubServer {
             publish("live/room/" + str(req, "room_id"), msg);
         } else if ("/app/live/gift/send".equals(path) || "/webapi/live/gift/buy".equals(path)) {
             // 送礼物：礼物的价钱从钱包的金豆里扣（不够的不收），礼物发到直播间的 MQTT 主题
-            JsonObject gift = byKey(list2("app/live/gift/list.json"), "id", req.get("gift_id"));
+            JsonObject gift = byKey(nestedList("app/live/gift/list.json"), "id", req.get("gift_id"));
             JsonObject wallet = wallet(str(req, "uid"));
             long price = gift == null ? 0 : gift.get("price").getAsLong() * Long.parseLong(str(req, "num"));
             if (gift == null || price > wallet.get("goldBeans").getAsLong()) {
@@ -363,7 +363,7 @@ public class StubServer {
             publish("live/room/" + str(req, "room_id"), msg);
         } else if ("/webapi/live/video/viewcount".equals(path)) {
             // 播放一次视频：它的播放数加一
-            JsonObject video = byKey(list2("webapi/live/video/list.json"), "id", req.get("id"));
+            JsonObject video = byKey(nestedList("webapi/live/video/list.json"), "id", req.get("id"));
             if (video != null) {
                 video.addProperty("views", String.valueOf(Integer.parseInt(str(video, "views")) + 1));
                 JsonObject answer = data.deepCopy().getAsJsonObject();
@@ -1456,7 +1456,7 @@ public class StubServer {
     }
 
     /** 数据文件里的 data.list 列表 */
-    private JsonArray list2(String name) {
+    private JsonArray nestedList(String name) {
         return file(name).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list");
     }
 
