@@ -272,7 +272,7 @@ public class HciActivity extends AppCompatActivity {
      * The MQTT service then starts even when the status is not "200".
      */
     protected void getConfigurationInfo() {
-        MoneyBallParams p = new MoneyBallParams();
+        MoneyBallParams params = new MoneyBallParams();
         List<String> list = new ArrayList<String>();
         list.add("single_betting_limit");
         list.add("combi_max_selectable");
@@ -281,22 +281,22 @@ public class HciActivity extends AppCompatActivity {
         list.add("protocol_releasenotes");
         list.add("protocol_privacyagree");
         list.add("protocol_license");
-        p.setConfig_keys(list);
-        HttpManager.getInstance().request(this, ApiUrls.CUSTOMER_CONFIG, p, CustomerConfigResp.class, new ResultCallback() {
+        params.setConfig_keys(list);
+        HttpManager.getInstance().request(this, ApiUrls.CUSTOMER_CONFIG, params, CustomerConfigResp.class, new ResultCallback() {
             @Override
             public void onSuccess(BaseResp baseResp) {
                 CustomerConfigResp resp = (CustomerConfigResp) baseResp;
                 try {
                     if ("200".equals(resp.getStatus()) && resp.getData() != null) {
-                        CustomerConfigResp.DataBean m = resp.getData();
-                        String single_betting_limit = m.getSingle_betting_limit();
-                        String combi_max_selectable = m.getCombi_max_selectable();
-                        String protocol_coco = m.getProtocol_coco();
-                        String protocol_releasenotes = m.getProtocol_releasenotes();
-                        String protocol_privacyagree = m.getProtocol_privacyagree();
-                        String protocol_license = m.getProtocol_license();
+                        CustomerConfigResp.DataBean config = resp.getData();
+                        String single_betting_limit = config.getSingle_betting_limit();
+                        String combi_max_selectable = config.getCombi_max_selectable();
+                        String protocol_coco = config.getProtocol_coco();
+                        String protocol_releasenotes = config.getProtocol_releasenotes();
+                        String protocol_privacyagree = config.getProtocol_privacyagree();
+                        String protocol_license = config.getProtocol_license();
 
-                        String mqtt_dns = m.getMqtt_dns();
+                        String mqtt_dns = config.getMqtt_dns();
                         HciApplication.mqttDns = mqtt_dns;
                         UserPrefs pref = UserPrefs.getInstance();
                         pref.put("single_betting_limit", single_betting_limit);
