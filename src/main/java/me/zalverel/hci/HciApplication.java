@@ -155,25 +155,25 @@ public class HciApplication extends Application {
      * example, "huawei" maps to the _HUAWEI id.
      */
     public static String channelIdFor(String channelString) {
-        String s = "YOUR_BUGLY_APP_ID";
+        String buglyAppId = "YOUR_BUGLY_APP_ID";
         if (channelString == null || channelString.equals("")) {
-            s = "YOUR_BUGLY_APP_ID";
+            buglyAppId = "YOUR_BUGLY_APP_ID";
         } else {
             if ("channel_default".equals(channelString)) {
-                s = "YOUR_BUGLY_APP_ID";
+                buglyAppId = "YOUR_BUGLY_APP_ID";
             } else if ("yingyongbao".equals(channelString)) {
-                s = "YOUR_BUGLY_APP_ID_YINGYONGBAO";
+                buglyAppId = "YOUR_BUGLY_APP_ID_YINGYONGBAO";
             } else if ("huawei".equals(channelString)) {
-                s = "YOUR_BUGLY_APP_ID_HUAWEI";
+                buglyAppId = "YOUR_BUGLY_APP_ID_HUAWEI";
             } else if ("xiaomi".equals(channelString)) {
-                s = "YOUR_BUGLY_APP_ID_XIAOMI";
+                buglyAppId = "YOUR_BUGLY_APP_ID_XIAOMI";
             } else if ("vivo".equals(channelString)) {
-                s = "YOUR_BUGLY_APP_ID_VIVO";
+                buglyAppId = "YOUR_BUGLY_APP_ID_VIVO";
             } else if ("oppo".equals(channelString)) {
-                s = "YOUR_BUGLY_APP_ID_OPPO";
+                buglyAppId = "YOUR_BUGLY_APP_ID_OPPO";
             }
         }
-        return s;
+        return buglyAppId;
     }
 
     /**
