@@ -89,7 +89,7 @@ public class TaskMainActivity extends BaseActivity implements View.OnClickListen
     @Subscribe
     public void onEventMainThread(MessageFragmentEvent event) {
         if (event.event == 33 && isStateEnable()) {
-            ReceiveBoldBeaPopWindow receiveWindow = new ReceiveBoldBeaPopWindow();
+            ReceiveGoldBeanPopWindow receiveWindow = new ReceiveGoldBeanPopWindow();
             receiveWindow.setGoldValue(event.jsonObj.optString("taskSignGold"));
             receiveWindow.show(getSupportFragmentManager(), "receiveGold");
         }

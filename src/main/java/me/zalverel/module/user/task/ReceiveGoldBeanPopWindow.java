@@ -14,10 +14,10 @@ import me.zalverel.utils.PageUtil;
 
 //获得金豆数量的弹窗
 @SuppressLint("ValidFragment")
-public class ReceiveBoldBeaPopWindow extends DialogFragment implements View.OnClickListener {
+public class ReceiveGoldBeanPopWindow extends DialogFragment implements View.OnClickListener {
     private View view;
     private TextView textGoldValue;
-    private String TaskBean;
+    private String goldValue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class ReceiveBoldBeaPopWindow extends DialogFragment implements View.OnCl
 
     public void initView() {
         textGoldValue = (TextView) view.findViewById(R.id.textGoldValue);
-        textGoldValue.setText(TaskBean);
+        textGoldValue.setText(goldValue);
         view.findViewById(R.id.imgClose).setOnClickListener(this);
         view.findViewById(R.id.viewRoot).setOnClickListener(this);
         // viewMain has no case in onClick. Its listener consumes taps on the dialog body so they
@@ -51,7 +51,7 @@ public class ReceiveBoldBeaPopWindow extends DialogFragment implements View.OnCl
      * so later calls do not change the shown text.
      */
     public void setGoldValue(String s) {
-        this.TaskBean = s;
+        this.goldValue = s;
     }
 
 
