@@ -37,12 +37,12 @@ public class MyOrderAdapter extends BaseAdapter {
     private boolean noMoreData = false;
     private MyOrderListener myOrderListener;
 
-    public static final int ORDER_STATUS_1 = 1;//待发货
+    public static final int ORDER_STATUS_1 = 1;//待付款
     public static final int ORDER_STATUS_2 = 2;//待收货
     public static final int ORDER_STATUS_3 = 3;
     public static final int ORDER_STATUS_4 = 4;//已关闭
     public static final int ORDER_STATUS_5 = 5;
-    public static final int ORDER_STATUS_6 = 6;//待支付
+    public static final int ORDER_STATUS_6 = 6;//待收货
     public static final int ORDER_STATUS_7 = 7;
     public static final int ORDER_STATUS_8 = 8;
 
@@ -212,13 +212,13 @@ public class MyOrderAdapter extends BaseAdapter {
         // tvLookLogistics as set above.
         switch (dataBean.getOrderStatus()) {
             case ORDER_STATUS_1:
-                //待发货
+                //待付款
                 holder.llOrderStatus.setVisibility(View.VISIBLE);
                 holder.tvLookLogistics.setVisibility(View.GONE);
                 holder.tvConfirmGoods.setText("立即支付");
                 break;
             case ORDER_STATUS_6:
-                //待支付
+                //待收货
                 holder.llOrderStatus.setVisibility(View.VISIBLE);
                 holder.tvConfirmGoods.setText("确认收货");
                 if (dataBean.getIsVirtual() == 1 || dataBean.getPromType() == 6) {
