@@ -472,7 +472,7 @@ public class ExpertSchemeDetailFragment extends BasePopFragment implements View.
         }
 
         @Override
-        protected HashMap<String, Object> doInBackground(Void... paramVarArgs) {
+        protected HashMap<String, Object> doInBackground(Void... params) {
             SharedPreferencesHelper pref = SharedPreferencesHelper.getInstance();
             // uid and token are turned into strings by concatenation, so the empty defaults are
             // sent as "".
