@@ -337,8 +337,8 @@ public class MainActivity extends HciActivity {
         //init WebViewClient
         x5WebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 //用户信息推送
                 pushUserInfoToWeb(webView);
             }

@@ -225,11 +225,11 @@ public class X5llPayFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView webView, String s) {
-            if (s.contains(Constant.BASE_URL)) {
+        public WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView webView, String url) {
+            if (url.contains(Constant.BASE_URL)) {
                 LLtag = true;
             }
-            return super.shouldInterceptRequest(webView, s);
+            return super.shouldInterceptRequest(webView, url);
         }
     }
 

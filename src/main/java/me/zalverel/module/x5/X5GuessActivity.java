@@ -663,8 +663,8 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
         CookieSyncManager.getInstance().sync();
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                LogUtil.e("error" + i);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                LogUtil.e("error" + errorCode);
             }
 
             @Override

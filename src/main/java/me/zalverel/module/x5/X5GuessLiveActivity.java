@@ -114,14 +114,14 @@ public class X5GuessLiveActivity extends HciActivity implements View.OnClickList
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 mWebView.loadUrl("javascript: var v=document.getElementsByTagName('video')[0]; v.webkitEnterFullscreen(); v.play(); ");
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
             }
         });
         client = new X5PopWebChromeClient();

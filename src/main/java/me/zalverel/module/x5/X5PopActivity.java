@@ -614,8 +614,8 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
 
         x5WebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                LogUtil.e("error" + i);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                LogUtil.e("error" + errorCode);
             }
 
             @Override

@@ -211,8 +211,8 @@ public class LoginActivity extends HciActivity implements View.OnClickListener, 
         webView.getSettings().setAppCacheEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 syncUserInfoToWeb(webView);
                 finish();
             }

@@ -89,8 +89,8 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
         mWebView.setWebViewClient(new WebViewClient() {
             // 加载完成
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 // 页面加载完成
                 setData(webView);
             }

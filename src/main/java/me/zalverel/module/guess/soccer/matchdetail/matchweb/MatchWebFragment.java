@@ -87,8 +87,8 @@ public class MatchWebFragment extends BaseFragment {
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                return super.shouldOverrideUrlLoading(webView, s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                return super.shouldOverrideUrlLoading(webView, url);
             }
 
             @Override
@@ -97,10 +97,10 @@ public class MatchWebFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 // 只有本站页面可以改写登录信息（hSetUserInfo）
-                trustedPage = isTrustedUrl(s);
+                trustedPage = isTrustedUrl(url);
             }
         });
         loadWebView(competitionId);
