@@ -163,9 +163,9 @@ public class AliPayFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
+        public void onProgressChanged(WebView webView, int newProgress) {
             AliPayFragment fragment = this.fragmentRef.get();
-            if (i < 100) {
+            if (newProgress < 100) {
                 fragment.loadingLayout.setVisibility(View.VISIBLE);
                 DialogUtil.setLoading(loadingImage,true);
             } else {

@@ -422,9 +422,9 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener{
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
+        public void onProgressChanged(WebView webView, int newProgress) {
             X5PayFragment fragment = this.fragmentRef.get();
-            if (i < 100) {
+            if (newProgress < 100) {
                 fragment.loadingLayout.setVisibility(View.VISIBLE);
                 startLoadingAnimation();
             } else {

@@ -124,9 +124,9 @@ public class X5CommonActivity extends HciActivity implements View.OnClickListene
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
+        public void onProgressChanged(WebView webView, int newProgress) {
             X5CommonActivity activity = weakReference.get();
-            if (i < 100) {
+            if (newProgress < 100) {
 
                 activity.mWebView.setVisibility(View.GONE);
                 activity.llLoading.setVisibility(View.VISIBLE);

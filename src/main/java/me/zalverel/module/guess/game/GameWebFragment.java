@@ -161,13 +161,13 @@ public class GameWebFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
+        public void onProgressChanged(WebView webView, int newProgress) {
 
             GameWebFragment fragment = weakReference.get();
 
             // Below 100 the page stays hidden behind the spinning loader. The animation restarts
             // on every progress update, and at 100 the page is shown and the animation cleared.
-            if (i < 100) {
+            if (newProgress < 100) {
                 fragment.mWebView.setVisibility(View.GONE);//web隐藏
                 fragment.llLoading.setVisibility(View.VISIBLE);//loading显示
                 rotateAnimation();

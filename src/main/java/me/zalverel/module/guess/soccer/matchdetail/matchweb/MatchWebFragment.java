@@ -169,9 +169,9 @@ public class MatchWebFragment extends BaseFragment {
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
+        public void onProgressChanged(WebView webView, int newProgress) {
             MatchWebFragment matchWebFragment = weakReference.get();
-            if (i < 100) {
+            if (newProgress < 100) {
                 matchWebFragment.mWebView.setVisibility(View.GONE);
                 matchWebFragment.llLoading.setVisibility(View.VISIBLE);
                 DialogUtil.setLoadingAnim(loading, true);
