@@ -225,18 +225,18 @@ public class HciApplication extends Application {
             // is logged.
             QbSdk.setTbsListener(new TbsListener() {
                 @Override
-                public void onDownloadFinish(int i) {
-                    LogUtil.info(logTag, "x5内核下载完成" + "=" + i);
+                public void onDownloadFinish(int code) {
+                    LogUtil.info(logTag, "x5内核下载完成" + "=" + code);
                 }
 
                 @Override
-                public void onInstallFinish(int i) {
-                    LogUtil.info(logTag, "x5内核安装完成" + "=" + i);
+                public void onInstallFinish(int code) {
+                    LogUtil.info(logTag, "x5内核安装完成" + "=" + code);
                 }
 
                 @Override
-                public void onDownloadProgress(int i) {
-                    LogUtil.info(logTag, "x5内核下载进度" + "=" + i);
+                public void onDownloadProgress(int progress) {
+                    LogUtil.info(logTag, "x5内核下载进度" + "=" + progress);
                 }
             });
 

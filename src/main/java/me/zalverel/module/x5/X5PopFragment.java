@@ -377,9 +377,9 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
     private void share() {
         mWebView.evaluateJavascript("window.Globals.share()", new ValueCallback<String>() {
             @Override
-            public void onReceiveValue(String s) {
-                if (!TextUtils.isEmpty(s)) {
-                    new shareApiAsync(s).execute();
+            public void onReceiveValue(String value) {
+                if (!TextUtils.isEmpty(value)) {
+                    new shareApiAsync(value).execute();
                 }
             }
         });
