@@ -56,13 +56,13 @@ public class ShareQQUtil {
 		try {
 			mTencent.shareToQQ((Activity) context, params, new IUiListener() {
 				@Override
-				public void onError(UiError arg0) {
-					mThirdUIListener.onError(arg0.errorCode,arg0.errorMessage);
+				public void onError(UiError error) {
+					mThirdUIListener.onError(error.errorCode,error.errorMessage);
 				}
 				
 				@Override
-				public void onComplete(Object arg0) {
-					mThirdUIListener.onComplete(arg0);
+				public void onComplete(Object response) {
+					mThirdUIListener.onComplete(response);
 				}
 				
 				@Override
@@ -116,13 +116,13 @@ public class ShareQQUtil {
         	mTencent.shareToQQ((Activity)context, params, new IUiListener() {
 			
 				@Override
-				public void onError(UiError arg0) {
-					mThirdUIListener.onError(arg0.errorCode,arg0.errorMessage);
+				public void onError(UiError error) {
+					mThirdUIListener.onError(error.errorCode,error.errorMessage);
 				}
 				
 				@Override
-				public void onComplete(Object arg0) {
-					mThirdUIListener.onComplete(arg0);
+				public void onComplete(Object response) {
+					mThirdUIListener.onComplete(response);
 				}
 				
 				@Override
@@ -173,12 +173,12 @@ public class ShareQQUtil {
 		try {
 			mTencent.shareToQzone((Activity) context, params, new IUiListener() {	
 				@Override
-				public void onError(UiError arg0) {
-					mThirdUIListener.onError(arg0.errorCode,arg0.errorMessage);
+				public void onError(UiError error) {
+					mThirdUIListener.onError(error.errorCode,error.errorMessage);
 				}
 				@Override
-				public void onComplete(Object arg0) {
-					mThirdUIListener.onComplete(arg0);	
+				public void onComplete(Object response) {
+					mThirdUIListener.onComplete(response);	
 				}
 				@Override
 				public void onCancel() {

@@ -197,8 +197,8 @@ public class VodPlayHelper {
 		});
 		vodPlayer.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
 			@Override
-			public void onError(int i, int i1, String s) {
-				ToastUtil.show(HciApplication.getContext(), s, 0, true);
+			public void onError(int what, int extra, String msg) {
+				ToastUtil.show(HciApplication.getContext(), msg, 0, true);
 				// Any player error shows its message and releases the player and the current item.
 				release();
 			}
