@@ -126,10 +126,10 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Clicking the radio child at the same index keeps the tabs in step with swipes. This
         // relies on the group's children matching the page order.
-        rgRecharge.getChildAt(i).performClick();
+        rgRecharge.getChildAt(position).performClick();
     }
 
     @Override

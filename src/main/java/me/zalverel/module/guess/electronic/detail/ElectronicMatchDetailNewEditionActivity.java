@@ -249,10 +249,10 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 HashMap<String,String> attr = new HashMap<>();
                 // The selected tab index is sent as a string attribute.
-                attr.put("detail_guess_index",i + "");
+                attr.put("detail_guess_index",position + "");
                 AnalyticsTracker.trackEventWithParams(ElectronicMatchDetailNewEditionActivity.this,"details_guess_tab",attr);
             }
 

@@ -330,10 +330,10 @@ public class ElectronicPropertyDetailActivity extends HciActivity implements Vie
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The tab position is logged as a decimal string under detail_guess_index.
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("detail_guess_index", arg0 + "");
+                map.put("detail_guess_index", position + "");
                 AnalyticsTracker.trackEvent(ElectronicPropertyDetailActivity.this, "details_guess_tab", map);
             }
         });
