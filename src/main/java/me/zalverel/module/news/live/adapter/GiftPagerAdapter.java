@@ -46,9 +46,9 @@ public class GiftPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are keyed by the GridView itself, which instantiateItem returns.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override

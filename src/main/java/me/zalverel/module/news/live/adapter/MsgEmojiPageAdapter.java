@@ -72,9 +72,9 @@ public class MsgEmojiPageAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The GridView returned by instantiateItem is its own key object.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @SuppressLint("ResourceType")

@@ -74,9 +74,9 @@ public class MsgBiaoQingPageAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page key is the GridView itself, as returned by instantiateItem.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @SuppressLint("ResourceType")
