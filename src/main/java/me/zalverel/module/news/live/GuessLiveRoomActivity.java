@@ -1073,9 +1073,9 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
         fullTotalDurationText = (TextView) fullView.findViewById(R.id.totalDuration);
         fullProgressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (b) {
-                    fullCurrentPositionText.setText(TimeUtils.formatTime(i));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    fullCurrentPositionText.setText(TimeUtils.formatTime(progress));
                 }
             }
 
@@ -1395,9 +1395,9 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
         progressBar = (SeekBar) findViewById(R.id.progress);
         progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (b) {
-                    currentPositionText.setText(TimeUtils.formatTime(i));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    currentPositionText.setText(TimeUtils.formatTime(progress));
                 }
             }
 
