@@ -100,8 +100,8 @@ public class CompetitionAdapter extends BaseAdapter {
         holder.checkbox.setChecked(choice);
         holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     holder.checkbox.setTextColor(mContext.getResources().getColor(R.color.red_dark));
                     matchBean.setChoice(true);
                     // quanxuan ends true only if every item's flag is set, and the first unchosen

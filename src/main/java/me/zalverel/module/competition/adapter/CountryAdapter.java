@@ -98,8 +98,8 @@ public class CountryAdapter extends BaseAdapter {
         holder.checkbox.setChecked(choice);
         holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     holder.checkbox.setTextColor(mContext.getResources().getColor(R.color.red_dark));
                     countryBean.setChoice(true);
                     // quanxuan ends true only if every item's flag is set, and the first unchosen

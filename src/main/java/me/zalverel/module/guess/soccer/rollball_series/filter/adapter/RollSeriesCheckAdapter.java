@@ -87,13 +87,13 @@ abstract class RollSeriesCheckAdapter<T> extends BaseAdapter {
         checkbox.setTextColor(mContext.getResources().getColor(isChoice(item) ? R.color.red_dark : R.color.colorblack));
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                setChoice(item, b);
-                checkbox.setTextColor(mContext.getResources().getColor(b ? R.color.red_dark : R.color.colorblack));
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                setChoice(item, isChecked);
+                checkbox.setTextColor(mContext.getResources().getColor(isChecked ? R.color.red_dark : R.color.colorblack));
                 if (listener == null) {
                     return;
                 }
-                if (!b) {
+                if (!isChecked) {
                     listener.cbcancelquanxuan();
                     return;
                 }
