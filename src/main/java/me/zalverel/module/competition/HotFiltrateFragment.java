@@ -96,10 +96,10 @@ public class HotFiltrateFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onCheckBoxChange(boolean b, int position) {
+            public void onCheckBoxChange(boolean checked, int position) {
                 // Both id lists are cleared and refilled in mDatas order. This keeps them in step
                 // with the flags, with no duplicates.
-                mDatas.get(position).setChoice(b);
+                mDatas.get(position).setChoice(checked);
                 adapter.setDatas(mDatas);
                 competitions.clear();
                 InstantScoreMainFragment.competitionsHot.clear();

@@ -64,10 +64,10 @@ public class LiveReportActivity extends AppCompatActivity implements View.OnClic
         typeList.setLayoutManager(new LinearLayoutManager(this));
         typeAdapter = new ReportTypeAdapter(this, getLayoutInflater(), new ReportTypeAdapter.OnCheckBoxClickListener() {
             @Override
-            public void onCheckBoxClick(int i) {
+            public void onCheckBoxClick(int position) {
                 // 只能选一个类型
                 for (int j = 0; j < reportTypes.size(); j++) {
-                    reportTypes.get(j).setChecked(j == i);
+                    reportTypes.get(j).setChecked(j == position);
                 }
                 typeAdapter.notifyDataSetChanged();
             }

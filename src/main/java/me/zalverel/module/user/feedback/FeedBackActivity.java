@@ -204,11 +204,11 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Bundle bundle = new Bundle();
         // selectedPhotos is still null if no photos have been picked yet.
         bundle.putStringArrayList("preview", selectedPhotos);
-        bundle.putInt("position", i);
+        bundle.putInt("position", position);
         Intent intent = new Intent(this, MultiPreviewActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
