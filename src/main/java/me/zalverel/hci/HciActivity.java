@@ -448,8 +448,8 @@ public class HciActivity extends AppCompatActivity {
         AuthTokenTask task = new AuthTokenTask(this);
         task.setCallback(new TokenCheckCallback() {
             @Override
-            public void onSuccess(HashMap<String, Object> r) {
-                if (r == null || !(boolean) r.get("status")) {
+            public void onSuccess(HashMap<String, Object> result) {
+                if (result == null || !(boolean) result.get("status")) {
                     return;
                 }
 
@@ -459,7 +459,7 @@ public class HciActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFail(HashMap<String, Object> r) {
+            public void onFail(HashMap<String, Object> result) {
 
             }
         });
