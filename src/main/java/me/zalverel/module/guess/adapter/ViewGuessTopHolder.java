@@ -47,7 +47,7 @@ public class ViewGuessTopHolder implements View.OnClickListener, OnBannerListene
         view = LayoutInflater.from(pActivity).inflate(R.layout.guess_item_info_top, null);
         banner = (Banner) view.findViewById(R.id.banner);
         imgRecharge = (ImageView) view.findViewById(R.id.imgRecharge);
-        viewAward = (View) view.findViewById(R.id.viewAward);
+        viewAward = view.findViewById(R.id.viewAward);
         imgAward = (ImageView) view.findViewById(R.id.imgAward);
         imgMyGuess = (ImageView) view.findViewById(R.id.imgMyGuess);
         imgRankingList = (ImageView) view.findViewById(R.id.imgRankingList);

@@ -984,7 +984,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         fullErrorView = fullscreenView.findViewById(R.id.rlFullError);
         fullscreenView.findViewById(R.id.ivFullErrorBack).setOnClickListener(this);
 
-        fullLoadingView = (View) findViewById(R.id.rlFullLoading);
+        fullLoadingView = findViewById(R.id.rlFullLoading);
         fullLoadingIcon = (ImageView) findViewById(R.id.ivFullLoading);
 
         fullOptionBottom = fullscreenView.findViewById(R.id.rlFullOptionBottom);
@@ -1273,7 +1273,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     protected void initView() {
         qualityRecycler = (RecyclerView) findViewById(R.id.qualityList);
         danmakuView = (IDanmakuView) findViewById(R.id.danmakuFullView);
-        fragmentContainer = (View) findViewById(R.id.fl_live_room);
+        fragmentContainer = findViewById(R.id.fl_live_room);
 
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.ivReport).setOnClickListener(this);
@@ -1282,7 +1282,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         findViewById(R.id.ivShare).setOnClickListener(this);
         findViewById(R.id.viewNotWifiPlay).setOnClickListener(this);
         qualityText = (TextView) findViewById(R.id.textChangeQuality);
-        optionBottom = (View) findViewById(R.id.rlOptionBottom);
+        optionBottom = findViewById(R.id.rlOptionBottom);
         qualityText.setOnClickListener(this);
 
 

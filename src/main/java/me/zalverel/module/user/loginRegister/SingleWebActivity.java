@@ -37,7 +37,7 @@ public class SingleWebActivity extends HciActivity implements View.OnClickListen
         this.titleView = tvTitle;
         ViewGroup viewGroup = (ViewGroup) findViewById(R.id.x5view_index);
 
-        loadingView = (View) findViewById(R.id.ll_loading);
+        loadingView = findViewById(R.id.ll_loading);
         loadingImage = (ImageView) findViewById(R.id.loading);
 
         this.webView = initX5(this);

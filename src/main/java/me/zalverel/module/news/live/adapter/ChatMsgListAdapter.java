@@ -237,8 +237,8 @@ public class ChatMsgListAdapter extends BaseAdapter {
         viewHolder.textJoinTop =(TextView) view.findViewById(R.id.textJoinTop);
         viewHolder.textSendGift =(TextView) view.findViewById(R.id.textSendGift);
         viewHolder.tvUserName = (TextView)view.findViewById(R.id.tvUserName);
-        viewHolder.viewUserChat = (View)view.findViewById(R.id.viewUserChat);
-        viewHolder.viewUserNotice = (View)view.findViewById(R.id.viewUserNotice);
+        viewHolder.viewUserChat = view.findViewById(R.id.viewUserChat);
+        viewHolder.viewUserNotice = view.findViewById(R.id.viewUserNotice);
     }
 
     private void handleBaseMessage(MessageHolderBase viewHolder, LiveRoomChatBean message) {

@@ -144,7 +144,7 @@ public class ExchangeListAdapter extends BaseAdapter {
         holder.tvMarketPriceStr = (TextView) view.findViewById(R.id.tv_marketPriceStr);
         holder.tvExchange = (TextView) view.findViewById(R.id.tv_exchange);
         holder.tvStoreCount = (TextView) view.findViewById(R.id.tv_storeCount);
-        holder.llExchange = (View) view.findViewById(R.id.ll_exchange);
+        holder.llExchange = view.findViewById(R.id.ll_exchange);
     }
 
     class ViewHolder {

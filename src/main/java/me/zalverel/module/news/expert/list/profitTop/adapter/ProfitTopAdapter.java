@@ -184,7 +184,7 @@ public class ProfitTopAdapter extends BaseAdapter {
         holder.tvName = (TextView) view.findViewById(R.id.tv_name);
         holder.tvEarningsRate = (TextView) view.findViewById(R.id.tv_earningsRate);
         holder.tvTop = (TextView) view.findViewById(R.id.tv_top);
-        holder.profitTop = (View) view.findViewById(R.id.profitTop);
+        holder.profitTop = view.findViewById(R.id.profitTop);
     }
 
     /**
