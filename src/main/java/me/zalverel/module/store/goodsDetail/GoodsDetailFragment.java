@@ -249,7 +249,7 @@ public class GoodsDetailFragment extends BaseFragment
                                         // 153 and back_black.
                                         if (scrollY <= 0) {   //设置标题的背景颜色
                                             llTitle.setBackgroundColor(
-                                                    Color.argb((int) 0, 255, 255, 255));
+                                                    Color.argb(0, 255, 255, 255));
                                             tvTitle.setAlpha(0);
                                             divider.setAlpha(0);
                                             imgBack.setImageResource(R.drawable.back);
@@ -269,7 +269,7 @@ public class GoodsDetailFragment extends BaseFragment
                                             }
                                         } else {
                                             llTitle.setBackgroundColor(
-                                                    Color.argb((int) 255, 255, 255, 255));
+                                                    Color.argb(255, 255, 255, 255));
                                             tvTitle.setAlpha(1);
                                             divider.setAlpha(1);
                                             imgBack.setImageResource(R.drawable.back_black);

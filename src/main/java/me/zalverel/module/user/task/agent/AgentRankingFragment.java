@@ -128,7 +128,7 @@ public class AgentRankingFragment extends BaseFragment implements View.OnClickLi
                         // positive scroll takes the fully opaque branch, so no division by zero
                         // happens.
                         if (scrollY <= 0) {
-                            viewHead.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+                            viewHead.setBackgroundColor(Color.argb(0, 255, 255, 255));
                             tvTitle.setAlpha(0f);
                             imgBack.setImageResource(R.drawable.back);
                             viewHeadLine.setAlpha(0f);
@@ -143,7 +143,7 @@ public class AgentRankingFragment extends BaseFragment implements View.OnClickLi
                                 imgBack.setImageResource(R.drawable.back_black);
                             }
                         } else {
-                            viewHead.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+                            viewHead.setBackgroundColor(Color.argb(255, 255, 255, 255));
                             tvTitle.setAlpha(1f);
                             imgBack.setImageResource(R.drawable.back_black);
                             viewHeadLine.setAlpha(1f);
