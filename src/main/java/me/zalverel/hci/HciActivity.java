@@ -236,8 +236,7 @@ public class HciActivity extends AppCompatActivity {
 
     private static int getStatusBarHeight(Context pContext) {
         int resourceId = pContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int height = pContext.getResources().getDimensionPixelSize(resourceId);
-        return height;
+        return pContext.getResources().getDimensionPixelSize(resourceId);
     }
 
     @Override
@@ -310,8 +309,7 @@ public class HciActivity extends AppCompatActivity {
                     // and the two limits are cleared to "".
                     service = new Intent(getBaseContext(), MQTTService.class);
                     startService(service);
-                    MqttClientManager c = MqttClientManager.getInstance(HciActivity.this);
-                    c.connect();
+                    MqttClientManager.getInstance(HciActivity.this).connect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -37,8 +37,7 @@ public class DateTools {
      */
     public static String long2TimeStr(long time, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat( format );
-        String str_time = sdf.format( new Date( time ) );
-        return str_time;
+        return sdf.format( new Date( time ) );
     }
 
     /**

@@ -116,8 +116,7 @@ public class UrlBiaoQingImageGetter implements Html.ImageGetter, Handler.Callbac
         String filepath = BitmapUtil.downNetImage(context, source);
         Bitmap operatebmp = BitmapFactory.decodeFile(filepath);
         if (operatebmp == null) return null;
-        Bitmap bitmap = getScaleBitmap(operatebmp);
-        return bitmap;
+        return getScaleBitmap(operatebmp);
     }
 
     private Bitmap getScaleBitmap(Bitmap operatebmp) {

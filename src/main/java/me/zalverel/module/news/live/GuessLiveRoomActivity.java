@@ -2003,8 +2003,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
 
         @Override
         protected HashMap<String, Object> doInBackground(Void... arg0) {
-            HashMap<String, Object> nl = ShareApi.getInstance().list(new ShareReq(roomId2, "Room"));
-            return nl;
+            return ShareApi.getInstance().list(new ShareReq(roomId2, "Room"));
         }
 
         @Override

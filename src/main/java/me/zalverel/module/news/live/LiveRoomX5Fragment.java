@@ -38,8 +38,7 @@ import org.json.JSONObject;
 public class LiveRoomX5Fragment extends BaseFragment implements View.OnClickListener{
 
     public static LiveRoomX5Fragment getInstance() {
-        LiveRoomX5Fragment sf = new LiveRoomX5Fragment();
-        return sf;
+        return new LiveRoomX5Fragment();
     }
 
     public final int liveRoomRequest=9;

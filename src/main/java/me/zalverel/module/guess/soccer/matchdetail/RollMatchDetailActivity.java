@@ -978,9 +978,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
 
         @Override
         protected HashMap<String, Object> doInBackground(Void... params) {
-            HashMap<String, Object> res = null;
-            res = fetchShareInfo(params);
-            return res;
+            return fetchShareInfo(params);
         }
 
         protected HashMap<String, Object> fetchShareInfo(Void... params) {
