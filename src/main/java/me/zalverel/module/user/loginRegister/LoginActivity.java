@@ -303,8 +303,7 @@ public class LoginActivity extends HciActivity implements View.OnClickListener, 
                 return;
             }
             try {
-                boolean b = (boolean) result.get("status");
-                if (b) {
+                if ((boolean) result.get("status")) {
                     HashMap data = (HashMap) result.get("data");
                     String uid = (String) data.get("uid");
                     boolean isSetPayPwd = (boolean) data.get("isSetPayPwd");
@@ -367,8 +366,7 @@ public class LoginActivity extends HciActivity implements View.OnClickListener, 
             }
 
             try {
-                boolean b = (boolean) hashMap.get("status");
-                if (b) {
+                if ((boolean) hashMap.get("status")) {
                     HashMap data = (HashMap) hashMap.get("data");
                     if ("".equals(data.get("uid")) || "".equals(data.get("token"))) {
                         ToastUtil.show(HciApplication.getAppContext(), R.string.sms_login_hint, Toast.LENGTH_SHORT);

@@ -165,8 +165,7 @@ public class MatchSortRightAdapter extends CommonAdapter<AllMatchResp.DataBean> 
                     EventBus.getDefault().post(new GuessAllFragmentEvent(3));  //通知关注状态已改变
                 }
             }else{
-                int id = R.string.networkErrorPrompt;
-                me.zalverel.utils.ToastUtil.show(HciApplication.getContext(), id, Toast.LENGTH_SHORT,true);
+                me.zalverel.utils.ToastUtil.show(HciApplication.getContext(), R.string.networkErrorPrompt, Toast.LENGTH_SHORT,true);
             }
         }
     }

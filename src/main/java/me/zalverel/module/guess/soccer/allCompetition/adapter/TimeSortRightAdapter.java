@@ -154,8 +154,7 @@ public class TimeSortRightAdapter extends CommonAdapter<AllMatchResp.DataBean> {
                     EventBus.getDefault().post(new GuessAllFragmentEvent(3));
                 }
             }else{
-                int id = R.string.networkErrorPrompt;
-                me.zalverel.utils.ToastUtil.show(HciApplication.getContext(), id, Toast.LENGTH_SHORT,true);
+                me.zalverel.utils.ToastUtil.show(HciApplication.getContext(), R.string.networkErrorPrompt, Toast.LENGTH_SHORT,true);
             }
         }
     }

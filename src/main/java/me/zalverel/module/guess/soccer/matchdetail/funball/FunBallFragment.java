@@ -284,10 +284,9 @@ public class FunBallFragment extends BaseFragment implements View.OnClickListene
     MaterialRefreshListener materialRefreshListener = new MaterialRefreshListener() {
                 @Override
                 public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
-                    List<FunBallMsgsBean.MsgInfo> dataList1 = dataList;
                     // Once a pull-down has returned an empty page, the first item is flagged
                     // dataTop. Later pull-downs then finish at once without a request.
-                    if (dataList1.size() > 0 && dataList1.get(0).isDataTop()) {
+                    if (dataList.size() > 0 && dataList.get(0).isDataTop()) {
                         viewRefresh.finishRefresh();
                         return;
                     }

@@ -399,8 +399,7 @@ public class SeriesBettingAdapter extends BaseAdapter {
         } else {
             // Otherwise the count is C(typeNum, k). For example, 4 matches taken 2 at a time gives
             // 6 bets.
-            String l = "" + (int) CombinationUtils.C(typeNum, Integer.valueOf(name));
-            vh3.tvNum.setText(l);
+            vh3.tvNum.setText("" + (int) CombinationUtils.C(typeNum, Integer.valueOf(name)));
         }
     }
 
