@@ -296,8 +296,7 @@ public class MyOrderDetailFragment extends BaseFragment implements View.OnClickL
         protected HashMap<String, Object> doInBackground(OrderOperationReq... params) {
             OrderOperationReq req = params[0];
             orderid = req.getOrderid()+"";
-            HashMap<String, Object> stringObjectHashMap = OrderDetail.getInstance().action(req);
-            return stringObjectHashMap;
+            return OrderDetail.getInstance().action(req);
 
         }
 
@@ -331,8 +330,7 @@ public class MyOrderDetailFragment extends BaseFragment implements View.OnClickL
 
         @Override
         protected HashMap<String, Object> doInBackground(MyOrderDetailReq... params) {
-            HashMap<String, Object> showproduct = OrderDetail.getInstance().showproduct(params[0]);
-            return showproduct;
+            return OrderDetail.getInstance().showproduct(params[0]);
         }
 
         @Override

@@ -107,8 +107,7 @@ public class EditAddressActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         protected AddressInfoResp doInBackground(SetDefaultAddressReq... params) {
-            AddressInfoResp addressInfoResp = requestAddressInfo(params);
-            return addressInfoResp;
+            return requestAddressInfo(params);
         }
 
         @Override
@@ -118,8 +117,7 @@ public class EditAddressActivity extends AppCompatActivity implements View.OnCli
 
         protected AddressInfoResp requestAddressInfo(SetDefaultAddressReq... params) {
             //请求获取收货地址信息接口，获取收货地址信息
-            AddressInfoResp addressInfoResp = User.getInstance().addressInfo(params[0]);
-            return addressInfoResp;
+            return User.getInstance().addressInfo(params[0]);
         }
 
         protected void showAddressInfo( AddressInfoResp addressInfoResp) {
@@ -502,8 +500,7 @@ public class EditAddressActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         protected RegionResp doInBackground(RegionReq... params) {
-            RegionResp regionResp = requestRegions(params);
-            return regionResp;
+            return requestRegions(params);
         }
 
         @Override
@@ -513,8 +510,7 @@ public class EditAddressActivity extends AppCompatActivity implements View.OnCli
 
         protected RegionResp requestRegions(RegionReq... params) {
             //请求获取区域列表
-            RegionResp regionResp = User.getInstance().regionList(params[0]);
-            return regionResp;
+            return User.getInstance().regionList(params[0]);
         }
 
         protected void showRegions(RegionResp regionResp) {
@@ -600,8 +596,7 @@ public class EditAddressActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         protected Boolean doInBackground(EditAddressReq... params) {
-            Boolean resp = requestEdit(params);
-            return resp;
+            return requestEdit(params);
         }
 
         @Override
@@ -611,8 +606,7 @@ public class EditAddressActivity extends AppCompatActivity implements View.OnCli
 
         protected Boolean requestEdit(EditAddressReq... params) {
             //请求修改收货地址
-            Boolean resp = User.getInstance().editAddress(params[0]);
-            return resp;
+            return User.getInstance().editAddress(params[0]);
         }
 
         protected void showEditResult(Boolean resp) {
