@@ -844,7 +844,7 @@ public class VodListFragment extends BaseFragment implements VodHolder.OnClickLi
         mSharePopupWindow = new SharePopupWindow(getContext(), 3, new ThirdUIListener(shareModel) {
             @Override
             public void onComplete(Object response) {
-                new TaskShareAsync(6).execute();
+                new TaskShareAsync(TaskShareAsync.SHARE_VOD).execute();
                 JEventUtils.onCountEvent(getContext(), "home_video_share");//统计
             }
 

@@ -313,7 +313,7 @@ public class GuessMainListFragment extends BaseFragment implements View.OnClickL
             public void onComplete(Object response) {
                 // A completed share is reported with TaskShareAsync(2) before the selection is
                 // reset.
-                new TaskShareAsync(2).execute();
+                new TaskShareAsync(TaskShareAsync.SHARE_BET).execute();
                 tvSubmit.performClick();
             }
 

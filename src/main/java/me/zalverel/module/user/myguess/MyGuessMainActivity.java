@@ -218,7 +218,7 @@ public class MyGuessMainActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onComplete(Object response) {
-                new TaskShareAsync(2).execute();
+                new TaskShareAsync(TaskShareAsync.SHARE_BET).execute();
                 tvSubmit.performClick();
             }
 

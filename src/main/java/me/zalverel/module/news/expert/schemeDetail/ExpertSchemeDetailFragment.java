@@ -107,7 +107,7 @@ public class ExpertSchemeDetailFragment extends BasePopFragment implements View.
     private String odds;
     private SharePopupWindow mSharePopupWindow;
     private ShareModel shareModel;
-    private int shareType = 1;
+    private int shareType = TaskShareAsync.SHARE_SCHME;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

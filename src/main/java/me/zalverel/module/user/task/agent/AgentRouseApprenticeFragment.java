@@ -259,7 +259,7 @@ public class AgentRouseApprenticeFragment extends BaseFragment {
                 @Override
                 public void onComplete(Object arg0) {
                     // Completing a share reports it with TaskShareAsync(5).
-                    new TaskShareAsync(5).execute();
+                    new TaskShareAsync(TaskShareAsync.SHARE_INVITE).execute();
                 }
 
                 @Override

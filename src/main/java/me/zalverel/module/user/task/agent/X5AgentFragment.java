@@ -693,9 +693,9 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
                 if (url.contains("/informaDetail?articleId=") || url.contains("/plandetail?articleId=")) {
                     viewShare.setVisibility(View.VISIBLE);
                     if (url.contains("/informaDetail?articleId=")) {
-                        shareType = 3;
+                        shareType = TaskShareAsync.SHARE_NEWS;
                     } else {
-                        shareType = 1;
+                        shareType = TaskShareAsync.SHARE_SCHME;
                     }
                 } else {
                     viewShare.setVisibility(View.GONE);
