@@ -193,7 +193,7 @@ public class RollBallFragment extends BaseRollSeriesFragment implements RollBall
                 // The cast requires status to be an ArrayList.
                 mIntent.putStringArrayListExtra("event_status", (ArrayList<String>) status);
                 // 256 is the request code for the filter screen's result.
-                startActivityForResult(mIntent,256);
+                startActivityForResult(mIntent,ROLL_BALL);
                 break;
             // Both the bet button and the look button open the same slip dialog.
             case R.id.tvBet://查看已挑投注

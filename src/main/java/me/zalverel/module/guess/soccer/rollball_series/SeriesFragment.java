@@ -127,7 +127,7 @@ public class SeriesFragment extends BaseRollSeriesFragment implements SeriesAdap
                 intent.putExtra("category_id", category_id);
                 intent.putStringArrayListExtra("event_status", (ArrayList<String>) status);
                 // Request code 0x110 identifies the filter screen's result.
-                startActivityForResult(intent, 0x110);
+                startActivityForResult(intent, SERIES);
                 break;
             case R.id.tvBet:
             case R.id.tvLook:
