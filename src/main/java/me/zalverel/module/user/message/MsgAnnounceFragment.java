@@ -93,7 +93,7 @@ public class MsgAnnounceFragment extends BaseMsgFragment implements AdapterView.
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This tab uses type 16, while the notice tab uses 17.
-        type = 16;
+        type = ANNOUNCE;
 
     }
 

@@ -84,7 +84,7 @@ public class MsgNoticeFragment extends BaseMsgFragment implements AdapterView.On
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This tab uses type 17, while the announcement tab uses 16.
-        type = 17;
+        type = NOTICE;
 
     }
 
