@@ -15,6 +15,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import me.nereo.multi_image_selector.MultiPreviewActivity;
 import me.nereo.multi_image_selector.utils.ImageSelectorUtils;
 import me.zalverel.asyncTask.HttpUtils;
@@ -138,7 +139,7 @@ public class LiveReportActivity extends AppCompatActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == ImageSelectorUtils.REQUEST_IMAGE) {
-            ArrayList<String> result = data.getStringArrayListExtra("select_result");
+            ArrayList<String> result = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
             if (result == null) return;
             imagePaths.clear();
             imagePaths.addAll(result);

@@ -36,6 +36,7 @@ import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.user.adapter.ImageListAdapter;
 import me.zalverel.task.LoadDialogTask;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import me.nereo.multi_image_selector.MultiPreviewActivity;
 import me.nereo.multi_image_selector.utils.ImageSelectorUtils;
 
@@ -195,8 +196,8 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // Only results for request code 1 are handled. An empty or missing selection keeps the
         // previous photos instead of clearing them.
-        if (resultCode == RESULT_OK && requestCode == 1) {
-            ArrayList<String> result = data.getStringArrayListExtra("select_result");
+        if (resultCode == RESULT_OK && requestCode == ImageSelectorUtils.REQUEST_IMAGE) {
+            ArrayList<String> result = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
             if (result == null || result.size() == 0) return;
             selectedPhotos = result;
             photoAdapter.notifyDataSetChanged(selectedPhotos);

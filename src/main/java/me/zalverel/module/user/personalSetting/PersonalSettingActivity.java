@@ -44,6 +44,7 @@ import me.zalverel.hci.R;
 import me.zalverel.module.user.personalSetting.addressmanage.AddressManageActivity;
 import me.zalverel.module.user.personalSetting.password.ModifyPasswordFragment;
 import me.zalverel.task.CallbackTask;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import me.nereo.multi_image_selector.utils.ImageSelectorUtils;
 
 public class PersonalSettingActivity extends HciActivity
@@ -397,9 +398,9 @@ public class PersonalSettingActivity extends HciActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == ImageSelectorUtils.REQUEST_IMAGE) {
             ArrayList<String> paths = data
-                    .getStringArrayListExtra("select_result");
+                    .getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
             String avatar = paths.get(0);
             this.avatarPath = avatar;
             GlideLoadUtils.getInstance().glideLoad(PersonalSettingActivity.this, avatar, avatarView);
