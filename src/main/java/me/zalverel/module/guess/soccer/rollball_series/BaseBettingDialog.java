@@ -187,10 +187,10 @@ public abstract class BaseBettingDialog extends DialogFragment implements View.O
                 // Only status "200" counts as success. The slip is then cleared. Any other status
                 // keeps the selections.
                 if ("200".equals(betResultResp.getStatus())) {
-                    betInputResultFragment.initData(17, "查看投注记录", "继续投注", "投注成功!", "已投注成功", betResultResp.getData().getOrder_sn_list(), sportMode,matchDetail);
+                    betInputResultFragment.initData(NewBetInputResultFragment.BET_STATUS_SUCCESS, "查看投注记录", "继续投注", "投注成功!", "已投注成功", betResultResp.getData().getOrder_sn_list(), sportMode,matchDetail);
                     deleteAll();
                 } else {
-                    betInputResultFragment.initData(18, "再看看", "前往赛前", "投注失败", betResultResp.getMsg(), null, "series",matchDetail);
+                    betInputResultFragment.initData(NewBetInputResultFragment.BET_STATUS_FAIL, "再看看", "前往赛前", "投注失败", betResultResp.getMsg(), null, "series",matchDetail);
                 }
                 betInputResultFragment.show(getFragmentManager(), "order_result");
             }
@@ -201,7 +201,7 @@ public abstract class BaseBettingDialog extends DialogFragment implements View.O
                 deleteAll();
                 dismiss();
                 betInputResultFragment.setNetworkAvailable(NetworkUtil.isNetworkAvailable(getContext()));
-                betInputResultFragment.initData(19, "取消", "重试", "投注失败", "请检查网络连接!", null, "series",matchDetail);
+                betInputResultFragment.initData(NewBetInputResultFragment.BET_STATUS_NOT_NET, "取消", "重试", "投注失败", "请检查网络连接!", null, "series",matchDetail);
                 betInputResultFragment.show(getFragmentManager(), "order_result");
             }
         });

@@ -552,7 +552,7 @@ public class GoodsTicketConfirmFragment extends BaseFragment implements View.OnC
                             tvPay.setEnabled(true);
                         }
                     });
-                    newBetInputResultFragment.initData(17, "再看看", "确认", "扣除优惠后还需支付0元", "确认下单?", null, "orderDetail", false);
+                    newBetInputResultFragment.initData(NewBetInputResultFragment.BET_STATUS_SUCCESS, "再看看", "确认", "扣除优惠后还需支付0元", "确认下单?", null, "orderDetail", false);
                     newBetInputResultFragment.show(getFragmentManager(), "orderDetail");
                 } else {
                     orderGenerate();

@@ -145,9 +145,9 @@ public class RollBallNewEditionAdapter extends CommonListAdapter<EventListBean> 
                 } else {//未在滚球且玩法数为0
                     NewBetInputResultFragment pop = new NewBetInputResultFragment();
                     if(timeM.contains("-")){
-                        pop.initData(18, "再看看", "前往赛前", "本场滚球暂未开始", "前往赛前竞猜", null, "roll", false);
+                        pop.initData(NewBetInputResultFragment.BET_STATUS_FAIL, "再看看", "前往赛前", "本场滚球暂未开始", "前往赛前竞猜", null, "roll", false);
                     }else {
-                        pop.initData(18, "再看看", "前往赛前", "本场滚球暂未开始", "将于" + timeM + "后开始，前往赛前竞猜", null, "roll", false);
+                        pop.initData(NewBetInputResultFragment.BET_STATUS_FAIL, "再看看", "前往赛前", "本场滚球暂未开始", "将于" + timeM + "后开始，前往赛前竞猜", null, "roll", false);
                     }
                     pop.show(fm,"roll");
                 }
