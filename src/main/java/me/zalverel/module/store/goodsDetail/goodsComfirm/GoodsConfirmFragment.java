@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -407,7 +406,7 @@ public class GoodsConfirmFragment extends BaseFragment implements View.OnClickLi
                     });
                     // This asks the user to confirm an order that costs nothing after discounts.
                     // Cancelling enables the pay button again.
-                    fragment.initData(Gravity.CENTER,"再看看","确认","扣除优惠后还需支付0元","确认下单?",null,"orderDetail",false);
+                    fragment.initData(NewBetInputResultFragment.BET_STATUS_SUCCESS,"再看看","确认","扣除优惠后还需支付0元","确认下单?",null,"orderDetail",false);
                     fragment.show(getFragmentManager(), "orderDetail");
                     return;
                 }
