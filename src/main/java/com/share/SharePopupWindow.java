@@ -122,9 +122,9 @@ public class SharePopupWindow extends PopupWindow implements AdapterView.OnItemC
 			@Override
 			public void run() {
 				if (position == 0) {
-					ShareUtil.shareWechat_TalkOrFriend(context,shareType,1,mThirdUIListener);
+					ShareUtil.shareWechat_TalkOrFriend(context,shareType,WechatShareManager.WECHAT_SHARE_TYPE_FRIENDS,mThirdUIListener);
 				} else if (position == 1) {
-					ShareUtil.shareWechat_TalkOrFriend(context,shareType,0,mThirdUIListener);
+					ShareUtil.shareWechat_TalkOrFriend(context,shareType,WechatShareManager.WECHAT_SHARE_TYPE_TALK,mThirdUIListener);
 				}  else if (position == 2) {
 					ShareUtil.shareQQ(context,shareType,mThirdUIListener);
 				}

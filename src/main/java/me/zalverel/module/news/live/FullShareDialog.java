@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import com.share.ConstantsCallBack;
 import com.share.ShareUtil;
 import com.share.ThirdUIListener;
+import com.share.WechatShareManager;
 
 import me.zalverel.hci.R;
 import me.zalverel.module.news.live.adapter.FullShareAdapter;
@@ -111,9 +112,9 @@ public class FullShareDialog extends DialogFragment implements FullShareAdapter.
             @Override
             public void run() {
                 if (position == 0) {
-                    ShareUtil.shareWechat_TalkOrFriend(context, shareType, 1, mThirdUIListener);
+                    ShareUtil.shareWechat_TalkOrFriend(context, shareType, WechatShareManager.WECHAT_SHARE_TYPE_FRIENDS, mThirdUIListener);
                 } else if (position == 1) {
-                    ShareUtil.shareWechat_TalkOrFriend(context, shareType, 0, mThirdUIListener);
+                    ShareUtil.shareWechat_TalkOrFriend(context, shareType, WechatShareManager.WECHAT_SHARE_TYPE_TALK, mThirdUIListener);
                 } else if (position == 2) {
                     ShareUtil.shareQQ(context, shareType, mThirdUIListener);
                 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.share.ConstantsCallBack;
 import com.share.ShareUtil;
 import com.share.ThirdUIListener;
+import com.share.WechatShareManager;
 
 import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.hci.R;
@@ -188,9 +189,9 @@ public class AgentInvitePopupWindow extends PopupWindow implements AdapterView.O
                 @Override
                 public void run() {
                     if(position == 0){
-                        ShareUtil.shareWechat_TalkOrFriend(context,shareType, 0, mThirdUIListener);
+                        ShareUtil.shareWechat_TalkOrFriend(context,shareType, WechatShareManager.WECHAT_SHARE_TYPE_TALK, mThirdUIListener);
                     }else if(position == 1){
-                        ShareUtil.shareWechat_TalkOrFriend(context,shareType, 1, mThirdUIListener);
+                        ShareUtil.shareWechat_TalkOrFriend(context,shareType, WechatShareManager.WECHAT_SHARE_TYPE_FRIENDS, mThirdUIListener);
                     }else if(position == 3){
                         ShareUtil.shareQQ(context,shareType,mThirdUIListener);
                     }
