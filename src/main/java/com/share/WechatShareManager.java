@@ -35,8 +35,8 @@ public class WechatShareManager {
     public static final int WECHAT_SHARE_TYPE_TALK = 0;// 聊天界面
     public static final int WECHAT_SHARE_TYPE_FRIENDS = 1;// 朋友圈
     /**
-     * These codes must match the literals returned by getShareWay in the ShareContent subclasses
-     * (1 to 4); any other value makes shareByWebchat send nothing.
+     * These codes are the values returned by getShareWay in the ShareContent subclasses (1 to 4);
+     * any other value makes shareByWebchat send nothing.
      */
     public static final int WECHAT_SHARE_WAY_TEXT = 1;
     public static final int WECHAT_SHARE_WAY_PICTURE = 2;
@@ -163,7 +163,7 @@ public class WechatShareManager {
 
         @Override
         protected int getShareWay() {
-            return 1;
+            return WECHAT_SHARE_WAY_TEXT;
         }
     }
 
@@ -203,7 +203,7 @@ public class WechatShareManager {
 
         @Override
         protected int getShareWay() {
-            return 2;
+            return WECHAT_SHARE_WAY_PICTURE;
         }
     }
 
@@ -251,7 +251,7 @@ public class WechatShareManager {
 
         @Override
         protected int getShareWay() {
-            return 3;
+            return WECHAT_SHARE_WAY_WEBPAGE;
         }
     }
 
@@ -294,7 +294,7 @@ public class WechatShareManager {
 
         @Override
         protected int getShareWay() {
-            return 4;
+            return WECHAT_SHARE_WAY_VIDEO;
         }
     }
 
