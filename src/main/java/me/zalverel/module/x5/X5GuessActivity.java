@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.share.ShareListener;
 import com.share.ShareModel;
 import com.share.SharePopupWindow;
+import com.share.ShareUtil;
 import com.obsalor.JPushManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.DownloadListener;
@@ -293,7 +294,7 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
 
         if (invitePopupWindow == null) {
             shareMAModel = ShareModel.create(getString(R.string.invitation_title), getString(R.string.invitation_subtitle), "",inviteUrl);
-            invitePopupWindow = new AgentInvitePopupWindow(this, 3, new ShareListener(shareMAModel) {
+            invitePopupWindow = new AgentInvitePopupWindow(this, ShareUtil.shareTypeWebPage, new ShareListener(shareMAModel) {
                 @Override
                 public void onComplete(Object o) {
 
@@ -342,7 +343,7 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
 
     private void showShareWindow() {
         if (mSharePopupWindow == null) {
-            mSharePopupWindow = new SharePopupWindow(X5GuessActivity.this, 3, new ShareListener(shareModel) {
+            mSharePopupWindow = new SharePopupWindow(X5GuessActivity.this, ShareUtil.shareTypeWebPage, new ShareListener(shareModel) {
                 @Override
                 public void onComplete(Object o) {
                     new TaskShareTask(shareType).execute();//完成分享任务

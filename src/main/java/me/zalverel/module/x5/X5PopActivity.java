@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.share.ShareListener;
 import com.share.ShareModel;
 import com.share.SharePopupWindow;
+import com.share.ShareUtil;
 import com.obsalor.AnalyticsTracker;
 import com.obsalor.JPushManager;
 import com.tencent.smtt.export.external.interfaces.JsResult;
@@ -305,7 +306,7 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
 
     private void showShareWindow() {
         if (mSharePopupWindow == null) {
-            mSharePopupWindow = new SharePopupWindow(this, 3, new ShareListener(shareModel) {
+            mSharePopupWindow = new SharePopupWindow(this, ShareUtil.shareTypeWebPage, new ShareListener(shareModel) {
 
                 @Override
                 public void sharePrepare(int type) {
@@ -633,7 +634,7 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
         }
         if (invitePopupWindow == null) {
             shareMAModel = ShareModel.create(getString(R.string.invitation_title), getString(R.string.invitation_subtitle), "", inviteUrl);
-            invitePopupWindow = new AgentInvitePopupWindow(this, 3, new ShareListener(shareMAModel) {
+            invitePopupWindow = new AgentInvitePopupWindow(this, ShareUtil.shareTypeWebPage, new ShareListener(shareMAModel) {
                 @Override
                 public void sharePrepare(int type) {
 

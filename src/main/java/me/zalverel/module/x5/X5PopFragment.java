@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.share.ShareListener;
 import com.share.ShareModel;
 import com.share.SharePopupWindow;
+import com.share.ShareUtil;
 import com.obsalor.JPushManager;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -238,7 +239,7 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
         if (invitePopupWindow == null) {
             shareMAModel = ShareModel.create(getString(R.string.invitation_title), getString(R.string.invitation_subtitle), "", inviteUrl);
             //底部invitePopupWindow
-            invitePopupWindow = new AgentInvitePopupWindow(getActivity(), 3, new ShareListener(shareMAModel) {
+            invitePopupWindow = new AgentInvitePopupWindow(getActivity(), ShareUtil.shareTypeWebPage, new ShareListener(shareMAModel) {
                 @Override
                 public void shareStarted() {
 
@@ -449,7 +450,7 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
 
     private void showShareWindow() {
         if (mSharePopupWindow == null) {
-            mSharePopupWindow = new SharePopupWindow(getActivity(), 3, new ShareListener(shareModel) {
+            mSharePopupWindow = new SharePopupWindow(getActivity(), ShareUtil.shareTypeWebPage, new ShareListener(shareModel) {
                 @Override
                 public void shareStarted() {
                 }

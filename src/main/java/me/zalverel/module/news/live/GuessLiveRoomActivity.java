@@ -34,6 +34,7 @@ import com.valradex.MqttMessageEvent;
 import com.share.ShareContent;
 import com.share.ShareListener;
 import com.share.SharePopupWindow;
+import com.share.ShareUtil;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -1803,7 +1804,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
     }
 
     private void showShareDialog() {
-        shareDialog = new SharePopupWindow(this, 3, new ShareListener(shareContent) {
+        shareDialog = new SharePopupWindow(this, ShareUtil.shareTypeWebPage, new ShareListener(shareContent) {
             @Override
             public void sharePrepare(int id) {
 
@@ -1906,7 +1907,7 @@ public class GuessLiveRoomActivity extends HciActivity implements View.OnClickLi
     }
 
     public void showFullScreenShare() {
-        FullShareDialog shareFragment = new FullShareDialog(this, 3, GuessLiveRoomActivity.this, new ShareListener(shareContent) {
+        FullShareDialog shareFragment = new FullShareDialog(this, ShareUtil.shareTypeWebPage, GuessLiveRoomActivity.this, new ShareListener(shareContent) {
             @Override
             public void sharePrepare(int id) {
 

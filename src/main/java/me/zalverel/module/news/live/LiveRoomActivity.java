@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.share.ShareListener;
 import com.share.ShareModel;
 import com.share.SharePopupWindow;
+import com.share.ShareUtil;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.Gson;
 import com.obsalor.AnalyticsTracker;
@@ -1905,7 +1906,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
      * A completed share runs TaskShareTask and records the anchor id.
      */
     private void showSharePopup() {
-        sharePopupWindow = new SharePopupWindow(this, 3, new ShareListener(shareContent) {
+        sharePopupWindow = new SharePopupWindow(this, ShareUtil.shareTypeWebPage, new ShareListener(shareContent) {
             @Override
             public void onComplete(Object o) {
                 new TaskShareTask(7).execute();
@@ -2006,7 +2007,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     }
 
     public void showShareChooser() {
-        new FullShareDialog(this, 3, this, new ShareListener(shareContent) {
+        new FullShareDialog(this, ShareUtil.shareTypeWebPage, this, new ShareListener(shareContent) {
             @Override
             public void onComplete(Object o) {
                 new TaskShareTask(7).execute();

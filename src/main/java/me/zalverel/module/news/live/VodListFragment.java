@@ -37,6 +37,7 @@ import com.cjj.MaterialRefreshListener;
 import com.obsalor.JEventUtils;
 import com.share.ShareModel;
 import com.share.SharePopupWindow;
+import com.share.ShareUtil;
 import com.share.ThirdUIListener;
 
 import java.util.ArrayList;
@@ -841,7 +842,7 @@ public class VodListFragment extends BaseFragment implements VodHolder.OnClickLi
     }
 
     private void showShareWindow() {
-        mSharePopupWindow = new SharePopupWindow(getContext(), 3, new ThirdUIListener(shareModel) {
+        mSharePopupWindow = new SharePopupWindow(getContext(), ShareUtil.shareTypeWebPage, new ThirdUIListener(shareModel) {
             @Override
             public void onComplete(Object response) {
                 new TaskShareAsync(TaskShareAsync.SHARE_VOD).execute();

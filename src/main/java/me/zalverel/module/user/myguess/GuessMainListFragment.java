@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.share.ShareModel;
 import com.share.SharePopupWindow;
+import com.share.ShareUtil;
 import com.share.ThirdUIListener;
 
 import java.util.ArrayList;
@@ -295,7 +296,7 @@ public class GuessMainListFragment extends BaseFragment implements View.OnClickL
     }
 
     private void showShareWindow() {
-        mSharePopupWindow = new SharePopupWindow(getActivity(), 3, new ThirdUIListener(shareModel) {
+        mSharePopupWindow = new SharePopupWindow(getActivity(), ShareUtil.shareTypeWebPage, new ThirdUIListener(shareModel) {
 
             @Override
             public void onCancel() {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.share.ShareModel;
 import com.share.SharePopupWindow;
+import com.share.ShareUtil;
 import com.share.ThirdUIListener;
 
 import java.util.ArrayList;
@@ -204,7 +205,7 @@ public class MyGuessMainActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showShareWindow() {
-        mSharePopupWindow = new SharePopupWindow(this, 3, new ThirdUIListener(shareModel) {
+        mSharePopupWindow = new SharePopupWindow(this, ShareUtil.shareTypeWebPage, new ThirdUIListener(shareModel) {
 
             @Override
             public void onCancel() {

@@ -37,6 +37,7 @@ import com.valradex.MqttMessageEvent;
 import com.share.ShareListener;
 import com.share.ShareModel;
 import com.share.SharePopupWindow;
+import com.share.ShareUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -952,7 +953,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
     private void showShareDialog() {
         // The popup and its listener are built on the first share and reused afterwards.
         if (sharePopup == null) {
-            sharePopup = new SharePopupWindow(this, 3, new ShareListener(shareContent) {
+            sharePopup = new SharePopupWindow(this, ShareUtil.shareTypeWebPage, new ShareListener(shareContent) {
                 @Override
                 public void onComplete(Object bean) {
                     TaskShareTask task = new TaskShareTask(4);

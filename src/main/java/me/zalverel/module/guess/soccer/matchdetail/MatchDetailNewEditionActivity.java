@@ -34,6 +34,7 @@ import com.valradex.MqttMessageEvent;
 import com.share.ShareListener;
 import com.share.ShareModel;
 import com.share.SharePopupWindow;
+import com.share.ShareUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -735,7 +736,7 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
      */
     private void showShareDialog() {
         if (shareDialog == null) {
-            shareDialog = new SharePopupWindow(this, 3, new ShareListener(shareContent) {
+            shareDialog = new SharePopupWindow(this, ShareUtil.shareTypeWebPage, new ShareListener(shareContent) {
                 @Override
                 public void shareStarted() {
 

@@ -34,6 +34,7 @@ import com.valradex.MqttMessageEvent;
 import com.share.ShareListener;
 import com.share.ShareModel;
 import com.share.SharePopupWindow;
+import com.share.ShareUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -820,7 +821,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
     private void showShareDialog() {
         // The popup is built once and reused for later shares.
         if (shareDialog == null) {
-            shareDialog = new SharePopupWindow(this, 3, new ShareListener(shareContent) {
+            shareDialog = new SharePopupWindow(this, ShareUtil.shareTypeWebPage, new ShareListener(shareContent) {
                 @Override
                 public void sharePrepare(int target) {
                 }

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.share.ShareListener;
 import com.share.ShareModel;
 import com.share.SharePopupWindow;
+import com.share.ShareUtil;
 import com.google.gson.Gson;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -550,7 +551,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
     private void showShareDialog() {
         // The share popup is created once and reused on later shares.
         if (shareDialog == null) {
-            shareDialog = new SharePopupWindow(this, 3, new ShareListener(shareContent) {
+            shareDialog = new SharePopupWindow(this, ShareUtil.shareTypeWebPage, new ShareListener(shareContent) {
 
                 @Override
                 public void sharePrepare(int method) {

@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.share.ShareModel;
 import com.share.SharePopupWindow;
+import com.share.ShareUtil;
 import com.share.ThirdUIListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -341,7 +342,7 @@ public class ExpertSchemeDetailFragment extends BasePopFragment implements View.
     private void showShareWindow() {
         // The popup and its listener are created once, and later shares reuse them.
         if (mSharePopupWindow == null) {
-            mSharePopupWindow = new SharePopupWindow(getActivity(), 3, new ThirdUIListener(shareModel) {
+            mSharePopupWindow = new SharePopupWindow(getActivity(), ShareUtil.shareTypeWebPage, new ThirdUIListener(shareModel) {
                 @Override
                 public void onCancel() {
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.share.ShareModel;
+import com.share.ShareUtil;
 import com.share.ThirdUIListener;
 
 import java.util.ArrayList;
@@ -238,7 +239,7 @@ public class AgentMainFragment extends BaseFragment implements View.OnClickListe
             shareModel = ShareModel.newShareModel(getString(R.string.invitation_title),
                     getString(R.string.invitation_subtitle), "",
                     inviteUrl);
-            invitePopupWindow = new AgentInvitePopupWindow(getActivity(), 3, new ThirdUIListener(shareModel) {
+            invitePopupWindow = new AgentInvitePopupWindow(getActivity(), ShareUtil.shareTypeWebPage, new ThirdUIListener(shareModel) {
                 @Override
                 public void onComplete(Object o) {}
 

@@ -13,6 +13,7 @@ import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.share.ShareModel;
 import com.share.SharePopupWindow;
+import com.share.ShareUtil;
 import com.share.ThirdUIListener;
 
 import java.util.ArrayList;
@@ -249,7 +250,7 @@ public class AgentRouseApprenticeFragment extends BaseFragment {
     private void showShareWindow() {
         // The popup is built on first use and reused until initData drops it with a new shareModel.
         if (mSharePopupWindow == null) {
-            mSharePopupWindow = new SharePopupWindow(getActivity(), 3, new ThirdUIListener(shareModel) {
+            mSharePopupWindow = new SharePopupWindow(getActivity(), ShareUtil.shareTypeWebPage, new ThirdUIListener(shareModel) {
 
                 @Override
                 public void shareStarted() {

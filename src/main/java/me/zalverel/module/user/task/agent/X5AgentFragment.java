@@ -21,6 +21,7 @@ import com.google.webviewlocalserver.WebViewLocalServer;
 import com.obsalor.TagAliasOperatorHelper;
 import com.share.ShareModel;
 import com.share.SharePopupWindow;
+import com.share.ShareUtil;
 import com.share.ThirdUIListener;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -228,7 +229,7 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
         if(invitePopupWindow == null){
             shareMAModel = ShareModel.newShareModel(getString(R.string.invitation_title),
                     getString(R.string.invitation_subtitle), "",inviteUrl);
-            invitePopupWindow = new AgentInvitePopupWindow(getActivity(), 3, new ThirdUIListener(shareMAModel) {
+            invitePopupWindow = new AgentInvitePopupWindow(getActivity(), ShareUtil.shareTypeWebPage, new ThirdUIListener(shareMAModel) {
                 @Override
                 public void onCancel() {
 
@@ -417,7 +418,7 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
 
         if (mSharePopupWindow == null || mSharePopupModel != shareModel) {
             mSharePopupModel = shareModel;
-            mSharePopupWindow = new SharePopupWindow(getActivity(), 3, new ThirdUIListener(shareModel) {
+            mSharePopupWindow = new SharePopupWindow(getActivity(), ShareUtil.shareTypeWebPage, new ThirdUIListener(shareModel) {
                 @Override
                 public void onCancel() {
 
