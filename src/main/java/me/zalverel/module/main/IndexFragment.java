@@ -72,7 +72,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         return new IndexFragment();
     }
 
-    private int index = 0;
+    private int index = HOME;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -228,7 +228,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         // This applies only to the home tab and only when newsIndex is not -1. The commit runs
         // asynchronously, so the sub-tab event is posted 500 ms later to give the news fragment
         // time to come up.
-        if (event.getIndex() == 0 && event.getNewsIndex() != -1) {
+        if (event.getIndex() == HOME && event.getNewsIndex() != -1) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
