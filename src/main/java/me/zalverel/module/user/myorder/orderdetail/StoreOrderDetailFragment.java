@@ -35,6 +35,7 @@ import me.zalverel.hci.R;
 import me.zalverel.module.BaseFragment;
 import me.zalverel.module.pay.RechargePayPopWindow;
 import me.zalverel.module.user.myorder.MyOrderEvent;
+import me.zalverel.module.user.myorder.adapter.MyOrderAdapter;
 import me.zalverel.module.user.myorder.async.LogisticsInfoTask;
 import me.zalverel.module.user.myorder.async.OrderDetailTask;
 import me.zalverel.utils.GlideLoadUtils;
@@ -111,7 +112,7 @@ public class StoreOrderDetailFragment extends BaseFragment implements View.OnCli
         }
         // The decision uses the status passed in the arguments, not the status from the fetched
         // detail.
-        if (orderStatus == 6) {
+        if (orderStatus == MyOrderAdapter.ORDER_STATUS_6) {
             //待收货才显示物流信息
             getLogisticsInfo();
         } else {
