@@ -13,7 +13,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J53：应用上报的统计事件到达极光统计接口
+ * 应用上报的统计事件到达极光统计接口
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTrackerTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J51：分享窗口把选中的平台交给微信或QQ，未安装时提示用户
+ * 分享窗口把选中的平台交给微信或QQ，未安装时提示用户
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharePopupWindowTest {

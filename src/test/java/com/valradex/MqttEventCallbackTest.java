@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 /**
- * J52：到达 MqttEventCallback 的消息经 EventBus 发给订阅者
+ * 到达 MqttEventCallback 的消息经 EventBus 发给订阅者
  */
 @RunWith(RobolectricTestRunner.class)
 public class MqttEventCallbackTest {

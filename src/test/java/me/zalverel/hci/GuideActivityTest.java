@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1、J2：启动器打开的是引导页（GuideActivity）；第一次启动看引导，之后直接进主页面。
+ * 启动器打开的是引导页（GuideActivity）；第一次启动看引导，之后直接进主页面。
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
@@ -51,7 +51,7 @@ public class GuideActivityTest {
         return intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
     }
 
-    /** J1：应用起来时连的是替身；看过引导后，启动器直接打开主页面，引导页不显示就关掉 */
+    /** 应用起来时连的是替身；看过引导后，启动器直接打开主页面，引导页不显示就关掉 */
     @Test
     public void laterStartsGoStraightToTheMainScreen() throws Exception {
         assertEquals(baseUrl, AppConfig.baseUrl);
@@ -65,7 +65,7 @@ public class GuideActivityTest {
     }
 
     /**
-     * J2：第一次启动是四页引导，按钮是“跳过”，翻到最后一页变“立即体验”；返回键不关引导；
+     * 第一次启动是四页引导，按钮是“跳过”，翻到最后一页变“立即体验”；返回键不关引导；
      * 点最后一张图记下 GuideFirst=false，打开主页面
      */
     @Test
@@ -90,7 +90,7 @@ public class GuideActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J2 外链：第一次启动时设备上打开的链接（ACTION_VIEW）由引导页接下，看完引导带着它（uriData）进主页面 */
+    /** 外链：第一次启动时设备上打开的链接（ACTION_VIEW）由引导页接下，看完引导带着它（uriData）进主页面 */
     @Test
     public void aLinkOnTheFirstStartGoesThroughTheGuideToTheMainScreen() throws Exception {
         UserPrefs.getInstance().put("GuideFirst", true);

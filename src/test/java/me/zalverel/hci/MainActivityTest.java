@@ -98,7 +98,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3-J6 和 J49：主页面（MainActivity）对着替身：配置、按渠道和版本表放首页或审核版首页、外链、
+ * 主页面（MainActivity）对着替身：配置、按渠道和版本表放首页或审核版首页、外链、
  * MessageFragmentEvent 各编号打开的页面、按两次返回退出、版本更新弹窗、未读公告弹窗、登录后的弹窗。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -179,7 +179,7 @@ public class MainActivityTest {
                 .applicationInfo.metaData.putString("UMENG_CHANNEL", channel);
     }
 
-    /** J3：默认渠道直接放首页（五个标签的 IndexFragment），替身的客户配置存进 UserPrefs */
+    /** 默认渠道直接放首页（五个标签的 IndexFragment），替身的客户配置存进 UserPrefs */
     @Test
     public void mainScreenShowsTheHomeAndTakesTheStandInsConfig() throws Exception {
         UserPrefs.getInstance().put("single_betting_limit", "");
@@ -196,7 +196,7 @@ public class MainActivityTest {
     }
 
     /**
-     * J3、J4：别的渠道按替身的版本表：放行了这个版本的放首页，没放行或不在表里的放审核版首页
+     * 别的渠道按替身的版本表：放行了这个版本的放首页，没放行或不在表里的放审核版首页
      * （CheckFragment，即 MiIndexFragment），拿不到版本表的也是
      */
     @Test
@@ -263,7 +263,7 @@ public class MainActivityTest {
     }
 
     /**
-     * J3 外链：设备上打开的链接经启动器到主页面的 uriData，冷启动时打开资讯详情（弹出网页）、比赛详情、
+     * 外链：设备上打开的链接经启动器到主页面的 uriData，冷启动时打开资讯详情（弹出网页）、比赛详情、
      * 方案详情、直播间，视频的翻到资讯第 2 页；应用运行时打开的链接也打开它的页面
      */
     @Test
@@ -312,7 +312,7 @@ public class MainActivityTest {
         return new JSONObject(text);
     }
 
-    /** J3：MessageFragmentEvent 的每个编号打开它的页面：活动带上页面读的 extra，片段加在 main_container 上 */
+    /** MessageFragmentEvent 的每个编号打开它的页面：活动带上页面读的 extra，片段加在 main_container 上 */
     @Test
     public void eachEventCodeOpensItsScreen() throws Exception {
         MainActivity main = start(new Intent());
@@ -393,7 +393,7 @@ public class MainActivityTest {
         }
     }
 
-    /** J3：第一次返回只提示，两秒内再按才退出；页面栈里有片段时返回先关掉它 */
+    /** 第一次返回只提示，两秒内再按才退出；页面栈里有片段时返回先关掉它 */
     @Test
     public void backTwiceLeavesTheApp() throws Exception {
         MainActivity main = start(new Intent());
@@ -416,7 +416,7 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J5：替身给出更高的版本号时，启动一秒后弹出版本更新，“立即更新”用浏览器打开下载地址；版本不高于本机的不弹 */
+    /** 替身给出更高的版本号时，启动一秒后弹出版本更新，“立即更新”用浏览器打开下载地址；版本不高于本机的不弹 */
     @Test
     public void aNewerVersionAtTheStandInOffersTheUpdate() throws Exception {
         MainActivity current = start(new Intent());
@@ -449,7 +449,7 @@ public class MainActivityTest {
         assertEquals("http://127.0.0.1/hci-1.03.apk", download.getDataString());
     }
 
-    /** J6：启动时替身的未读公告（状态 0、样式 1）弹窗显示标题和内容，点确定关掉 */
+    /** 启动时替身的未读公告（状态 0、样式 1）弹窗显示标题和内容，点确定关掉 */
     @Test
     public void unreadAnnouncementsPopUpAtTheStart() throws Exception {
         final MainActivity main = start(new Intent());
@@ -468,7 +468,7 @@ public class MainActivityTest {
     }
 
     /**
-     * J49：登录的用户打开主页面，替身的新手礼包（事件 24）和竞猜捷报（事件 35）弹出；登录任务完成
+     * 登录的用户打开主页面，替身的新手礼包（事件 24）和竞猜捷报（事件 35）弹出；登录任务完成
      * （事件 61）后弹出登录签到（事件 31），带着钱包的金豆和签到栏
      */
     @Test

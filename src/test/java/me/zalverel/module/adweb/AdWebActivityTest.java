@@ -40,7 +40,7 @@ public class AdWebActivityTest {
         StandIn.stop();
     }
 
-    /** J50 广告页：点轮播图时 MainActivity（事件 77）带着 {location, title, style} 打开它 */
+    /** 广告页：点轮播图时 MainActivity（事件 77）带着 {location, title, style} 打开它 */
     @Test
     public void adPageShowsTheBannerLinkAndItsBackClosesIt() throws Exception {
         BannerInfoDB banner = BannerApi.getInstance().getAd(new BannerReq(1)).get(0);

@@ -46,7 +46,7 @@ public class MiIndexFragmentTest {
     }
 
     /**
-     * J4 审核版：版本表没放行这个版本时 MainActivity 放的首页（CheckFragment，即 MiIndexFragment）：
+     * 审核版：版本表没放行这个版本时 MainActivity 放的首页（CheckFragment，即 MiIndexFragment）：
      * 四个底部标签；首页是只有直播、视频两页的资讯页，导航取自替身；点“赛事”是取自替身的比分；
      * 切页事件换标签，超出标签数的不理
      */

@@ -72,7 +72,7 @@ public class ViFunBallFragmentTest {
         return (FunBallMsgsBean.MsgInfo) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
     }
 
-    /** J4 审核版聊球：登录了显示昵称和发言栏，聊天取自替身；发一句到了替身并列在最后 */
+    /** 审核版聊球：登录了显示昵称和发言栏，聊天取自替身；发一句到了替身并列在最后 */
     @Test
     public void chatComesFromTheStandInAndAMessageReachesIt() throws Exception {
         StandIn.login();

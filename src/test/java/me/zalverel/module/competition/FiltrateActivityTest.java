@@ -79,7 +79,7 @@ public class FiltrateActivityTest {
                 shadow.getResultCode(), shadow.getResultIntent());
     }
 
-    /** J10 热门筛选：只选英超，确定后即时页只剩英超的比赛 */
+    /** 热门筛选：只选英超，确定后即时页只剩英超的比赛 */
     @Test
     public void chosenHotLeagueNarrowsTheList() throws Exception {
         InstantScoreMainFragment main = InstantScoreMainFragmentTest.show();

@@ -84,7 +84,7 @@ public class InstantScoreMainFragmentTest {
         return adapter.getView(position, null, tab.mListView);
     }
 
-    /** J9 比分：即时、赛程、赛果、关注四页取自替身；关注、取消关注一场比赛到达替身并出现在关注页 */
+    /** 比分：即时、赛程、赛果、关注四页取自替身；关注、取消关注一场比赛到达替身并出现在关注页 */
     @Test
     public void listsComeFromTheStandInAndFollowingShowsInTheFollowedList() throws Exception {
         StandIn.login();
@@ -123,7 +123,7 @@ public class InstantScoreMainFragmentTest {
         assertEquals(0, attentionAtStandIn().size());
     }
 
-    /** J9：从主页面点“赛事”，点即时页的一场比赛，打开它的比赛详情 */
+    /** 从主页面点“赛事”，点即时页的一场比赛，打开它的比赛详情 */
     @Test
     public void tappingAMatchOpensItsDetail() throws Exception {
         MainActivity main = MainActivityTest.start(new Intent());

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7 首页。等 MainActivity（UserFragment、GuessMainFragment 经投注窗口点到它）和直播列表
+ * 首页。等 MainActivity（UserFragment、GuessMainFragment 经投注窗口点到它）和直播列表
  * （NewsMainFragment）进来，在编译的 testExcludes 里。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class IndexFragmentTest {
     }
 
     /**
-     * J7 首页（MainActivity 放进 main_container 的 IndexFragment）：五个底部标签，首页是资讯；头条页的
+     * 首页（MainActivity 放进 main_container 的 IndexFragment）：五个底部标签，首页是资讯；头条页的
      * 轮播图、热门比赛和资讯取自替身，点轮播图发出打开广告页的事件；点“赛事”是比分；切页事件换标签并翻到
      * 资讯的第几页，超出标签数的不理
      */

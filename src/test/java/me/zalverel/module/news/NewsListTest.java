@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: the news lists from the stand-in (as NewsMainFragment builds a page: argument "cateId"), and
+ * The news lists from the stand-in (as NewsMainFragment builds a page: argument "cateId"), and
  * the category order, dragged in CategoryDealActivity and kept for the next start.
  */
 @RunWith(RobolectricTestRunner.class)

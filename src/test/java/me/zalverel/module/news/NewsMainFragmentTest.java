@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J22: the news main (NewsMainFragment, as IndexFragment shows it) builds its tabs from the
+ * The news main (NewsMainFragment, as IndexFragment shows it) builds its tabs from the
  * stand-in's "index" navigation, in the order kept by the category manager, and takes the
  * manager's result. Waits in the compiler's testExcludes with NewsMainFragment (the live lists).
  */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J32 支付结果：MainActivity 收到事件 25 时把 {tradeno, payStatus} 放进 extra 打开本页
+ * 支付结果：MainActivity 收到事件 25 时把 {tradeno, payStatus} 放进 extra 打开本页
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayStatusActivityTest {

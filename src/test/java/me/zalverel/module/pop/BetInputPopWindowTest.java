@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J14: a bet placed from a match list's odds button (ViewGuessMainHolder opens BetInputPopWindow),
+ * A bet placed from a match list's odds button (ViewGuessMainHolder opens BetInputPopWindow),
  * its result popup, and the amounts the window refuses. The list tab is hosted as MatchMainFragment
  * hosts it. The stand-in's wallet holds 5000 beans (stubs/server/data/api/User_getWallet.json).
  */

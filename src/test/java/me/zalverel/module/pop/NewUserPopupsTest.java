@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J49: the new-guess award popup (MainActivity event 35) and the new-register popup (event 24),
+ * The new-guess award popup (MainActivity event 35) and the new-register popup (event 24),
  * with the arguments MainActivity builds from the stand-in: "more guesses" closes them and posts
  * CurrentFragmentEvent(2); a stake above the wallet posts CurrentFragmentEvent(3); a guess reaches
  * the stand-in and opens its detail (event 8).

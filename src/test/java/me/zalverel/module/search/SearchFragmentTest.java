@@ -97,7 +97,7 @@ public class SearchFragmentTest {
         }));
     }
 
-    /** J8 搜索：搜的词交给结果页，结果取自替身，改词再搜；点结果打开资讯详情；搜过的词再进搜索页列在历史里 */
+    /** 搜索：搜的词交给结果页，结果取自替身，改词再搜；点结果打开资讯详情；搜过的词再进搜索页列在历史里 */
     @Test
     public void searchShowsStandInResultsAndKeepsTheKeyword() throws Exception {
         search(show(new SearchFragment()), "中超");

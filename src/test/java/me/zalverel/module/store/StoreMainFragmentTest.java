@@ -56,7 +56,7 @@ public class StoreMainFragmentTest {
         }
     }
 
-    /** J30：商城首页的分类和商品列表来自替身；点商品发 78，按 MainActivity 的做法打开的详情页显示替身的商品 */
+    /** 商城首页的分类和商品列表来自替身；点商品发 78，按 MainActivity 的做法打开的详情页显示替身的商品 */
     @Test
     public void storeListsGoodsAndOpensTheirDetail() throws Exception {
         HciActivity host = Robolectric.buildActivity(HciActivity.class).setup().get();

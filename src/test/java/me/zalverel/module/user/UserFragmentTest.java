@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J36 用户中心：主页面的“我的”标签（UserFragment），对着替身。
+ * 用户中心：主页面的“我的”标签（UserFragment），对着替身。
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserFragmentTest {

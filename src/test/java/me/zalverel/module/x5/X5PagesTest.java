@@ -102,7 +102,7 @@ public class X5PagesTest {
         web.getWebChromeClient().onProgressChanged(null, 100);
     }
 
-    /** J50：PageUtil 打开 X5PopActivity，加载 base URL 下的 H5 页；网页调 hnavs 打开注单详情、回到首页某个 tab */
+    /** PageUtil 打开 X5PopActivity，加载 base URL 下的 H5 页；网页调 hnavs 打开注单详情、回到首页某个 tab */
     @Test
     public void popPageFromPageUtilLoadsAndAnswersThePage() throws Exception {
         Activity caller = Robolectric.buildActivity(HciActivity.class).setup().get();

@@ -38,7 +38,7 @@ public class GameWebFragmentTest {
         return shadowOf((android.webkit.WebView) x5.getChildAt(0));
     }
 
-    /** J21 游戏网页：标题和地址来自 json；加载完之前转圈；返回键在网页没有上一页时关掉游戏页 */
+    /** 游戏网页：标题和地址来自 json；加载完之前转圈；返回键在网页没有上一页时关掉游戏页 */
     @Test
     public void gamePageLoadsTheChosenGame() {
         HciActivity host = Robolectric.buildActivity(HciActivity.class).setup().get();

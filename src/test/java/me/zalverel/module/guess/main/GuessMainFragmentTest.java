@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: the guess home tab (IndexFragment adds a new GuessMainFragment): its nav, game strip, hot
+ * The guess home tab (IndexFragment adds a new GuessMainFragment): its nav, game strip, hot
  * matches and exchange goods from the stand-in; nav items open their screens.
  */
 @RunWith(RobolectricTestRunner.class)

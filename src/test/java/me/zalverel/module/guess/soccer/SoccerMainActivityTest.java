@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: the soccer match lists, opened as GuessNavAdapter and GuessMainFragment open them (extra
+ * The soccer match lists, opened as GuessNavAdapter and GuessMainFragment open them (extra
  * "index"): one tab per category the stand-in serves; the "Hot" tab lists the matches, the "Pre"
  * tab lists them by time and by league; "Inplay" and "Comb" are the in-play and series lists. A
  * match tapped in the "Hot" tab opens its detail through the main screen.

@@ -52,7 +52,7 @@ public class VideoFragmentTest {
                 + id + ".m3u8\",\"title\":\"" + title + "\"}", GuessLiveResp.DataBean.LiveInfoListBean.class);
     }
 
-    /** J13 视频页：列出比赛详情交来的直播、录像，点一条交给比赛详情页去播；没有时显示暂无视频 */
+    /** 视频页：列出比赛详情交来的直播、录像，点一条交给比赛详情页去播；没有时显示暂无视频 */
     @Test
     public void videoTabListsLivesAndHandsTheChosenOneOn() {
         ArrayList<GuessLiveResp.DataBean.LiveInfoListBean> lives = new ArrayList<>();

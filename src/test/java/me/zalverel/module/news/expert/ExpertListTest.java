@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: the expert tab of the news main, the expert lists (all, hit rate, hot, followed),
+ * The expert tab of the news main, the expert lists (all, hit rate, hot, followed),
  * following an expert, and the expert center, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ public class GuessLiveRoomActivityTest {
         HciApplication.mqttDns = "";
     }
 
-    /** J27 竞猜直播间：房间信息来自替身，标签按足球直播导航（聊天、竞猜、主播），先开竞猜标签、列出这场比赛的玩法；播放器出画面 */
+    /** 竞猜直播间：房间信息来自替身，标签按足球直播导航（聊天、竞猜、主播），先开竞猜标签、列出这场比赛的玩法；播放器出画面 */
     @Test
     public void guessRoomShowsTheMatchGuessTabAndPlays() throws Exception {
         StandIn.login();

@@ -68,7 +68,7 @@ public class LiveListFragmentTest {
         return host;
     }
 
-    /** J26 直播列表：按导航的分类向替身要房间，列出来；点一个房间发事件 119（roomId、tpl）让 MainActivity 打开直播间 */
+    /** 直播列表：按导航的分类向替身要房间，列出来；点一个房间发事件 119（roomId、tpl）让 MainActivity 打开直播间 */
     @Test
     public void liveListShowsTheRoomsAndOpensTheTappedOne() throws Exception {
         final LiveListFragment list = new LiveListFragment();
@@ -102,7 +102,7 @@ public class LiveListFragmentTest {
         assertEquals("2", catcher.event.jsonObj.getString("tpl"));
     }
 
-    /** J26 关注的主播：带登录用户向替身查关注的主播；直播收藏页带 uid、token 打开，页面说登录失效时清掉登录、打开登录页 */
+    /** 关注的主播：带登录用户向替身查关注的主播；直播收藏页带 uid、token 打开，页面说登录失效时清掉登录、打开登录页 */
     @Test
     public void followedAnchorsAndTheFavouritePageGoWithTheLogin() throws Exception {
         final String uid = StandIn.login();

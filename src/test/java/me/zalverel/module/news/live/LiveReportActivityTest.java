@@ -66,7 +66,7 @@ public class LiveReportActivityTest {
         return types.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    /** J29 举报：选一个类型、写说明提交到替身，成功后关闭；没选类型不提交；登录失效时替身不收，可以再提交 */
+    /** 举报：选一个类型、写说明提交到替身，成功后关闭；没选类型不提交；登录失效时替身不收，可以再提交 */
     @Test
     public void reportReachesTheStandIn() throws Exception {
         StandIn.login();

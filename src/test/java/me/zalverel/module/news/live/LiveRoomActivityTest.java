@@ -76,7 +76,7 @@ public class LiveRoomActivityTest {
     }
 
     /**
-     * J27 直播间：房间信息、标签（聊天、竞猜、主播）来自替身，播放器出画面；竞猜标签列出滚球玩法；换清晰度；
+     * 直播间：房间信息、标签（聊天、竞猜、主播）来自替身，播放器出画面；竞猜标签列出滚球玩法；换清晰度；
      * 关注主播、举报到替身；网络换成移动网络时暂停并提示，回到 wifi 接着播
      */
     @Test
@@ -136,7 +136,7 @@ public class LiveRoomActivityTest {
         UserPrefs.getInstance().put("isPass", false);
     }
 
-    /** J27 全屏：弹幕开关；发言经替身的 broker 回到聊天标签；送礼物扣金豆、经 broker 在全屏上显示；分享打开全屏分享框 */
+    /** 全屏：弹幕开关；发言经替身的 broker 回到聊天标签；送礼物扣金豆、经 broker 在全屏上显示；分享打开全屏分享框 */
     @Test
     public void fullScreenChatsSendsGiftsAndShares() throws Exception {
         final LiveRoomActivity room = open();

@@ -120,7 +120,7 @@ public class RoomChatFragmentTest {
     }
 
     /**
-     * J29 发言：直播间聊天标签按 LiveRoomActivity 给的参数打开；没登录的用户点发言栏先去登录，登录回来再点，
+     * 发言：直播间聊天标签按 LiveRoomActivity 给的参数打开；没登录的用户点发言栏先去登录，登录回来再点，
      * 发一句话，经替身的 broker 回到房间的消息列表
      */
     @Test
@@ -175,7 +175,7 @@ public class RoomChatFragmentTest {
         gifts.getView().findViewById(R.id.textSend).performClick();
     }
 
-    /** J29 送礼物：礼物框列出礼物和我的金豆；送出的礼物从钱包扣金豆，经 broker 出现在房间里；金豆不够的替身不收 */
+    /** 送礼物：礼物框列出礼物和我的金豆；送出的礼物从钱包扣金豆，经 broker 出现在房间里；金豆不够的替身不收 */
     @Test
     public void giftIsPaidWithGoldBeansAndShowsInTheRoom() throws Exception {
         StandIn.login();

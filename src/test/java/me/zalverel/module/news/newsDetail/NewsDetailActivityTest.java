@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23: a news detail as MainActivity opens it (event 22, the article id in "articleid"), a related
+ * A news detail as MainActivity opens it (event 22, the article id in "articleid"), a related
  * item opening its detail in the same screen, and following the editor.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J36 用户中心的“关于我们”（u_about）：MainActivity 的事件 21 不带 extra 打开本页
+ * 用户中心的“关于我们”（u_about）：MainActivity 的事件 21 不带 extra 打开本页
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J45 账户明细：“我的”里点钻石或金豆，MainActivity 的事件 10 带 "position"、"balance" 打开本页
+ * 账户明细：“我的”里点钻石或金豆，MainActivity 的事件 10 带 "position"、"balance" 打开本页
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDetailActivityTest {

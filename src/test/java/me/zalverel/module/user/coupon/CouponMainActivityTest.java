@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J44 优惠券：MainActivity 的事件 109 不带 extra 打开我的优惠券；下单页带 usable、invalid 打开来选券
+ * 优惠券：MainActivity 的事件 109 不带 extra 打开我的优惠券；下单页带 usable、invalid 打开来选券
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponMainActivityTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J41: the message center as MainActivity opens it (event 36, no extras): notices and
+ * The message center as MainActivity opens it (event 36, no extras): notices and
  * announcements from the stand-in, an announcement read and opened, a notice deleted; a second
  * visit shows what the stand-in kept.
  */

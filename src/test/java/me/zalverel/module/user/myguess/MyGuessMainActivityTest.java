@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J42: my guesses as MainActivity opens them (event 15, no extras): the single, in-play and series
+ * My guesses as MainActivity opens them (event 15, no extras): the single, in-play and series
  * lists from the stand-in, the share rule the list adapters apply (share mode, at most 10), and a
  * single and an in-play guess's detail.
  */

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J43 我的订单：MainActivity 的事件 26 不带 extra 打开本页；各种订单打开各自的详情，商城订单可查物流、确认收货；
+ * 我的订单：MainActivity 的事件 26 不带 extra 打开本页；各种订单打开各自的详情，商城订单可查物流、确认收货；
  * 各状态标签列出那个状态的订单，待付款的商城订单在详情里支付
  */
 @RunWith(RobolectricTestRunner.class)

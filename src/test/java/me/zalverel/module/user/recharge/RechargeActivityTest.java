@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32 充值：MainActivity 的事件 18 打开的充值页（无 extra），钻石、道具标签，支付方式弹窗，替身下单后打开支付页（支付从不完成），钻石够的买下道具
+ * 充值：MainActivity 的事件 18 打开的充值页（无 extra），钻石、道具标签，支付方式弹窗，替身下单后打开支付页（支付从不完成），钻石够的买下道具
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J46 我的方案和道具：MainActivity 的事件 17 不带 extra 打开本页
+ * 我的方案和道具：MainActivity 的事件 17 不带 extra 打开本页
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchemePopActivityTest {

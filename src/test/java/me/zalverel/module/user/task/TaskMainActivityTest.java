@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J47: the task center as MainActivity opens it (event 104, no extras): the task list, signing in
+ * The task center as MainActivity opens it (event 104, no extras): the task list, signing in
  * for the day's beans (the wallet at the stand-in grows), and the sign-in popups: the login sign
  * popup MainActivity shows on event 31 with a guess on a hot match, and the sign-in grid.
  */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20: the e-sports match detail, opened as the expert scheme page opens it, and the e-sports property
+ * The e-sports match detail, opened as the expert scheme page opens it, and the e-sports property
  * detail. The stand-in's e-sports event is 5001 (RNG - EDG) with its own nav (event_info_e_sport).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19: exchanging beans for goods, from the exchange screen (as MainActivity opens it on event 59)
+ * Exchanging beans for goods, from the exchange screen (as MainActivity opens it on event 59)
  * through a goods row, its detail and the confirm screen; the order reaches the stand-in and is in
  * the list my orders reads.
  */

@@ -127,7 +127,7 @@ public class MatchDetailNewEditionActivityTest {
         return grid.getChildAt(cell);
     }
 
-    /** J13：头部是替身的赛事信息；竞猜页热门、比分两页是它的玩法，选开着的选项打开投注窗，封盘的不打开 */
+    /** 头部是替身的赛事信息；竞猜页热门、比分两页是它的玩法，选开着的选项打开投注窗，封盘的不打开 */
     @Test
     public void headerAndGuessTabsOpenTheBetWindow() throws Exception {
         StandIn.login();
@@ -171,7 +171,7 @@ public class MatchDetailNewEditionActivityTest {
         assertEquals("比分", title(scoreList, 0));
     }
 
-    /** J13：方案页列出本场的专家方案，介绍、分析、指数页打开导航的地址，视频页没有视频时提示 */
+    /** 方案页列出本场的专家方案，介绍、分析、指数页打开导航的地址，视频页没有视频时提示 */
     @Test
     public void schemeWebAndVideoTabs() throws Exception {
         open();
@@ -229,7 +229,7 @@ public class MatchDetailNewEditionActivityTest {
         }));
     }
 
-    /** J13 视频：视频页选中的直播在页内播放，出了画面收起加载；暂停换图标；关掉收起播放器 */
+    /** 视频：视频页选中的直播在页内播放，出了画面收起加载；暂停换图标；关掉收起播放器 */
     @Test
     public void chosenLivePlaysInline() throws Exception {
         open();

@@ -70,7 +70,7 @@ public class RollMatchDetailActivityTest {
         return (TextView) grid.getChildAt(cell).findViewById(R.id.tv_labelVal);
     }
 
-    /** J15 滚球详情：按滚球列表的做法打开，头部和滚球玩法来自替身；赔率推送改掉那一行；选开着的选项打开滚球投注窗 */
+    /** 滚球详情：按滚球列表的做法打开，头部和滚球玩法来自替身；赔率推送改掉那一行；选开着的选项打开滚球投注窗 */
     @Test
     public void inPlayDetailShowsOddsFollowsPushesAndOpensTheBetWindow() throws Exception {
         StandIn.login();

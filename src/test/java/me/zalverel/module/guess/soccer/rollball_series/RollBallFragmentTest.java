@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: the in-play list with its odds (RollBallFragment), choosing an odds, the bet slip and the bet
+ * The in-play list with its odds (RollBallFragment), choosing an odds, the bet slip and the bet
  * at the stand-in. The tab gets the arguments MatchMainFragment gives its roll ball tab. The
  * stand-in's wallet holds 5000 beans; its in-play matches are 2001 (英超) and 2002 (中超).
  */
@@ -150,7 +150,7 @@ public class RollBallFragmentTest {
         return null;
     }
 
-    /** J15 选曼联 -0.5 的赔率，投注单里投 1000：预计返还 1950，替身记下这一单，结果弹窗说成功 */
+    /** 选曼联 -0.5 的赔率，投注单里投 1000：预计返还 1950，替身记下这一单，结果弹窗说成功 */
     @Test
     public void choosingOddsAndBettingReachesTheStandIn() throws Exception {
         HciActivity host = Robolectric.buildActivity(HciActivity.class).setup().get();
@@ -182,7 +182,7 @@ public class RollBallFragmentTest {
         assertEquals(View.GONE, tab.getView().findViewById(R.id.llSelected).getVisibility());
     }
 
-    /** J15 新版滚球列表：两场滚球的比分和玩法数，比分推送改这一行；点一行打开滚球详情 */
+    /** 新版滚球列表：两场滚球的比分和玩法数，比分推送改这一行；点一行打开滚球详情 */
     @Test
     public void newEditionListOpensTheRollDetail() throws Exception {
         HciActivity host = Robolectric.buildActivity(HciActivity.class).setup().get();

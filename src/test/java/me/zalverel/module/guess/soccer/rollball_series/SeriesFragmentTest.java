@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16 series bets and J17 the filter of the series list (SeriesFragment, as MatchMainFragment makes
+ * Series bets and the filter of the series list (SeriesFragment, as MatchMainFragment makes
  * its "Comb" tab). The stand-in's series matches are 3001 切尔西-阿森纳 (英超, 主胜 2.00) and 3002
  * 广州恒大-山东鲁能 (中超, 主胜 1.70).
  */
@@ -69,7 +69,7 @@ public class SeriesFragmentTest {
         lv.getAdapter().getView(sp, null, lv).findViewById(op == 0 ? R.id.llOp0 : op == 1 ? R.id.llOp1 : R.id.llOp2).performClick();
     }
 
-    /** J16 两场主胜串一串：总赔率 2.00 × 1.70，投 1000 预计返还 3400；替身记下一单 2串1 */
+    /** 两场主胜串一串：总赔率 2.00 × 1.70，投 1000 预计返还 3400；替身记下一单 2串1 */
     @Test
     public void twoMatchesMakeASeriesBet() throws Exception {
         HciActivity host = Robolectric.buildActivity(HciActivity.class).setup().get();
@@ -139,7 +139,7 @@ public class SeriesFragmentTest {
         assertNull(host.getSupportFragmentManager().findFragmentByTag("series_bet"));
     }
 
-    /** J17 列表头的筛选键打开筛选页（分类和未开赛状态）；只选中超回来，列表只剩中超的比赛 */
+    /** 列表头的筛选键打开筛选页（分类和未开赛状态）；只选中超回来，列表只剩中超的比赛 */
     @Test
     public void chosenLeaguesNarrowTheList() throws Exception {
         HciActivity host = Robolectric.buildActivity(HciActivity.class).setup().get();

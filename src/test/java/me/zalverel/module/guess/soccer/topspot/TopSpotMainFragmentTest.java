@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J18: the top spot lists. Nothing in the app opens TopSpotMainFragment, so it is hosted here in a
+ * The top spot lists. Nothing in the app opens TopSpotMainFragment, so it is hosted here in a
  * plain activity, as a host adds it.
  */
 @RunWith(RobolectricTestRunner.class)

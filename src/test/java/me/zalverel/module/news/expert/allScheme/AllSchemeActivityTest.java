@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24 (all schemes): AllSchemeActivity as MainActivity opens it (event 110, no extras) lists the
+ * All schemes: AllSchemeActivity as MainActivity opens it (event 110, no extras) lists the
  * stand-in's schemes, and a scheme opens its detail. Waits in the compiler's testExcludes with
  * AllSchemeAdapter (ExpertSchemeDetailActivity, MainActivity).
  */

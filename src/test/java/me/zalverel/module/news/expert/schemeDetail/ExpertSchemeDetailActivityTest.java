@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25: an expert's scheme detail, opened as MainActivity opens it (event 57, "articleId"): buying
+ * An expert's scheme detail, opened as MainActivity opens it (event 57, "articleId"): buying
  * the scheme (the stand-in takes the diamonds and records it, the reason and the follow bet show),
  * then following it with beans (the wallet's balance allows it, the stand-in records the bet, the
  * result shows). Waits in the compiler's testExcludes until MainActivity comes in.

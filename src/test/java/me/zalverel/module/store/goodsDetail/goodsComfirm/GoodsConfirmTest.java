@@ -107,7 +107,7 @@ public class GoodsConfirmTest {
         return (List) answer.get("data");
     }
 
-    /** J31：填写订单页显示默认地址、选券后的优惠和实付、按件数重算；提交的订单到了替身、在我的订单里，接着弹出支付方式 */
+    /** 填写订单页显示默认地址、选券后的优惠和实付、按件数重算；提交的订单到了替身、在我的订单里，接着弹出支付方式 */
     @Test
     public void orderingGoodsReachesTheStandIn() throws Exception {
         final GoodsConfirmFragment page = (GoodsConfirmFragment) buy(11, "球队围巾", -1, GoodsConfirmFragment.class);
@@ -178,7 +178,7 @@ public class GoodsConfirmTest {
         assertTrue(detail.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof GoodsDetailFragment);
     }
 
-    /** J31 门票：游客不够票数时不能下单；勾选、添加、修改游客都经替身；下单带上所选游客 */
+    /** 门票：游客不够票数时不能下单；勾选、添加、修改游客都经替身；下单带上所选游客 */
     @Test
     public void ticketOrderTakesItsVisitors() throws Exception {
         final GoodsTicketConfirmFragment page = (GoodsTicketConfirmFragment) buy(14, "主场门票", 6, GoodsTicketConfirmFragment.class);

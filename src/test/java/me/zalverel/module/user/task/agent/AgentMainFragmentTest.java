@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J48: the agent pages as MainActivity shows them: the main page (event 71), its invite popup and
+ * The agent pages as MainActivity shows them: the main page (event 71), its invite popup and
  * the face-to-face code (event 73), the ranking (74), the rules (72), and the apprentice and
  * rouse lists with a rouse share.
  */

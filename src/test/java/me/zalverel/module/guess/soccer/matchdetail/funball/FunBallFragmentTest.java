@@ -94,7 +94,7 @@ public class FunBallFragmentTest {
         return false;
     }
 
-    /** J13 趣球：聊天记录来自替身；发一条带表情的文字、送一个道具，都到了替身并显示在列表里 */
+    /** 趣球：聊天记录来自替身；发一条带表情的文字、送一个道具，都到了替身并显示在列表里 */
     @Test
     public void chatShowsMessagesAndSendsTextEmojiAndProp() throws Exception {
         StandIn.login();

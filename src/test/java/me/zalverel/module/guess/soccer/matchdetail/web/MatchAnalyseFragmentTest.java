@@ -38,7 +38,7 @@ public class MatchAnalyseFragmentTest {
         return shadowOf((android.webkit.WebView) x5.getChildAt(0));
     }
 
-    /** J13 分析、指数页：打开导航给的地址，加载完之前转圈；介绍页一样 */
+    /** 分析、指数页：打开导航给的地址，加载完之前转圈；介绍页一样 */
     @Test
     public void webTabsLoadTheNavUrl() {
         View page = open(MatchAnalyseFragment.newInstance(), "http://127.0.0.1/#/event/analysis?id=9001");

@@ -65,7 +65,7 @@ public class RollSeriesFiltrateActivityTest {
         grid.getAdapter().getView(position, null, grid).performClick();
     }
 
-    /** J17 全部联赛：按字母分英超、中超两组；重置后只选中超，确定带回它的 id 并关掉筛选页 */
+    /** 全部联赛：按字母分英超、中超两组；重置后只选中超，确定带回它的 id 并关掉筛选页 */
     @Test
     public void allLeaguesReturnTheChosenOne() throws Exception {
         Fragment all = open(0);
@@ -84,7 +84,7 @@ public class RollSeriesFiltrateActivityTest {
         assertTrue(all.getActivity().isFinishing());
     }
 
-    /** J17 按地区：选了地区才出它的国家，选了国家才出它的联赛；取消地区收起下面两层；提交带回三样 */
+    /** 按地区：选了地区才出它的国家，选了国家才出它的联赛；取消地区收起下面两层；提交带回三样 */
     @Test
     public void areaCountryAndLeagueComeLevelByLevel() throws Exception {
         Fragment area = open(1);
