@@ -8,13 +8,13 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.zalverel.bean.resp.TopSpotOneResp;
+import me.zalverel.bean.resp.TopSpotProfitResp;
 import me.zalverel.module.guess.soccer.topspot.adapter.TopSpotOneAdapter;
 
 public class TopSpotListOneFragment extends BaseTopSpotFragment {
 
     private TopSpotOneAdapter topSpotOneAdapter;
-    private List<TopSpotOneResp.DataBean.RanklistBean> mDatas = new ArrayList<>();
+    private List<TopSpotProfitResp.DataBean.RanklistBean> mDatas = new ArrayList<>();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -27,9 +27,9 @@ public class TopSpotListOneFragment extends BaseTopSpotFragment {
     @Override
     protected void topSpotData(String result) {
         Gson gson = new Gson();
-        TopSpotOneResp topSpotOneResp = gson.fromJson(result, TopSpotOneResp.class);
-        TopSpotOneResp.DataBean data = topSpotOneResp.getData();
-        List<TopSpotOneResp.DataBean.RanklistBean> ranklist = data.getRanklist();
+        TopSpotProfitResp topSpotProfitResp = gson.fromJson(result, TopSpotProfitResp.class);
+        TopSpotProfitResp.DataBean data = topSpotProfitResp.getData();
+        List<TopSpotProfitResp.DataBean.RanklistBean> ranklist = data.getRanklist();
         // The old rows are cleared only when the new list is non-empty. An empty response leaves
         // the old rows and appends nothing.
         if(ranklist.size() > 0)

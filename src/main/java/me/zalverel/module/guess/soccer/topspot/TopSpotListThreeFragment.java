@@ -8,12 +8,12 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.zalverel.bean.resp.TopSpotThreeResp;
+import me.zalverel.bean.resp.TopSpotBeansResp;
 import me.zalverel.module.guess.soccer.topspot.adapter.TopSpotThreeAdapter;
 
 public class TopSpotListThreeFragment extends BaseTopSpotFragment {
     private TopSpotThreeAdapter topSpotThreeAdapter;
-    private List<TopSpotThreeResp.DataBean.RanklistBean> mDatas = new ArrayList<>();
+    private List<TopSpotBeansResp.DataBean.RanklistBean> mDatas = new ArrayList<>();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -26,9 +26,9 @@ public class TopSpotListThreeFragment extends BaseTopSpotFragment {
     @Override
     protected void topSpotData(String result) {
         Gson gson = new Gson();
-        TopSpotThreeResp topSpotThreeResp = gson.fromJson(result, TopSpotThreeResp.class);
-        TopSpotThreeResp.DataBean data = topSpotThreeResp.getData();
-        List<TopSpotThreeResp.DataBean.RanklistBean> ranklist = data.getRanklist();
+        TopSpotBeansResp topSpotBeansResp = gson.fromJson(result, TopSpotBeansResp.class);
+        TopSpotBeansResp.DataBean data = topSpotBeansResp.getData();
+        List<TopSpotBeansResp.DataBean.RanklistBean> ranklist = data.getRanklist();
         // The old rows are cleared only when the new list is non-empty. An empty response leaves
         // the old rows and appends nothing.
         if(ranklist.size() > 0)

@@ -8,12 +8,12 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.zalverel.bean.resp.TopSpotTwoResp;
+import me.zalverel.bean.resp.TopSpotBetResp;
 import me.zalverel.module.guess.soccer.topspot.adapter.TopSpotTwoAdapter;
 
 public class TopSpotListTwoFragment extends BaseTopSpotFragment {
     private TopSpotTwoAdapter topSpotTwoAdapter;
-    private List<TopSpotTwoResp.DataBean.RanklistBean> mDatas = new ArrayList<>();
+    private List<TopSpotBetResp.DataBean.RanklistBean> mDatas = new ArrayList<>();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -26,9 +26,9 @@ public class TopSpotListTwoFragment extends BaseTopSpotFragment {
     @Override
     protected void topSpotData(String result) {
         Gson gson = new Gson();
-        TopSpotTwoResp topSpotTwoResp = gson.fromJson(result, TopSpotTwoResp.class);
-        TopSpotTwoResp.DataBean data = topSpotTwoResp.getData();
-        List<TopSpotTwoResp.DataBean.RanklistBean> ranklist = data.getRanklist();
+        TopSpotBetResp topSpotBetResp = gson.fromJson(result, TopSpotBetResp.class);
+        TopSpotBetResp.DataBean data = topSpotBetResp.getData();
+        List<TopSpotBetResp.DataBean.RanklistBean> ranklist = data.getRanklist();
         // The old rows are cleared only when the new list is non-empty. An empty response leaves
         // the old rows and appends nothing.
         if(ranklist.size() > 0)

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import me.zalverel.bean.resp.TopSpotOneResp;
+import me.zalverel.bean.resp.TopSpotProfitResp;
 import me.zalverel.hci.R;
 
 /**
@@ -19,7 +19,7 @@ import me.zalverel.hci.R;
  */
 public class TopSpotOneAdapter extends BaseAdapter {
 
-    private List<TopSpotOneResp.DataBean.RanklistBean> mDatas;
+    private List<TopSpotProfitResp.DataBean.RanklistBean> mDatas;
     private LayoutInflater inflater;
     private Context mContext;
     private int noDataStr;
@@ -29,7 +29,7 @@ public class TopSpotOneAdapter extends BaseAdapter {
     /**
      * Pass -1 for noDataStr or noDataImg to keep the placeholder layout's own text or image.
      */
-    public TopSpotOneAdapter(Context context, List<TopSpotOneResp.DataBean.RanklistBean> datas, int noDataStr, int noDataImg) {
+    public TopSpotOneAdapter(Context context, List<TopSpotProfitResp.DataBean.RanklistBean> datas, int noDataStr, int noDataImg) {
         this.mContext = context;
         this.mDatas = datas;
         this.noDataStr = noDataStr;
@@ -100,7 +100,7 @@ public class TopSpotOneAdapter extends BaseAdapter {
     }
 
     private void updateHolder(ViewHolder holder, int index) {
-        TopSpotOneResp.DataBean.RanklistBean bean = mDatas.get(index);
+        TopSpotProfitResp.DataBean.RanklistBean bean = mDatas.get(index);
         // Stripes alternate by position. Even rows, starting with the first, take the tinted
         // color.
         if (index % 2 == 0) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import me.zalverel.bean.resp.TopSpotThreeResp;
+import me.zalverel.bean.resp.TopSpotBeansResp;
 import me.zalverel.hci.R;
 
 /**
@@ -19,7 +19,7 @@ import me.zalverel.hci.R;
  */
 public class TopSpotThreeAdapter extends BaseAdapter {
 
-    private List<TopSpotThreeResp.DataBean.RanklistBean> mDatas;
+    private List<TopSpotBeansResp.DataBean.RanklistBean> mDatas;
     private LayoutInflater inflater;
     private Context mContext;
     private int noDataStr;
@@ -29,7 +29,7 @@ public class TopSpotThreeAdapter extends BaseAdapter {
     /**
      * A value of -1 for noDataStr or noDataImg keeps the placeholder layout's defaults.
      */
-    public TopSpotThreeAdapter(Context context, List<TopSpotThreeResp.DataBean.RanklistBean> datas, int noDataStr, int noDataImg) {
+    public TopSpotThreeAdapter(Context context, List<TopSpotBeansResp.DataBean.RanklistBean> datas, int noDataStr, int noDataImg) {
         this.mContext = context;
         this.mDatas = datas;
         this.noDataStr = noDataStr;
@@ -88,7 +88,7 @@ public class TopSpotThreeAdapter extends BaseAdapter {
     }
 
     private void updateHolder(ViewHolder holder, int index) {
-        TopSpotThreeResp.DataBean.RanklistBean bean = mDatas.get(index);
+        TopSpotBeansResp.DataBean.RanklistBean bean = mDatas.get(index);
         // Even positions get the tinted background and odd ones white, giving alternating stripes.
         if (index % 2 == 0) {
             holder.llTop.setBackgroundColor(mContext.getResources().getColor(R.color.color_F1F6F9));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import me.zalverel.bean.resp.TopSpotTwoResp;
+import me.zalverel.bean.resp.TopSpotBetResp;
 import me.zalverel.hci.R;
 
 /**
@@ -19,7 +19,7 @@ import me.zalverel.hci.R;
  */
 public class TopSpotTwoAdapter extends BaseAdapter {
 
-    private List<TopSpotTwoResp.DataBean.RanklistBean> mDatas;
+    private List<TopSpotBetResp.DataBean.RanklistBean> mDatas;
     private LayoutInflater inflater;
     private Context mContext;
 
@@ -31,7 +31,7 @@ public class TopSpotTwoAdapter extends BaseAdapter {
      * noDataStr and noDataImg are resource ids. -1 leaves the placeholder layout's defaults in
      * place.
      */
-    public TopSpotTwoAdapter(Context context, List<TopSpotTwoResp.DataBean.RanklistBean> datas, int noDataStr, int noDataImg) {
+    public TopSpotTwoAdapter(Context context, List<TopSpotBetResp.DataBean.RanklistBean> datas, int noDataStr, int noDataImg) {
         this.mContext = context;
         this.mDatas = datas;
         this.noDataStr = noDataStr;
@@ -91,7 +91,7 @@ public class TopSpotTwoAdapter extends BaseAdapter {
     }
 
     private void updateHolder(ViewHolder holder, int index) {
-        TopSpotTwoResp.DataBean.RanklistBean bean = mDatas.get(index);
+        TopSpotBetResp.DataBean.RanklistBean bean = mDatas.get(index);
         // Alternating stripes: index 0, 2, 4 are tinted and odd indexes are white.
         if (index % 2 == 0) {
             holder.llTop.setBackgroundColor(mContext.getResources().getColor(R.color.color_F1F6F9));

@@ -3,9 +3,9 @@ package me.zalverel.bean.resp;
 import java.util.List;
 
 /**
- * 竞猜榜：盈利榜
+ * 竞猜榜：投注榜
  */
-public class TopSpotOneResp {
+public class TopSpotBetResp {
     private DataBean data;
 
     public DataBean getData() {
@@ -21,24 +21,19 @@ public class TopSpotOneResp {
 
         public static class RanklistBean {
             private String nickname;
+            private String guess_num;
             private String total_gold_beans;
-            private String total_win_gold_beans;
-            private String return_par;
 
             public String getNickname() {
                 return nickname;
             }
 
+            public String getGuess_num() {
+                return guess_num;
+            }
+
             public String getTotal_gold_beans() {
                 return total_gold_beans;
-            }
-
-            public String getTotal_win_gold_beans() {
-                return total_win_gold_beans;
-            }
-
-            public String getReturn_par() {
-                return return_par;
             }
         }
     }

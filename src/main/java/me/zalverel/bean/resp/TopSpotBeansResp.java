@@ -3,9 +3,9 @@ package me.zalverel.bean.resp;
 import java.util.List;
 
 /**
- * 竞猜榜：投注榜
+ * 竞猜榜：金豆榜
  */
-public class TopSpotTwoResp {
+public class TopSpotBeansResp {
     private DataBean data;
 
     public DataBean getData() {
@@ -21,19 +21,14 @@ public class TopSpotTwoResp {
 
         public static class RanklistBean {
             private String nickname;
-            private String guess_num;
-            private String total_gold_beans;
+            private String gold_beans;
 
             public String getNickname() {
                 return nickname;
             }
 
-            public String getGuess_num() {
-                return guess_num;
-            }
-
-            public String getTotal_gold_beans() {
-                return total_gold_beans;
+            public String getGold_beans() {
+                return gold_beans;
             }
         }
     }

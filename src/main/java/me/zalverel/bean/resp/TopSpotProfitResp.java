@@ -3,9 +3,9 @@ package me.zalverel.bean.resp;
 import java.util.List;
 
 /**
- * 竞猜榜：金豆榜
+ * 竞猜榜：盈利榜
  */
-public class TopSpotThreeResp {
+public class TopSpotProfitResp {
     private DataBean data;
 
     public DataBean getData() {
@@ -21,14 +21,24 @@ public class TopSpotThreeResp {
 
         public static class RanklistBean {
             private String nickname;
-            private String gold_beans;
+            private String total_gold_beans;
+            private String total_win_gold_beans;
+            private String return_par;
 
             public String getNickname() {
                 return nickname;
             }
 
-            public String getGold_beans() {
-                return gold_beans;
+            public String getTotal_gold_beans() {
+                return total_gold_beans;
+            }
+
+            public String getTotal_win_gold_beans() {
+                return total_win_gold_beans;
+            }
+
+            public String getReturn_par() {
+                return return_par;
             }
         }
     }
