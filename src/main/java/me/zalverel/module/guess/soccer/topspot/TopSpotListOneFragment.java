@@ -9,11 +9,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.zalverel.bean.resp.TopSpotProfitResp;
-import me.zalverel.module.guess.soccer.topspot.adapter.TopSpotOneAdapter;
+import me.zalverel.module.guess.soccer.topspot.adapter.TopSpotProfitAdapter;
 
 public class TopSpotListOneFragment extends BaseTopSpotFragment {
 
-    private TopSpotOneAdapter topSpotOneAdapter;
+    private TopSpotProfitAdapter topSpotProfitAdapter;
     private List<TopSpotProfitResp.DataBean.RanklistBean> mDatas = new ArrayList<>();
 
     @Override
@@ -35,15 +35,15 @@ public class TopSpotListOneFragment extends BaseTopSpotFragment {
         if(ranklist.size() > 0)
             mDatas.clear();
         mDatas.addAll(ranklist);
-        topSpotOneAdapter.notifyDataSetChanged();
+        topSpotProfitAdapter.notifyDataSetChanged();
     }
 
     @Override
     protected void initAdapter() {
         // The adapter shares mDatas, so topSpotData edits it in place and notifies rather than
         // replacing it.
-        topSpotOneAdapter = new TopSpotOneAdapter(getContext(),mDatas,-1,-1);
-        lvTopSpot.setAdapter(topSpotOneAdapter);
+        topSpotProfitAdapter = new TopSpotProfitAdapter(getContext(),mDatas,-1,-1);
+        lvTopSpot.setAdapter(topSpotProfitAdapter);
         getData(false);
     }
 }

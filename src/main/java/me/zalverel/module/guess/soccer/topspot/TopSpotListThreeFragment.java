@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.zalverel.bean.resp.TopSpotBeansResp;
-import me.zalverel.module.guess.soccer.topspot.adapter.TopSpotThreeAdapter;
+import me.zalverel.module.guess.soccer.topspot.adapter.TopSpotBeansAdapter;
 
 public class TopSpotListThreeFragment extends BaseTopSpotFragment {
-    private TopSpotThreeAdapter topSpotThreeAdapter;
+    private TopSpotBeansAdapter topSpotBeansAdapter;
     private List<TopSpotBeansResp.DataBean.RanklistBean> mDatas = new ArrayList<>();
 
     @Override
@@ -34,15 +34,15 @@ public class TopSpotListThreeFragment extends BaseTopSpotFragment {
         if(ranklist.size() > 0)
             mDatas.clear();
         mDatas.addAll(ranklist);
-        topSpotThreeAdapter.notifyDataSetChanged();
+        topSpotBeansAdapter.notifyDataSetChanged();
     }
 
     @Override
     protected void initAdapter() {
         // The adapter shares mDatas, so topSpotData edits it in place and notifies rather than
         // replacing it.
-        topSpotThreeAdapter = new TopSpotThreeAdapter(getContext(),mDatas,-1,-1);
-        lvTopSpot.setAdapter(topSpotThreeAdapter);
+        topSpotBeansAdapter = new TopSpotBeansAdapter(getContext(),mDatas,-1,-1);
+        lvTopSpot.setAdapter(topSpotBeansAdapter);
         getData(false);
     }
 }

@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.zalverel.bean.resp.TopSpotBetResp;
-import me.zalverel.module.guess.soccer.topspot.adapter.TopSpotTwoAdapter;
+import me.zalverel.module.guess.soccer.topspot.adapter.TopSpotBetAdapter;
 
 public class TopSpotListTwoFragment extends BaseTopSpotFragment {
-    private TopSpotTwoAdapter topSpotTwoAdapter;
+    private TopSpotBetAdapter topSpotBetAdapter;
     private List<TopSpotBetResp.DataBean.RanklistBean> mDatas = new ArrayList<>();
 
     @Override
@@ -34,15 +34,15 @@ public class TopSpotListTwoFragment extends BaseTopSpotFragment {
         if(ranklist.size() > 0)
             mDatas.clear();
         mDatas.addAll(ranklist);
-        topSpotTwoAdapter.notifyDataSetChanged();
+        topSpotBetAdapter.notifyDataSetChanged();
     }
 
     @Override
     protected void initAdapter() {
         // The adapter shares mDatas, so topSpotData edits it in place and notifies rather than
         // replacing it.
-        topSpotTwoAdapter = new TopSpotTwoAdapter(getContext(),mDatas,-1,-1);
-        lvTopSpot.setAdapter(topSpotTwoAdapter);
+        topSpotBetAdapter = new TopSpotBetAdapter(getContext(),mDatas,-1,-1);
+        lvTopSpot.setAdapter(topSpotBetAdapter);
         getData(false);
     }
 

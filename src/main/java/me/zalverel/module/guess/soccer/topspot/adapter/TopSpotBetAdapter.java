@@ -10,26 +10,28 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import me.zalverel.bean.resp.TopSpotBeansResp;
+import me.zalverel.bean.resp.TopSpotBetResp;
 import me.zalverel.hci.R;
 
 /**
- * Ranking list adapter showing nickname and gold beans. A null or empty list still yields one
- * placeholder row.
+ * Ranking list adapter showing nickname, guess count and total gold beans. A null or empty list
+ * still yields one placeholder row.
  */
-public class TopSpotThreeAdapter extends BaseAdapter {
+public class TopSpotBetAdapter extends BaseAdapter {
 
-    private List<TopSpotBeansResp.DataBean.RanklistBean> mDatas;
+    private List<TopSpotBetResp.DataBean.RanklistBean> mDatas;
     private LayoutInflater inflater;
     private Context mContext;
+
     private int noDataStr;
     private int noDataImg;
     private View noDataView;
 
     /**
-     * A value of -1 for noDataStr or noDataImg keeps the placeholder layout's defaults.
+     * noDataStr and noDataImg are resource ids. -1 leaves the placeholder layout's defaults in
+     * place.
      */
-    public TopSpotThreeAdapter(Context context, List<TopSpotBeansResp.DataBean.RanklistBean> datas, int noDataStr, int noDataImg) {
+    public TopSpotBetAdapter(Context context, List<TopSpotBetResp.DataBean.RanklistBean> datas, int noDataStr, int noDataImg) {
         this.mContext = context;
         this.mDatas = datas;
         this.noDataStr = noDataStr;
@@ -39,8 +41,8 @@ public class TopSpotThreeAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // An empty list reports one row so the placeholder can be drawn. getView checks the same
-        // condition.
+        // The list reports one row when empty so the placeholder shows. getView relies on the same
+        // test.
         if (mDatas == null || mDatas.size() == 0) {
             return 1;
         } else {
@@ -64,19 +66,20 @@ public class TopSpotThreeAdapter extends BaseAdapter {
 
     @Override
     public View getView(int index, View convertView, ViewGroup viewGroup) {
-        // The empty test mirrors getCount, so the only row returned is the placeholder.
+        // Same empty condition as getCount, so position 0 becomes the placeholder rather than a
+        // list read.
         if (mDatas == null || mDatas.size() == 0) {
             return initNoDataView(viewGroup);
         }
 
         ViewHolder holder;
-        // A recycled placeholder carries a NoDataHolder tag and cannot be cast to ViewHolder. It
-        // is discarded so a ranked row is inflated instead.
+        // Recycled views can be the placeholder, whose tag is a NoDataHolder. Such a view is
+        // nulled so it is not cast to ViewHolder.
         if (convertView != null && !(convertView.getTag() instanceof ViewHolder)) {
             convertView = null;
         }
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.top_spot_three_item, viewGroup, false);
+            convertView = inflater.inflate(R.layout.top_spot_two_item, viewGroup, false);
             holder = new ViewHolder();
             initHolder(holder, convertView);
             convertView.setTag(holder);
@@ -88,16 +91,16 @@ public class TopSpotThreeAdapter extends BaseAdapter {
     }
 
     private void updateHolder(ViewHolder holder, int index) {
-        TopSpotBeansResp.DataBean.RanklistBean bean = mDatas.get(index);
-        // Even positions get the tinted background and odd ones white, giving alternating stripes.
+        TopSpotBetResp.DataBean.RanklistBean bean = mDatas.get(index);
+        // Alternating stripes: index 0, 2, 4 are tinted and odd indexes are white.
         if (index % 2 == 0) {
             holder.llTop.setBackgroundColor(mContext.getResources().getColor(R.color.color_F1F6F9));
         } else {
             holder.llTop.setBackgroundColor(mContext.getResources().getColor(R.color.white));
         }
 
-        // Each branch sets the visibility of both the image and the text, because a recycled row
-        // may still show another rank's medal or number.
+        // Recycled rows keep their old state, so each branch sets the visibility of both the image
+        // and the text.
         if (index == 0) {
             holder.imgTop.setImageResource(R.drawable.ico_main_one);
             holder.imgTop.setVisibility(View.VISIBLE);
@@ -111,35 +114,39 @@ public class TopSpotThreeAdapter extends BaseAdapter {
             holder.imgTop.setImageResource(R.drawable.ico_main_three);
             holder.imgTop.setVisibility(View.VISIBLE);
         } else {
-            // From the fourth row on, the rank is one-based text: index 5 shows "6".
+            // Ranks after the top three show as one-based numbers: index 9 shows "10".
             holder.tvTop.setVisibility(View.VISIBLE);
             holder.tvTop.setText(index + 1 + "");
             holder.imgTop.setVisibility(View.GONE);
         }
+
         holder.tvNickname.setText(bean.getNickname());
-        holder.tvGoldBeans.setText(bean.getGold_beans());
+        holder.tvGuessNum.setText(bean.getGuess_num());
+        holder.tvTotalGoldBeans.setText(bean.getTotal_gold_beans());
     }
 
     private void initHolder(ViewHolder holder, View view) {
         holder.imgTop = (ImageView) view.findViewById(R.id.img_top);
         holder.tvTop = (TextView) view.findViewById(R.id.tv_top);
         holder.tvNickname = (TextView) view.findViewById(R.id.tv_nickname);
-        holder.tvGoldBeans = (TextView) view.findViewById(R.id.tv_gold_beans);
+        holder.tvGuessNum = (TextView) view.findViewById(R.id.tv_guess_num);
+        holder.tvTotalGoldBeans = (TextView) view.findViewById(R.id.tv_total_gold_beans);
         holder.llTop =  view.findViewById(R.id.ll_top);
     }
-
 
     class ViewHolder {
         private ImageView imgTop;
         private TextView tvTop;
         private TextView tvNickname;
-        private TextView tvGoldBeans;
+        private TextView tvGuessNum;
+        private TextView tvTotalGoldBeans;
         private View llTop;
     }
 
     private View initNoDataView(ViewGroup viewGroup) {
         NoDataHolder holder;
-        // Built on first use, then the same placeholder view is returned every time.
+        // Only one placeholder view exists per adapter. It is inflated once and its holder is read
+        // back from the tag.
         if (noDataView == null) {
             noDataView = inflater.inflate(R.layout.list_no_data_item, viewGroup, false);
             holder = new NoDataHolder();
@@ -149,7 +156,7 @@ public class TopSpotThreeAdapter extends BaseAdapter {
         } else {
             holder = (NoDataHolder) noDataView.getTag();
         }
-        // -1 skips the override and leaves the layout's own text or image.
+        // -1 means keep the layout's default text or image.
         if (noDataStr != -1) {
             holder.textNoData.setText(noDataStr);
         }
@@ -163,5 +170,4 @@ public class TopSpotThreeAdapter extends BaseAdapter {
         private TextView textNoData;
         private ImageView imgNoData;
     }
-
 }

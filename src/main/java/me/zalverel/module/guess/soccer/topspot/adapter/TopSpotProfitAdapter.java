@@ -17,7 +17,7 @@ import me.zalverel.hci.R;
  * Ranking list adapter. A null or empty list still yields one row: a placeholder built from the
  * no-data layout.
  */
-public class TopSpotOneAdapter extends BaseAdapter {
+public class TopSpotProfitAdapter extends BaseAdapter {
 
     private List<TopSpotProfitResp.DataBean.RanklistBean> mDatas;
     private LayoutInflater inflater;
@@ -29,7 +29,7 @@ public class TopSpotOneAdapter extends BaseAdapter {
     /**
      * Pass -1 for noDataStr or noDataImg to keep the placeholder layout's own text or image.
      */
-    public TopSpotOneAdapter(Context context, List<TopSpotProfitResp.DataBean.RanklistBean> datas, int noDataStr, int noDataImg) {
+    public TopSpotProfitAdapter(Context context, List<TopSpotProfitResp.DataBean.RanklistBean> datas, int noDataStr, int noDataImg) {
         this.mContext = context;
         this.mDatas = datas;
         this.noDataStr = noDataStr;

@@ -10,28 +10,26 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import me.zalverel.bean.resp.TopSpotBetResp;
+import me.zalverel.bean.resp.TopSpotBeansResp;
 import me.zalverel.hci.R;
 
 /**
- * Ranking list adapter showing nickname, guess count and total gold beans. A null or empty list
- * still yields one placeholder row.
+ * Ranking list adapter showing nickname and gold beans. A null or empty list still yields one
+ * placeholder row.
  */
-public class TopSpotTwoAdapter extends BaseAdapter {
+public class TopSpotBeansAdapter extends BaseAdapter {
 
-    private List<TopSpotBetResp.DataBean.RanklistBean> mDatas;
+    private List<TopSpotBeansResp.DataBean.RanklistBean> mDatas;
     private LayoutInflater inflater;
     private Context mContext;
-
     private int noDataStr;
     private int noDataImg;
     private View noDataView;
 
     /**
-     * noDataStr and noDataImg are resource ids. -1 leaves the placeholder layout's defaults in
-     * place.
+     * A value of -1 for noDataStr or noDataImg keeps the placeholder layout's defaults.
      */
-    public TopSpotTwoAdapter(Context context, List<TopSpotBetResp.DataBean.RanklistBean> datas, int noDataStr, int noDataImg) {
+    public TopSpotBeansAdapter(Context context, List<TopSpotBeansResp.DataBean.RanklistBean> datas, int noDataStr, int noDataImg) {
         this.mContext = context;
         this.mDatas = datas;
         this.noDataStr = noDataStr;
@@ -41,8 +39,8 @@ public class TopSpotTwoAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The list reports one row when empty so the placeholder shows. getView relies on the same
-        // test.
+        // An empty list reports one row so the placeholder can be drawn. getView checks the same
+        // condition.
         if (mDatas == null || mDatas.size() == 0) {
             return 1;
         } else {
@@ -66,20 +64,19 @@ public class TopSpotTwoAdapter extends BaseAdapter {
 
     @Override
     public View getView(int index, View convertView, ViewGroup viewGroup) {
-        // Same empty condition as getCount, so position 0 becomes the placeholder rather than a
-        // list read.
+        // The empty test mirrors getCount, so the only row returned is the placeholder.
         if (mDatas == null || mDatas.size() == 0) {
             return initNoDataView(viewGroup);
         }
 
         ViewHolder holder;
-        // Recycled views can be the placeholder, whose tag is a NoDataHolder. Such a view is
-        // nulled so it is not cast to ViewHolder.
+        // A recycled placeholder carries a NoDataHolder tag and cannot be cast to ViewHolder. It
+        // is discarded so a ranked row is inflated instead.
         if (convertView != null && !(convertView.getTag() instanceof ViewHolder)) {
             convertView = null;
         }
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.top_spot_two_item, viewGroup, false);
+            convertView = inflater.inflate(R.layout.top_spot_three_item, viewGroup, false);
             holder = new ViewHolder();
             initHolder(holder, convertView);
             convertView.setTag(holder);
@@ -91,16 +88,16 @@ public class TopSpotTwoAdapter extends BaseAdapter {
     }
 
     private void updateHolder(ViewHolder holder, int index) {
-        TopSpotBetResp.DataBean.RanklistBean bean = mDatas.get(index);
-        // Alternating stripes: index 0, 2, 4 are tinted and odd indexes are white.
+        TopSpotBeansResp.DataBean.RanklistBean bean = mDatas.get(index);
+        // Even positions get the tinted background and odd ones white, giving alternating stripes.
         if (index % 2 == 0) {
             holder.llTop.setBackgroundColor(mContext.getResources().getColor(R.color.color_F1F6F9));
         } else {
             holder.llTop.setBackgroundColor(mContext.getResources().getColor(R.color.white));
         }
 
-        // Recycled rows keep their old state, so each branch sets the visibility of both the image
-        // and the text.
+        // Each branch sets the visibility of both the image and the text, because a recycled row
+        // may still show another rank's medal or number.
         if (index == 0) {
             holder.imgTop.setImageResource(R.drawable.ico_main_one);
             holder.imgTop.setVisibility(View.VISIBLE);
@@ -114,39 +111,35 @@ public class TopSpotTwoAdapter extends BaseAdapter {
             holder.imgTop.setImageResource(R.drawable.ico_main_three);
             holder.imgTop.setVisibility(View.VISIBLE);
         } else {
-            // Ranks after the top three show as one-based numbers: index 9 shows "10".
+            // From the fourth row on, the rank is one-based text: index 5 shows "6".
             holder.tvTop.setVisibility(View.VISIBLE);
             holder.tvTop.setText(index + 1 + "");
             holder.imgTop.setVisibility(View.GONE);
         }
-
         holder.tvNickname.setText(bean.getNickname());
-        holder.tvGuessNum.setText(bean.getGuess_num());
-        holder.tvTotalGoldBeans.setText(bean.getTotal_gold_beans());
+        holder.tvGoldBeans.setText(bean.getGold_beans());
     }
 
     private void initHolder(ViewHolder holder, View view) {
         holder.imgTop = (ImageView) view.findViewById(R.id.img_top);
         holder.tvTop = (TextView) view.findViewById(R.id.tv_top);
         holder.tvNickname = (TextView) view.findViewById(R.id.tv_nickname);
-        holder.tvGuessNum = (TextView) view.findViewById(R.id.tv_guess_num);
-        holder.tvTotalGoldBeans = (TextView) view.findViewById(R.id.tv_total_gold_beans);
+        holder.tvGoldBeans = (TextView) view.findViewById(R.id.tv_gold_beans);
         holder.llTop =  view.findViewById(R.id.ll_top);
     }
+
 
     class ViewHolder {
         private ImageView imgTop;
         private TextView tvTop;
         private TextView tvNickname;
-        private TextView tvGuessNum;
-        private TextView tvTotalGoldBeans;
+        private TextView tvGoldBeans;
         private View llTop;
     }
 
     private View initNoDataView(ViewGroup viewGroup) {
         NoDataHolder holder;
-        // Only one placeholder view exists per adapter. It is inflated once and its holder is read
-        // back from the tag.
+        // Built on first use, then the same placeholder view is returned every time.
         if (noDataView == null) {
             noDataView = inflater.inflate(R.layout.list_no_data_item, viewGroup, false);
             holder = new NoDataHolder();
@@ -156,7 +149,7 @@ public class TopSpotTwoAdapter extends BaseAdapter {
         } else {
             holder = (NoDataHolder) noDataView.getTag();
         }
-        // -1 means keep the layout's default text or image.
+        // -1 skips the override and leaves the layout's own text or image.
         if (noDataStr != -1) {
             holder.textNoData.setText(noDataStr);
         }
@@ -170,4 +163,5 @@ public class TopSpotTwoAdapter extends BaseAdapter {
         private TextView textNoData;
         private ImageView imgNoData;
     }
+
 }
