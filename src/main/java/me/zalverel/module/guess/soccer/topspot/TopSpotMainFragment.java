@@ -45,13 +45,13 @@ public class TopSpotMainFragment extends BaseFragment implements RadioGroup.OnCh
      */
     private void initAdapter() {
         fragments.clear();
-        TopSpotListOneFragment fragment1 = new TopSpotListOneFragment();
+        TopSpotProfitListFragment fragment1 = new TopSpotProfitListFragment();
         initFragment(fragment1 , 1);
-        TopSpotListTwoFragment fragment2 = new TopSpotListTwoFragment();
+        TopSpotBetListFragment fragment2 = new TopSpotBetListFragment();
         // The second page uses rankType 3, which BaseTopSpotFragment maps to the second header.
         // The third page's 4 falls to the default header.
         initFragment(fragment2 , 3);
-        TopSpotListThreeFragment fragment3 = new TopSpotListThreeFragment();
+        TopSpotBeansListFragment fragment3 = new TopSpotBeansListFragment();
         initFragment(fragment3 , 4);
 
         BaseViewPagerAdapter adapter = new BaseViewPagerAdapter(getChildFragmentManager(), fragments, null);

@@ -11,7 +11,7 @@ import java.util.List;
 import me.zalverel.bean.resp.TopSpotProfitResp;
 import me.zalverel.module.guess.soccer.topspot.adapter.TopSpotProfitAdapter;
 
-public class TopSpotListOneFragment extends BaseTopSpotFragment {
+public class TopSpotProfitListFragment extends BaseTopSpotFragment {
 
     private TopSpotProfitAdapter topSpotProfitAdapter;
     private List<TopSpotProfitResp.DataBean.RanklistBean> mDatas = new ArrayList<>();
