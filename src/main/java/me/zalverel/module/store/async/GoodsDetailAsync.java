@@ -25,7 +25,7 @@ public class GoodsDetailAsync extends BaseAsyncTask<GoodsDetailReq> {
         if (isCancelled()) {
             return null;
         }
-        // The fragment parses type -2 results as GoodsDetailRespII and all others as
+        // The fragment parses type -2 results as CouponGoodsDetailResp and all others as
         // GoodsDetailResp.
         if (type == -2) {
             return Goods.getInstance().coupon(reqs[0]);

@@ -33,7 +33,7 @@ import me.zalverel.api.Base64Util;
 import me.zalverel.asyncTask.AsyncTaskListener;
 import me.zalverel.bean.req.GoodsDetailReq;
 import me.zalverel.bean.resp.GoodsDetailResp;
-import me.zalverel.bean.resp.GoodsDetailRespII;
+import me.zalverel.bean.resp.CouponGoodsDetailResp;
 import me.zalverel.hci.R;
 import me.zalverel.module.BaseFragment;
 import me.zalverel.module.store.GoodsDetailEvent;
@@ -52,8 +52,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Goods detail page. goodsType -2 loads through the coupon call and GoodsDetailRespII; every other
- * type uses GoodsDetailResp.
+ * Goods detail page. goodsType -2 loads through the coupon call and CouponGoodsDetailResp; every
+ * other type uses GoodsDetailResp.
  */
 public class GoodsDetailFragment extends BaseFragment
         implements View.OnClickListener, OnBannerListener {
@@ -125,7 +125,7 @@ public class GoodsDetailFragment extends BaseFragment
     }
 
     private GoodsDetailAsync goodsDetailAsync;
-    private GoodsDetailRespII detailRespII;
+    private CouponGoodsDetailResp couponDetailResp;
 
     @Override
     public void onDetach() {
@@ -149,9 +149,9 @@ public class GoodsDetailFragment extends BaseFragment
                 // response. Failures are ignored, so Buy stays disabled.
                 if (goodsType == -2) {
                     JSONObject json = new JSONObject(resultMap);
-                    detailRespII = new Gson().fromJson(json.toString(), GoodsDetailRespII.class);
-                    if (detailRespII != null && detailRespII.getData() != null) {
-                        updateView(detailRespII.getData());
+                    couponDetailResp = new Gson().fromJson(json.toString(), CouponGoodsDetailResp.class);
+                    if (couponDetailResp != null && couponDetailResp.getData() != null) {
+                        updateView(couponDetailResp.getData());
                     }
                 } else {
                     JSONObject json = new JSONObject(resultMap);
@@ -373,7 +373,7 @@ public class GoodsDetailFragment extends BaseFragment
         tvPostage.setText("运费:  ¥" + data.getPostageStr());
     }
 
-    private void updateView(GoodsDetailRespII.DataBean data) {
+    private void updateView(CouponGoodsDetailResp.DataBean data) {
         info_uri = data.getInfo_uri();
         if (data.getStock() == 0) {
             tvBuy.setEnabled(false);

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 商品详情（新版接口）
  */
-public class GoodsDetailRespII {
+public class CouponGoodsDetailResp {
     private DataBean data;
 
     public DataBean getData() {
