@@ -38,7 +38,7 @@ public class MyOrderAdapter extends BaseAdapter {
     private MyOrderListener myOrderListener;
 
     public static final int ORDER_STATUS_1 = 1;//待付款
-    public static final int ORDER_STATUS_2 = 2;//待收货
+    public static final int ORDER_STATUS_2 = 2;//待发货
     public static final int ORDER_STATUS_3 = 3;
     public static final int ORDER_STATUS_4 = 4;//已关闭
     public static final int ORDER_STATUS_5 = 5;
