@@ -45,6 +45,8 @@ import me.zalverel.views.X5WebView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Base activity. It tracks whether dialogs may be shown (stateEnable), registers with EventBus,
@@ -233,6 +235,30 @@ public class HciActivity extends AppCompatActivity {
         return webView;
     }
 
+
+    /**
+     * 把登录用户信息（uid、nickname、token）交给网页：window.Native.hPostMsg('ON_USERINFO_CHANGE', json)。
+     * json 由 JSONObject 生成、再作为脚本字符串引起来，值里的引号、换行不会破坏 JSON 和脚本。
+     */
+    public static void pushUserInfoToWeb(com.tencent.smtt.sdk.WebView view) {
+        UserPrefs preferences = UserPrefs.getInstance();
+        String userInfo;
+        try {
+            JSONObject info = new JSONObject();
+            info.put("uid", preferences.get("uid", "").toString());
+            info.put("nickname", preferences.get("nickname", "").toString());
+            info.put("token", preferences.get("token", "").toString());
+            userInfo = info.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return;
+        }
+        String quotedUserInfo = JSONObject.quote(userInfo)
+                .replace("\u2028", "\\u2028")
+                .replace("\u2029", "\\u2029");
+        String script = "window.Native.hPostMsg('ON_USERINFO_CHANGE', " + quotedUserInfo + ");";
+        view.evaluateJavascript(script, null);
+    }
 
     private static int getStatusBarHeight(Context pContext) {
         int resourceId = pContext.getResources().getIdentifier("status_bar_height", "dimen", "android");

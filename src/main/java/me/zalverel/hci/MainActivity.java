@@ -956,26 +956,6 @@ public class MainActivity extends HciActivity {
         }
     }
 
-    private void pushUserInfoToWeb(WebView view) {
-        UserPrefs preferences = UserPrefs.getInstance();
-        String userInfo;
-        try {
-            JSONObject info = new JSONObject();
-            info.put("uid", preferences.get("uid", "").toString());
-            info.put("nickname", preferences.get("nickname", "").toString());
-            info.put("token", preferences.get("token", "").toString());
-            userInfo = info.toString();
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return;
-        }
-        String quotedUserInfo = JSONObject.quote(userInfo)
-                .replace("\u2028", "\\u2028")
-                .replace("\u2029", "\\u2029");
-        String script = "window.Native.hPostMsg('ON_USERINFO_CHANGE', " + quotedUserInfo + ");";
-        view.evaluateJavascript(script, null);
-    }
-
     public void jsonToBundle(JSONObject object, Bundle target) {
         Iterator<String> objKeys = object.keys();
         while (objKeys.hasNext()) {

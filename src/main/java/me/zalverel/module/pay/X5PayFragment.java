@@ -36,6 +36,7 @@ import me.zalverel.bean.event.RefreshEvent;
 import me.zalverel.bean.CurrentFragmentEvent;
 import me.zalverel.bean.resp.PayResult;
 import me.zalverel.utils.UserPrefs;
+import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.BaseFragment;
@@ -200,20 +201,7 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener{
                 break;
             case 6://把用户信息回传给网页
                 if (webView != null) {
-                    UserPrefs userPrefs = UserPrefs.getInstance();
-                    String nickname = userPrefs.getString("nickname", "").toString();
-                    String token = userPrefs.getString("token", "").toString();
-                    String uid = userPrefs.getString("uid", "").toString();
-                    try {
-                        JSONObject info = new JSONObject();
-                        info.put("uid", uid);
-                        info.put("nickname", nickname);
-                        info.put("token", token);
-                        String userInfo = JSONObject.quote(info.toString()).replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
-                        webView.evaluateJavascript(String.format("window.Native.hPostMsg('ON_USERINFO_CHANGE', %s);", userInfo), null);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    HciActivity.pushUserInfoToWeb(webView);
                 }
                 break;
             case 1://关闭当前页面

@@ -260,19 +260,7 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
                 break;
             case 6:
                 if(mWebView != null && isTrustedPage(mWebView.getUrl())){
-                    UserPrefs prefs = UserPrefs.getInstance();
-                    String tmpNickName = prefs.getString("nickname", "").toString();
-                    String tmpToken = prefs.getString("token", "").toString();
-                    String tmpUid = prefs.getString("uid", "").toString();
-                    try {
-                        JSONObject retData = new JSONObject();
-                        retData.put("uid", tmpUid);
-                        retData.put("nickname", tmpNickName);
-                        retData.put("token", tmpToken);
-                        mWebView.evaluateJavascript("window.Native.hPostMsg('ON_USERINFO_CHANGE', " + JSONObject.quote(retData.toString()) + ");", null);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    pushUserInfoToWeb(mWebView);
                 }
                 break;
         }

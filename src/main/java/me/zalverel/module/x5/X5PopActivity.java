@@ -220,14 +220,7 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
                 break;
             case 6:
                 if (mWebView != null) {
-                    final UserPrefs prefs = UserPrefs.getInstance();
-                    String nickname = prefs.getString("nickname", "").toString();
-                    String token = prefs.getString("token", "").toString();
-                    String uid = prefs.getString("uid", "").toString();
-
-                    String json = String.format("{\"uid\":%s, \"nickname\":%s, \"token\":%s}",
-                            JSONObject.quote(uid), JSONObject.quote(nickname), JSONObject.quote(token));
-                    mWebView.evaluateJavascript(String.format("window.Native.hPostMsg('ON_USERINFO_CHANGE', %s);", JSONObject.quote(json)), null);
+                    pushUserInfoToWeb(mWebView);
                 }
                 break;
         }

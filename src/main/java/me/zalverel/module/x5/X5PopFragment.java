@@ -42,6 +42,7 @@ import me.zalverel.utils.UserPrefs;
 import me.zalverel.utils.ToastUtil;
 import me.zalverel.utils.DialogUtil;
 import me.zalverel.utils.LogUtil;
+import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.BaseFragment;
@@ -358,13 +359,7 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
                 break;
             case 6:
                 if (mWebView != null) {
-                    UserPrefs userPrefs = UserPrefs.getInstance();
-                    String nickname =  userPrefs.get("nickname","").toString();
-                    String token =  userPrefs.get("token","").toString();
-                    String uid =  userPrefs.get("uid","").toString();
-                    // 值经过转义，避免破坏JSON和脚本
-                    String userInfo = String.format("{\"uid\":%s, \"nickname\":%s, \"token\":%s}", JSONObject.quote(uid), JSONObject.quote(nickname), JSONObject.quote(token));
-                    mWebView.evaluateJavascript(String.format("window.Native.hPostMsg('ON_USERINFO_CHANGE', %s);", JSONObject.quote(userInfo)), null);
+                    HciActivity.pushUserInfoToWeb(mWebView);
                 }
                 break;
             default:

@@ -17,7 +17,6 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -220,17 +219,8 @@ public class LoginActivity extends HciActivity implements View.OnClickListener, 
     }
 
     private void syncUserInfoToWeb(WebView webview) {
-        UserPrefs up = UserPrefs.getInstance();
-        String nickName = up.get("nickname", "").toString();
-        String token = up.get("token", "").toString();
-        String userInfoTmp = "{\"uid\":%s, \"nickname\":%s, \"token\":%s}";
-        String uid = up.get("uid", "").toString();
-        String userInfo = String.format(userInfoTmp, JSONObject.quote(uid), JSONObject.quote(nickName), JSONObject.quote(token));
-
         // 把登录用户信息传给网页
-        final String fmt = "window.Native.hPostMsg('ON_USERINFO_CHANGE', %s);";
-        final String jsCode = String.format(fmt, JSONObject.quote(userInfo));
-        webview.evaluateJavascript(jsCode, null);
+        pushUserInfoToWeb(webview);
     }
 
     @Override

@@ -24,6 +24,7 @@ import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.bean.SmsGetReq;
 import me.zalverel.bean.req.SMSLoginReq;
 import me.zalverel.hci.BaseActivity;
+import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.utils.Constant;
@@ -37,7 +38,6 @@ import me.zalverel.utils.ToastUtil;
 import me.zalverel.views.MyAlertDialog;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
 
 /**
  * SMS-code login screen. It sends the code, logs in, stores the session in shared preferences and
@@ -98,17 +98,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setData(WebView webView) {
-        SharedPreferencesHelper sp = SharedPreferencesHelper.getInstance();
-        String uid = sp.getData("uid", "").toString();
-        String nickname = sp.getData("nickname", "").toString();
-        String token = sp.getData("token", "").toString();
-        // JSONObject.quote adds the surrounding double quotes and escapes the content, so stored
-        // values holding quotes still give valid JSON. A missing preference gives "".
-        String string = String.format("{\"uid\":%s, \"nickname\":%s, \"token\":%s}", JSONObject.quote(uid), JSONObject.quote(nickname), JSONObject.quote(token));
-        // 转义后放入单引号 JS 字符串
-        string = string.replace("\\", "\\\\").replace("'", "\\'");
-        final String jsString = String.format("window.Native.hPostMsg('ON_USERINFO_CHANGE', '%s');", string);
-        webView.evaluateJavascript(jsString, null);
+        HciActivity.pushUserInfoToWeb(webView);
     }
 
     @Override

@@ -41,6 +41,7 @@ import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.bean.MessageUserEvent;
 import me.zalverel.bean.req.ShareReq;
 import me.zalverel.bean.req.UserReq;
+import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.BaseFragment;
@@ -378,22 +379,7 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
                 break;
             case 6: {
                 if (mWebView != null) {
-                    SharedPreferencesHelper preferences = SharedPreferencesHelper.getInstance();
-                    String nickName = preferences.getData("nickname", "").toString();
-                    String token = preferences.getData("token", "").toString();
-                    String uid = preferences.getData("uid", "").toString();
-                    String userInfo;
-                    try {
-                        JSONObject info = new JSONObject();
-                        info.put("uid", uid);
-                        info.put("nickname", nickName);
-                        info.put("token", token);
-                        userInfo = info.toString();
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        break;
-                    }
-                    mWebView.evaluateJavascript(String.format("window.Native.hPostMsg('ON_USERINFO_CHANGE', %s);", JSONObject.quote(userInfo)), null);
+                    HciActivity.pushUserInfoToWeb(mWebView);
                 }
                 break;
             }
