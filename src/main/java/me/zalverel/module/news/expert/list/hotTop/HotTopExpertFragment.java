@@ -151,17 +151,14 @@ public class HotTopExpertFragment extends Fragment {
                 count = resp.getData().size();
                 mDatas.addAll(resp.getData());
 
-                // Only the reply to the latest request changes the load-more state.
-                if (pageIndex == page) {
-                    // Fewer items than the page size marks the end: 10 of 15 shows the footer and
-                    // turns load-more off.
-                    if (pageSize > count) {
-                        hotTopExpertAdapter.setExistMore(true);
-                        expertRefresh.setLoadMore(false);
-                    } else {
-                        hotTopExpertAdapter.setExistMore(false);
-                        expertRefresh.setLoadMore(true);
-                    }
+                // Fewer items than the page size marks the end: 10 of 15 shows the footer and
+                // turns load-more off.
+                if (pageSize > count) {
+                    hotTopExpertAdapter.setExistMore(true);
+                    expertRefresh.setLoadMore(false);
+                } else {
+                    hotTopExpertAdapter.setExistMore(false);
+                    expertRefresh.setLoadMore(true);
                 }
             }
 
