@@ -83,7 +83,6 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
     private LinearLayout llTitle;
     private Handler mHandler;
     SharePopupWindow mSharePopupWindow;
-    private ShareModel mSharePopupModel;
     int shareType;
     private String TAG = "PopFragment";
     protected long itemClickTime = -1L;
@@ -402,8 +401,7 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
 
     private void showShareWindow() {
 
-        if (mSharePopupWindow == null || mSharePopupModel != shareModel) {
-            mSharePopupModel = shareModel;
+        if (mSharePopupWindow == null) {
             mSharePopupWindow = new SharePopupWindow(getActivity(), ShareUtil.shareTypeWebPage, new ThirdUIListener(shareModel) {
                 @Override
                 public void onCancel() {
@@ -494,6 +492,7 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
             }
             HashMap<String, Object> data = (HashMap<String, Object>) response.get("data");
             shareModel.setUrl((String) data.get("Url"));
+            mSharePopupWindow = null;
             showShareWindow();
         }
     }
