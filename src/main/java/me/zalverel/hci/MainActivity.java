@@ -127,6 +127,7 @@ import me.zalverel.utils.UserPrefs;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -624,7 +625,7 @@ public class MainActivity extends HciActivity {
         return super.dispatchKeyEvent(event);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageFragmentEvent event) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle data = new Bundle();
