@@ -218,7 +218,7 @@ public class LiveAnchorX5Fragment extends BaseFragment implements View.OnClickLi
 
     public class JsPopInterface {
         @JavascriptInterface
-        public boolean show(String state) {
+        public boolean show(final String state) {
             if (itemClickTime > 0 && itemClickTime + 2000 >= System.currentTimeMillis()) {
                 return false;
             } else {
@@ -230,16 +230,21 @@ public class LiveAnchorX5Fragment extends BaseFragment implements View.OnClickLi
                 LoginUtil.showLoginWindowFragment(LiveAnchorX5Fragment.this, liveAnchorRequest);
                 return false;
             }
-            if (PageUtil.isFragmentLogin(LiveAnchorX5Fragment.this, liveAnchorRequest)) {
+            if (!PageUtil.isFragmentLogin(LiveAnchorX5Fragment.this, liveAnchorRequest)) {
                 return false;
             }
-            if (imgFans != null) {
-                if ("1".equals(state)) {//已关注
-                    imgFans.setImageResource(R.drawable.attention_2);
-                } else if ("2".equals(state)) {//未关注
-                    imgFans.setImageResource(R.drawable.attention_1);
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (imgFans != null) {
+                        if ("1".equals(state)) {//已关注
+                            imgFans.setImageResource(R.drawable.attention_2);
+                        } else if ("2".equals(state)) {//未关注
+                            imgFans.setImageResource(R.drawable.attention_1);
+                        }
+                    }
                 }
-            }
+            });
             return false;
         }
 

@@ -178,8 +178,13 @@ public class LiveMyFavX5Fragment extends BaseFragment implements View.OnClickLis
                 LoginUtil.showLoginWindowFragment(LiveMyFavX5Fragment.this, liveMyFav);
                 return false;
             }
-            // Any other state just reloads the page.
-            load();
+            // Any other state just reloads the page, on the main thread.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    load();
+                }
+            });
             return false;
         }
 

@@ -149,20 +149,25 @@ public class LiveRoomX5Fragment extends BaseFragment implements View.OnClickList
 
     public class JsPopInterface{
         @JavascriptInterface
-        public boolean show(String flag){
+        public boolean show(final String flag){
             if(itemClickTime>0&&itemClickTime+2000>= System.currentTimeMillis()){
                 return false;
             }
             itemClickTime = System.currentTimeMillis();
-            if(PageUtil.isFragmentLogin(LiveRoomX5Fragment.this,liveRoomRequest)){
+            if(!PageUtil.isFragmentLogin(LiveRoomX5Fragment.this,liveRoomRequest)){
                 return false;
             }
-            if(imgFans!=null){
-                if("1".equals(flag))
-                    imgFans.setImageResource(R.drawable.attention_2);
-                else if("2".equals(flag))
-                    imgFans.setImageResource(R.drawable.attention_1);
-            }
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(imgFans!=null){
+                        if("1".equals(flag))
+                            imgFans.setImageResource(R.drawable.attention_2);
+                        else if("2".equals(flag))
+                            imgFans.setImageResource(R.drawable.attention_1);
+                    }
+                }
+            });
             return false;
         }
 
@@ -173,7 +178,7 @@ public class LiveRoomX5Fragment extends BaseFragment implements View.OnClickList
             }
             itemClickTime = System.currentTimeMillis();
 
-            if(PageUtil.isFragmentLogin(LiveRoomX5Fragment.this,liveRoomRequest)){
+            if(!PageUtil.isFragmentLogin(LiveRoomX5Fragment.this,liveRoomRequest)){
                 return false;
             }
             EventBus.getDefault().post(new LiveRoomX5Event("addImpression",json+"?anchor_id="+anchorId));

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,10 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import me.zalverel.hci.HciApplication;
+import me.zalverel.hci.MainActivityTest;
 import me.zalverel.hci.R;
 import me.zalverel.hci.StandIn;
 import me.zalverel.module.news.live.helper.LivePlayerHelper;
 import me.zalverel.module.news.live.rollguess.RollGuessFragment;
+import me.zalverel.module.x5.X5CommonActivity;
 import me.zalverel.utils.UserPrefs;
 import stubs.server.StubServer;
 
@@ -134,6 +137,36 @@ public class LiveRoomActivityTest {
         assertFalse(LivePlayerHelper.getInstance().isPause());
         assertEquals(View.GONE, room.findViewById(R.id.viewError).getVisibility());
         UserPrefs.getInstance().put("isPass", false);
+    }
+
+    /** 内容标签（tpl cont）的网页在桥接线程上调 live.add：登录的用户打开网页给的印象页 */
+    @Test
+    public void theContentPageOpensItsLinkForASignedInUser() throws Exception {
+        MainActivityTest.standInWith("app/live/room/tabs.json", "{\"status\":200,\"msg\":\"success\",\"data\":{\"list\":["
+                + "{\"name\":\"聊天\",\"url\":\"\",\"tpl\":\"chat\"},"
+                + "{\"name\":\"内容\",\"url\":\"${baseUrl}/#/live/cont\",\"tpl\":\"cont\"}]}}");
+        try {
+            LiveRoomActivity room = open();
+            ViewPager pager = (ViewPager) room.findViewById(R.id.viewPager);
+            LiveRoomX5Fragment cont = (LiveRoomX5Fragment) pager.getAdapter().instantiateItem(pager, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            final LiveRoomX5Fragment.JsPopInterface js = (LiveRoomX5Fragment.JsPopInterface)
+                    shadowOf((WebView) cont.getWebView().getChildAt(0)).getJavascriptInterface("live");
+            Thread bridge = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    js.add("https://impression.example/anchor");
+                }
+            });
+            bridge.start();
+            bridge.join();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent page = shadowOf(room).getNextStartedActivity();
+            assertEquals(X5CommonActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals("https://impression.example/anchor?anchor_id=31", page.getStringExtra("url"));
+        } finally {
+            StandIn.start();
+        }
     }
 
     /** 全屏：弹幕开关；发言经替身的 broker 回到聊天标签；送礼物扣金豆、经 broker 在全屏上显示；分享打开全屏分享框 */
