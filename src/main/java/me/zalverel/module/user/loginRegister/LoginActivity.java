@@ -352,6 +352,7 @@ public class LoginActivity extends HciActivity implements View.OnClickListener, 
         protected void onPostExecute(HashMap<String, Object> hashMap) {
             if (hashMap == null) {
                 LoginActivity.this.loginButton.setEnabled(true);
+                super.onPostExecute(hashMap);
                 return;
             }
 

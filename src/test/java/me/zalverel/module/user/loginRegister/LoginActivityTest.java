@@ -154,6 +154,31 @@ public class LoginActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** 替身没有回应：登录的加载框关掉、按钮可以再点，仍未登录 */
+    @Test
+    public void aLoginWithoutAnswerCanBeTriedAgain() throws Exception {
+        final LoginActivity activity = openFromLoginUtil();
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.stl)).getChildAt(0)).getChildAt(1).performClick();
+        View page = page(activity, 1);
+        ((EditText) page.findViewById(R.id.etAccount)).setText(StandIn.PHONE);
+        ((EditText) page.findViewById(R.id.etBottomLeft)).setText(StandIn.PASSWORD);
+        StandIn.stop();
+        try {
+            activity.findViewById(R.id.tvLogin).performClick();
+            final Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !loading.isShowing() && activity.findViewById(R.id.tvLogin).isEnabled();
+                }
+            }));
+            assertFalse(loggedIn());
+        } finally {
+            StandIn.start();
+        }
+    }
+
     static String text(View v) {
         if (v instanceof TextView) {
             return ((TextView) v).getText().toString();
