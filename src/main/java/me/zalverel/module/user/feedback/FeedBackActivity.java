@@ -139,7 +139,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
             return;
         }
         // Disabled before the task starts so a second tap cannot submit again. It is re-enabled
-        // only when the server reports failure; on success the activity finishes.
+        // when the submit fails; on success the activity finishes.
         submitButton.setEnabled(false);
         // Appending "" turns whatever get returns into a String.
         String uid = UserPrefs.getInstance().get("uid", "") + "";
@@ -264,6 +264,10 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                     goBack();
                 }
             } catch (Exception e) {
+                // No answer, or one without status or msg: the form stays open for another try.
+                ToastUtil.show(HciApplication.getAppContext(), R.string.networkErrorPrompt,
+                        Toast.LENGTH_SHORT, true);
+                submitButton.setEnabled(true);
             }
         }
     }

@@ -102,6 +102,28 @@ public class FeedBackActivityTest {
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
     }
 
+    /** 替身没有回应：提示网络异常，表单留着，提交按钮可以再点 */
+    @Test
+    public void feedbackWithoutAnswerCanBeSentAgain() throws Exception {
+        final FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        type(activity, R.id.editFeedBack, "比分刷新太慢");
+        type(activity, R.id.editContact, StandIn.PHONE);
+        StandIn.stop();
+        try {
+            activity.findViewById(R.id.viewSubmit).performClick();
+            assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return activity.findViewById(R.id.viewSubmit).isEnabled();
+                }
+            }));
+            assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isFinishing());
+        } finally {
+            StandIn.start();
+        }
+    }
+
     @Test
     public void emptyTextOrContactIsRefused() {
         FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
