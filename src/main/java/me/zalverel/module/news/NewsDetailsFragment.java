@@ -120,6 +120,10 @@ public class NewsDetailsFragment extends BaseFragment implements View.OnClickLis
         @Override
         protected void onPostExecute(HashMap<String, Object> result) {
             super.onPostExecute(result);
+            // An answer that arrives after the user has left the screen is dropped.
+            if (!isAdded()) {
+                return;
+            }
             // A null or empty result closes this screen by popping the back stack.
             if (null == result || result.size() == 0) {
                 getFragmentManager().popBackStack();
