@@ -198,6 +198,9 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
      */
     class SearchTask extends AsyncTask<SearchReq,Void, NewsTopData> {
 
+        /** The keyword in the field when this search was started */
+        private final String searchedKeywords = keywords;
+
         @Override
         protected NewsTopData doInBackground(SearchReq... params) {
             return NewsMain.getInstance().search(params[0]);
@@ -205,9 +208,10 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         protected void onPostExecute(NewsTopData news) {
-            // A null response or an empty page leaves the shown results unchanged.
-            if (news != null){
-                if (news.getData().size() > 0){
+            // A null response, an answer for a keyword that is no longer in the field, or an
+            // empty later page leaves the shown results unchanged. An empty first page clears them.
+            if (news != null && keywords.equals(searchedKeywords)){
+                if (news.getData().size() > 0 || speciallyPage == 1){
                     if (speciallyPage == 1){
                         datas.clear();
                         // The field now points at the response list, so later appends and item

@@ -119,6 +119,21 @@ public class SearchFragmentTest {
         assertEquals("中超", first.getText().toString());
     }
 
+    /** 结果页：改成没有结果的词时列表清空；取消时还没回来的那次搜索不再把结果填回列表 */
+    @Test
+    public void aWordWithoutMatchesOrACancelLeavesNoOldResults() throws Exception {
+        SearchResultFragment result = results("中超");
+        awaitResult(result, "中超第二轮前瞻");
+        EditText field = (EditText) result.getView().findViewById(R.id.et_search);
+        field.setText("没有这场比赛");
+        awaitResult(result, null);
+
+        field.setText("英超");
+        result.getView().findViewById(R.id.tv_cancel).performClick();
+        StandIn.settle();
+        awaitResult(result, null);
+    }
+
     /** 空白的词不发不记；历史最近的在前，点一条填进输入框，清空后表和列表都空；结果页取消清空结果 */
     @Test
     public void blankIsNotSentHistoryIsClearedAndCancelEmptiesResults() throws Exception {
