@@ -170,6 +170,13 @@ public class HWRechargePayPopWindow extends DialogFragment implements AdapterVie
 
 
 
+    /**
+     * Used by the system when it recreates the fragment. The order cannot be restored then, so the
+     * dialog closes itself.
+     */
+    public HWRechargePayPopWindow() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -180,6 +187,10 @@ public class HWRechargePayPopWindow extends DialogFragment implements AdapterVie
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.recharge_pay,container,false);
+        if (payWayResp == null) {
+            dismiss();
+            return view;
+        }
         initView();
         return view;
     }

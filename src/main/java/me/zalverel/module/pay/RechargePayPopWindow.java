@@ -136,6 +136,13 @@ public class RechargePayPopWindow extends DialogFragment implements AdapterView.
         return rechargetype;
     }
 
+    /**
+     * Used by the system when it recreates the fragment. The order cannot be restored then, so the
+     * dialog closes itself.
+     */
+    public RechargePayPopWindow() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -146,6 +153,10 @@ public class RechargePayPopWindow extends DialogFragment implements AdapterView.
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.recharge_pay, container, false);
+        if (payWayResp == null) {
+            dismiss();
+            return view;
+        }
         initView();
         return view;
     }

@@ -106,6 +106,13 @@ public class BetInputPopWindow extends DialogFragment implements View.OnClickLis
         this.fm = fm;
     }
 
+    /**
+     * Used by the system when it recreates the fragment. The bet cannot be restored then, so the
+     * dialog closes itself.
+     */
+    public BetInputPopWindow() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -115,6 +122,10 @@ public class BetInputPopWindow extends DialogFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.bet_input_pop_window, container, false);
+        if (fm == null) {
+            dismiss();
+            return view;
+        }
         initView();
         initData();
         return view;

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ import me.zalverel.module.guess.soccer.MyMatchFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -60,7 +62,7 @@ public class BetInputPopWindowTest {
 
     @Test
     public void aBetTakesTheBeansAndTheResultPopupShowsIt() throws Exception {
-        final FragmentActivity activity = openBetWindow();
+        final FragmentActivity activity = openBetWindow(Robolectric.buildActivity(FragmentActivity.class));
         final BetInputPopWindow window = (BetInputPopWindow) activity.getSupportFragmentManager().findFragmentByTag("");
         View v = window.getView();
         long before = goldBeans();
@@ -85,7 +87,7 @@ public class BetInputPopWindowTest {
 
     @Test
     public void amountsAboveTheBalanceAndBetsTheStandInRefuses() throws Exception {
-        final FragmentActivity activity = openBetWindow();
+        final FragmentActivity activity = openBetWindow(Robolectric.buildActivity(FragmentActivity.class));
         BetInputPopWindow window = (BetInputPopWindow) activity.getSupportFragmentManager().findFragmentByTag("");
         View v = window.getView();
         long balance = goldBeans();
@@ -127,9 +129,19 @@ public class BetInputPopWindowTest {
         assertEquals(balance - 100, goldBeans());
     }
 
+    /** 投注窗口开着时系统重建活动（如转屏）：窗口自己关掉，不崩溃 */
+    @Test
+    public void aRecreatedActivityClosesTheBetWindow() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        openBetWindow(controller);
+        FragmentActivity recreated = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertNull(recreated.getSupportFragmentManager().findFragmentByTag(""));
+    }
+
     /** 比赛列表（MatchMainFragment 为未知模板建的那种标签）里第一场的主胜赔率按钮打开投注窗口，等它载入 */
-    private static FragmentActivity openBetWindow() throws Exception {
-        final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    private static FragmentActivity openBetWindow(ActivityController<FragmentActivity> controller) throws Exception {
+        final FragmentActivity activity = controller.setup().get();
         MyMatchFragment tab = new MyMatchFragment();
         Bundle args = new Bundle();
         args.putInt("index", 0);

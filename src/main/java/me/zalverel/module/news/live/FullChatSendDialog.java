@@ -58,7 +58,7 @@ public class FullChatSendDialog extends DialogFragment implements View.OnClickLi
 
     /**
      * Values live in fields, not the argument bundle. dialogChangeListener is called on every
-     * close path and in onDestroy, so it must not be null.
+     * close path and in onDestroy, so it must not be null here.
      */
     public FullChatSendDialog(Context context, DialogChangeListener dialogChangeListener, String roomId, String competitionId, String topic) {
         this.context = context;
@@ -66,6 +66,13 @@ public class FullChatSendDialog extends DialogFragment implements View.OnClickLi
         this.roomId = roomId;
         this.competitionId = competitionId;
         this.topic = topic;
+    }
+
+    /**
+     * Used by the system when it recreates the fragment. The listeners cannot be restored then, so
+     * the dialog closes itself.
+     */
+    public FullChatSendDialog() {
     }
 
     /**
@@ -96,6 +103,10 @@ public class FullChatSendDialog extends DialogFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.full_chat_send_dialog, container, false);
+        if (dialogChangeListener == null) {
+            dismiss();
+            return view;
+        }
         initView();
         setTranslucentStatus(true);
         return view;
@@ -139,7 +150,9 @@ public class FullChatSendDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dialogChangeListener.dialogDismiss();
+        if (dialogChangeListener != null) {
+            dialogChangeListener.dialogDismiss();
+        }
     }
 
     @Override

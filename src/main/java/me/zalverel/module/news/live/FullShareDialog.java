@@ -48,6 +48,13 @@ public class FullShareDialog extends DialogFragment implements FullShareAdapter.
         this.mThirdUIListener = mThirdUIListener;
     }
 
+    /**
+     * Used by the system when it recreates the fragment. The listeners cannot be restored then, so
+     * the dialog closes itself.
+     */
+    public FullShareDialog() {
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,6 +77,10 @@ public class FullShareDialog extends DialogFragment implements FullShareAdapter.
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.full_share_dialog, container, false);
+        if (dialogChangeListener == null) {
+            dismiss();
+            return view;
+        }
         initView();
         setTranslucentStatus(true);
         return view;
@@ -93,7 +104,9 @@ public class FullShareDialog extends DialogFragment implements FullShareAdapter.
     public void onDestroy() {
         // Here the listener is told before super.onDestroy. It is also told by onItemClick and
         // onClick, so it can hear dialogDismiss twice for one close.
-        dialogChangeListener.dialogDismiss();
+        if (dialogChangeListener != null) {
+            dialogChangeListener.dialogDismiss();
+        }
         super.onDestroy();
     }
 
