@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -258,6 +259,15 @@ public class HciActivity extends AppCompatActivity {
                 .replace("\u2029", "\\u2029");
         String script = "window.Native.hPostMsg('ON_USERINFO_CHANGE', " + quotedUserInfo + ");";
         view.evaluateJavascript(script, null);
+    }
+
+    /** 本站（AppConfig.BASE_URL 的主机）的网页才可以改写登录信息（hSetUserInfo）或拿到它 */
+    public static boolean isTrustedPage(String pageUrl) {
+        if (TextUtils.isEmpty(pageUrl)) {
+            return false;
+        }
+        String host = Uri.parse(pageUrl).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(AppConfig.BASE_URL).getHost());
     }
 
     private static int getStatusBarHeight(Context pContext) {

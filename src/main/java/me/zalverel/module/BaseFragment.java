@@ -3,6 +3,7 @@ package me.zalverel.module;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.tencent.smtt.utils.TbsLog;
 
+import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.utils.Constant;
@@ -44,6 +46,9 @@ public abstract class BaseFragment extends Fragment {
         view.setOnClickListener(onClickListener);
     }
 
+
+    /** 网页所在的主机是否本站，onPageStarted 时定下；桥接方法在别的线程上读它 */
+    protected volatile boolean trustedPage;
 
     /**
      * This must be called while the fragment is attached. The cache and database paths below come
@@ -101,6 +106,13 @@ public abstract class BaseFragment extends Fragment {
             @Override
             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 LogUtil.d("error" + errorCode);
+            }
+
+            @Override
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
+                // 只有本站页面可以改写登录信息（hSetUserInfo）
+                trustedPage = HciActivity.isTrustedPage(url);
             }
 
             @Override

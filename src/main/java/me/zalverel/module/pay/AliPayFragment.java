@@ -1,6 +1,7 @@
 package me.zalverel.module.pay;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -23,6 +24,7 @@ import java.lang.ref.WeakReference;
 
 import me.zalverel.bean.MessageEvent;
 import me.zalverel.bean.MessageFragmentEvent;
+import me.zalverel.hci.HciActivity;
 import me.zalverel.utils.UserPrefs;
 import me.zalverel.utils.DialogUtil;
 import me.zalverel.hci.HciApplication;
@@ -126,6 +128,10 @@ public class AliPayFragment extends BaseFragment implements View.OnClickListener
 
         @JavascriptInterface
         public void hSetUserInfo(String userInfo) {
+            // 只有本站页面可以改写登录信息
+            if (!trustedPage) {
+                return;
+            }
             UserPrefs userPrefs = UserPrefs.getInstance();
             String nickname="";
             String token = "";
@@ -180,6 +186,13 @@ public class AliPayFragment extends BaseFragment implements View.OnClickListener
 
         public AliPayWebViewClient(AliPayFragment fragment) {
             fragmentRef = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            super.onPageStarted(webView, url, favicon);
+            // 只有本站页面可以改写登录信息（hSetUserInfo）
+            trustedPage = HciActivity.isTrustedPage(url);
         }
 
         @Override

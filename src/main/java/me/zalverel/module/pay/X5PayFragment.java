@@ -1,5 +1,6 @@
 package me.zalverel.module.pay;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -283,6 +284,10 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener{
 
         @JavascriptInterface
         public void hSetUserInfo(String userInfo) {
+            // 只有本站页面可以改写登录信息
+            if (!trustedPage) {
+                return;
+            }
             UserPrefs userPrefs = UserPrefs.getInstance();
             String nickname = "";
             String token = "";
@@ -427,6 +432,13 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener{
 
         public X5PayWebViewClient(X5PayFragment fragment) {
             fragmentRef = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            super.onPageStarted(webView, url, favicon);
+            // 只有本站页面可以改写登录信息（hSetUserInfo）
+            trustedPage = HciActivity.isTrustedPage(url);
         }
 
         @Override

@@ -1,5 +1,6 @@
 package me.zalverel.module.pay;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -33,6 +34,7 @@ import me.zalverel.bean.CurrentFragmentEvent;
 import me.zalverel.bean.MessageEvent;
 import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.bean.resp.PayResult;
+import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.hci.R;
 import me.zalverel.module.BaseFragment;
@@ -225,6 +227,13 @@ public class X5llPayFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            super.onPageStarted(webView, url, favicon);
+            // 只有本站页面可以改写登录信息（hSetUserInfo）
+            trustedPage = HciActivity.isTrustedPage(url);
+        }
+
+        @Override
         public WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView webView, String url) {
             if (url.contains(Constant.BASE_URL)) {
                 LLtag = true;
@@ -275,6 +284,10 @@ public class X5llPayFragment extends BaseFragment implements View.OnClickListene
 
         @JavascriptInterface
         public void hSetUserInfo(String userInfo) {
+            // 只有本站页面可以改写登录信息
+            if (!trustedPage) {
+                return;
+            }
             String nickname = "";
             String token = "";
             String uid = "";

@@ -2,7 +2,7 @@ package me.zalverel.module.x5;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -91,6 +91,9 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
     private ViewGroup mViewParent;
     public String baseUrl = AppConfig.BASE_URL;
     final Handler handler = new Handler();
+
+    /** 网页所在的主机是否本站，onPageStarted 时定下；桥接方法在别的线程上读它 */
+    private volatile boolean trustedPage;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -264,14 +267,6 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
                 }
                 break;
         }
-    }
-
-    private boolean isTrustedPage(String pageUrl) {
-        if (TextUtils.isEmpty(pageUrl)) {
-            return false;
-        }
-        String host = Uri.parse(pageUrl).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(baseUrl).getHost());
     }
 
     private void showMAWindow() {
@@ -545,6 +540,10 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
         @JavascriptInterface
         public void hSetUserInfo(String userInfo) {
             LogUtil.d(TAG, "hSetUserInfo");
+            // 只有本站页面可以改写登录信息
+            if (!trustedPage) {
+                return;
+            }
             UserPrefs prefs = UserPrefs.getInstance();
             String tmpNickName = "";
             String tmpToken = "";
@@ -654,6 +653,13 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
             @Override
             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 LogUtil.e("error" + errorCode);
+            }
+
+            @Override
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
+                // 只有本站页面可以改写登录信息（hSetUserInfo）
+                trustedPage = isTrustedPage(url);
             }
 
             @Override

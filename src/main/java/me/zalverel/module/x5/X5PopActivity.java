@@ -3,6 +3,7 @@ package me.zalverel.module.x5;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -499,6 +500,10 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
         @android.webkit.JavascriptInterface
         public void hSetUserInfo(String json) {
             LogUtil.d(TAG, "hSetUserInfo");
+            // 只有本站页面可以改写登录信息
+            if (!trustedPage) {
+                return;
+            }
             UserPrefs prefs = UserPrefs.getInstance();
 
             String nickname = "", token = "", uid = "";
@@ -562,6 +567,9 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
      */
     final Handler handler = new Handler();
 
+    /** 网页所在的主机是否本站，onPageStarted 时定下；桥接方法在别的线程上读它 */
+    private volatile boolean trustedPage;
+
     @Override
     @SuppressLint("SetJavaScriptEnabled")
     public X5WebView initX5(Context context) {
@@ -610,6 +618,13 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
             @Override
             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 LogUtil.e("error" + errorCode);
+            }
+
+            @Override
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
+                // 只有本站页面可以改写登录信息（hSetUserInfo）
+                trustedPage = isTrustedPage(url);
             }
 
             @Override

@@ -636,6 +636,10 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
         //获取Javascript该传递的用户信息数据，并把用户信息存于K/V存储
         public void hSetUserInfo(String json) {
             LogUtil.log(TAG, "hSetUserInfo");
+            // 只有本站页面可以改写登录信息
+            if (!trustedPage) {
+                return;
+            }
             UserPrefs userPrefs = UserPrefs.getInstance();
             String nickname = "";
             String token = "";

@@ -98,6 +98,11 @@ public class X5PagesTest {
         return shadowOf((android.webkit.WebView) ((ViewGroup) x5).getChildAt(0));
     }
 
+    /** 引擎报告开始加载最近交给它的地址 */
+    private static void started(ShadowWebView web) {
+        web.getWebViewClient().onPageStarted(null, web.getLastLoadedUrl(), null);
+    }
+
     private static void loaded(ShadowWebView web) {
         web.getWebChromeClient().onProgressChanged(null, 100);
     }
@@ -128,6 +133,27 @@ public class X5PagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertTrue(page.isFinishing());
         assertEquals(2, ((CurrentFragmentEvent) catcher.events.get(catcher.events.size() - 1)).getIndex());
+    }
+
+    /** 网页通过 hSetUserInfo 改登录信息：本站的页面可以，外站的页面（如广告链接）不行 */
+    @Test
+    public void onlyTheSitesOwnPageSetsTheLogin() {
+        String token = UserPrefs.getInstance().getString("token", "").toString();
+        String info = "{\"uid\":\"666\",\"nickname\":\"网页\",\"token\":\"from-page\"}";
+        Intent outside = new Intent().putExtra("json", "{\"location\":\"https://outside.example/ad\",\"title\":\"\"}");
+        X5PopActivity page = Robolectric.buildActivity(X5PopActivity.class, outside).setup().get();
+        ShadowWebView web = web(page.findViewById(R.id.x5_pop));
+        started(web);
+        ((X5PopActivity.JsPopInterface) web.getJavascriptInterface("hnavs")).hSetUserInfo(info);
+        assertEquals(token, UserPrefs.getInstance().getString("token", ""));
+
+        Intent own = new Intent().putExtra("json", "{\"location\":\"/user/mynews\",\"title\":\"\"}");
+        page = Robolectric.buildActivity(X5PopActivity.class, own).setup().get();
+        web = web(page.findViewById(R.id.x5_pop));
+        started(web);
+        ((X5PopActivity.JsPopInterface) web.getJavascriptInterface("hnavs")).hSetUserInfo(info);
+        assertEquals("from-page", UserPrefs.getInstance().getString("token", ""));
+        StandIn.login();
     }
 
     /** PageUtil 的登录检查：没登录时要登录的页面不开，转去登录页；不要登录的照开 */

@@ -618,6 +618,10 @@ public class X5AgentFragment extends BaseFragment implements View.OnClickListene
         @JavascriptInterface
         public void hSetUserInfo(String data) {
             LogUtil.e(TAG, "hSetUserInfo");
+            // 只有本站页面可以改写登录信息
+            if (!trustedPage) {
+                return;
+            }
             SharedPreferencesHelper preferences = SharedPreferencesHelper.getInstance();
             String nickName = "";
             String token = "";
