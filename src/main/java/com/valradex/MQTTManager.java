@@ -1,6 +1,8 @@
 package com.valradex;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 
@@ -26,4 +28,17 @@ public abstract class MQTTManager {
     public abstract boolean unsubscribe(String topic);
 
     public abstract boolean unsubscribe(String[] topics);
+
+    /** 订阅失败后隔多久再订阅（毫秒） */
+    public static final long RESUBSCRIBE_DELAY = 3000;
+
+    /** 订阅失败时调用：隔 RESUBSCRIBE_DELAY 再订阅同样的主题，不在失败回调里立刻重来 */
+    public void resubscribeLater(final String[] topics, final int[] qos, final IMqttActionListener listener) {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                subscribe(topics, qos, null, listener);
+            }
+        }, RESUBSCRIBE_DELAY);
+    }
 }

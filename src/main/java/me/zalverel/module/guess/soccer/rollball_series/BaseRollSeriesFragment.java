@@ -332,8 +332,8 @@ public abstract class BaseRollSeriesFragment extends BaseFragment implements Vie
                 qos[i] = 0;
             }
             // Passes itself again as the listener, so every failed subscribe is retried with the
-            // same topics.
-            frag.mqttManager.subscribe(stringRules, qos, null,
+            // same topics after MQTTManager.RESUBSCRIBE_DELAY.
+            frag.mqttManager.resubscribeLater(stringRules, qos,
                     this);
         }
     }

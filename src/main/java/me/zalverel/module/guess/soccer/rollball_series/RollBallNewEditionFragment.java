@@ -243,9 +243,10 @@ public class RollBallNewEditionFragment extends BaseFragment implements RollBall
             for (int i = 0; i < topics.length; i++) {
                 qos[i] = 0;
             }
-            // Resubscribes the same topics at QoS 0 and reuses this listener, so every further
-            // failure repeats the attempt until the fragment is collected.
-            rollballFragment.mqttManager.subscribe(topics, qos, null, this);
+            // Resubscribes the same topics at QoS 0 after MQTTManager.RESUBSCRIBE_DELAY and reuses
+            // this listener, so every further failure repeats the attempt until the fragment is
+            // collected.
+            rollballFragment.mqttManager.resubscribeLater(topics, qos, this);
         }
     }
 

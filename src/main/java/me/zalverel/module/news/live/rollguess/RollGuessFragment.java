@@ -230,7 +230,7 @@ public class RollGuessFragment extends Fragment {
                 return;
             }
 
-            // 订阅失败时以 QoS 0 重新订阅
+            // 订阅失败时隔 MQTTManager.RESUBSCRIBE_DELAY 以 QoS 0 重新订阅
             String[] topics = token.getTopics();
             // Every topic is retried at QoS 0. The same listener is passed again, so each failure
             // triggers another attempt for as long as the fragment is reachable, with no retry
@@ -239,7 +239,7 @@ public class RollGuessFragment extends Fragment {
             for (int i = 0; i < topics.length; i++) {
                 qos[i] = 0;
             }
-            fragment.mqttManager.subscribe(topics, qos, null, this);
+            fragment.mqttManager.resubscribeLater(topics, qos, this);
         }
     }
 }

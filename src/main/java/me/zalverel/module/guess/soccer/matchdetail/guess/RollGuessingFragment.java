@@ -210,14 +210,15 @@ public class RollGuessingFragment extends Fragment implements RollDetailListAdap
             if (rollDetailActivity == null) {
                 return;
             }
-            // Retries the same topics at QoS 0 with this same listener. It keeps retrying until a
-            // subscribe succeeds or the fragment is collected.
+            // Retries the same topics at QoS 0 with this same listener after
+            // MQTTManager.RESUBSCRIBE_DELAY. It keeps retrying until a subscribe succeeds or the
+            // fragment is collected.
             String[] topicNeedToSubscribe = asyncActionToken.getTopics();
             int[] qos = new int[topicNeedToSubscribe.length];
             for (int i = 0; i < topicNeedToSubscribe.length; i++) {
                 qos[i] = 0;
             }
-            rollDetailActivity.mqttManager.subscribe(topicNeedToSubscribe, qos, null, this);
+            rollDetailActivity.mqttManager.resubscribeLater(topicNeedToSubscribe, qos, this);
         }
     }
 

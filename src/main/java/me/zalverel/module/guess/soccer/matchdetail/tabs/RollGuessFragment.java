@@ -298,8 +298,8 @@ public class RollGuessFragment extends Fragment {
                 qos[i] = 0;
             }
             // This listener is passed again, so a repeated failure triggers another attempt each
-            // time.
-            activity.mqttManager.subscribe(topics, qos, null, this);
+            // time, MQTTManager.RESUBSCRIBE_DELAY later.
+            activity.mqttManager.resubscribeLater(topics, qos, this);
         }
     }
 
