@@ -1046,10 +1046,15 @@ public class MainActivity extends HciActivity {
                     versionHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit, R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit);
-                    showCheckFragment(transaction);
-                    transaction.commit();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit, R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit);
+                            showCheckFragment(transaction);
+                            transaction.commitAllowingStateLoss();
+                        }
+                    });
                 } finally {
                     if (con != null) {
                         con.disconnect();

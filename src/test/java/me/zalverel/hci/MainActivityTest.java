@@ -87,6 +87,7 @@ import me.zalverel.module.user.task.agent.X5AgentFragment;
 import me.zalverel.module.x5.X5CocoActivity;
 import me.zalverel.module.x5.X5PopActivity;
 import me.zalverel.module.adweb.AdWebActivity;
+import me.zalverel.utils.AppConfig;
 import me.zalverel.utils.UserPrefs;
 import stubs.server.StubServer;
 
@@ -227,6 +228,24 @@ public class MainActivityTest {
                 @Override
                 public Boolean call() {
                     return shown(offline) instanceof MiIndexFragment;
+                }
+            });
+
+            // 版本表的请求失败时主页面已停下：回到前台时也是审核版首页
+            java.net.ServerSocket silent = new java.net.ServerSocket(0);
+            AppConfig.VERSION_LIST_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/app/android/version.json";
+            final MainActivity stopped = start(new Intent());
+            java.net.Socket request = silent.accept();
+            ActivityController<MainActivity> controller = started.get(started.size() - 1);
+            controller.pause().stop();
+            silent.close();
+            request.close();
+            Thread.sleep(1000);
+            controller.start().resume();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shown(stopped) instanceof MiIndexFragment;
                 }
             });
         } finally {
