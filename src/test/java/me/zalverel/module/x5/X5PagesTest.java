@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -133,6 +135,26 @@ public class X5PagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertTrue(page.isFinishing());
         assertEquals(2, ((CurrentFragmentEvent) catcher.events.get(catcher.events.size() - 1)).getIndex());
+    }
+
+    /** 网页要邀请师徒时（X5PopActivity、X5GuessActivity）：先在替身处取邀请链接，再打开邀请弹窗 */
+    @Test
+    public void theInvitePageOpensTheInviteWindowWithTheStandInsLink() throws Exception {
+        String invite = "{\"location\":\"/task/invitationMA\",\"title\":\"邀请师徒\"}";
+        Intent intent = new Intent().putExtra("json", "{\"location\":\"/task/center\",\"title\":\"任务中心\"}");
+        X5PopActivity pop = Robolectric.buildActivity(X5PopActivity.class, intent).setup().get();
+        ((X5PopActivity.JsPopInterface) web(pop.findViewById(R.id.x5_pop)).getJavascriptInterface("hnavs")).hPush(invite);
+        X5GuessActivity guess = Robolectric.buildActivity(X5GuessActivity.class, intent).setup().get();
+        ((X5GuessActivity.JsPopInterface) web(guess.findViewById(R.id.x5_pop)).getJavascriptInterface("hnavs")).hPush(invite);
+        for (final Activity page : new Activity[]{pop, guess}) {
+            assertTrue(StandIn.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                    return window != null && window.isShowing() && window.getContentView().getContext() == page;
+                }
+            }));
+        }
     }
 
     /** 网页通过 hSetUserInfo 改登录信息：本站的页面可以，外站的页面（如广告链接）不行 */
