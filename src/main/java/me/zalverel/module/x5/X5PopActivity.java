@@ -48,8 +48,6 @@ import me.zalverel.utils.LogUtil;
 import me.zalverel.utils.LoginUtil;
 import me.zalverel.utils.StatusBarUtil;
 import me.zalverel.utils.ToastUtil;
-import me.zalverel.api.InvitationApi;
-import me.zalverel.bean.req.UserReq;
 import me.zalverel.utils.UserPrefs;
 import me.zalverel.hci.HciActivity;
 import me.zalverel.hci.HciApplication;
@@ -640,7 +638,16 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
     private void showMAWindow() {
         if (TextUtils.isEmpty(inviteUrl)) { // 代理邀请码获取中...
             ToastUtil.show(HciApplication.getAppContext(), R.string.agent_loading, 0, true);
-            new InviteUrlAsync().execute();
+            new InviteUrlAsync(this) {
+                @Override
+                protected void onInviteUrl(String url) {
+                    if (isFinishing()) {
+                        return;
+                    }
+                    inviteUrl = url;
+                    showMAWindow();
+                }
+            }.execute();
             return;
         }
         if (invitePopupWindow == null) {
@@ -672,30 +679,5 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
             });
         }
         invitePopupWindow.showAtLocation(viewShare, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-    }
-
-    /** 取邀请链接，取到后打开邀请弹窗 */
-    class InviteUrlAsync extends LoadDialogTask {
-        InviteUrlAsync() {
-            super(X5PopActivity.this, -1, false);
-        }
-
-        @Override
-        protected HashMap<String, Object> doInBackground(Void... params) {
-            return InvitationApi.getInstance().getMainData(new UserReq(UserPrefs.getInstance().get("uid", "") + "",
-                    UserPrefs.getInstance().get("token", "") + ""));
-        }
-
-        @Override
-        protected void onPostExecute(HashMap<String, Object> result) {
-            super.onPostExecute(result);
-            if (result == null || !(boolean) result.get("status") || isFinishing()) {
-                return;
-            }
-            inviteUrl = (String) ((HashMap<String, Object>) result.get("data")).get("inviteUrl");
-            if (!TextUtils.isEmpty(inviteUrl)) {
-                showMAWindow();
-            }
-        }
     }
 }

@@ -38,8 +38,6 @@ import me.zalverel.bean.MessageUserEvent;
 import me.zalverel.bean.CurrentFragmentEvent;
 import me.zalverel.bean.req.ShareReq;
 import me.zalverel.utils.LoginUtil;
-import me.zalverel.api.InvitationApi;
-import me.zalverel.bean.req.UserReq;
 import me.zalverel.utils.UserPrefs;
 import me.zalverel.utils.ToastUtil;
 import me.zalverel.utils.DialogUtil;
@@ -237,7 +235,16 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
     private void showMAWindow() {
         if (TextUtils.isEmpty(inviteUrl)) {
             ToastUtil.show(HciApplication.getAppContext(), R.string.agent_loading, 0, true);
-            new InviteUrlAsync().execute();
+            new InviteUrlAsync(getActivity()) {
+                @Override
+                protected void onInviteUrl(String url) {
+                    if (!isAdded()) {
+                        return;
+                    }
+                    inviteUrl = url;
+                    showMAWindow();
+                }
+            }.execute();
             return;
         }
         if (invitePopupWindow == null) {
@@ -270,31 +277,6 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
             });
         }
         invitePopupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-    }
-
-    /** 取邀请链接，取到后打开邀请弹窗 */
-    class InviteUrlAsync extends LoadDialogTask {
-        InviteUrlAsync() {
-            super(getActivity(), -1, false);
-        }
-
-        @Override
-        protected HashMap<String, Object> doInBackground(Void... params) {
-            return InvitationApi.getInstance().getMainData(new UserReq(UserPrefs.getInstance().get("uid", "") + "",
-                    UserPrefs.getInstance().get("token", "") + ""));
-        }
-
-        @Override
-        protected void onPostExecute(HashMap<String, Object> result) {
-            super.onPostExecute(result);
-            if (result == null || !(boolean) result.get("status") || !isAdded()) {
-                return;
-            }
-            inviteUrl = (String) ((HashMap<String, Object>) result.get("data")).get("inviteUrl");
-            if (!TextUtils.isEmpty(inviteUrl)) {
-                showMAWindow();
-            }
-        }
     }
 
    private String inviteUrl;
